@@ -1,0 +1,35 @@
+package com.dorderex.noos.google.model
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.ToJson
+
+object GoogleModelJsonAdapter {
+
+    // 100% custom serialization
+    @ToJson fun toJson(
+        writer: JsonWriter,
+        update: CalendarUpdate,
+        delegate: JsonAdapter<Map<String?, Any?>?>
+    ) {
+        update.toJson(writer, delegate)
+    }
+
+    // 100% custom serialization
+    @ToJson fun toJson(
+        writer: JsonWriter,
+        update: EventUpdate,
+        delegate: JsonAdapter<Map<String?, Any?>?>
+    ) {
+        update.toJson(writer, delegate)
+    }
+
+    // Manual deserialization
+    @FromJson fun colorListFromJson(reader: JsonReader): List<Color> {
+        // The whole List<Color> is read by Color.fromJson, which consumes the value from the
+        // reader.
+        return Color.fromJson(reader)
+    }
+}

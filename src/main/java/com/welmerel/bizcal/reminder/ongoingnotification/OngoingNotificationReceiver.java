@@ -1,0 +1,25 @@
+package com.welmerel.bizcal.reminder.ongoingnotification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class OngoingNotificationReceiver extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final Context ctx = context.getApplicationContext();
+		// goAsync keeps the broadcast alive while the thread updates the notification. pr.finish()
+		// must run after the update returns.
+		final PendingResult pr = goAsync();
+
+		Thread t = new Thread() {
+			public void run() {
+				// handle the event
+				Intent restartServiceIntent = new Intent();
+				OngoingNotificationService.updateOngoingNotification(ctx, restartServiceIntent);
+				pr.finish();
+			}
+		};
+		t.start();
+	}
+}

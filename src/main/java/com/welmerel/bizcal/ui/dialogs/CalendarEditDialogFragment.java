@@ -140,9 +140,10 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 
 	/**
 	 * The two type flags decide which class onCreate deserializes into. If neither flag is set,
-	 * the collection is read back as a BirthdayType.
+	 * the collection is read back as a BirthdayType. fromMenu tells whether an options menu opened
+	 * the editor; it looks the same either way.
 	 */
-	public static Bundle createBundle(BaseCollection collection, List<User> taskUsers, boolean hasGoogleDriveUsers) {
+	public static Bundle createBundle(BaseCollection collection, boolean fromMenu, List<User> taskUsers, boolean hasGoogleDriveUsers) {
 		Bundle args = new Bundle();
 
 		Gson gson = Util.getGson();

@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.ui.dialogs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
@@ -77,6 +80,23 @@ public class ListPickerDialogFragment extends BaseDialogFragment implements Adap
     final Bundle args = createBundle(title, primaryTitles, secondaryTitles, colors, selectedPosition);
     args.putInt("hint", hint);
     return args;
+  }
+
+  /**
+   * The list adapter under the name the other screens use.
+   */
+  public static class ListAdapter extends ListPickerDialogAdapter {
+    public ListAdapter(final Context context, final String[] primary, final boolean showSelection) {
+      super(context, primary, showSelection, false);
+    }
+
+    public ListAdapter(final Context context, final String[] primary, final ArrayList<Integer> notSelectablePositions, final boolean showSelection) {
+      super(context, primary, notSelectablePositions, showSelection);
+    }
+
+    public ListAdapter(final Context context, final String[] primary, final String[] secondary, final int[] colors, final int[] drawableResourceIds, final boolean[] proPositions, final boolean isProFeatureEnabled, final boolean showSelection, final int hintPosition) {
+      super(context, primary, secondary, colors, drawableResourceIds, proPositions, isProFeatureEnabled, showSelection, hintPosition);
+    }
   }
 
   protected DialogActivity mActivity;

@@ -20,7 +20,7 @@ import com.welmerel.bizcal.ui.settings.importexport.calendars.ExportCalendars;
 import com.welmerel.bizcal.util.LogUtil;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.ByteMatrix;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
@@ -150,13 +150,13 @@ public class QRCodeDialogFragment extends BaseDialogFragment {
                 if (eventToQr != null && !TextUtils.isEmpty(eventToQr)) {
                     QRCodeWriter qrCodeWriter = new QRCodeWriter();
                     try {
-                        ByteMatrix byteMatrix = qrCodeWriter.encode(eventToQr, BarcodeFormat.QR_CODE, 512, 512);
-                        // Every pixel of the 512×512 bitmap is written: cells equal to 0 become
-                        // black, all others white.
+                        BitMatrix byteMatrix = qrCodeWriter.encode(eventToQr, BarcodeFormat.QR_CODE, 512, 512);
+                        // Every pixel of the 512×512 bitmap is written: set cells become black,
+                        // all others white.
                         bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.RGB_565);
                         for (int x = 0; x < 512; x++) {
                             for (int y = 0; y < 512; y++) {
-                                if (byteMatrix.get(y, x) == 0) {
+                                if (byteMatrix.get(x, y)) {
                                     bitmap.setPixel(x, y, Color.BLACK);
                                 } else {
                                     bitmap.setPixel(x, y, Color.WHITE);

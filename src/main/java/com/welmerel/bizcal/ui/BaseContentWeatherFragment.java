@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import com.welmerel.Weather;
 import com.welmerel.WeatherResponse;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Weather;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.settings.DayPreferences;
 import com.welmerel.bizcal.ui.settings.SettingsActivity;
@@ -81,7 +81,7 @@ public abstract class BaseContentWeatherFragment extends BaseContentFragment {
 		if (requestCode == 344 && resultCode == Activity.RESULT_CANCELED) {
 			mShowDummyWeather = false;
 			resetWeather();
-			SettingsHelper$Weather.setShowDummyWeatherJulianDay(mActivity, DateTimeUtil.getJulianDay(Calendar.getInstance()));
+			SettingsHelper.Weather.setShowDummyWeatherJulianDay(mActivity, DateTimeUtil.getJulianDay(Calendar.getInstance()));
 		}
 	}
 
@@ -90,7 +90,7 @@ public abstract class BaseContentWeatherFragment extends BaseContentFragment {
 			resetWeather();
 		}
 
-		loadWeatherForLocation(SettingsHelper$Weather.getLastLocationName(mActivity), SettingsHelper$Weather.getLastLocationLatLong(mActivity), false);
+		loadWeatherForLocation(SettingsHelper.Weather.getLastLocationName(mActivity), SettingsHelper.Weather.getLastLocationLatLong(mActivity), false);
 	}
 
 	public void loadWeatherForLocation(final String locationName, final String locationLatLong, boolean force_refresh) {
@@ -104,7 +104,7 @@ public abstract class BaseContentWeatherFragment extends BaseContentFragment {
 		// Return cached weather if last request was less than 1 hour ago or last request was less than 24 hours ago and there is no network
 		// connection
 		// Return weather data
-		if (force_refresh || ((SettingsHelper$Weather.getLastWeatherTime(mActivity) <= System.currentTimeMillis() - 1000 * 60 * 60 || WeatherUtil.dayChangedSinceWeatherLoaded(mActivity)) && (NetworkUtil.checkNetworkConnection(mActivity) || (SettingsHelper$Weather.getLastWeatherTime(mActivity) <= System.currentTimeMillis() - 1000 * 60 * 60 * 24 || WeatherUtil.dayChangedSinceWeatherLoaded(mActivity))))) {
+		if (force_refresh || ((SettingsHelper.Weather.getLastWeatherTime(mActivity) <= System.currentTimeMillis() - 1000 * 60 * 60 || WeatherUtil.dayChangedSinceWeatherLoaded(mActivity)) && (NetworkUtil.checkNetworkConnection(mActivity) || (SettingsHelper.Weather.getLastWeatherTime(mActivity) <= System.currentTimeMillis() - 1000 * 60 * 60 * 24 || WeatherUtil.dayChangedSinceWeatherLoaded(mActivity))))) {
 			// Cache limits are 1000*60*60 = 3,600,000 ms (1 hour) and 86,400,000 ms (24 hours). A
 			// cache older than 24 hours, or from a previous day, is queried even without a network
 			// connection.
@@ -138,10 +138,10 @@ public abstract class BaseContentWeatherFragment extends BaseContentFragment {
 
 					// The cache is written before the time stamp. Once the stamp is fresh, the
 					// cached branch below reads these values back.
-					SettingsHelper$Weather.setLastCurrentWeather(mActivity, new Gson().toJson(mCurrentWeather));
-					SettingsHelper$Weather.setLastForecastWeather(mActivity, new Gson().toJson(mWeather));
+					SettingsHelper.Weather.setLastCurrentWeather(mActivity, new Gson().toJson(mCurrentWeather));
+					SettingsHelper.Weather.setLastForecastWeather(mActivity, new Gson().toJson(mWeather));
 
-					SettingsHelper$Weather.setLastWeatherTime(mActivity, System.currentTimeMillis());
+					SettingsHelper.Weather.setLastWeatherTime(mActivity, System.currentTimeMillis());
 
 					// Set only after a successful load. handleClickOnWeather treats null as "no
 					// location" and opens the day settings instead.
@@ -187,6 +187,6 @@ public abstract class BaseContentWeatherFragment extends BaseContentFragment {
 
 		Calendar calendar = Calendar.getInstance();
 
-		return !ProUtil.isWeatherFeatureEnabled(mActivity, mActivity) && calendar.get(Calendar.DAY_OF_YEAR) % 14 == 0 && DateTimeUtil.getJulianDay(calendar) != SettingsHelper$Weather.getShowDummyWeatherJulianDay(mActivity) && network && !Util.removeWeatherReportSetting();
+		return !ProUtil.isWeatherFeatureEnabled(mActivity, mActivity) && calendar.get(Calendar.DAY_OF_YEAR) % 14 == 0 && DateTimeUtil.getJulianDay(calendar) != SettingsHelper.Weather.getShowDummyWeatherJulianDay(mActivity) && network && !Util.removeWeatherReportSetting();
 	}
 }

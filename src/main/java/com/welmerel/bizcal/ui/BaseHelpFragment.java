@@ -17,7 +17,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.help.HelpActivity;
 import com.welmerel.bizcal.util.ProUtil;
@@ -134,7 +134,7 @@ public class BaseHelpFragment extends BaseAnalyticsFragment {
 				+ "\nDatabase Version: " + 241201
 				+ "\nApp Variant: " + "release"
 				+ (!TextUtils.isEmpty("huawei") ? ("-" + "huawei") : "")
-				+ "\nInstall Id: " + SettingsHelper$Setup.getUserId(mHelpActivity)
+				+ "\nInstall Id: " + SettingsHelper.Setup.getUserId(mHelpActivity)
 				+ "\nPro version: " + proFlags + " (" + pro + ")"
 				+ "\n\nDevice information\n" + "Android Version: " + Build.VERSION.RELEASE
 				+ "\nAPI Level: " + Build.VERSION.SDK_INT

@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Debug;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.ItemGenerator;
 import com.welmerel.bizcal.util.ScreenshotUtil;
@@ -133,7 +133,7 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
                     }
                     mBtnContent.setEnabled(mScreenshotMode);
 
-                    SettingsHelper$Debug.setScreenshotMode(this, mScreenshotMode);
+                    SettingsHelper.Debug.setScreenshotMode(this, mScreenshotMode);
                     break;
                 case R.id.activity_debug_btn_content:
                     // Checked again here even though the button is disabled outside screenshot

@@ -21,7 +21,7 @@ import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.ops.TemplatesManager;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.misc.AdListenerCallback;
 import com.welmerel.bizcal.permissions.PermissionGroupHandlerCallback;
@@ -262,7 +262,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
         if (finish) {
             hideKeyboard();
 
-            if (mAppClosed && SettingsHelper$Setup.getUserAgreedToSeeAds(EditActivity.this)) {
+            if (mAppClosed && SettingsHelper.Setup.getUserAgreedToSeeAds(EditActivity.this)) {
                 // The ad path closes the activity itself, so the fade transition below is not
                 // applied there.
                 StoreUtil.showInterstitialAdAndCloseActivity(EditActivity.this, EditActivity.this);

@@ -33,9 +33,7 @@ import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.data.ops.LocationFinderTask;
 import com.welmerel.bizcal.data.ops.TemplatesManager;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Templates;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.misc.AdListenerCallback;
 import com.welmerel.bizcal.permissions.ContactsPermissionGroupHandler;
@@ -151,7 +149,7 @@ public class EditActivity extends BaseAuthActivity
         mRightToLeftLayout = Util.isRightToLeft(this);
 
         mCurrentYear = Calendar.getInstance().get(Calendar.YEAR);
-        mBirthdayDefaultYear = SettingsHelper$Birthday.getBirthdayDefaultYear(this);
+        mBirthdayDefaultYear = SettingsHelper.Birthday.getBirthdayDefaultYear(this);
 
         // initialize templates manager
         mTemplatesManager = new TemplatesManager(this);
@@ -159,7 +157,7 @@ public class EditActivity extends BaseAuthActivity
         // True when feature 4 is not enabled or the setting read by getUseGoogleAutocomplete is
         // off.
         mUseTomTom = !ProUtil.isFeatureEnabled(this, this, 4)
-                || !SettingsHelper$Setup.getUseGoogleAutocomplete(this);
+                || !SettingsHelper.Setup.getUseGoogleAutocomplete(this);
 
         // check if we should show lunar dates
         mShowLunarDates = LunarDateTimeUtil.showLunarCalendar(this);
@@ -238,9 +236,9 @@ public class EditActivity extends BaseAuthActivity
                 if (intent.hasExtra("extra_template_id")) {
                     templateId = intent.getStringExtra("extra_template_id");
                 } else if (intent.getBooleanExtra("extra_create_task", false)) {
-                    templateId = SettingsHelper$Templates.getDefaultTaskTemplateID(this);
+                    templateId = SettingsHelper.Templates.getDefaultTaskTemplateID(this);
                 } else {
-                    templateId = SettingsHelper$Templates.getDefaultEventTemplateID(this);
+                    templateId = SettingsHelper.Templates.getDefaultEventTemplateID(this);
                 }
 
                 if (templateId != null) {
@@ -458,7 +456,7 @@ public class EditActivity extends BaseAuthActivity
             // && binds tighter than ||, so an all-day item always enters this branch, whatever
             // showView, mOpenDrawer or the hint state are. A showView of 0 reaches it only through
             // the all-day case and then matches no option below, so nothing opens.
-            if (showView != 0 && !mOpenDrawer && (SettingsHelper$Setup.getEditScreenHintShown(this) || isRecentInstall) || mEvent.isAllDay()) {
+            if (showView != 0 && !mOpenDrawer && (SettingsHelper.Setup.getEditScreenHintShown(this) || isRecentInstall) || mEvent.isAllDay()) {
                 // the edit screen hint has already been shown or the
                 // event is all-day
 
@@ -474,10 +472,10 @@ public class EditActivity extends BaseAuthActivity
                 }
             } else {
                 // the edit screen hint has not been shown yet
-                if (SettingsHelper$Setup.getEditScreenAnimateDrawer(this)) {
+                if (SettingsHelper.Setup.getEditScreenAnimateDrawer(this)) {
                     // open the drawer animated after a short delay
                     new Handler().postDelayed(mOpenDrawerRunnable(), 500);
-                    SettingsHelper$Setup.setEditScreenAnimateDrawer(this, false);
+                    SettingsHelper.Setup.setEditScreenAnimateDrawer(this, false);
                 } else {
                     // the drawer animation was already shown
                     if (mDrawerLayout != null) {

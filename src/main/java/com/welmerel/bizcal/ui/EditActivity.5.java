@@ -38,8 +38,7 @@ import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.ops.TemplatesManager;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$VoiceInput;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.languageparsing.LanguageParser;
 import com.welmerel.bizcal.misc.AdListenerCallback;
@@ -132,14 +131,14 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
             /* return if voice input is not supported or not available */
             return;
         }
-        if (!SettingsHelper$Setup.getEditScreenHintShown(this)) {
+        if (!SettingsHelper.Setup.getEditScreenHintShown(this)) {
             return;
         }
-        if (SettingsHelper$VoiceInput.getVoiceInputDialogHintShown(this)) {
+        if (SettingsHelper.VoiceInput.getVoiceInputDialogHintShown(this)) {
             return;
         }
         final FrameLayout voiceInputHint = (FrameLayout) findViewById(R.id.voiceinput_hint_layout);
-        if (!SettingsHelper$VoiceInput.getEditScreenVoiceInputHintShown(this)) {
+        if (!SettingsHelper.VoiceInput.getEditScreenVoiceInputHintShown(this)) {
             PackageInfo pi = null;
             try {
                 // If this package lookup fails, pi stays null and the hint is never shown.
@@ -160,7 +159,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
                         actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, metrics);
                     }
                     // Show hint only once
-                    SettingsHelper$VoiceInput.setEditScreenVoiceInputHintShown(this, true);
+                    SettingsHelper.VoiceInput.setEditScreenVoiceInputHintShown(this, true);
 
                     if (mActionBarDoneButton != null) {
                         final ImageView voiceInputHintArrow = (ImageView) findViewById(
@@ -198,7 +197,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
     @TargetApi(Build.VERSION_CODES.M)
     private void startVoiceRecognitionActivity() {
         // Show the voice input help dialog first
-        if (!SettingsHelper$VoiceInput.getVoiceInputDialogHintShown(this)) {
+        if (!SettingsHelper.VoiceInput.getVoiceInputDialogHintShown(this)) {
             // The first time through, only the help dialog opens, with request code 51;
             // recognition is not started. The recognizer result comes back with request code 50.
             DialogActivity.open(EditActivity.this, 51,
@@ -301,7 +300,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
 
         // The hint shows until dismissed, and only with a drawer layout or in landscape. Both the
         // touch and the settings link set the flag so it does not return.
-        if ((!SettingsHelper$Setup.getEditScreenHintShown(this)
+        if ((!SettingsHelper.Setup.getEditScreenHintShown(this)
                 && (mDrawerLayout != null || getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE))) {
 
@@ -309,7 +308,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
 
             eventCreationHint.setOnTouchListener((view, event) -> {
                 eventCreationHint.setVisibility(View.GONE);
-                SettingsHelper$Setup.setEditScreenHintShown(this, true);
+                SettingsHelper.Setup.setEditScreenHintShown(this, true);
                 return true;
             });
 
@@ -328,7 +327,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
 
             eventCreationHintSettings.setOnClickListener(v -> {
                 eventCreationHint.setVisibility(View.GONE);
-                SettingsHelper$Setup.setEditScreenHintShown(this, true);
+                SettingsHelper.Setup.setEditScreenHintShown(this, true);
                 Intent intent = SettingsActivity.getIntent(EditActivity.this, CreateEditPreferences.class.getName(),
                         getString(R.string.pref_createedit));
                 startActivity(intent);

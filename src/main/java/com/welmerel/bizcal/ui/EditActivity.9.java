@@ -26,7 +26,7 @@ import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.data.ops.BirthdayLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$VoiceInput;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.misc.AdListenerCallback;
 import com.welmerel.bizcal.permissions.PermissionGroupHandlerCallback;
@@ -558,7 +558,7 @@ public class EditActivity extends BaseAuthActivity implements TimeZonePickerDial
         } else if (requestCode == 51) {
             // Handled whatever the result code: the hint is marked as shown, then recognition
             // starts.
-            SettingsHelper$VoiceInput.setVoiceInputDialogHintShown(this, true);
+            SettingsHelper.VoiceInput.setVoiceInputDialogHintShown(this, true);
             startVoiceRecognitionActivity();
         } else if (requestCode == 52) {
             if (resultCode == RESULT_OK) {

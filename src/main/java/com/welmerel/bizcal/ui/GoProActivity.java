@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.inappbilling.BaseInAppBilling;
 import com.welmerel.bizcal.inappbilling.BaseQueryInventoryFinishedListener;
@@ -168,13 +168,13 @@ public class GoProActivity extends BaseActivity implements InAppBillingSetupComp
             super.onBackPressed();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
-            long trialStarted = SettingsHelper$ProStatus.getTryProForFreeStarted(this);
+            long trialStarted = SettingsHelper.ProStatus.getTryProForFreeStarted(this);
             if (trialStarted > 0) {
                 // Trial length is seven days
                 long timeLeft = (trialStarted + 604800000L - System.currentTimeMillis());
                 // The trial is ended here only when it has run out and the expiry dialog has
                 // already been shown.
-                if (timeLeft <= 0 && SettingsHelper$ProStatus.getTrialExpiredDialogShown(this)) {
+                if (timeLeft <= 0 && SettingsHelper.ProStatus.getTrialExpiredDialogShown(this)) {
                     ProUtil.endTrialAndResetProSettings(this);
                 }
             }

@@ -3,7 +3,7 @@ package com.welmerel.bizcal.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$ABTesting;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 
 import java.util.Random;
 
@@ -56,43 +56,43 @@ public abstract class ABTesting {
 	}
 
 	private static void updateABTest(Context context, String test) {
-		int progress = SettingsHelper$ABTesting.getTestProgressForABTest(context, test);
+		int progress = SettingsHelper.ABTesting.getTestProgressForABTest(context, test);
 		String secondLevelKeyFlurry = getSecondLevelKeyFlurryForABTest(test);
 
 		// Day one states that the test has started
 		if (progress == 1) {
 			// 86400000 ms is 24 hours, counted from the start time stored by startABTests.
-			if ((System.currentTimeMillis() - SettingsHelper$ABTesting.getTestStartForABTest(context, test)) > 86400000L) { // min 1 day
-				int testValue = SettingsHelper$ABTesting.getTestValueForABTest(context, test, 0);
+			if ((System.currentTimeMillis() - SettingsHelper.ABTesting.getTestStartForABTest(context, test)) > 86400000L) { // min 1 day
+				int testValue = SettingsHelper.ABTesting.getTestValueForABTest(context, test, 0);
 				FlurryUtil.sendEvent("A/B Testing", secondLevelKeyFlurry, "1 day active: " + getLoggingMessageForTestValue(test, testValue));
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, test, 2);
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, test, 2);
 			}
 		}
 
 		else if (progress == 2) {
 			// 259200000 ms = 3 × 86400000.
-			if ((System.currentTimeMillis() - SettingsHelper$ABTesting.getTestStartForABTest(context, test)) > 259200000L) { // min 3 days
-				int testValue = SettingsHelper$ABTesting.getTestValueForABTest(context, test, 0);
+			if ((System.currentTimeMillis() - SettingsHelper.ABTesting.getTestStartForABTest(context, test)) > 259200000L) { // min 3 days
+				int testValue = SettingsHelper.ABTesting.getTestValueForABTest(context, test, 0);
 				FlurryUtil.sendEvent("A/B Testing", secondLevelKeyFlurry, "3 days active: " + getLoggingMessageForTestValue(test, testValue));
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, test, 3);
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, test, 3);
 			}
 		}
 
 		else if (progress == 3) {
 			// 604800000 ms = 7 × 86400000.
-			if ((System.currentTimeMillis() - SettingsHelper$ABTesting.getTestStartForABTest(context, test)) > 604800000L) { // min 7 days
-				int testValue = SettingsHelper$ABTesting.getTestValueForABTest(context, test, 0);
+			if ((System.currentTimeMillis() - SettingsHelper.ABTesting.getTestStartForABTest(context, test)) > 604800000L) { // min 7 days
+				int testValue = SettingsHelper.ABTesting.getTestValueForABTest(context, test, 0);
 				FlurryUtil.sendEvent("A/B Testing", secondLevelKeyFlurry, "7 days active: " + getLoggingMessageForTestValue(test, testValue));
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, test, 4);
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, test, 4);
 			}
 		}
 
 		else if (progress == 4) {
 			// 2419200000 ms = 28 × 86400000. Stage 5 is never advanced further.
-			if ((System.currentTimeMillis() - SettingsHelper$ABTesting.getTestStartForABTest(context, test)) > 2419200000L) { // min 28 days
-				int testValue = SettingsHelper$ABTesting.getTestValueForABTest(context, test, 0);
+			if ((System.currentTimeMillis() - SettingsHelper.ABTesting.getTestStartForABTest(context, test)) > 2419200000L) { // min 28 days
+				int testValue = SettingsHelper.ABTesting.getTestValueForABTest(context, test, 0);
 				FlurryUtil.sendEvent("A/B Testing", secondLevelKeyFlurry, "28 days active: " + getLoggingMessageForTestValue(test, testValue));
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, test, 5);
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, test, 5);
 			}
 		}
 	}
@@ -148,18 +148,18 @@ public abstract class ABTesting {
 			if (isTryProForFreeABTestPossible(context)) {
 				// nextInt(2) yields 0 or 1 with equal odds.
 				int testValue = new Random().nextInt(2); // 1 = active, 0 = not active
-				SettingsHelper$ABTesting.setTestValueForABTest(context, "try_pro_for_free", testValue);
-				SettingsHelper$ABTesting.setTestStartForABTest(context, "try_pro_for_free", System.currentTimeMillis());
+				SettingsHelper.ABTesting.setTestValueForABTest(context, "try_pro_for_free", testValue);
+				SettingsHelper.ABTesting.setTestStartForABTest(context, "try_pro_for_free", System.currentTimeMillis());
 				// Progress is written after the value and start time, which updateABTest reads
 				// once the test is active.
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, "try_pro_for_free", 1);
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, "try_pro_for_free", 1);
 
 				FlurryUtil.sendEvent("A/B Testing", getSecondLevelKeyFlurryForABTest("try_pro_for_free"), "Test value: " + getLoggingMessageForTestValue("try_pro_for_free", testValue));
 			} else {
 				int testValue = new Random().nextInt(2); // 1 = active, 0 = not active
-				SettingsHelper$ABTesting.setTestValueForABTest(context, "display_event_titles_in_month_view", testValue);
-				SettingsHelper$ABTesting.setTestStartForABTest(context, "display_event_titles_in_month_view", System.currentTimeMillis());
-				SettingsHelper$ABTesting.setTestProgressForABTest(context, "display_event_titles_in_month_view", 1);
+				SettingsHelper.ABTesting.setTestValueForABTest(context, "display_event_titles_in_month_view", testValue);
+				SettingsHelper.ABTesting.setTestStartForABTest(context, "display_event_titles_in_month_view", System.currentTimeMillis());
+				SettingsHelper.ABTesting.setTestProgressForABTest(context, "display_event_titles_in_month_view", 1);
 
 				FlurryUtil.sendEvent("A/B Testing", getSecondLevelKeyFlurryForABTest("display_event_titles_in_month_view"), "Test value: " + getLoggingMessageForTestValue("display_event_titles_in_month_view", testValue));
 			}
@@ -167,7 +167,7 @@ public abstract class ABTesting {
 	}
 
 	public static boolean isABTestActive(Context context, String test) {
-		return SettingsHelper$ABTesting.getTestProgressForABTest(context, test) >= 1;
+		return SettingsHelper.ABTesting.getTestProgressForABTest(context, test) >= 1;
 	}
 
 	/**
@@ -175,7 +175,7 @@ public abstract class ABTesting {
 	 */
 	public static boolean enableTryProForFree(Context context) {
 		return isABTestActive(context, "try_pro_for_free")
-				&& SettingsHelper$ABTesting.getTestValueForABTest(context, "try_pro_for_free", 0) == 1;
+				&& SettingsHelper.ABTesting.getTestValueForABTest(context, "try_pro_for_free", 0) == 1;
 	}
 
 	/**
@@ -183,6 +183,6 @@ public abstract class ABTesting {
 	 * stored.
 	 */
 	public static void logPurchase(Context context) {
-		FlurryUtil.sendEvent("A/B Testing", getSecondLevelKeyFlurryForABTest("try_pro_for_free"), "Purchase: " + getLoggingMessageForTestValue("try_pro_for_free", SettingsHelper$ABTesting.getTestValueForABTest(context, "try_pro_for_free", 0)));
+		FlurryUtil.sendEvent("A/B Testing", getSecondLevelKeyFlurryForABTest("try_pro_for_free"), "Purchase: " + getLoggingMessageForTestValue("try_pro_for_free", SettingsHelper.ABTesting.getTestValueForABTest(context, "try_pro_for_free", 0)));
 	}
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 
 public abstract class AdsUtil {
 	public static boolean showInterstitialAdNow(Context context) {
@@ -14,12 +14,12 @@ public abstract class AdsUtil {
 		if (!AdsUtil.showAdsForUser(context)) {
 			return false;
 		}
-		int howOften = SettingsHelper$Setup.getFullscreenBannerAdsHours(context);
+		int howOften = SettingsHelper.Setup.getFullscreenBannerAdsHours(context);
 		// A setting of 0 hours turns interstitials off.
 		if (howOften == 0) {
 			return false;
 		}
-		long lastShownTimestamp = SettingsHelper$Setup.getFullscreenBannerAdsLastShown(context);
+		long lastShownTimestamp = SettingsHelper.Setup.getFullscreenBannerAdsLastShown(context);
 		long now = System.currentTimeMillis();
 		// This is whole hours, truncated, so 5 h 59 min counts as 5.
 		long timeSinceLastShow = (now - lastShownTimestamp) / 1000 / 60 / 60;
@@ -31,9 +31,9 @@ public abstract class AdsUtil {
 			return;
 		}
 		long now = System.currentTimeMillis();
-		SettingsHelper$Setup.setFullscreenBannerAdsLastShown(context, now);
+		SettingsHelper.Setup.setFullscreenBannerAdsLastShown(context, now);
 		// Showing an interstitial also resets the count of days without one.
-		SettingsHelper$Setup.setDaysWithoutInterstitialShown(context, 0);
+		SettingsHelper.Setup.setDaysWithoutInterstitialShown(context, 0);
 	}
 
 	public static boolean appInstalledAfterAdTargetDate(Context context) {
@@ -68,10 +68,10 @@ public abstract class AdsUtil {
 
 			// During the ad-free period after first install, there are no ads unless the user
 			// agreed, even when alwaysShowAds is set.
-			if (installTime > adFreeLimit && !SettingsHelper$Setup.getUserAgreedToSeeAds(context)) {
+			if (installTime > adFreeLimit && !SettingsHelper.Setup.getUserAgreedToSeeAds(context)) {
 				return false;
 			}
 		}
-		return StoreUtil.alwaysShowAds() || (!ProUtil.isAnyProFeatureEnabled() && SettingsHelper$Setup.getShowAds(context));
+		return StoreUtil.alwaysShowAds() || (!ProUtil.isAnyProFeatureEnabled() && SettingsHelper.Setup.getShowAds(context));
 	}
 }

@@ -25,7 +25,7 @@ import com.welmerel.bizcal.data.ops.BulkOperation;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.data.ops.CalendarQueryHandler;
 import com.welmerel.bizcal.data.ops.DeleteOperation;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.view.ExtendedQuickContactBadge;
 import com.codetroopers.betterpickers.datepicker.DateView;
@@ -149,7 +149,7 @@ public final class BirthdayUtil {
 			return;
 		}
 
-		if (!SettingsHelper$Birthday.isBirthdayCalendarCreated(context)) {
+		if (!SettingsHelper.Birthday.isBirthdayCalendarCreated(context)) {
 			return;
 		}
 

@@ -13,10 +13,7 @@ import android.util.TypedValue;
 import androidx.core.content.ContextCompat;
 
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Themecolor;
-import com.welmerel.bizcal.data.settings.SettingsHelper$UiCalendarColors;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Widget;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.view.TransparencyGradientDrawable;
 import com.google.gson.reflect.TypeToken;
@@ -403,27 +400,27 @@ public abstract class ColorUtil {
 		int maxColors = getMaxLastUsedColors(context, lastUsedType);
 		switch (lastUsedType) {
 			case 1:
-				json = SettingsHelper$Eventdefaults.getEventColorsLastUsed(context);
+				json = SettingsHelper.Eventdefaults.getEventColorsLastUsed(context);
 				break;
 			case 2:
 				if(ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(context))) {
-					json = SettingsHelper$Themecolor.getDarkThemesWeekdayColorsLastUsed(context);
+					json = SettingsHelper.Themecolor.getDarkThemesWeekdayColorsLastUsed(context);
 				} else {
-					json = SettingsHelper$Themecolor.getLightThemesWeekdayColorsLastUsed(context);
+					json = SettingsHelper.Themecolor.getLightThemesWeekdayColorsLastUsed(context);
 				}
 				break;
 			case 3:
 				if(ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(context))) {
-					json = SettingsHelper$Themecolor.getDarkThemesUiElementsColorLastUsed(context);
+					json = SettingsHelper.Themecolor.getDarkThemesUiElementsColorLastUsed(context);
 				} else {
-					json = SettingsHelper$Themecolor.getLightThemesUiElementsColorLastUsed(context);
+					json = SettingsHelper.Themecolor.getLightThemesUiElementsColorLastUsed(context);
 				}
 				break;
 			case 4:
-				json = SettingsHelper$UiCalendarColors.getCollectionColorsLastUsed(context);
+				json = SettingsHelper.UiCalendarColors.getCollectionColorsLastUsed(context);
 				break;
 			case 5:
-				json = SettingsHelper$Widget.getWidgetUiElementColorsLastUsed(context);
+				json = SettingsHelper.Widget.getWidgetUiElementColorsLastUsed(context);
 				break;
 			default:
 				json = null;
@@ -447,27 +444,27 @@ public abstract class ColorUtil {
 
 		switch (lastUsedType) {
 			case 1:
-				SettingsHelper$Eventdefaults.setEventColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+				SettingsHelper.Eventdefaults.setEventColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				break;
 			case 2:
 				if(ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(context))) {
-					SettingsHelper$Themecolor.setDarkThemesWeekdayColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+					SettingsHelper.Themecolor.setDarkThemesWeekdayColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				} else {
-					SettingsHelper$Themecolor.setLightThemesWeekdayColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+					SettingsHelper.Themecolor.setLightThemesWeekdayColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				}
 				break;
 			case 3:
 				if(ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(context))) {
-					SettingsHelper$Themecolor.setDarkThemesUiElementsColorLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+					SettingsHelper.Themecolor.setDarkThemesUiElementsColorLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				} else {
-					SettingsHelper$Themecolor.setLightThemesUiElementsColorLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+					SettingsHelper.Themecolor.setLightThemesUiElementsColorLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				}
 				break;
 			case 4:
-				SettingsHelper$UiCalendarColors.setCollectionColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+				SettingsHelper.UiCalendarColors.setCollectionColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				break;
 			case 5:
-				SettingsHelper$Widget.setWidgetUiElementColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
+				SettingsHelper.Widget.setWidgetUiElementColorsLastUsed(context, Util.getGson().toJson(currentUsedColorStrings));
 				break;
 		}
 

@@ -31,9 +31,7 @@ import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.ops.BirthdayLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
-import com.welmerel.bizcal.data.settings.SettingsHelper$UiCalendarColors;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 
 import java.text.Collator;
@@ -1059,7 +1057,7 @@ public abstract class EventUtil {
         // The date becomes today's month and day in the default year, at UTC midnight. Example:
         // today 14 March with default year 1990 gives 1990-03-14 00:00 UTC. On 29 February with a
         // non-leap default year, the lenient Calendar rolls to 1 March.
-        birthday.year = SettingsHelper$Birthday.getBirthdayDefaultYear(context);
+        birthday.year = SettingsHelper.Birthday.getBirthdayDefaultYear(context);
         Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         DateTimeUtil.setToMidnight(cal);
         cal.set(Calendar.YEAR, birthday.year);
@@ -1084,7 +1082,7 @@ public abstract class EventUtil {
         // A standard calendar of -1 falls back to the last used calendar. If that is also -1, the
         // collection id is left unchanged.
         if (defaultCalendar == -1) {
-            long defaultId = SettingsHelper$Eventdefaults.getLastUsedCalendarId(context);
+            long defaultId = SettingsHelper.Eventdefaults.getLastUsedCalendarId(context);
             if (defaultId != -1) {
                 event.setCollectionId(Long.toString(defaultId));
             }
@@ -1166,7 +1164,7 @@ public abstract class EventUtil {
         // An empty standard list falls back to the last used list. A null last-used id leaves the
         // collection unchanged.
         if (TextUtils.isEmpty(defaultList)) {
-            String defalutId = SettingsHelper$Eventdefaults.getLastUsedTasklistId(context);
+            String defalutId = SettingsHelper.Eventdefaults.getLastUsedTasklistId(context);
             if (defalutId != null) {
                 task.setCollectionId(defalutId);
             }
@@ -1827,7 +1825,7 @@ public abstract class EventUtil {
         // A color int is negative exactly when its alpha is at least 128. Non-negative stored
         // values are negated before the alpha check below.
         if (color < 0) {
-            if (SettingsHelper$UiCalendarColors.getCalendarColorTheme(context))
+            if (SettingsHelper.UiCalendarColors.getCalendarColorTheme(context))
                 color = ColorUtil.getDarkerCalendarColor(color);
         }else{
             color *= -1;

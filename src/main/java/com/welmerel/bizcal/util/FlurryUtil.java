@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryPerformance;
 
@@ -18,14 +18,14 @@ public abstract class FlurryUtil {
 
         // Both the user opt-in and the remote switch must be on. An active session makes repeated
         // calls no-ops.
-        if (Settings.Privacy.getAnalyticsOptIn(context) && SettingsHelper$Setup.getRemoteToolsEnableFlurryAnalytics(context)) {
+        if (Settings.Privacy.getAnalyticsOptIn(context) && SettingsHelper.Setup.getRemoteToolsEnableFlurryAnalytics(context)) {
             if (!FlurryAgent.isSessionActive()) {
 
-                String userId = SettingsHelper$Setup.getUserId(context);
+                String userId = SettingsHelper.Setup.getUserId(context);
                 // The random id is stored on first run, so later sessions reuse the same user id.
                 if (userId == null) {
                     userId = UUID.randomUUID().toString();
-                    SettingsHelper$Setup.setUserId(context, userId);
+                    SettingsHelper.Setup.setUserId(context, userId);
                 }
                 FlurryAgent.setUserId(userId);
 

@@ -167,14 +167,14 @@ public abstract class StoreUtil {
 			return;
 		}
 
-		if (now - SettingsHelper.Setup.getLastTimeHuaweiInterstitialAdRequested(activity) < 30 * DateUtils.MINUTE_IN_MILLIS) {
+		if (now - SettingsHelper.Setup.getLastTimeInterstitialAdRequested(activity) < 30 * DateUtils.MINUTE_IN_MILLIS) {
 			// don't load ad if we already requested to load one 30 min or less ago
 			return;
 		}
 
 		// The request time is stored before loading, so a failed load also waits 30 minutes before
 		// retrying.
-		SettingsHelper.Setup.setLastTimeHuaweiInterstitialAdRequested(activity, now);
+		SettingsHelper.Setup.setLastTimeInterstitialAdRequested(activity, now);
 
 		sInterstitialAd = new InterstitialAd(activity);
 		sInterstitialAd.setAdId(activity.getString(R.string.huawei_placement_interstitial));

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.GestureDetector;
 import android.view.View;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$ABTesting;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.util.ABTesting;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.ThemeUtil;
@@ -243,7 +243,7 @@ public class MonthView extends View implements View.OnTouchListener,
 			mEventsPerCell = (int) Math.max(0, Math.floor(remainingHeight / mTextFontSpacing));
 
 			if(ABTesting.isABTestActive(mContext, "display_event_titles_in_month_view")
-					&& SettingsHelper$ABTesting.getTestValueForABTest(mContext, "display_event_titles_in_month_view", 0) == 1) {
+					&& SettingsHelper.ABTesting.getTestValueForABTest(mContext, "display_event_titles_in_month_view", 0) == 1) {
 				// Spreads the leftover height over the lines. Example: 100 px with 30 px spacing
 				// gives 3 events and about 3.3 px extra each.
 				mAdditionalSpaceForEvent = mEventsPerCell > 0 ? (remainingHeight / mEventsPerCell) - mTextFontSpacing : 0;

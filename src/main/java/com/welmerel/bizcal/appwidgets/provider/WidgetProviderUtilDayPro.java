@@ -26,9 +26,7 @@ import com.welmerel.bizcal.appwidgets.WidgetProperties;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.birthday.Birthday;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Debug;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Weather;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Widget;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.settings.DayPreferences;
@@ -129,7 +127,7 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
         // Explicit properties take precedence over the stored widget preferences. List sizes 25,
         // 40 and 50 have their own layouts; any other value, or no preferences, uses the 33
         // layout.
-        WidgetProperties widgetPreferences = widgetProperties != null ? widgetProperties : SettingsHelper$Widget.getWidgetPreferences(mContext, mAppWidgetId);
+        WidgetProperties widgetPreferences = widgetProperties != null ? widgetProperties : SettingsHelper.Widget.getWidgetPreferences(mContext, mAppWidgetId);
 
         int layoutId;
         if(widgetPreferences != null && widgetPreferences.getDayProListSize() == 25) {
@@ -198,7 +196,7 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
 
         // Weather is only shown for the coming week
         final long lastFullWeek = mJulianToday + 7;
-        SettingsHelper$Debug.getScreenshotMode(mContext);
+        SettingsHelper.Debug.getScreenshotMode(mContext);
 
         mViews.setInt(R.id.day_weather, "setBackgroundColor", mWidgetProperties.getColorBackgroundDayProSidebar());
         mViews.setInt(R.id.appwidget_layout_daypro_tasks, "setBackgroundColor", mWidgetProperties.getColorBackgroundDayProSidebar());
@@ -373,8 +371,8 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
             // The stored location is refreshed when it is at least an hour old or was never
             // stored, in which case the time is 0. A manually entered location takes precedence
             // over the device location.
-            if (SettingsHelper$Weather.getLastLocationTime(mContext) <= System.currentTimeMillis() - AlarmManager.INTERVAL_HOUR
-                    || SettingsHelper$Weather.getLastLocationTime(mContext) == 0) {
+            if (SettingsHelper.Weather.getLastLocationTime(mContext) <= System.currentTimeMillis() - AlarmManager.INTERVAL_HOUR
+                    || SettingsHelper.Weather.getLastLocationTime(mContext) == 0) {
                 if (!"".equals(Settings.Day.getDayWeatherLocation(mContext))) {
                     loadManuallyEnteredWeatherLocation();
                 } else if (mHasLocationPermission) {
@@ -383,7 +381,7 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
                     showWeatherError();
                 }
             } else {
-                loadWeatherForLocation(SettingsHelper$Weather.getLastLocationName(mContext), SettingsHelper$Weather.getLastLocationLatLong(mContext), false);
+                loadWeatherForLocation(SettingsHelper.Weather.getLastLocationName(mContext), SettingsHelper.Weather.getLastLocationLatLong(mContext), false);
             }
         }
     }
@@ -392,7 +390,7 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
         // Only reached when the stored location is already over an hour old. The device location
         // is queried again only after four hours; between one and four hours the stored location
         // and weather are reused.
-        if (SettingsHelper$Weather.getLastLocationTime(mContext) <= System.currentTimeMillis() - 4 * AlarmManager.INTERVAL_HOUR) {
+        if (SettingsHelper.Weather.getLastLocationTime(mContext) <= System.currentTimeMillis() - 4 * AlarmManager.INTERVAL_HOUR) {
             new LocationAsyncTask(mContext, result -> {
                 if (result != null) {
                     saveLocation(result[0], result[1]);
@@ -433,11 +431,11 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
         // - if the location changed (locationHasChanged is true)
         // - if there is a network connection and the data is older than 4 hours or the day has changed since the data was loaded
         if (!locationHasChanged && (
-                (SettingsHelper$Weather.getLastWeatherTime(mContext) > System.currentTimeMillis() - 4 * AlarmManager.INTERVAL_HOUR
+                (SettingsHelper.Weather.getLastWeatherTime(mContext) > System.currentTimeMillis() - 4 * AlarmManager.INTERVAL_HOUR
                         && !WeatherUtil.dayChangedSinceWeatherLoaded(mContext))
                         ||
                         (!NetworkUtil.checkNetworkConnection(mContext)
-                                && (SettingsHelper$Weather.getLastWeatherTime(mContext) > System.currentTimeMillis() - AlarmManager.INTERVAL_DAY
+                                && (SettingsHelper.Weather.getLastWeatherTime(mContext) > System.currentTimeMillis() - AlarmManager.INTERVAL_DAY
                                 && !WeatherUtil.dayChangedSinceWeatherLoaded(mContext))))) {
             mCurrentWeather = WeatherUtil.getLastCurrentWeather(mContext);
             mWeather = WeatherUtil.getLastForecastWeather(mContext);
@@ -480,9 +478,9 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
                     // loadWeatherForLocation reads them back in its cache branch. They are stored
                     // before updateWeather runs, so its copying of current values into today's
                     // entry does not reach the stored forecast.
-                    SettingsHelper$Weather.setLastCurrentWeather(mContext, new Gson().toJson(mCurrentWeather));
-                    SettingsHelper$Weather.setLastForecastWeather(mContext, new Gson().toJson(mWeather));
-                    SettingsHelper$Weather.setLastWeatherTime(mContext, System.currentTimeMillis());
+                    SettingsHelper.Weather.setLastCurrentWeather(mContext, new Gson().toJson(mCurrentWeather));
+                    SettingsHelper.Weather.setLastForecastWeather(mContext, new Gson().toJson(mWeather));
+                    SettingsHelper.Weather.setLastWeatherTime(mContext, System.currentTimeMillis());
 
                     updateWeather(name, latlong);
 
@@ -500,8 +498,8 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
      * the error state is shown.
      */
     private void loadWeatherFromPrefsOrReset() {
-        String name = SettingsHelper$Weather.getLastLocationName(mContext);
-        String latlong = SettingsHelper$Weather.getLastLocationLatLong(mContext);
+        String name = SettingsHelper.Weather.getLastLocationName(mContext);
+        String latlong = SettingsHelper.Weather.getLastLocationLatLong(mContext);
 
         if (!TextUtils.isEmpty(latlong)) {
             loadWeatherForLocation(name, latlong, false);
@@ -879,13 +877,13 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
         // Determine what weather error to show
         if (!"".equals(Settings.Day.getDayWeatherLocation(mContext))) {
             mViews.setTextViewText(R.id.day_weather_empty_text, mContext.getString(R.string.day_weather_nolocation));
-        } else if (!SettingsHelper$Weather.hasWeatherLocationSettingBeenUsed(mContext) && !mHasLocationPermission) {
+        } else if (!SettingsHelper.Weather.hasWeatherLocationSettingBeenUsed(mContext) && !mHasLocationPermission) {
             mViews.setTextViewText(R.id.day_weather_empty_text, mContext.getString(R.string.day_weather_touch_to_setup));
         } else if (!mHasLocationPermission) {
             mViews.setTextViewText(R.id.day_weather_empty_text, mContext.getString(R.string.day_weather_nopermission));
         } else {
             mViews.setTextViewText(R.id.day_weather_empty_text,
-                    mContext.getString(SettingsHelper$Weather.getWeatherFailedLocation(mContext) ?
+                    mContext.getString(SettingsHelper.Weather.getWeatherFailedLocation(mContext) ?
                             R.string.day_weather_nolocation : R.string.day_weather_notloaded));
         }
 

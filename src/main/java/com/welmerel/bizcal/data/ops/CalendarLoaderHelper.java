@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.util.EventUtil;
 
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class CalendarLoaderHelper {
                         // text before comparing.
                         if (calendar.getId().equals(Long.toString(Settings.EventDefaults.getStandardCalendar(context)))) {
                             visibleCalendars.add(calendar);
-                        } else if (calendar.getId().equals(Long.toString(SettingsHelper$Eventdefaults.getLastUsedCalendarId(context)))) {
+                        } else if (calendar.getId().equals(Long.toString(SettingsHelper.Eventdefaults.getLastUsedCalendarId(context)))) {
                             visibleCalendars.add(calendar);
                         } else {
                             invisibleCalendars.add(calendar);

@@ -17,7 +17,7 @@ import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.data.attachments.GoogleAttachmentService;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.provider.CustomListenerProvider;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.BaseContentFragment;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailLoader;
@@ -108,7 +108,7 @@ public class EventLoader2 {
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 // Only a change to "birthday_accounts" triggers a reload, and only once the
                 // birthday calendar exists.
-                if(SettingsHelper$Birthday.isBirthdayCalendarCreated(mContext) && s.equals("birthday_accounts")) {
+                if(SettingsHelper.Birthday.isBirthdayCalendarCreated(mContext) && s.equals("birthday_accounts")) {
                     reloadEvents();
                 }
             }

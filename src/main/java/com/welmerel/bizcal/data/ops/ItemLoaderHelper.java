@@ -14,8 +14,7 @@ import com.welmerel.bizcal.data.model.birthday.Birthday;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.EventUtil;
@@ -85,7 +84,7 @@ public class ItemLoaderHelper {
     public static ArrayList<BaseItem>[] load(Context context, int startDay, int endDay, String filter) {
         return load(context, startDay, endDay, filter, Settings.Ui.getTasksHideCompleted(context),
                 null, null, true, false, false, false,
-                !SettingsHelper$Setup.getShowCancelledEvents(context));
+                !SettingsHelper.Setup.getShowCancelledEvents(context));
     }
 
     public static ArrayList<BaseItem>[] load(Context context, int startDay, int endDay, String filter, boolean hideCompletedTasks,
@@ -430,7 +429,7 @@ public class ItemLoaderHelper {
      * caller's sortBirthdaysByDate flag.
      */
     private static ArrayList<Birthday> loadBirthdays(Context context, int startDay, int endDay, String filter, boolean showDuration) {
-        if (!SettingsHelper$Birthday.isBirthdayCalendarCreated(context)) {
+        if (!SettingsHelper.Birthday.isBirthdayCalendarCreated(context)) {
             return null;
         }
 

@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.welmerel.bizcal.data.model.HistoryItem;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Weather;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.util.LogUtil;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public class LocationFinderTask extends AsyncTask<String, Integer, String> {
     protected void onPostExecute(String location) {
         // Null means no entry could be geocoded, and any stored value stays as it is.
         if (location != null) {
-            SettingsHelper$Setup.setLocationFromEventsLatlong(mContext.get(), location);
+            SettingsHelper.Setup.setLocationFromEventsLatlong(mContext.get(), location);
         }
     }
 
@@ -184,21 +183,21 @@ public class LocationFinderTask extends AsyncTask<String, Integer, String> {
      * once per week.
      */
     public static void startLocationFinderTask(Context context) {
-        if (!TextUtils.isEmpty(SettingsHelper$Setup.getLastLocationFromGpsClick(context))) {
+        if (!TextUtils.isEmpty(SettingsHelper.Setup.getLastLocationFromGpsClick(context))) {
             return;
         }
 
-        if (!TextUtils.isEmpty(SettingsHelper$Weather.getLastLocationLatLong(context))) {
+        if (!TextUtils.isEmpty(SettingsHelper.Weather.getLastLocationLatLong(context))) {
             return;
         }
 
-        long lastTime = SettingsHelper$Setup.getLastLocationFromEventsTime(context);
+        long lastTime = SettingsHelper.Setup.getLastLocationFromEventsTime(context);
         long now = System.currentTimeMillis();
         
         if (now - DateUtils.WEEK_IN_MILLIS > lastTime) {
             // The timestamp is saved before the task starts, so a failed run still waits a full
             // week before retrying.
-            SettingsHelper$Setup.setLastLocationFromEventsTime(context, now);
+            SettingsHelper.Setup.setLastLocationFromEventsTime(context, now);
             new LocationFinderTask(context).execute();
         }
     }

@@ -26,14 +26,14 @@ public class SettingsHelperModel {
 
 
     public void loadFromPreferences(Context context) {
-        titleHistorySort = SettingsHelper$Eventdefaults.getTitleHistorySort(context);
-        locationHistorySort = SettingsHelper$Eventdefaults.getLocationHistorySort(context);
-        attendeeHistorySort = SettingsHelper$Eventdefaults.getAttendeeHistorySort(context);
-        showBigNumber = SettingsHelper$Year.getShow12Months(context);
-        monthBarMode = SettingsHelper$Month.getBarMode(context);
-        showDaysliderWeekview = SettingsHelper$Week.getShowDaySlider(context);
-        showDaysliderDayview = SettingsHelper$Day.getShowDaySlider(context);
-        shortAnswers = SettingsHelper$Detail.getShortAnswers(context);
+        titleHistorySort = SettingsHelper.Eventdefaults.getTitleHistorySort(context);
+        locationHistorySort = SettingsHelper.Eventdefaults.getLocationHistorySort(context);
+        attendeeHistorySort = SettingsHelper.Eventdefaults.getAttendeeHistorySort(context);
+        showBigNumber = SettingsHelper.Year.getShow12Months(context);
+        monthBarMode = SettingsHelper.Month.getBarMode(context);
+        showDaysliderWeekview = SettingsHelper.Week.getShowDaySlider(context);
+        showDaysliderDayview = SettingsHelper.Day.getShowDaySlider(context);
+        shortAnswers = SettingsHelper.Detail.getShortAnswers(context);
     }
 
     /**
@@ -41,13 +41,13 @@ public class SettingsHelperModel {
      * single atomic edit.
      */
     public void writeToPreferences(Context context) {
-        SettingsHelper$Eventdefaults.setTitleHistorySort(context, titleHistorySort);
-        SettingsHelper$Eventdefaults.setLocationHistorySort(context, locationHistorySort);
-        SettingsHelper$Eventdefaults.setAttendeeHistorySort(context, attendeeHistorySort);
-        SettingsHelper$Year.setShow12Months(context, showBigNumber);
-        SettingsHelper$Month.setBarMode(context, monthBarMode);
-        SettingsHelper$Week.setShowDaySlider(context, showDaysliderWeekview);
-        SettingsHelper$Day.setShowDaySlider(context, showDaysliderDayview);
-        SettingsHelper$Detail.setShortAnswers(context, shortAnswers);
+        SettingsHelper.Eventdefaults.setTitleHistorySort(context, titleHistorySort);
+        SettingsHelper.Eventdefaults.setLocationHistorySort(context, locationHistorySort);
+        SettingsHelper.Eventdefaults.setAttendeeHistorySort(context, attendeeHistorySort);
+        SettingsHelper.Year.setShow12Months(context, showBigNumber);
+        SettingsHelper.Month.setBarMode(context, monthBarMode);
+        SettingsHelper.Week.setShowDaySlider(context, showDaysliderWeekview);
+        SettingsHelper.Day.setShowDaySlider(context, showDaysliderDayview);
+        SettingsHelper.Detail.setShortAnswers(context, shortAnswers);
     }
 }

@@ -39,7 +39,7 @@ import com.welmerel.bizcal.data.model.events.EventAlert;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskAlert;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Reminder;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.reminder.ongoingnotification.OngoingNotificationMeetingResponseActivity;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
@@ -1020,7 +1020,7 @@ public abstract class AlertUtils {
         // removed.
         long threshold = now - 28800000L;
 
-        long secondsSinceTimeCheck = now - SettingsHelper$Reminder.getLastTimeSnoozedAlertsCleared(context);
+        long secondsSinceTimeCheck = now - SettingsHelper.Reminder.getLastTimeSnoozedAlertsCleared(context);
 
         // check only 1 time a day
         if (secondsSinceTimeCheck > (1000 * 60 * 60 * 24)) {
@@ -1041,7 +1041,7 @@ public abstract class AlertUtils {
                 editor.apply();
             }
 
-            SettingsHelper$Reminder.setLastTimeSnoozedAlertsCleared(context, now);
+            SettingsHelper.Reminder.setLastTimeSnoozedAlertsCleared(context, now);
 
             if (EventUtil.deviceHasEmuiRom()) {
                 cleanUpSnoozedAlertsPreferencesHuawei(context);

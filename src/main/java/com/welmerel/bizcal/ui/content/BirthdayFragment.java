@@ -36,7 +36,7 @@ import com.welmerel.bizcal.data.model.birthday.Birthday;
 import com.welmerel.bizcal.data.model.birthday.BirthdayType;
 import com.welmerel.bizcal.data.ops.BirthdayLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.ContactsPermissionGroupHandler;
 import com.welmerel.bizcal.permissions.PermissionGroup;
@@ -196,7 +196,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 		// On first creation the sort order comes from settings. On recreation the saved bundle
 		// wins and the loader is restarted so fresh results arrive.
 		if(savedInstanceState == null) {
-			mSortOrder = SettingsHelper$Birthday.getBirthdaySortOrder(mActivity);
+			mSortOrder = SettingsHelper.Birthday.getBirthdaySortOrder(mActivity);
 			getLoaderManager().initLoader(0, null, this);
 		} else {
 			mSortOrder = savedInstanceState.getInt("sort_order");
@@ -254,7 +254,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 	@Override
 	public void onPause() {
 		super.onPause();
-		SettingsHelper$Birthday.setBirthdaySortOrder(mActivity, mSortOrder);
+		SettingsHelper.Birthday.setBirthdaySortOrder(mActivity, mSortOrder);
 
 		// save position state in arguments, so it can be restored when activity is recreated (or when
 		// changing back to this fragment, when its view is recreated)
@@ -301,7 +301,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 	public void onResume() {
 		super.onResume();
 		// The sort order is read back from settings, where onPause stores it.
-		mSortOrder = SettingsHelper$Birthday.getBirthdaySortOrder(mActivity);
+		mSortOrder = SettingsHelper.Birthday.getBirthdaySortOrder(mActivity);
 		mActivity.resumeAds(this);
 	}
 
@@ -466,7 +466,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 			mListView.setEmptyView(mLoadingView);
 		}
 
-		if(SettingsHelper$Birthday.isBirthdayCalendarCreated(mActivity)) {
+		if(SettingsHelper.Birthday.isBirthdayCalendarCreated(mActivity)) {
 			UpdateBirthdaysJobService.enqueueWork(mActivity, false);
 		}
 	}
@@ -1104,9 +1104,9 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 					// The flag is set even when no birthday calendar exists, so later empty loads
 					// do not retry while it stays set.
 					if(PermissionGroupHelper.hasContactsPermission(mActivity) &&
-                            !SettingsHelper$Birthday.getBirthdaySyncWasRunning(mActivity)) {
-						SettingsHelper$Birthday.setBirthdaySyncWasRunning(mActivity, true);
-						if(SettingsHelper$Birthday.isBirthdayCalendarCreated(mActivity)) {
+                            !SettingsHelper.Birthday.getBirthdaySyncWasRunning(mActivity)) {
+						SettingsHelper.Birthday.setBirthdaySyncWasRunning(mActivity, true);
+						if(SettingsHelper.Birthday.isBirthdayCalendarCreated(mActivity)) {
 							UpdateBirthdaysJobService.enqueueWork(mActivity, false);
 						}
 					}

@@ -14,8 +14,7 @@ import android.provider.ContactsContract;
 
 import com.welmerel.bizcal.data.model.HistoryItem;
 import com.welmerel.bizcal.data.ops.HistoryManager;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.util.LogUtil;
@@ -189,7 +188,7 @@ public class GetAddressFromLocationProviderAsyncTask extends AsyncTask<Void, Voi
 					double longitude = bestLocation.getLongitude();
 
 					// save lat and long string in Settings
-					SettingsHelper$Setup.setLastLocationFromGpsClick(activity, String.valueOf(latitude) + "," + String.valueOf(longitude));
+					SettingsHelper.Setup.setLastLocationFromGpsClick(activity, String.valueOf(latitude) + "," + String.valueOf(longitude));
 
 					// Get addresses for the coordinates
 					Geocoder gcd = new Geocoder(activity, Locale.getDefault());
@@ -258,7 +257,7 @@ public class GetAddressFromLocationProviderAsyncTask extends AsyncTask<Void, Voi
 		HistoryManager historyManager = new HistoryManager(context);
 		// Matching happens only when this cursor has at least one row. Otherwise the geocoded list
 		// is returned unchanged and contacts are not checked.
-		Cursor locationHistoryCursor = historyManager.getItemsCursor(3, SettingsHelper$Eventdefaults.getLocationHistorySort(context));
+		Cursor locationHistoryCursor = historyManager.getItemsCursor(3, SettingsHelper.Eventdefaults.getLocationHistorySort(context));
 		HistoryItem[] locationHistoryItems;
 
 		if (locationHistoryCursor != null)

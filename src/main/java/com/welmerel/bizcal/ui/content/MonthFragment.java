@@ -19,8 +19,7 @@ import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.ops.HistoryInitTask;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Month;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.BaseContentWeatherFragment;
@@ -75,9 +74,9 @@ public class MonthFragment extends BaseContentWeatherFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mBarMode = SettingsHelper$Month.getBarMode(mActivity);
-        mWeeksToDraw = SettingsHelper$Month.getNumberOfWeeksInMonth(mActivity);
-        mShowWeekSlider = SettingsHelper$Month.getShowWeekSlider(mActivity);
+        mBarMode = SettingsHelper.Month.getBarMode(mActivity);
+        mWeeksToDraw = SettingsHelper.Month.getNumberOfWeeksInMonth(mActivity);
+        mShowWeekSlider = SettingsHelper.Month.getShowWeekSlider(mActivity);
         mSettingShowWeather = Settings.Month.getMonthShowWeather(mActivity)
                 && !Util.removeWeatherReportSetting()
                 && (Util.hasSystemFeatureLocation(mActivity) || Util.hasLocalWeatherLocation(mActivity));
@@ -130,7 +129,7 @@ public class MonthFragment extends BaseContentWeatherFragment
         // Progress 0 and 8 are navigation positions, not week counts, so a slider left on either
         // end is reset. Progress p draws p + 1 weeks, so a stored count of 6 becomes progress 5.
         if (mWeekSeekBar.getProgress() == 0 || mWeekSeekBar.getProgress() ==  8) {
-            mWeekSeekBar.setProgress(SettingsHelper$Month.getNumberOfWeeksInMonth(mActivity) - 1);
+            mWeekSeekBar.setProgress(SettingsHelper.Month.getNumberOfWeeksInMonth(mActivity) - 1);
         }
 
         mActivity.addLoaderListener(this);
@@ -138,7 +137,7 @@ public class MonthFragment extends BaseContentWeatherFragment
         // onLoadComplete.
         mMonthView.initialLoad();
 
-        mShowWeekSlider = SettingsHelper$Month.getShowWeekSlider(mActivity);
+        mShowWeekSlider = SettingsHelper.Month.getShowWeekSlider(mActivity);
         mWeekSlider.setVisibility(mShowWeekSlider ? View.VISIBLE : View.GONE);
     }
 
@@ -213,7 +212,7 @@ public class MonthFragment extends BaseContentWeatherFragment
         printItem.setVisible(!StoreUtil.hideNotActivatedProFeatures());
 
         menu.findItem(R.id.month_show_hide_slider).setTitle(
-                SettingsHelper$Month.getShowWeekSlider(mActivity)
+                SettingsHelper.Month.getShowWeekSlider(mActivity)
                         ? R.string.hide_week_slider
                         : R.string.show_week_slider);
     }
@@ -224,7 +223,7 @@ public class MonthFragment extends BaseContentWeatherFragment
             case R.id.month_text:
                 FlurryUtil.sendEvent("Actionbar Buttons", "MonthFragment", "mode text");
                 mBarMode = false;
-                SettingsHelper$Month.setBarMode(mActivity, false);
+                SettingsHelper.Month.setBarMode(mActivity, false);
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
@@ -233,7 +232,7 @@ public class MonthFragment extends BaseContentWeatherFragment
             case R.id.month_bars:
                 FlurryUtil.sendEvent("Actionbar Buttons", "MonthFragment", "mode bars");
                 mBarMode = true;
-                SettingsHelper$Month.setBarMode(mActivity, true);
+                SettingsHelper.Month.setBarMode(mActivity, true);
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu();
                 }
@@ -248,7 +247,7 @@ public class MonthFragment extends BaseContentWeatherFragment
                 return true;
             case R.id.month_show_hide_slider:
                 mShowWeekSlider = !mShowWeekSlider;
-                SettingsHelper$Month.setShowWeekSlider(mActivity, mShowWeekSlider);
+                SettingsHelper.Month.setShowWeekSlider(mActivity, mShowWeekSlider);
                 mWeekSlider.setVisibility(mShowWeekSlider ? View.VISIBLE : View.GONE);
                 mActivity.invalidateOptionsMenu();
                 return true;
@@ -302,8 +301,8 @@ public class MonthFragment extends BaseContentWeatherFragment
 
     private void checkFillHistory(List<BaseItem> events) {
         // The flag is cleared before the task starts, so the history fill runs at most once.
-        if (SettingsHelper$Setup.getFillHistory(mActivity)) {
-            SettingsHelper$Setup.setFillHistory(mActivity, false);
+        if (SettingsHelper.Setup.getFillHistory(mActivity)) {
+            SettingsHelper.Setup.setFillHistory(mActivity, false);
             new HistoryInitTask(events, mActivity.getApplicationContext()).execute();
         }
     }
@@ -450,7 +449,7 @@ public class MonthFragment extends BaseContentWeatherFragment
         } else if (seekBar.getProgress() == 8) {
             mActivity.changeNavigation(0, true, R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
-            SettingsHelper$Month.setNumberOfWeeksInMonth(mActivity, mWeeksToDraw);
+            SettingsHelper.Month.setNumberOfWeeksInMonth(mActivity, mWeeksToDraw);
         }
     }
 

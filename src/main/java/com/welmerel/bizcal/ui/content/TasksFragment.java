@@ -50,7 +50,7 @@ import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.ops.UpdateOperation;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Tasks;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseContentFragment;
 import com.welmerel.bizcal.ui.FavoriteBarFragment;
@@ -175,7 +175,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
 
         // With a floating button present, the bar's add icon stays hidden until the keyboard
         // opens. onGlobalLayout toggles it after that.
-        if(SettingsHelper$Tasks.getTasksShowQuickAddBar(mActivity)) {
+        if(SettingsHelper.Tasks.getTasksShowQuickAddBar(mActivity)) {
             mQuickAddLayout.setVisibility(View.VISIBLE);
             if (isFABShownInTasksFragment()) {
                 mImageViewQuickAddAdd.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
 
         mEditTextQuickAdd.setOnEditorActionListener(this);
 
-        mHideCompletedTasks = SettingsHelper$Tasks.getTasksCompletedHideStatus(mActivity);
+        mHideCompletedTasks = SettingsHelper.Tasks.getTasksCompletedHideStatus(mActivity);
 
         if(savedInstanceState != null) {
             mSortOrder = savedInstanceState.getInt("sort_order");
@@ -239,7 +239,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
             LoaderManager.getInstance(this).restartLoader(LOADER_ID_TASKS, null, this);
 
         } else {
-            final long quickAddDueDate = SettingsHelper$Tasks.getQuickaddDueDate(mActivity);
+            final long quickAddDueDate = SettingsHelper.Tasks.getQuickaddDueDate(mActivity);
             if(quickAddDueDate == 0L) {
 
                 Calendar calendar = Calendar.getInstance();
@@ -263,7 +263,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
             // A default sort of 7 means "use the last sort the user picked" and is never kept in
             // mSortOrder itself.
             if(mSortOrder == 7) {
-                mSortOrder = SettingsHelper$Tasks.getSortOrderLastUsed(mActivity);
+                mSortOrder = SettingsHelper.Tasks.getSortOrderLastUsed(mActivity);
             }
 
             LoaderManager.getInstance(this).initLoader(LOADER_ID_TASKLISTS, null, this);
@@ -315,7 +315,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
         // the posted runnable at the end attaches it again.
         mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-        if(SettingsHelper$Tasks.getTasksShowQuickAddBar(mActivity) && !mActivity.mSearchActive) {
+        if(SettingsHelper.Tasks.getTasksShowQuickAddBar(mActivity) && !mActivity.mSearchActive) {
             Rect r = new Rect();
             mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             final int screenHeight = mActivity.getWindow().getDecorView().getRootView().getHeight();
@@ -451,7 +451,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
                     mQuickAddTextLayout.setVisibility(View.GONE);
                     mEditTextQuickAdd.setVisibility(View.VISIBLE);
                     showKeyboard();
-                    SettingsHelper$Tasks.setQuickaddHintShown(mActivity, true);
+                    SettingsHelper.Tasks.setQuickaddHintShown(mActivity, true);
                 }
             } else if (v.getId() == R.id.tasks_quickadd_choose_list) {
                 mQuickAddHintLayout.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
                     mQuickAddTextLayout.setVisibility(View.GONE);
                     mEditTextQuickAdd.setVisibility(View.VISIBLE);
                     showKeyboard();
-                    SettingsHelper$Tasks.setQuickaddHintShown(mActivity, true);
+                    SettingsHelper.Tasks.setQuickaddHintShown(mActivity, true);
                 }
             }
         }
@@ -498,7 +498,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
             mTasklistQuickAdd = preselection;
             // The preselection is saved as the new quick-add target, so it stays chosen after
             // restarts.
-            SettingsHelper$Tasks.setQuickaddTasklistId(mActivity, preselection.getId());
+            SettingsHelper.Tasks.setQuickaddTasklistId(mActivity, preselection.getId());
             setQuickAddTexts();
             return;
         }
@@ -506,7 +506,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
         if(mActivity == null) {
             return;
         }
-        String tasklistIdQuickAdded = SettingsHelper$Tasks.getQuickaddTasklistId(mActivity);
+        String tasklistIdQuickAdded = SettingsHelper.Tasks.getQuickaddTasklistId(mActivity);
         if("local_tasklist".equals(tasklistIdQuickAdded)) {
             Tasklist localTasklist = TasklistLoaderHelper.loadTasklist(mActivity, "local_tasklist");
             if(localTasklist != null) {
@@ -580,11 +580,11 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
     private void showQuickAddHint() {
         // The one-time hint appears only with the quick-add bar shown, a floating button present,
         // and the hint not yet dismissed. Any touch on it dismisses it for good.
-        if(SettingsHelper$Tasks.getTasksShowQuickAddBar(mActivity) && !SettingsHelper$Tasks.getQuickaddHintShown(mActivity) && isFABShownInTasksFragment()) {
+        if(SettingsHelper.Tasks.getTasksShowQuickAddBar(mActivity) && !SettingsHelper.Tasks.getQuickaddHintShown(mActivity) && isFABShownInTasksFragment()) {
             mQuickAddHintLayout.setVisibility(View.VISIBLE);
             mQuickAddHintLayout.setOnTouchListener((v, event) -> {
                 mQuickAddHintLayout.setVisibility(View.GONE);
-                SettingsHelper$Tasks.setQuickaddHintShown(mActivity, true);
+                SettingsHelper.Tasks.setQuickaddHintShown(mActivity, true);
                 return true;
             });
         }
@@ -694,7 +694,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
         if (!search) {
             updateEmptyViewArrow();
         }
-        if(SettingsHelper$Tasks.getTasksShowQuickAddBar(mActivity) && mQuickAddLayout != null) {
+        if(SettingsHelper.Tasks.getTasksShowQuickAddBar(mActivity) && mQuickAddLayout != null) {
             if (search) {
                 mQuickAddLayout.setVisibility(View.GONE);
             } else {
@@ -746,7 +746,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
             menu.findItem(R.id.tasks_hide_completed).setTitle(getString(R.string.tasks_hide_completed));
         }
 
-        if(SettingsHelper$Tasks.getTasksShowQuickAddBar(mActivity)) {
+        if(SettingsHelper.Tasks.getTasksShowQuickAddBar(mActivity)) {
             menu.findItem(R.id.tasks_show_quickadd).setVisible(false);
             menu.findItem(R.id.tasks_hide_quickadd).setVisible(true);
         } else {
@@ -803,7 +803,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
                         mSortOrder = 6;
                         break;
                 }
-                SettingsHelper$Tasks.setSortOrderLastUsed(mActivity, mSortOrder);
+                SettingsHelper.Tasks.setSortOrderLastUsed(mActivity, mSortOrder);
                 mSpinnerAdapter.setSortModes(new int[]{mDateMode, mTitleMode, mPriorityMode});
                 mActivity.invalidateOptionsMenu();
                 LoaderManager.getInstance(this).restartLoader(LOADER_ID_TASKS, null, this);
@@ -811,14 +811,14 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
 
             case R.id.tasks_hide_completed:
                 mHideCompletedTasks = !mHideCompletedTasks;
-                SettingsHelper$Tasks.setTasksCompletedHideStatus(mActivity, mHideCompletedTasks);
+                SettingsHelper.Tasks.setTasksCompletedHideStatus(mActivity, mHideCompletedTasks);
                 mActivity.invalidateOptionsMenu();
 
                 LoaderManager.getInstance(this).restartLoader(LOADER_ID_TASKS, null, this);
                 return true;
 
             case R.id.tasks_show_quickadd:
-                SettingsHelper$Tasks.setTasksShowQuickAddBar(mActivity, true);
+                SettingsHelper.Tasks.setTasksShowQuickAddBar(mActivity, true);
                 // The adapter re-reads the quick-add setting, which was just changed, to add or
                 // drop its trailing dummy row.
                 mAdapter.setAddDummyTaskItem();
@@ -829,7 +829,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
                 return true;
 
             case R.id.tasks_hide_quickadd:
-                SettingsHelper$Tasks.setTasksShowQuickAddBar(mActivity, false);
+                SettingsHelper.Tasks.setTasksShowQuickAddBar(mActivity, false);
                 // The keyboard is closed before the bar disappears, while the edit field still has
                 // its window token.
                 hideKeyboard();
@@ -1046,7 +1046,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
                 break;
         }
 
-        SettingsHelper$Tasks.setSortOrderLastUsed(mActivity, mSortOrder);
+        SettingsHelper.Tasks.setSortOrderLastUsed(mActivity, mSortOrder);
         mSpinnerAdapter.setSortModes(new int[]{mDateMode, mTitleMode, mPriorityMode});
 
         // Goes through the tasklists loader, whose completion restarts the tasks loader with the

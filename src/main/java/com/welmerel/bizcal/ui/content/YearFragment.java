@@ -24,7 +24,7 @@ import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Year;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.BaseContentFragment;
@@ -93,7 +93,7 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 		mStartCoreMinute = Settings.Time.getStartTime(mActivity);
 		mEndCoreMinute = Settings.Time.getEndTime(mActivity);
 
-        mShow12Months = SettingsHelper$Year.getShow12Months(mActivity);
+        mShow12Months = SettingsHelper.Year.getShow12Months(mActivity);
 
     }
 
@@ -306,7 +306,7 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 		mPopup = null;
 		if (item.getItemId() == R.id.switch_year_view_col) {
 			mShow12Months = !mShow12Months;
-			SettingsHelper$Year.setShow12Months(mActivity, mShow12Months);
+			SettingsHelper.Year.setShow12Months(mActivity, mShow12Months);
 			if (mShow12Months) {
 				mNumColumns = getResources().getInteger(R.integer.year_grid_view_col_number_default);
 			} else {

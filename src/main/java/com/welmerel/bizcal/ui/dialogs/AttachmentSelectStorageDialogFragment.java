@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.welmerel.bizcal.data.model.BaseItem;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Attachments;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.ui.attachments.AttachmentSpinner;
@@ -197,7 +197,7 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
      * user. With "never ask again" the choice is also stored for this item's account.
      */
     private void finish(ArrayList<String> titles, ArrayList<String> paths, String storage, boolean isPositive, boolean neverAskAgain) {
-        SettingsHelper$Attachments.setDefaultUploadUser(mActivity,
+        SettingsHelper.Attachments.setDefaultUploadUser(mActivity,
                 isPositive ? Util.getGson().toJson(mCurrentUser) : Util.getGson().toJson(AttachmentUserUtil.generateLocalUser()));
 
         if (neverAskAgain) {
@@ -230,7 +230,7 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
     }
 
     private void updateUploadUserForAccountSettings(User user) {
-        String json = SettingsHelper$Attachments.getUploadUserForAccount(mActivity);
+        String json = SettingsHelper.Attachments.getUploadUserForAccount(mActivity);
 
         HashMap<String, String> map;
         // An empty stored string means no per-account map has been saved yet.
@@ -243,7 +243,7 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
 
         map.put(mItem.getAccountName().concat(mItem.getAccountType()), Util.getGson().toJson(user));
         json = Util.getGson().toJson(map);
-        SettingsHelper$Attachments.setUploadUserForAccount(mActivity, json);
+        SettingsHelper.Attachments.setUploadUserForAccount(mActivity, json);
     }
 
     /**
@@ -262,8 +262,8 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
         }
 
         // Without any per-account map the default upload user is used, if it is valid.
-        if(SettingsHelper$Attachments.getUploadUserForAccount(mActivity).length() == 0) {
-            String defaultUser = SettingsHelper$Attachments.getDefaultUploadUser(mActivity);
+        if(SettingsHelper.Attachments.getUploadUserForAccount(mActivity).length() == 0) {
+            String defaultUser = SettingsHelper.Attachments.getDefaultUploadUser(mActivity);
 
             if(filteredSortedUsers.size() > 0) {
                 if(filteredSortedUsers.contains(Util.getGson().fromJson(defaultUser
@@ -275,7 +275,7 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
             return Util.getGson().fromJson(defaultUser, User.class);
         }
 
-        String json = SettingsHelper$Attachments.getUploadUserForAccount(mActivity);
+        String json = SettingsHelper.Attachments.getUploadUserForAccount(mActivity);
         // Parsed as a raw map whose values are User JSON strings. If this account has no entry,
         // map.get returns null, Gson yields null, and the first valid user is chosen instead.
         HashMap<String, String> map = Util.getGson().fromJson(json, HashMap.class);
@@ -295,6 +295,6 @@ public class AttachmentSelectStorageDialogFragment extends BaseDialogFragment im
             return savedUserForCalAccount;
         }
         // Could not find any valid users and no saved one.
-        return Util.getGson().fromJson(SettingsHelper$Attachments.getDefaultUploadUser(mActivity), User.class);
+        return Util.getGson().fromJson(SettingsHelper.Attachments.getDefaultUploadUser(mActivity), User.class);
     }
 }

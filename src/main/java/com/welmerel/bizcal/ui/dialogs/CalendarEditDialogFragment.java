@@ -44,9 +44,7 @@ import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.data.ops.CalendarFeatures;
 import com.welmerel.bizcal.data.ops.TasklistContentLoaderHelper;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Attachments;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Tasks;
-import com.welmerel.bizcal.data.settings.SettingsHelper$UiCalendarColors;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.sync.noos.UserManagerHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
@@ -261,7 +259,7 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 				}
 			}
 
-			String lastAccount = SettingsHelper$Tasks.getTasksQuickaddLastChosenAccount(mActivity);
+			String lastAccount = SettingsHelper.Tasks.getTasksQuickaddLastChosenAccount(mActivity);
 
 			// Preselects the account last chosen in task quick-add. It is either the local account
 			// or the id of one of mTaskUsers.
@@ -612,7 +610,7 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 
 				ColorPickerDialogFragment colorDialog = new ColorPickerDialogFragment();
 				// Offer the darker twin colors if the calendar color theme is active
-				if (SettingsHelper$UiCalendarColors.getCalendarColorTheme(mActivity)) {
+				if (SettingsHelper.UiCalendarColors.getCalendarColorTheme(mActivity)) {
 					int[] twinColors = new int[mColors.length];
 					for (int i = 0; i < mColors.length; i++) {
 						twinColors[i] = ColorUtil.getDarkerCalendarColor(mColors[i]);
@@ -707,7 +705,7 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 		// Turning sync off never asks. mSyncAttachmentsActivated is only ever set to true here.
 		if (view == mAttachmentSyncLayouts) {
 			if (!mAttachmentSyncCheckbox.isChecked()) {
-				final Set<String> accountNames = SettingsHelper$Attachments.getAttachmentsAccountsGrantedCalendarApiAccess(mActivity);
+				final Set<String> accountNames = SettingsHelper.Attachments.getAttachmentsAccountsGrantedCalendarApiAccess(mActivity);
 				if (accountNames == null || !accountNames.contains(mCollection.getAccountName())) {
 					mAttachmentSyncLayouts.setEnabled(false);
 					GoogleCalendarApi googleCalendarApi = new GoogleCalendarApi(mActivity, null);
@@ -843,7 +841,7 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 					}
 
 					if (colorFromPalette) {
-						if (SettingsHelper$UiCalendarColors.getCalendarColorTheme(mActivity)) {
+						if (SettingsHelper.UiCalendarColors.getCalendarColorTheme(mActivity)) {
 
 							// find twin color
 							twinColor = -1;
@@ -864,7 +862,7 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 							twinColor = originalColor;
 						}
 					} else {
-						if (SettingsHelper$UiCalendarColors.getCalendarColorTheme(mActivity)) {
+						if (SettingsHelper.UiCalendarColors.getCalendarColorTheme(mActivity)) {
 							mEditingRequiresApiCall = false;
 							twinColor = originalColor * -1;
 						} else {
@@ -896,14 +894,14 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 				if (position == 0) {
 					mCollection.setAccountName("local_account");
 					mCollection.setAccountType("LOCAL");
-					SettingsHelper$Tasks.setTasksQuickaddLastChosenAccount(mActivity, "local_account");
+					SettingsHelper.Tasks.setTasksQuickaddLastChosenAccount(mActivity, "local_account");
 				} else if (mTaskUsers != null) {
 					User user = mTaskUsers.get(position - 1);
 					Account account = mUserManagerHelper.getAccountForUser(user.getId());
 
 					mCollection.setAccountName(account.name);
 					mCollection.setAccountType(account.type);
-					SettingsHelper$Tasks.setTasksQuickaddLastChosenAccount(mActivity, user.getId());
+					SettingsHelper.Tasks.setTasksQuickaddLastChosenAccount(mActivity, user.getId());
 				}
 
 				setAccountText();
@@ -937,12 +935,12 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 			// account is added to the granted set so later toggles skip the request.
 			mAttachmentSyncLayouts.setEnabled(true);
 			if (resultCode == Activity.RESULT_OK) {
-				Set<String> accountNames = SettingsHelper$Attachments.getAttachmentsAccountsGrantedCalendarApiAccess(mActivity);
+				Set<String> accountNames = SettingsHelper.Attachments.getAttachmentsAccountsGrantedCalendarApiAccess(mActivity);
 				if (accountNames == null) {
 					accountNames = new HashSet<>();
 				}
 				accountNames.add(mCollection.getAccountName());
-				SettingsHelper$Attachments.setAttachmentsAccountsGrantedCalendarApiAccess(mActivity, accountNames);
+				SettingsHelper.Attachments.setAttachmentsAccountsGrantedCalendarApiAccess(mActivity, accountNames);
 				mAttachmentSyncCheckbox.setChecked(true);
 			} else {
 				mAttachmentSyncCheckbox.setChecked(false);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Month;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.util.DateTimeUtil;
@@ -138,7 +138,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment implements Mont
         mStartDay = DateTimeUtil.getJulianDay(mStartCalendar);
         mEndDay = DateTimeUtil.getJulianDay(mEndCalendar);
 
-        mBarMode = SettingsHelper$Month.getDatePickerBarMode(mActivity);
+        mBarMode = SettingsHelper.Month.getDatePickerBarMode(mActivity);
         mEventLoader = EventLoader2.getInstance(mActivity.getApplicationContext());
 
         // theming
@@ -253,7 +253,7 @@ public class DatePickerDialogFragment extends BaseDialogFragment implements Mont
             finish();
         } else if (item.getItemId() == R.id.date_picker_mode) {
             mBarMode = !mBarMode;
-            SettingsHelper$Month.setDatePickerBarMode(mActivity, mBarMode);
+            SettingsHelper.Month.setDatePickerBarMode(mActivity, mBarMode);
             mDatePicker.setBarMode(mBarMode);
             updateMenuItemMode();
         }

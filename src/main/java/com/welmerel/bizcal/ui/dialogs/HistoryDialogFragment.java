@@ -25,7 +25,7 @@ import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.util.EventUtil;
@@ -81,11 +81,11 @@ public class HistoryDialogFragment extends BaseDialogFragment implements Adapter
         // history types: 2 = title, 3 = location, 4 = attendees, 5 = task title
         if (mHistoryType == 2 || mHistoryType == 5) {
             // Task titles share the event title sort setting.
-            sort = SettingsHelper$Eventdefaults.getTitleHistorySort(mActivity);
+            sort = SettingsHelper.Eventdefaults.getTitleHistorySort(mActivity);
         } else if (mHistoryType == 3) {
-            sort = SettingsHelper$Eventdefaults.getLocationHistorySort(mActivity);
+            sort = SettingsHelper.Eventdefaults.getLocationHistorySort(mActivity);
         } else if(mHistoryType == 4) {
-            sort = SettingsHelper$Eventdefaults.getAttendeeHistorySort(mActivity);
+            sort = SettingsHelper.Eventdefaults.getAttendeeHistorySort(mActivity);
         } else {
             throw new IllegalArgumentException("History type can only be title or location");
         }

@@ -16,7 +16,7 @@ import com.welmerel.bizcal.data.model.HistoryItem;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.util.EventUtil;
@@ -88,13 +88,13 @@ public class HistorySettingsDialogFragment extends BaseDialogFragment implements
 
         // history types: 2 = title, 3 = location, 4 = attendee, 5 = tasks
         if (mHistoryType == 2 || mHistoryType == 5) {
-            sortHistory = SettingsHelper$Eventdefaults.getTitleHistorySort(mActivity);
+            sortHistory = SettingsHelper.Eventdefaults.getTitleHistorySort(mActivity);
 
         } else if (mHistoryType == 3) {
-            sortHistory = SettingsHelper$Eventdefaults.getLocationHistorySort(mActivity);
+            sortHistory = SettingsHelper.Eventdefaults.getLocationHistorySort(mActivity);
 
         } else if (mHistoryType == 4) {
-            sortHistory = SettingsHelper$Eventdefaults.getAttendeeHistorySort(mActivity);
+            sortHistory = SettingsHelper.Eventdefaults.getAttendeeHistorySort(mActivity);
 
         } else {
             throw new IllegalArgumentException("History type can only be title or location");
@@ -214,13 +214,13 @@ public class HistorySettingsDialogFragment extends BaseDialogFragment implements
 
         // Tasks share the title sort setting, matching the lookup in onActivityCreated.
         if (mHistoryType == 2 || mHistoryType == 5) {
-            SettingsHelper$Eventdefaults.setTitleHistorySort(mActivity, sort);
+            SettingsHelper.Eventdefaults.setTitleHistorySort(mActivity, sort);
 
         } else if (mHistoryType == 3) {
-            SettingsHelper$Eventdefaults.setLocationHistorySort(mActivity, sort);
+            SettingsHelper.Eventdefaults.setLocationHistorySort(mActivity, sort);
 
         } else if (mHistoryType == 4) {
-            SettingsHelper$Eventdefaults.setAttendeeHistorySort(mActivity, sort);
+            SettingsHelper.Eventdefaults.setAttendeeHistorySort(mActivity, sort);
         }
     }
 

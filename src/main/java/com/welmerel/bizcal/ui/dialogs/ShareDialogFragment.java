@@ -29,7 +29,7 @@ import androidx.core.content.FileProvider;
 import com.welmerel.bizcal.data.model.HistoryItem;
 import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Detail;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.ui.settings.importexport.calendars.ExportCalendars;
@@ -182,22 +182,22 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
         gridView.setAdapter(gridAdapter);
 
         mShortenCheckBox = (CheckBox) view.findViewById(R.id.share_shorten);
-        mShortenCheckBox.setChecked(SettingsHelper$Detail.getShareDialogShorten(mActivity));
+        mShortenCheckBox.setChecked(SettingsHelper.Detail.getShareDialogShorten(mActivity));
         mShortenCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SettingsHelper$Detail.setShareDialogShorten(mActivity, isChecked);
+                SettingsHelper.Detail.setShareDialogShorten(mActivity, isChecked);
             }
         });
 
         mAddFileCheckBox = (CheckBox) view.findViewById(R.id.add_file);
         if (mIsEvent) {
             mAddFileCheckBox.setVisibility(View.VISIBLE);
-            mAddFileCheckBox.setChecked(SettingsHelper$Detail.getShareDialogAddFile(mActivity));
+            mAddFileCheckBox.setChecked(SettingsHelper.Detail.getShareDialogAddFile(mActivity));
             mAddFileCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    SettingsHelper$Detail.setShareDialogAddFile(mActivity, isChecked);
+                    SettingsHelper.Detail.setShareDialogAddFile(mActivity, isChecked);
                 }
             });
         }

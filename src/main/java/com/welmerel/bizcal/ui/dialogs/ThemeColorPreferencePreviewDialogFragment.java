@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Month;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.ui.GoProActivity;
@@ -174,7 +174,7 @@ public class ThemeColorPreferencePreviewDialogFragment extends BaseDialogFragmen
         super.onActivityCreated(savedInstanceState);
         // Runs here rather than in onCreateView because mMonthView is created there. This fragment
         // receives its load requests.
-        mMonthView.init(System.currentTimeMillis(), SettingsHelper$Month.getBarMode(mActivity),
+        mMonthView.init(System.currentTimeMillis(), SettingsHelper.Month.getBarMode(mActivity),
                 6, null, null, null, this,
                 null, null);
 

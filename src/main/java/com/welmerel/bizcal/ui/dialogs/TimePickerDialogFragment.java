@@ -18,7 +18,6 @@ import androidx.core.content.ContextCompat;
 import com.android.datetimepicker.time.RadialPickerLayout;
 import com.android.datetimepicker.time.TimePicker;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Eventdefaults;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.util.ThemeUtil;
@@ -85,7 +84,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
         mDialogContent.setLayoutTransition(new LayoutTransition());
 
         // style 0 is the clock picker, 1 the number pad
-        mClockTimePicker = SettingsHelper$Eventdefaults.getTimePickerStyle(mActivity) == 0;
+        mClockTimePicker = Settings.CreateEdit.getTimePickerStyle(mActivity) == 0;
 
         if(mClockTimePicker) {
             TimePicker timePickerDialog = new TimePicker(mActivity);
@@ -155,7 +154,7 @@ public class TimePickerDialogFragment extends BaseDialogFragment implements Time
 
             mClockTimePicker = !mClockTimePicker;
             // Persisted so the next opening starts in the chosen style.
-            SettingsHelper$Eventdefaults.setTimePickerStyle(mActivity, mClockTimePicker ? 0 : 1);
+            Settings.CreateEdit.setTimePickerStyle(mActivity, mClockTimePicker ? 0 : 1);
 
             View newView = getContentView(mActivity.getLayoutInflater(), mDialogContent, null);
             // The picker is always the child at index 1 of mDialogContent; index 0 is left in

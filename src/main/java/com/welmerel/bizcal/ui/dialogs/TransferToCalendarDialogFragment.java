@@ -30,7 +30,7 @@ import com.welmerel.bizcal.data.ops.CalendarOperation;
 import com.welmerel.bizcal.data.ops.CalendarQueryHandler;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Detail;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.util.EventUtil;
@@ -120,7 +120,7 @@ public class TransferToCalendarDialogFragment extends BaseDialogFragment impleme
         if (savedInstanceState != null) {
             mMoveOrCopySpinner.setSelection(savedInstanceState.getInt("selected_spinner_item"));
         } else {
-            mMoveOrCopySpinner.setSelection(SettingsHelper$Detail.getTransferToCalendarMode(mActivity));
+            mMoveOrCopySpinner.setSelection(SettingsHelper.Detail.getTransferToCalendarMode(mActivity));
         }
 
         Toolbar toolbar = getToolbar();
@@ -331,7 +331,7 @@ public class TransferToCalendarDialogFragment extends BaseDialogFragment impleme
         }
 
         // The chosen mode becomes the default for the next transfer.
-        SettingsHelper$Detail.setTransferToCalendarMode(mActivity, mMoveOrCopySpinner.getSelectedItemPosition());
+        SettingsHelper.Detail.setTransferToCalendarMode(mActivity, mMoveOrCopySpinner.getSelectedItemPosition());
 
         Intent intent = new Intent();
         if(mStartedFromDetailFragment && move) {

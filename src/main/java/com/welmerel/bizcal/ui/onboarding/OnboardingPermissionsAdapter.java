@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.CalendarPermissionGroupHandler;
 import com.welmerel.bizcal.permissions.ContactsPermissionGroupHandler;
@@ -160,7 +160,7 @@ public class OnboardingPermissionsAdapter extends BaseAdapter {
             boolean userSeenDeniedPermanently = !permissionGroupHandler.shouldShowPermissionRationale();
             if (permissionGroup == PermissionGroup.CALENDAR) {
                 userSeenDeniedPermanently = userSeenDeniedPermanently
-                        && SettingsHelper$Setup.getCalendarPermissionDeniedAndDoNotShownAgain(mActivity);
+                        && SettingsHelper.Setup.getCalendarPermissionDeniedAndDoNotShownAgain(mActivity);
             }
 
             if (userSeenDeniedPermanently) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.sync.noos.UserManagerHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.noos.BaseAuthActivity;
@@ -51,7 +51,7 @@ public class OnboardingSwipeActivity extends BaseAuthActivity implements Observe
         setContentView(R.layout.activity_swipe_onboarding);
 
         //set version 0
-        SettingsHelper$Setup.setVersion(this, 0);
+        SettingsHelper.Setup.setVersion(this, 0);
 
         mRightToLeftLayout = Util.isRightToLeft(this);
 
@@ -154,8 +154,8 @@ public class OnboardingSwipeActivity extends BaseAuthActivity implements Observe
                 // Leaving is allowed only after setIsNextButtonEnabled(true); until then the tap
                 // only shows a toast.
                 if (mIsNextButtonEnabled) {
-                    SettingsHelper$Setup.setOnboardingPosition(OnboardingSwipeActivity.this, 1000);
-                    SettingsHelper$Setup.setVersion(OnboardingSwipeActivity.this, 2410);
+                    SettingsHelper.Setup.setOnboardingPosition(OnboardingSwipeActivity.this, 1000);
+                    SettingsHelper.Setup.setVersion(OnboardingSwipeActivity.this, 2410);
 
                     startActivity(OnboardingActivity.getMainActivityIntent(OnboardingSwipeActivity.this,
                             new UserManagerHelper(OnboardingSwipeActivity.this).getAccountsForUsers(mUserServiceViewModel.getUsers())));

@@ -3,7 +3,7 @@ package com.welmerel.bizcal.ui.onboarding;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 
 import java.lang.ref.WeakReference;
 
@@ -20,7 +20,7 @@ public class SetupBirthdayTypesAsyncTask extends AsyncTask<Void, Void, Boolean> 
     public static void runTask(Context context, AsyncTaskListener asyncTaskListener) {
         // If the favorites are already set, the listener is called right away on the caller's
         // thread and no task runs.
-        if (SettingsHelper$Birthday.isBirthdayTypesFavoritesSet(context)) {
+        if (SettingsHelper.Birthday.isBirthdayTypesFavoritesSet(context)) {
             if (asyncTaskListener != null) {
                 asyncTaskListener.onTaskFinished();
             }
@@ -43,7 +43,7 @@ public class SetupBirthdayTypesAsyncTask extends AsyncTask<Void, Void, Boolean> 
         for (int i = 0; i < 20; i++) {  // MaxTime = 5 sec
             // mContext.get() returns null once the context has been collected, and that null is
             // passed on as is.
-            if (SettingsHelper$Birthday.isBirthdayTypesFavoritesSet(mContext.get())) {
+            if (SettingsHelper.Birthday.isBirthdayTypesFavoritesSet(mContext.get())) {
                 return true;
             }
             try {

@@ -10,7 +10,7 @@ import android.provider.CalendarContract;
 import com.welmerel.bizcal.data.birthday.UpdateBirthdayWorker;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.LogUtil;
@@ -144,7 +144,7 @@ public class SetupFavoriteBarAsyncTask extends AsyncTask<Void, Void, Boolean> {
         // Birthday calendars were never chosen as favorites. Here they are also hidden.
         turnOffOtherBirthdayCalendars(mContext.get(), mCalendars);
 
-        if (!SettingsHelper$Birthday.isBirthdayCalendarCreated(mContext.get())) {
+        if (!SettingsHelper.Birthday.isBirthdayCalendarCreated(mContext.get())) {
             UpdateBirthdayWorker.scheduleWork(mContext.get(), false, false);
         }
 

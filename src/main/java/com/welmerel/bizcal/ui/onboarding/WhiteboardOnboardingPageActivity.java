@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.noos.BaseAuthActivity;
@@ -24,7 +24,7 @@ public class WhiteboardOnboardingPageActivity extends BaseAuthActivity {
             public void onClick(View v) {
                 // The onboarding position is stored before MainActivity starts. finish() removes
                 // this page from the back stack.
-                SettingsHelper$Setup.setOnboardingPosition(WhiteboardOnboardingPageActivity.this, 1000);
+                SettingsHelper.Setup.setOnboardingPosition(WhiteboardOnboardingPageActivity.this, 1000);
                 Intent intent = new Intent(WhiteboardOnboardingPageActivity.this, MainActivity.class);
                 startActivity(intent);
                 finish();

@@ -9,7 +9,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Detail;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BasePreferenceFragment;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
@@ -32,7 +32,7 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
         PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
         root.setTitle(R.string.pref_detail_shortanswers);
 
-        mShortAnswers = SettingsHelper$Detail.getShortAnswers(getActivity());
+        mShortAnswers = SettingsHelper.Detail.getShortAnswers(getActivity());
 
         // The key equals the text, so an edit result can find its row by the old text.
         for (String name : mShortAnswers) {
@@ -63,7 +63,7 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
             if (resultCode == Activity.RESULT_OK) {
                 String newShortAnswer = data.getStringExtra("text");
                 mShortAnswers.add(newShortAnswer);
-                SettingsHelper$Detail.setShortAnswers(getActivity(), mShortAnswers);
+                SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                 Preference pref = new Preference(getActivity());
                 pref.setKey(newShortAnswer);
                 pref.setSummary(newShortAnswer);
@@ -81,7 +81,7 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
                     if (action != null && action.equals("action_delete_shortanswer")) {
                         getPreferenceScreen().removePreference(pref);
                         mShortAnswers.remove(oldId);
-                        SettingsHelper$Detail.setShortAnswers(getActivity(), mShortAnswers);
+                        SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                     } else {
                         String newText = data.getStringExtra("text");
                         // The key is updated as well, so later edits of this row find it by its
@@ -91,7 +91,7 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
                         // Adding before removing keeps the set correct when the text is unchanged.
                         mShortAnswers.add(newText);
                         mShortAnswers.remove(oldId);
-                        SettingsHelper$Detail.setShortAnswers(getActivity(), mShortAnswers);
+                        SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                     }
                 }
             } else {

@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Month;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseContentFragment;
 import com.welmerel.bizcal.ui.FavoriteBarFragment;
@@ -143,7 +143,7 @@ public class ThemeColorPreferencePreview extends BaseContentFragment implements 
         super.onActivityCreated(savedInstanceState);
         // This runs here rather than in onCreate because mMonthView only exists after
         // onCreateView.
-        mMonthView.init(System.currentTimeMillis(), SettingsHelper$Month.getBarMode(mActivity),
+        mMonthView.init(System.currentTimeMillis(), SettingsHelper.Month.getBarMode(mActivity),
                 6, this, this, null, this, null, null);
     }
 

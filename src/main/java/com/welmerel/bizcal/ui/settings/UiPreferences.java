@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Tasks;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.CheckBoxPreference;
 import com.welmerel.bizcal.ui.BasePreferenceFragment;
@@ -40,7 +40,7 @@ public class UiPreferences extends BasePreferenceFragment implements Preference.
             Boolean val = (Boolean)newValue;
             mHideCompletedTasks.setChecked(val);
 
-            SettingsHelper$Tasks.setTasksCompletedHideStatus(mActivity, val);
+            SettingsHelper.Tasks.setTasksCompletedHideStatus(mActivity, val);
         }
         // Returning false stops the framework from also persisting the value. This only works
         // because no other preference uses this listener.

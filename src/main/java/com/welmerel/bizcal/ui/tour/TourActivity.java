@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.onboarding.BaseOnboardingTourActivity;
@@ -84,9 +84,9 @@ public class TourActivity extends BaseOnboardingTourActivity implements ViewPage
         mRightToLeftLayout = Util.isRightToLeft(this);
 
         // remember the current version as already shown
-        if (2370 > SettingsHelper$Setup.getVersion(this)) {
+        if (2370 > SettingsHelper.Setup.getVersion(this)) {
             // Only ever raises the stored version, so a higher value already stored is kept.
-            SettingsHelper$Setup.setVersion(this, 2370);
+            SettingsHelper.Setup.setVersion(this, 2370);
         }
 
         super.onCreate(savedInstanceState);

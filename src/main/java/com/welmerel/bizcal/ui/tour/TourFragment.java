@@ -22,8 +22,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.util.DateTimeUtil;
@@ -160,7 +159,7 @@ public class TourFragment extends Fragment {
                 });
                 // The banner appears only while the stored last-shown day is still 0, meaning it
                 // has never been recorded.
-                if (!Util.isPremiumCalendarStoreInstalled(getActivity()) && Util.premiumCalendarStoreIsPublishedInCountry() && !SettingsHelper$ProStatus.getPremiumAllFeaturesActive(getActivity()) && SettingsHelper$Setup.getLastDayCalendarStoreAdvertShown(getActivity()) == 0) {
+                if (!Util.isPremiumCalendarStoreInstalled(getActivity()) && Util.premiumCalendarStoreIsPublishedInCountry() && !SettingsHelper.ProStatus.getPremiumAllFeaturesActive(getActivity()) && SettingsHelper.Setup.getLastDayCalendarStoreAdvertShown(getActivity()) == 0) {
                     // Compares the full locale string, so only exactly en_US gets the alternative
                     // icon, not other English locales.
                     if (Locale.getDefault().toString().equals(Locale.US.toString())) {
@@ -169,7 +168,7 @@ public class TourFragment extends Fragment {
                     this.calendarStoreLayout.setVisibility(View.VISIBLE);
                     // Today's Julian day is stored as soon as the banner is shown, so on later
                     // views the check above fails and it never appears again.
-                    SettingsHelper$Setup.setLastDayCalendarStoreAdvertShown(getActivity(), DateTimeUtil.getJulianDay(Calendar.getInstance()));
+                    SettingsHelper.Setup.setLastDayCalendarStoreAdvertShown(getActivity(), DateTimeUtil.getJulianDay(Calendar.getInstance()));
                     this.calendarStoreButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             FlurryUtil.sendEvent("Tour", "CalendarStoreAdvert Button", String.valueOf(2370));
@@ -249,7 +248,7 @@ public class TourFragment extends Fragment {
             }
             // This writes the same last-shown day as the banner, so seeing this page also
             // suppresses that banner later.
-            SettingsHelper$Setup.setLastDayCalendarStoreAdvertShown(getActivity(), DateTimeUtil.getJulianDay(Calendar.getInstance()));
+            SettingsHelper.Setup.setLastDayCalendarStoreAdvertShown(getActivity(), DateTimeUtil.getJulianDay(Calendar.getInstance()));
         }
         TypedValue typedValue = new TypedValue();
         // Without an attached activity both text sections stay as inflated. The secondary section

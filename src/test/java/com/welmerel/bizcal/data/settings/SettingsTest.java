@@ -20,8 +20,8 @@ public class SettingsTest {
     @Test
     public void weekDaySliderIsStoredAndReadBack() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(SettingsHelper$Week.getShowDaySlider(context));
-        SettingsHelper$Week.setShowDaySlider(context, false);
-        assertFalse(SettingsHelper$Week.getShowDaySlider(context));
+        assertTrue(SettingsHelper.Week.getShowDaySlider(context));
+        SettingsHelper.Week.setShowDaySlider(context, false);
+        assertFalse(SettingsHelper.Week.getShowDaySlider(context));
     }
 }

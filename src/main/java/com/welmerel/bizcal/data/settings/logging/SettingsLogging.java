@@ -22,10 +22,7 @@ import com.welmerel.bizcal.appwidgets.provider.WidgetProviderTask;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProviderWeek;
 import com.welmerel.bizcal.data.ops.AccountLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Month;
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Widget;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.BaseActivity;
 import com.welmerel.bizcal.util.FlurryUtil;
@@ -51,7 +48,7 @@ public abstract class SettingsLogging {
             return;
         }
 
-        SettingsHelper$Setup.setSettingsFingerprint(context, 1);
+        SettingsHelper.Setup.setSettingsFingerprint(context, 1);
     }
 
     public static void log(Context context) {
@@ -61,7 +58,7 @@ public abstract class SettingsLogging {
 
         // 0 means logging is not armed. Only enableFingerprintLogging sets it, to 1, so log()
         // sends nothing until that has been called.
-        if (SettingsHelper$Setup.getSettingsFingerprint(context) == 0) {
+        if (SettingsHelper.Setup.getSettingsFingerprint(context) == 0) {
             return;
         }
 
@@ -69,7 +66,7 @@ public abstract class SettingsLogging {
         // at most one logging run, even if the task later fails or the process dies. Moving this
         // after execute() would let a second log() call start a duplicate run before the first one
         // resets the flag.
-        SettingsHelper$Setup.setSettingsFingerprint(context, 0);
+        SettingsHelper.Setup.setSettingsFingerprint(context, 0);
 
         new SettingsLoggingAsyncTask(context).execute();
     }
@@ -79,7 +76,7 @@ public abstract class SettingsLogging {
             return;
         }
 
-        boolean isBarMode = SettingsHelper$Month.getBarMode(context);
+        boolean isBarMode = SettingsHelper.Month.getBarMode(context);
         FlurryUtil.sendEvent("Status Fingerprint", "Settings: Month View", "Month View mode: " + (isBarMode ? "bars" : "text"));
     }
 
@@ -463,7 +460,7 @@ public abstract class SettingsLogging {
 
             WidgetProperties mProps;
             for (final int appWidgetId : widgetIds) {
-                mProps = SettingsHelper$Widget.getWidgetPreferences(context, appWidgetId);
+                mProps = SettingsHelper.Widget.getWidgetPreferences(context, appWidgetId);
                 if (mProps == null) {
                     continue;
                 }
@@ -646,9 +643,9 @@ public abstract class SettingsLogging {
                 break;
         }
 
-        boolean forcePro = SettingsHelper$ProStatus.getForceProStatus(context);
-        boolean isPlayPass = SettingsHelper$ProStatus.getPremiumAllFeaturesActive(context);
-        boolean isBugFreePro = SettingsHelper$ProStatus.getCompleteProStatus(context);
+        boolean forcePro = SettingsHelper.ProStatus.getForceProStatus(context);
+        boolean isPlayPass = SettingsHelper.ProStatus.getPremiumAllFeaturesActive(context);
+        boolean isBugFreePro = SettingsHelper.ProStatus.getCompleteProStatus(context);
 
         if (forcePro) {
             FlurryUtil.sendEvent("Status Fingerprint", "Purchase Status", "Forced Pro Status");

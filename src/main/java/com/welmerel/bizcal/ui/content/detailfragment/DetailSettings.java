@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$UiCalendarColors;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.ThemeUtil;
@@ -37,7 +37,7 @@ public class DetailSettings implements Parcelable{
         adjustTextColor = Settings.Ui.getTextColor(context) == 1;
         alwaysBlackTextColor = Settings.Ui.getTextColor(context) == 2;
         isDarkTheme = ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(context));
-        dimmedColors = SettingsHelper$UiCalendarColors.getCalendarColorTheme(context);
+        dimmedColors = SettingsHelper.UiCalendarColors.getCalendarColorTheme(context);
         showOverdueToday = Settings.Ui.getTasksShowOverdueToday(context);
         hideCompletedTasks = Settings.Ui.getTasksHideCompleted(context);
         hideDeclinedEvents = Settings.Ui.getHideDeclinedEvents(context);

@@ -36,8 +36,7 @@ import com.welmerel.bizcal.data.ops.CalendarFeatures;
 import com.welmerel.bizcal.data.ops.CollectionGroupLoaderHelper;
 import com.welmerel.bizcal.data.provider.CustomListenerProvider;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.ui.BaseContentFragment;
@@ -135,7 +134,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
 
         // Lowercased so it matches the entries in the school holiday country list.
         String countryCode = LocaleUtil.getUserCountry(mActivity).toLowerCase();
-        mShowAddSchoolHolidays = SettingsHelper$Setup.getCountriesWithSchoolHolidays(mActivity).contains(countryCode);
+        mShowAddSchoolHolidays = SettingsHelper.Setup.getCountriesWithSchoolHolidays(mActivity).contains(countryCode);
 
         // The observer and handler are created once per fragment instance and kept across later
         // onCreate calls.
@@ -203,7 +202,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
         getLoaderManager().initLoader(0, null, this);
         getLoaderManager().initLoader(1, null, this);
 
-        if (SettingsHelper$Birthday.isBirthdayCalendarCreated(mActivity)) {
+        if (SettingsHelper.Birthday.isBirthdayCalendarCreated(mActivity)) {
             loadBirthdayItems();
         } else {
             // This just prefills the list when empty

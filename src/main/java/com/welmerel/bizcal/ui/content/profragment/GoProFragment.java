@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.inappbilling.BaseInAppBilling;
 import com.welmerel.bizcal.ui.sale.UserActivation;
@@ -111,7 +111,7 @@ public class GoProFragment extends BaseGoProFragment implements ProFeatureCard.P
             BaseInAppBilling inAppBilling = mActivity.getInAppBilling();
 
             // Warning no connection
-            if(!inAppBilling.getLastQuerySuccessful() && !SettingsHelper$ProStatus.getForceProStatus(mActivity)) {
+            if(!inAppBilling.getLastQuerySuccessful() && !SettingsHelper.ProStatus.getForceProStatus(mActivity)) {
                 if(ProUtil.isAnyProFeatureEnabled()) {
                     mWarningNoConnection.setText(getString(R.string.go_pro_no_connection_warning_pro_users));
                 } else {
@@ -138,7 +138,7 @@ public class GoProFragment extends BaseGoProFragment implements ProFeatureCard.P
                 mCardPackageThemeWidgets.setVisibility(View.GONE);
                 mCardPackageTasks.setVisibility(View.GONE);
                 mCardPackageCreateManipulate.setVisibility(View.GONE);
-                if(SettingsHelper$ProStatus.getForceProStatus(mActivity)) { // check first, if special status is active
+                if(SettingsHelper.ProStatus.getForceProStatus(mActivity)) { // check first, if special status is active
                     mCardPackageFull.setVisibility(View.GONE);
                     mIntroductionFull.setText(R.string.go_pro_all_features_activated);
                 } else if(inAppBilling.itemPurchased(7) || allSubPackagesPurchased(inAppBilling)) {

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welmerel.bizcal.data.model.BaseItem;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Print;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.content.PrintAgendaAdapter;
 import com.welmerel.bizcal.util.DateTimeUtil;
@@ -71,8 +71,8 @@ public class PrintAgendaDialogFragment extends BasePrintDialogFragment {
 
 		// After recreation the dialog's unsaved choices win over the stored print settings.
 		if (savedInstanceState == null) {
-			mShowDescription = SettingsHelper$Print.getPrintAgendaShowDescription(mActivity);
-			mColorBoxSize = SettingsHelper$Print.getPrintAgendaColorBoxSize(mActivity);
+			mShowDescription = SettingsHelper.Print.getPrintAgendaShowDescription(mActivity);
+			mColorBoxSize = SettingsHelper.Print.getPrintAgendaColorBoxSize(mActivity);
 
 		} else {
 			mShowDescription = savedInstanceState.getInt("show_description");
@@ -319,8 +319,8 @@ public class PrintAgendaDialogFragment extends BasePrintDialogFragment {
 	protected void savePrintPreferences() {
 		super.savePrintPreferences();
 
-		SettingsHelper$Print.setPrintAgendaShowDescription(mActivity, mShowDescription);
-		SettingsHelper$Print.setPrintAgendaColorBoxSize(mActivity, mColorBoxSize);
+		SettingsHelper.Print.setPrintAgendaShowDescription(mActivity, mShowDescription);
+		SettingsHelper.Print.setPrintAgendaColorBoxSize(mActivity, mColorBoxSize);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Print;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.view.MonthView;
@@ -67,8 +67,8 @@ public class PrintMonthDialogFragment extends BasePrintDialogFragment implements
 		mPaintWeekdays.setColor(mActivity.getResources().getColor(R.color.month_header_weekdays));
 
 		if (savedInstanceState == null) {
-			mShowBGPrevNext = SettingsHelper$Print.getPrintMonthShowBGPrevNext(mActivity);
-			mShowEventTimes = SettingsHelper$Print.getPrintMonthShowEventTimes(mActivity);
+			mShowBGPrevNext = SettingsHelper.Print.getPrintMonthShowBGPrevNext(mActivity);
+			mShowEventTimes = SettingsHelper.Print.getPrintMonthShowEventTimes(mActivity);
 
 		} else {
 			mShowBGPrevNext = savedInstanceState.getBoolean("show_bg_prev_next");
@@ -225,8 +225,8 @@ public class PrintMonthDialogFragment extends BasePrintDialogFragment implements
 
 		// The checkbox state is read directly, and it always matches the fields set in the
 		// listeners.
-		SettingsHelper$Print.setPrintMonthShowBGPrevNext(mActivity, mCheckBoxBGPrevNext.isChecked());
-		SettingsHelper$Print.setPrintMonthShowEventTimes(mActivity, mCheckBoxEventTimes.isChecked());
+		SettingsHelper.Print.setPrintMonthShowBGPrevNext(mActivity, mCheckBoxBGPrevNext.isChecked());
+		SettingsHelper.Print.setPrintMonthShowEventTimes(mActivity, mCheckBoxEventTimes.isChecked());
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Tasks;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.content.PrintAgendaAdapter;
 import com.welmerel.bizcal.util.DateTimeUtil;
@@ -31,7 +31,7 @@ public class PrintTasksDialogFragment extends PrintAgendaDialogFragment {
         // A stored default of 7 means no fixed default, so the sort order last used is taken
         // instead.
         if (mSortOrder == 7) {
-            mSortOrder = SettingsHelper$Tasks.getSortOrderLastUsed(mActivity);
+            mSortOrder = SettingsHelper.Tasks.getSortOrderLastUsed(mActivity);
         }
 
         // Snapshot of the list, so each task's parent can be looked up among all printed items.

@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.data.model.BaseItem;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Print;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 import com.welmerel.bizcal.ui.dialogs.TimePickerDialogFragment;
@@ -77,9 +77,9 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
 
         if (savedInstanceState == null) {
             // default settings
-            mStartHour = SettingsHelper$Print.getPrintWeekStartTime(mActivity);
-            mEndHour = SettingsHelper$Print.getPrintWeekEndTime(mActivity);
-            mFillEvents = SettingsHelper$Print.getPrintWeekFillEvents(mActivity);
+            mStartHour = SettingsHelper.Print.getPrintWeekStartTime(mActivity);
+            mEndHour = SettingsHelper.Print.getPrintWeekEndTime(mActivity);
+            mFillEvents = SettingsHelper.Print.getPrintWeekFillEvents(mActivity);
         } else {
             // restore settings
             mStartHour = savedInstanceState.getInt("start_hour");
@@ -222,9 +222,9 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
     protected void savePrintPreferences() {
         super.savePrintPreferences();
 
-        SettingsHelper$Print.setPrintWeekStartTime(mActivity, mStartHour);
-        SettingsHelper$Print.setPrintWeekEndTime(mActivity, mEndHour);
-        SettingsHelper$Print.setPrintWeekFillEvents(mActivity, mFillEvents);
+        SettingsHelper.Print.setPrintWeekStartTime(mActivity, mStartHour);
+        SettingsHelper.Print.setPrintWeekEndTime(mActivity, mEndHour);
+        SettingsHelper.Print.setPrintWeekFillEvents(mActivity, mFillEvents);
     }
 
     @Override

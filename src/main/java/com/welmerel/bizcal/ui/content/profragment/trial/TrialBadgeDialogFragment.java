@@ -17,7 +17,7 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.content.profragment.GoProSinglePackageBaseFragment;
@@ -91,7 +91,7 @@ public class TrialBadgeDialogFragment extends DialogFragment {
             // before any choice.
             setCancelable(false);
             // don't show trial expired dialog again
-            SettingsHelper$ProStatus.setTrialExpiredDialogShown(mActivity, true);
+            SettingsHelper.ProStatus.setTrialExpiredDialogShown(mActivity, true);
         } else if (mMode == 3) {
             counterTextView.setVisibility(View.GONE);
             titleTextView.setText(R.string.pro_unlocked);
@@ -101,7 +101,7 @@ public class TrialBadgeDialogFragment extends DialogFragment {
         long now = System.currentTimeMillis();
         // 604800000 ms is 7 × 24 × 60 × 60 × 1000, so the trial ends seven days after the stored
         // start time.
-        long trialEnd = SettingsHelper$ProStatus.getTryProForFreeStarted(mActivity) + 604800000L;
+        long trialEnd = SettingsHelper.ProStatus.getTryProForFreeStarted(mActivity) + 604800000L;
         long diff = trialEnd - now + 60000; // round up by one minute
 
         // Example: 30 s before trialEnd, diff is 90000. Once now is a minute or more past

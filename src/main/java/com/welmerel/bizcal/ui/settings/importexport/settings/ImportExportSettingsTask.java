@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.settings.importexport.BaseAsyncTask;
 import com.welmerel.bizcal.util.BirthdayUtil;
@@ -158,7 +158,7 @@ public class ImportExportSettingsTask extends BaseAsyncTask {
         }
 
         // Move the birthday reminders to the newly imported standard reminder time
-        if (SettingsHelper$Birthday.isBirthdayCalendarCreated(mContext)) {
+        if (SettingsHelper.Birthday.isBirthdayCalendarCreated(mContext)) {
             BirthdayUtil.setStandardReminder(mContext, mOldStandardReminderTimeBirthdays,
                     Settings.EventDefaults.getStandardReminderTimeBirthdays(mContext));
         }

@@ -24,10 +24,7 @@ import com.welmerel.bizcal.data.model.events.EventAttendee;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.data.ops.TemplatesManager;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$ProStatus;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Widget;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.ProUtil;
 
@@ -92,10 +89,10 @@ public class SettingsImportOldCalendar {
         mLoadedEntries = settings;
 
         if (mLoadedEntries != null) {
-            int onboardingPos = SettingsHelper$Setup.getOnboardingPosition(context);
-            int appVersion = SettingsHelper$Setup.getVersion(context);
-            boolean hintAnimated = SettingsHelper$Setup.getEditScreenAnimateDrawer(context);
-            boolean editHintShown = SettingsHelper$Setup.getEditScreenHintShown(context);
+            int onboardingPos = SettingsHelper.Setup.getOnboardingPosition(context);
+            int appVersion = SettingsHelper.Setup.getVersion(context);
+            boolean hintAnimated = SettingsHelper.Setup.getEditScreenAnimateDrawer(context);
+            boolean editHintShown = SettingsHelper.Setup.getEditScreenHintShown(context);
 
             // Widget properties are captured per widget id, and the same index is used to write
             // them back below.
@@ -104,30 +101,30 @@ public class SettingsImportOldCalendar {
             WidgetProperties[] widgetProperties = new WidgetProperties[appWidgetIds.length];
 
             for (int i = 0; i < appWidgetIds.length; i++) {
-                widgetProperties[i] = SettingsHelper$Widget.getWidgetPreferences(context, appWidgetIds[i]);
+                widgetProperties[i] = SettingsHelper.Widget.getWidgetPreferences(context, appWidgetIds[i]);
             }
 
-            boolean forceProStatus = SettingsHelper$ProStatus.getForceProStatus(context);
-            boolean bdayCreated = SettingsHelper$Birthday.isBirthdayCalendarCreated(context);
+            boolean forceProStatus = SettingsHelper.ProStatus.getForceProStatus(context);
+            boolean bdayCreated = SettingsHelper.Birthday.isBirthdayCalendarCreated(context);
 
             importSettings(context, categories, true);
 
-            SettingsHelper$Setup.setOnboardingPosition(context, onboardingPos);
-            SettingsHelper$Setup.setVersion(context, appVersion);
-            SettingsHelper$Setup.setEditScreenAnimateDrawer(context, hintAnimated);
-            SettingsHelper$Setup.setEditScreenHintShown(context, editHintShown);
+            SettingsHelper.Setup.setOnboardingPosition(context, onboardingPos);
+            SettingsHelper.Setup.setVersion(context, appVersion);
+            SettingsHelper.Setup.setEditScreenAnimateDrawer(context, hintAnimated);
+            SettingsHelper.Setup.setEditScreenHintShown(context, editHintShown);
 
             for (int i = 0; i < appWidgetIds.length; i++) {
-                SettingsHelper$Widget.setWidgetPreferences(context, appWidgetIds[i], widgetProperties[i]);
+                SettingsHelper.Widget.setWidgetPreferences(context, appWidgetIds[i], widgetProperties[i]);
             }
 
             // The flag is only restored when it was set. A false value leaves whatever the import
             // wrote.
             if (forceProStatus) {
-                SettingsHelper$ProStatus.setForceProStatus(context, true);
+                SettingsHelper.ProStatus.setForceProStatus(context, true);
             }
 
-            SettingsHelper$Birthday.setBirthdayCalendarCreated(context, bdayCreated);
+            SettingsHelper.Birthday.setBirthdayCalendarCreated(context, bdayCreated);
         }
     }
 

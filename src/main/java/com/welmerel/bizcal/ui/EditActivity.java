@@ -133,10 +133,10 @@ import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.data.ops.LocationFinderTask;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Birthday;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
-import com.welmerel.bizcal.data.settings.SettingsHelper$Templates;
-import com.welmerel.bizcal.data.settings.SettingsHelper$VoiceInput;
+import com.welmerel.bizcal.data.settings.SettingsHelper.Birthday;
+import com.welmerel.bizcal.data.settings.SettingsHelper.Setup;
+import com.welmerel.bizcal.data.settings.SettingsHelper.Templates;
+import com.welmerel.bizcal.data.settings.SettingsHelper.VoiceInput;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.sync.noos.AttachmentUserTokenLoadedListener;
 import com.welmerel.bizcal.data.sync.noos.AttachmentUserTokenWrapper;
@@ -590,7 +590,7 @@ public class EditActivity extends BaseAuthActivity implements
         mRightToLeftLayout = Util.isRightToLeft(this);
 
         mCurrentYear = Calendar.getInstance().get(Calendar.YEAR);
-        mBirthdayDefaultYear = SettingsHelper$Birthday.getBirthdayDefaultYear(this);
+        mBirthdayDefaultYear = SettingsHelper.Birthday.getBirthdayDefaultYear(this);
 
         // initialize templates manager
         mTemplatesManager = new TemplatesManager(this);
@@ -598,7 +598,7 @@ public class EditActivity extends BaseAuthActivity implements
         // True when feature 4 is not enabled or the setting read by getUseGoogleAutocomplete is
         // off.
         mUseTomTom = !ProUtil.isFeatureEnabled(this, this, 4)
-                || !SettingsHelper$Setup.getUseGoogleAutocomplete(this);
+                || !SettingsHelper.Setup.getUseGoogleAutocomplete(this);
 
         // check if we should show lunar dates
         mShowLunarDates = LunarDateTimeUtil.showLunarCalendar(this);
@@ -677,9 +677,9 @@ public class EditActivity extends BaseAuthActivity implements
                 if (intent.hasExtra("extra_template_id")) {
                     templateId = intent.getStringExtra("extra_template_id");
                 } else if (intent.getBooleanExtra("extra_create_task", false)) {
-                    templateId = SettingsHelper$Templates.getDefaultTaskTemplateID(this);
+                    templateId = SettingsHelper.Templates.getDefaultTaskTemplateID(this);
                 } else {
-                    templateId = SettingsHelper$Templates.getDefaultEventTemplateID(this);
+                    templateId = SettingsHelper.Templates.getDefaultEventTemplateID(this);
                 }
 
                 if (templateId != null) {
@@ -897,7 +897,7 @@ public class EditActivity extends BaseAuthActivity implements
             // && binds tighter than ||, so an all-day item always enters this branch, whatever
             // showView, mOpenDrawer or the hint state are. A showView of 0 reaches it only through
             // the all-day case and then matches no option below, so nothing opens.
-            if (showView != 0 && !mOpenDrawer && (SettingsHelper$Setup.getEditScreenHintShown(this) || isRecentInstall) || mEvent.isAllDay()) {
+            if (showView != 0 && !mOpenDrawer && (SettingsHelper.Setup.getEditScreenHintShown(this) || isRecentInstall) || mEvent.isAllDay()) {
                 // the edit screen hint has already been shown or the
                 // event is all-day
 
@@ -913,10 +913,10 @@ public class EditActivity extends BaseAuthActivity implements
                 }
             } else {
                 // the edit screen hint has not been shown yet
-                if (SettingsHelper$Setup.getEditScreenAnimateDrawer(this)) {
+                if (SettingsHelper.Setup.getEditScreenAnimateDrawer(this)) {
                     // open the drawer animated after a short delay
                     new Handler().postDelayed(mOpenDrawerRunnable(), 500);
-                    SettingsHelper$Setup.setEditScreenAnimateDrawer(this, false);
+                    SettingsHelper.Setup.setEditScreenAnimateDrawer(this, false);
                 } else {
                     // the drawer animation was already shown
                     if (mDrawerLayout != null) {
@@ -1585,14 +1585,14 @@ public class EditActivity extends BaseAuthActivity implements
             /* return if voice input is not supported or not available */
             return;
         }
-        if (!SettingsHelper$Setup.getEditScreenHintShown(this)) {
+        if (!SettingsHelper.Setup.getEditScreenHintShown(this)) {
             return;
         }
-        if (SettingsHelper$VoiceInput.getVoiceInputDialogHintShown(this)) {
+        if (SettingsHelper.VoiceInput.getVoiceInputDialogHintShown(this)) {
             return;
         }
         final FrameLayout voiceInputHint = (FrameLayout) findViewById(R.id.voiceinput_hint_layout);
-        if (!SettingsHelper$VoiceInput.getEditScreenVoiceInputHintShown(this)) {
+        if (!SettingsHelper.VoiceInput.getEditScreenVoiceInputHintShown(this)) {
             PackageInfo pi = null;
             try {
                 // If this package lookup fails, pi stays null and the hint is never shown.
@@ -1613,7 +1613,7 @@ public class EditActivity extends BaseAuthActivity implements
                         actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, metrics);
                     }
                     // Show hint only once
-                    SettingsHelper$VoiceInput.setEditScreenVoiceInputHintShown(this, true);
+                    SettingsHelper.VoiceInput.setEditScreenVoiceInputHintShown(this, true);
 
                     if (mActionBarDoneButton != null) {
                         final ImageView voiceInputHintArrow = (ImageView) findViewById(
@@ -1651,7 +1651,7 @@ public class EditActivity extends BaseAuthActivity implements
     @TargetApi(Build.VERSION_CODES.M)
     private void startVoiceRecognitionActivity() {
         // Show the voice input help dialog first
-        if (!SettingsHelper$VoiceInput.getVoiceInputDialogHintShown(this)) {
+        if (!SettingsHelper.VoiceInput.getVoiceInputDialogHintShown(this)) {
             // The first time through, only the help dialog opens, with request code 51;
             // recognition is not started. The recognizer result comes back with request code 50.
             DialogActivity.open(EditActivity.this, 51,
@@ -1754,7 +1754,7 @@ public class EditActivity extends BaseAuthActivity implements
 
         // The hint shows until dismissed, and only with a drawer layout or in landscape. Both the
         // touch and the settings link set the flag so it does not return.
-        if ((!SettingsHelper$Setup.getEditScreenHintShown(this)
+        if ((!SettingsHelper.Setup.getEditScreenHintShown(this)
                 && (mDrawerLayout != null || getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_LANDSCAPE))) {
 
@@ -1762,7 +1762,7 @@ public class EditActivity extends BaseAuthActivity implements
 
             eventCreationHint.setOnTouchListener((view, event) -> {
                 eventCreationHint.setVisibility(View.GONE);
-                SettingsHelper$Setup.setEditScreenHintShown(this, true);
+                SettingsHelper.Setup.setEditScreenHintShown(this, true);
                 return true;
             });
 
@@ -1781,7 +1781,7 @@ public class EditActivity extends BaseAuthActivity implements
 
             eventCreationHintSettings.setOnClickListener(v -> {
                 eventCreationHint.setVisibility(View.GONE);
-                SettingsHelper$Setup.setEditScreenHintShown(this, true);
+                SettingsHelper.Setup.setEditScreenHintShown(this, true);
                 Intent intent = SettingsActivity.getIntent(EditActivity.this, CreateEditPreferences.class.getName(),
                         getString(R.string.pref_createedit));
                 startActivity(intent);
@@ -3518,7 +3518,7 @@ public class EditActivity extends BaseAuthActivity implements
         } else if (requestCode == 51) {
             // Handled whatever the result code: the hint is marked as shown, then recognition
             // starts.
-            SettingsHelper$VoiceInput.setVoiceInputDialogHintShown(this, true);
+            SettingsHelper.VoiceInput.setVoiceInputDialogHintShown(this, true);
             startVoiceRecognitionActivity();
         } else if (requestCode == 52) {
             if (resultCode == RESULT_OK) {
@@ -4576,7 +4576,7 @@ public class EditActivity extends BaseAuthActivity implements
         if (finish) {
             hideKeyboard();
 
-            if (mAppClosed && SettingsHelper$Setup.getUserAgreedToSeeAds(EditActivity.this)) {
+            if (mAppClosed && SettingsHelper.Setup.getUserAgreedToSeeAds(EditActivity.this)) {
                 // The ad path closes the activity itself, so the fade transition below is not
                 // applied there.
                 StoreUtil.showInterstitialAdAndCloseActivity(EditActivity.this, EditActivity.this);

@@ -4,7 +4,7 @@ interface UserManager {
   /**
    * Returns the [User] given by [userId].
    */
-  fun userById(userId: String): User
+  fun userById(userId: String): User?
 
   fun removeUser(userId: String)
 

@@ -7,5 +7,5 @@ import com.dorderex.noos.auth.UserService
  */
 data class AddNewUserSuccess(
     val id: String,
-    val services: Set<UserService>
+    val services: Set<UserService> = emptySet()
 ) : AddNewUserResult()

@@ -11,7 +11,7 @@ interface AndroidUserManager : UserManager, UserManagerActions {
 
     fun users(): LiveData<List<User>>
 
-    fun userByAccount(account: Account): User
+    fun userByAccount(account: Account): User?
     /**
      * Null when no account exists for that email; userByAccount never returns null.
      */

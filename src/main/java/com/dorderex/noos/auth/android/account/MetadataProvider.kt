@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
 
-internal class MetadataProvider(context: Context) {
+class MetadataProvider(context: Context) {
 
     private val metaData: Bundle = context.packageManager
         .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

@@ -85,7 +85,7 @@ class DelegatingUserManager(
         return getUserManagerById(id).authenticate(activity, id, services)
     }
 
-    override fun authenticateResult(id: String, services: Set<UserService>, result: Intent): Task<Boolean> {
+    override fun authenticateResult(id: String, services: Set<UserService>, result: Intent): Task<AddNewUserResult> {
         return getUserManagerById(id).authenticateResult(id, services, result)
     }
 

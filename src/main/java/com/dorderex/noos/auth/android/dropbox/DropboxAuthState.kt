@@ -1,7 +1,7 @@
 package com.dorderex.noos.auth.android.dropbox
 
 /** Part of a user's state that is stored when authenticating with DropBox */
-internal data class DropboxAuthState(
+data class DropboxAuthState(
     /** A unique user ID for the user. */
     var uid: String? = null,
     /** An access token that authorizes the API calls made on behalf of the user. */

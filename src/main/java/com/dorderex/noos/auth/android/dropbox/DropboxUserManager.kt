@@ -153,11 +153,12 @@ class DropboxUserManager(
         id: String,
         services: Set<UserService>,
         result: Intent
-    ): Task<Boolean> {
+    ): Task<AddNewUserResult> {
         return Tasks.call(executor, Callable {
-            // Collapses the result to a Boolean by comparing with the single AuthenticateSuccess
-            // instance.
-            return@Callable handleAuthenticateResult() == AuthenticateSuccess
+            when (handleAuthenticateResult()) {
+                is AuthenticateSuccess -> AddNewUserSuccess(id)
+                is AuthenticateError -> AddNewUserError(id)
+            }
         })
     }
 

@@ -64,3 +64,6 @@ private fun putIfNotNull(obj: JSONObject, field: String, value: String?) {
     }
 
 }
+
+@JvmName("serializeState")
+fun serialize(state: DropboxAuthState): String = state.serialize()

@@ -78,13 +78,13 @@ class PlayServicesUserManager(
             id: String,
             services: Set<UserService>,
             result: Intent
-    ): Task<Boolean> {
+    ): Task<AddNewUserResult> {
         return Tasks.call(executor, Callable {
             // The result intent is not read. A fresh token request decides whether the user
             // resolved the earlier error.
-            when (authenticateInternal(id, services)) {
-                is AuthenticateSuccess -> true
-                is AuthenticateError -> false
+            when (val resp = authenticateInternal(id, services)) {
+                is AuthenticateSuccess -> AddNewUserSuccess(id)
+                is AuthenticateError -> AddNewUserError(id, resp.intent)
             }
         })
     }

@@ -97,13 +97,8 @@ abstract class OpenIdUserManager(
         id: String,
         services: Set<UserService>,
         result: Intent
-    ): Task<Boolean> {
-        return Tasks.call(executor, Callable {
-            when (handleSuccessResult(result, id)) {
-                is AddNewUserSuccess -> true
-                is AddNewUserError -> false
-            }
-        })
+    ): Task<AddNewUserResult> {
+        return Tasks.call(executor, Callable { handleSuccessResult(result, id) })
     }
 
     protected open fun requestBuilder(

@@ -7,7 +7,8 @@ import net.openid.appauth.AuthState
  */
 private const val SUFFIX = "!!!true!!!"
 
-fun deserializeAuthState(state: String): AuthState {
+fun String.deserializeAuthState(): AuthState {
+    val state = this
     // The marker is removed before the JSON is parsed.
     return if (state.endsWith(SUFFIX)) AuthState.jsonDeserialize(state.dropLast(SUFFIX.length))
         .also { it.needsTokenRefresh = true }

@@ -9,4 +9,5 @@ public interface OnUserAddedListener {
 
     void onUserAddedSuccess(User user);
     void onUserAddedFailure();
+    void onUserAddedActivityResultOk();
 }

@@ -36,6 +36,8 @@ public abstract class BaseDialogFragment extends BaseAnalyticsFragment {
 	private DrawerIconDrawable mDrawerIconDrawable;
 	private ViewGroup mButtonContainer;
 	private View mDividerHorizontal;
+	protected View mSpaceTop;
+	protected View mSpaceBottom;
 	protected Toolbar mToolbar;
 	protected TextView mPositiveButton;
 	protected TextView mNegativeButton;
@@ -64,8 +66,8 @@ public abstract class BaseDialogFragment extends BaseAnalyticsFragment {
 		View container_content = inflater.inflate(R.layout.dialog_base, container, false);
 
 		mDividerHorizontal = container_content.findViewById(R.id.dialog_divider_horizontal);
-		container_content.findViewById(R.id.dialog_space_top);
-		container_content.findViewById(R.id.dialog_space_bottom);
+		mSpaceTop = container_content.findViewById(R.id.dialog_space_top);
+		mSpaceBottom = container_content.findViewById(R.id.dialog_space_bottom);
 		mButtonContainer = (ViewGroup) container_content.findViewById(R.id.dialog_button_container);
 
 		mPositiveButton = (TextView) container_content.findViewById(R.id.dialog_positive_button);

@@ -61,7 +61,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
      * Shared base arguments for the public overloads. The title is stored only when non-null, so
      * getTitle can fall back to its default string.
      */
-    private static Bundle createBundle(String title, int[] colors, int selectedColor) {
+    public static Bundle createBundle(String title, int[] colors, int selectedColor) {
         Bundle bundle = new Bundle();
 
         if (title != null) {
@@ -78,6 +78,17 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         bundle.putBoolean("custom_picker", customPicker);
         bundle.putBoolean("show_opacity_in_custom_color_picker", showOpacityInPicker);
         bundle.putInt("last_used_color_type", lastUsedColorType);
+        return bundle;
+    }
+
+    /**
+     * A palette with an extra button showing buttonColor under buttonTxt (e.g. the calendar
+     * colour); no last-used colours.
+     */
+    public static Bundle createBundle(String title, int[] colors, int selectedColor, boolean customPicker, boolean showOpacityInPicker, String buttonTxt, int buttonColor) {
+        Bundle bundle = createBundle(title, colors, selectedColor, customPicker, showOpacityInPicker, 0);
+        bundle.putString("button_text", buttonTxt);
+        bundle.putInt("button_color", buttonColor);
         return bundle;
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,6 +107,13 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         bundle.putInt("last_used_color_type", lastUsedColorType);
         bundle.putIntArray("tmp_custom_colors", tmpCustomColors);
         return bundle;
+    }
+
+    /**
+     * The swatch drawable of a colour, as the grid draws it (see ColorUtil.getColorDrawable).
+     */
+    public static Drawable getDrawable(Resources resources, Drawable drawable, int color, boolean showOpacity, int size, Context context, boolean isPreview) {
+        return ColorUtil.getColorDrawable(resources, drawable, color, showOpacity, size, context, isPreview);
     }
 
     @Override

@@ -212,6 +212,30 @@ public class HolidaysDialogFragment extends BaseDialogFragment implements Adapte
     }
 
     /**
+     * Lines of a school holidays file, as SchoolHolidaysDialogFragment reads them.
+     */
+    public static ArrayList<Event> getSchoolHolidayItems(ArrayList<String> list, String countryCode) {
+        return SchoolHolidaysDialogFragment.getSchoolHolidayItems(list, countryCode);
+    }
+
+    /**
+     * Lines "title,day.month.year" of a public holidays file: one all-day event each, read like a
+     * school holiday that starts and ends that day.
+     */
+    public static ArrayList<Event> getPublicHolidayItems(ArrayList<String> list, String countryCode) {
+        ArrayList<String> days = new ArrayList<>(list.size());
+        for (String line : list) {
+            String[] split = line.split(",");
+            days.add(split[0] + "," + split[1] + "," + split[1]);
+        }
+        return SchoolHolidaysDialogFragment.getSchoolHolidayItems(days, countryCode);
+    }
+
+    public static void fillHolidaysCalendar(Context context, CalendarModel calendar, ArrayList<Event> list) {
+        SchoolHolidaysDialogFragment.fillHolidaysCalendar(context, calendar, list);
+    }
+
+    /**
      * Reads "holidays/holidays_<code>[_<region>]". Lines are joined without separators before
      * parsing, so the file must be one JSON array. If the asset is missing, the error is logged
      * and an empty string is parsed, which Gson turns into null.
@@ -292,7 +316,7 @@ public class HolidaysDialogFragment extends BaseDialogFragment implements Adapte
     }
 
     // replace accented characters with plain ASCII letters
-    private static String replaceSpecialChars(String s) {
+    public static String replaceSpecialChars(String s) {
         return s.replace("ü", "ue").replace("ó", "o").replace("ñ", "n").replace("í", "i");
     }
 

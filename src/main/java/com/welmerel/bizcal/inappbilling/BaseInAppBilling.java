@@ -43,4 +43,22 @@ public abstract class BaseInAppBilling implements ProPackageSelectedListener {
      */
     public abstract boolean handlePurchaseResult(int requestCode, int resultCode, Intent data);
 
+    /**
+     * One callback for both steps: called when setup completes and when an inventory update
+     * finishes.
+     */
+    public interface OnInventoryLoadFinishedListener extends InAppBillingSetupCompletedListener, BaseQueryInventoryFinishedListener {
+        void onFinished();
+
+        @Override
+        default void onInAppBillingSetupCompleted() {
+            onFinished();
+        }
+
+        @Override
+        default void onQueryInventoryFinished() {
+            onFinished();
+        }
+    }
+
 }

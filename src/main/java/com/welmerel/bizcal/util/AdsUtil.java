@@ -3,6 +3,13 @@ package com.welmerel.bizcal.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+
+import androidx.fragment.app.Fragment;
+
+import com.welmerel.bizcal.huawei.R;
 
 import com.welmerel.bizcal.data.settings.SettingsHelper$Setup;
 
@@ -73,5 +80,42 @@ public abstract class AdsUtil {
 			}
 		}
 		return StoreUtil.alwaysShowAds() || (!ProUtil.isAnyProFeatureEnabled() && SettingsHelper$Setup.getShowAds(context));
+	}
+
+	/**
+	 * Content fragments show the ad slot to every user who gets ads.
+	 */
+	public static boolean showAdsForFragment(Fragment fragment, Context context) {
+		return fragment != null && showAdsForUser(context);
+	}
+
+	/**
+	 * This store has no banner network, so the slot always shows the app's own pro ad.
+	 */
+	public static boolean showProAd(Context context) {
+		return true;
+	}
+
+	public static String getFyberPlacementIdForFragment(Fragment fragment, Context context) {
+		return null;
+	}
+
+	public static String getFacebookPlacementIdForFragment(Fragment fragment, Context context) {
+		return null;
+	}
+
+	public static String getGoProText(Context context) {
+		return context.getString(R.string.go_pro_introduction_full_ads);
+	}
+
+	/**
+	 * Lets the chevron blink while the pro ad is shown.
+	 */
+	public static void setBlinkingChevron(Context context, View chevron, View proAdLayout) {
+		Animation blink = new AlphaAnimation(1f, 0.2f);
+		blink.setDuration(600);
+		blink.setRepeatMode(Animation.REVERSE);
+		blink.setRepeatCount(Animation.INFINITE);
+		chevron.startAnimation(blink);
 	}
 }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.format.DateUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welmerel.WeatherResponse;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
@@ -134,6 +137,34 @@ public abstract class StoreUtil {
 		AdsUtil.showAdsForUser(activity);
 	}
 
+	/**
+	 * This store shows no banner ads: the banner layout stays empty.
+	 */
+	public static void addBannerAndLoadAd(ViewGroup bannerAdLayout, Activity activity, MainActivity mainActivity, String fyberPlacementId, String facebookPlacementId) {
+	}
+
+	public static void destroyAds(String fyberPlacementId, ViewGroup bannerAdLayout) {
+	}
+
+	/**
+	 * This store has no native ads, so only an interstitial is preloaded.
+	 */
+	public static void preloadInterstitialOrNativeAd(Context context) {
+		preloadInterstitialAd(context);
+	}
+
+	public static boolean showInterstitialAd(Activity activity) {
+		return showInterstitialAd(activity, "MainActivity");
+	}
+
+	/**
+	 * Shows the days left of the trial period in place of the introduction text.
+	 */
+	public static void showTrialPeriodText(Activity activity, TextView introductionText, View trialLayout) {
+		introductionText.setText(activity.getString(R.string.go_pro_trial_sale_headline_days_left, getDaysLeftInTrialPeriod(activity, false)));
+		trialLayout.setVisibility(View.VISIBLE);
+	}
+
 	public static void initializeMobileAds(Activity context) {
 		HwAds.init(context);
 		Consent.getInstance(context).setConsentStatus(ConsentStatus.PERSONALIZED);
@@ -144,7 +175,7 @@ public abstract class StoreUtil {
 	 * requires at least 14 hours since one was last shown, no ad loaded or loading, and at least
 	 * 30 minutes since the last request.
 	 */
-	public static void preloadInterstitialAd(Activity activity) {
+	public static void preloadInterstitialAd(Context activity) {
 		if (!AdsUtil.showAdsForUser(activity)) {
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.data.api;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -42,7 +43,8 @@ public final class UserVoice {
         }
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://helpdesk.example");
+        // The setting "helpdesk_base_url" points the help at another help-desk server.
+        builder.baseUrl(PreferenceManager.getDefaultSharedPreferences(context).getString("helpdesk_base_url", "https://helpdesk.example"));
         builder.client(sOkHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create());
 

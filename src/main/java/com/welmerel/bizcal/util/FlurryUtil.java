@@ -36,7 +36,7 @@ public abstract class FlurryUtil {
                     builder.withCaptureUncaughtExceptions(false);
                 }
                 builder.withLogEnabled(false);
-                builder.withPerformanceMetrics(FlurryPerformance.None);
+                builder.withPerformanceMetrics(FlurryPerformance.NONE);
                 builder.build(context, "YOUR_FLURRY_API_KEY");
             }
         }

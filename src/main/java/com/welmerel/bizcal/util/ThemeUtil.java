@@ -934,6 +934,20 @@ public abstract class ThemeUtil {
         }
     }
 
+    /**
+     * Gives the navigation bar the colour a screen sets, with dark buttons on a light colour.
+     */
+    public static void updateNavigationBarColor(Activity activity, int navigationBarColor) {
+        if (Build.VERSION.SDK_INT < 26) {
+            return;
+        }
+        activity.getWindow().setNavigationBarColor(navigationBarColor);
+        View view = activity.findViewById(android.R.id.content);
+        if (view != null && !computeTextColorOnColoredBgIsWhite(navigationBarColor)) {
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        }
+    }
+
     public static void updateStatusBarIconColor(Activity activity, int statusBarColor) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 on, so older devices keep the
         // platform's icon colour.

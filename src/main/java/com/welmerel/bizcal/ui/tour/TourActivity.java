@@ -39,7 +39,7 @@ public class TourActivity extends BaseOnboardingTourActivity implements ViewPage
      * only when versionToCheck is lower, else null.
      */
     public static Tour getTourForVersion(int versionToCheck, Activity activity) {
-        Context context = activity;
+        Activity context = activity;
         sProFeaturesActivated = ProUtil.isFeatureEnabled(context, activity, 7)
                 || StoreUtil.hideNotActivatedProFeatures() || StoreUtil.isProOnlyFlavor();
 

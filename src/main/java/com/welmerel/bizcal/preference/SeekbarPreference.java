@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.welmerel.bizcal.R$styleable;
 import com.welmerel.bizcal.huawei.R;
 
 import java.util.Locale;
@@ -43,7 +42,7 @@ public class SeekbarPreference extends BasePreference {
 
     private void initAttrs(AttributeSet attrs, int defStyle) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
-                R$styleable.SeekPreference, defStyle, defStyle);
+                com.welmerel.bizcal.R.styleable.SeekPreference, defStyle, defStyle);
 
         mSummaryBasePlural = a.getResourceId(3, -1);
         mSummaryBase = a.getResourceId(2, -1);

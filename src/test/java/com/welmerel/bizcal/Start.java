@@ -42,6 +42,8 @@ public class Start {
     @Test
     public void start() throws Exception {
         // By name: the start compiles while MainActivity is still on the pom's not-yet-built list.
+        // The host's calendar and contacts providers (stand-ins) are there before the app reads them.
+        HostProviders.register();
         Class<? extends Activity> main = Class.forName("com.welmerel.bizcal.ui.MainActivity").asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), main);
         String action = System.getProperty("start.action", "");

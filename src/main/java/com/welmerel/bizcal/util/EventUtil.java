@@ -1847,7 +1847,7 @@ public abstract class EventUtil {
         String selection = "(" + CalendarContract.Colors.COLOR_TYPE + "=" + CalendarContract.Colors.TYPE_CALENDAR + " AND " + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND " + CalendarContract.Colors.ACCOUNT_NAME + "=?)";
         String[] selectionArgs = new String[]{accountType, accountName};
         // COLOR_INDEX is sorted numerically, so "10" comes after "9".
-        return context.getContentResolver().query(CalendarContract.Colors.CONTENT_URI, null, selection, selectionArgs, "CAST(" + CalendarContract.Colors.COLOR_INDEX + " AS INTEGER) ASC");
+        return context.getContentResolver().query(CalendarContract.Colors.CONTENT_URI, null, selection, selectionArgs, "CAST(" + CalendarContract.Colors.COLOR_KEY + " AS INTEGER) ASC");
     }
 
     /**
@@ -1871,7 +1871,7 @@ public abstract class EventUtil {
 
                 while (cursor.moveToNext()) {
                     colorColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR);
-                    colorIndexColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR_INDEX);
+                    colorIndexColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR_KEY);
 
                     int color = cursor.getInt(colorColumn);
                     String key = cursor.getString(colorIndexColumn);
@@ -1926,7 +1926,7 @@ public abstract class EventUtil {
     private static Cursor getEventColorCursor(Context context, String accountType, String accountName) {
         String selection = "(" + CalendarContract.Colors.COLOR_TYPE + "=" + CalendarContract.Colors.TYPE_EVENT + " AND " + CalendarContract.Colors.ACCOUNT_TYPE + "=? AND " + CalendarContract.Colors.ACCOUNT_NAME + "=?)";
         String[] selectionArgs = new String[]{accountType, accountName};
-        return context.getContentResolver().query(CalendarContract.Colors.CONTENT_URI, null, selection, selectionArgs, "CAST(" + CalendarContract.Colors.COLOR_INDEX + " AS INTEGER) ASC");
+        return context.getContentResolver().query(CalendarContract.Colors.CONTENT_URI, null, selection, selectionArgs, "CAST(" + CalendarContract.Colors.COLOR_KEY + " AS INTEGER) ASC");
     }
 
     /**
@@ -1951,7 +1951,7 @@ public abstract class EventUtil {
 
                 while (cursor.moveToNext()) {
                     colorColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR);
-                    colorIndexColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR_INDEX);
+                    colorIndexColumn = cursor.getColumnIndex(CalendarContract.Colors.COLOR_KEY);
 
                     int color = cursor.getInt(colorColumn);
                     String key = cursor.getString(colorIndexColumn);

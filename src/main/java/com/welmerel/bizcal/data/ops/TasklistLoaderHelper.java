@@ -228,7 +228,7 @@ public class TasklistLoaderHelper {
             cursorTasklist.moveToPosition(-1);
             while (cursorTasklist.moveToNext()) {
                 syncTasklist = new SyncTasklist();
-                syncTasklist.fromCursor_3(cursorTasklist, context);
+                syncTasklist.readSyncFields(cursorTasklist, context);
             }
             cursorTasklist.close();
         }

@@ -69,7 +69,7 @@ public abstract class AbstractSimpleSync<T extends SyncItem<T>> {
             cursor.moveToPosition(-1);
             items = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                items.add(factory.newInstance().fromCursor_2(cursor, context));
+                items.add(factory.newInstance().fromSyncCursor(cursor, context));
             }
             cursor.close();
         }

@@ -174,7 +174,7 @@ public class BizTasksUpdateService extends IntentService {
                     bTask = tasks.get(i);
 
                     SyncTask task1 = new SyncTask();
-                    task1.fromCursor_3(cursor1, getApplication());
+                    task1.readSyncFields(cursor1, getApplication());
 
                     if (bTask.getForeignId() != null && task1.getExternalId() != null && bTask.getForeignId().equals(task1.getExternalId())) {
                         String selection2 = "task_id = ?";

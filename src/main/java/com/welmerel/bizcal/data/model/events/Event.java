@@ -826,6 +826,10 @@ public class Event extends BaseItem {
         return originalInstanceTime;
     }
 
+    public boolean getEventCancelled() {
+        return eventStatus == Events.STATUS_CANCELED;
+    }
+
     public int getAvailability() {
         return availability;
     }

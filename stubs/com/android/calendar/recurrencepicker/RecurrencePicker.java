@@ -1,30 +1,26 @@
-// Stand-in for the AOSP calendar's recurrence picker (com.android.calendar.recurrencepicker, not
-// served by any registry): a view that reads an RFC 5545 RRULE, lets the user change frequency,
-// interval, weekdays, monthly mode and end (forever, until a date, a number of times), and writes
-// the rule back.
+// Stand-in for AOSP Calendar's recurrence picker (com.android.calendar.recurrencepicker, not served
+// by any registry): a view to choose how an event repeats and builds its RRULE. Written from the
+// app's callers: frequency, interval, weekdays (weekly), end (never, on a date, after a count)
+// and, for tasks, repeating from the completion date.
 package com.android.calendar.recurrencepicker;
 
 import android.content.Context;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.AdapterView;
+import android.text.format.Time;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
+import android.widget.ToggleButton;
 
-import java.text.DateFormat;
+import com.android.calendarcommon2.EventRecurrence;
+
 import java.text.DateFormatSymbols;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-import java.util.Locale;
+import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 public class RecurrencePicker extends LinearLayout {
@@ -33,95 +29,62 @@ public class RecurrencePicker extends LinearLayout {
         void onShowDatePicker(int year, int month, int day);
     }
 
-    static final String[] FREQS = {null, "DAILY", "WEEKLY", "MONTHLY", "YEARLY"};
-    static final String[] DAYS = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
+    private static final int[] FREQS = {0, EventRecurrence.DAILY, EventRecurrence.WEEKLY, EventRecurrence.MONTHLY, EventRecurrence.YEARLY};
 
     private final Spinner mFreq;
     private final EditText mInterval;
-    private final LinearLayout mIntervalRow;
     private final LinearLayout mWeekdays;
-    private final CheckBox[] mDayBoxes = new CheckBox[7];
-    private final RadioGroup mMonthlyMode;
-    private final RadioButton mByMonthDay;
-    private final RadioButton mByWeekday;
+    private final ToggleButton[] mDays = new ToggleButton[7];
     private final Spinner mEnd;
-    private final Button mUntilButton;
+    private final Button mEndDate;
     private final EditText mCount;
     private final CheckBox mFromCompletion;
-
-    private final Calendar mStart = Calendar.getInstance();
-    private final Calendar mUntil = Calendar.getInstance();
     private OnShowDatePickerListener mListener;
+    private Calendar mUntil;
+    private String mTimeZone;
 
     public RecurrencePicker(Context context, int theme, boolean isTask, boolean isUseCompletionDate) {
         super(context);
         setOrientation(VERTICAL);
-        int pad = (int) (16 * getResources().getDisplayMetrics().density);
-        setPadding(pad, 0, pad, 0);
-
-        mFreq = spinner(new String[]{"Does not repeat", "Daily", "Weekly", "Monthly", "Yearly"});
-        addView(mFreq);
-
-        mIntervalRow = new LinearLayout(context);
-        TextView every = new TextView(context);
-        every.setText("Every");
-        mInterval = number("1");
-        mIntervalRow.addView(every);
-        mIntervalRow.addView(mInterval);
-        addView(mIntervalRow);
-
+        mFreq = spinner("Does not repeat", "Daily", "Weekly", "Monthly", "Yearly");
+        mInterval = new EditText(context);
+        mInterval.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mInterval.setHint("Every");
         mWeekdays = new LinearLayout(context);
-        String[] shortDays = new DateFormatSymbols().getShortWeekdays();
+        String[] names = new DateFormatSymbols().getShortWeekdays();
         for (int i = 0; i < 7; i++) {
-            mDayBoxes[i] = new CheckBox(context);
-            mDayBoxes[i].setText(shortDays[i + 1]);
-            mWeekdays.addView(mDayBoxes[i]);
+            mDays[i] = new ToggleButton(context);
+            mDays[i].setTextOn(names[Calendar.SUNDAY + i]);
+            mDays[i].setTextOff(names[Calendar.SUNDAY + i]);
+            mDays[i].setChecked(false);
+            mWeekdays.addView(mDays[i], new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         }
-        addView(mWeekdays);
-
-        mMonthlyMode = new RadioGroup(context);
-        mByMonthDay = new RadioButton(context);
-        mByMonthDay.setId(View.generateViewId());
-        mByWeekday = new RadioButton(context);
-        mByWeekday.setId(View.generateViewId());
-        mMonthlyMode.addView(mByMonthDay);
-        mMonthlyMode.addView(mByWeekday);
-        mByMonthDay.setChecked(true);
-        addView(mMonthlyMode);
-
-        mEnd = spinner(new String[]{"Forever", "Until a date", "For a number of events"});
-        addView(mEnd);
-        mUntilButton = new Button(context);
-        mUntilButton.setOnClickListener(v -> {
-            if (mListener != null) {
+        mEnd = spinner("Forever", "Until a date", "For a number of events");
+        mEndDate = new Button(context);
+        mEndDate.setOnClickListener(v -> {
+            if (mListener != null && mUntil != null) {
                 mListener.onShowDatePicker(mUntil.get(Calendar.YEAR), mUntil.get(Calendar.MONTH), mUntil.get(Calendar.DAY_OF_MONTH));
             }
         });
-        addView(mUntilButton);
-        mCount = number("10");
-        addView(mCount);
-
+        mCount = new EditText(context);
+        mCount.setInputType(InputType.TYPE_CLASS_NUMBER);
+        mCount.setHint("Events");
         mFromCompletion = new CheckBox(context);
         mFromCompletion.setText("Repeat from completion date");
         mFromCompletion.setChecked(isUseCompletionDate);
         mFromCompletion.setVisibility(isTask ? VISIBLE : GONE);
+        addView(mFreq);
+        addView(mInterval);
+        addView(mWeekdays);
+        addView(mEnd);
+        addView(mEndDate);
+        addView(mCount);
         addView(mFromCompletion);
-
-        AdapterView.OnItemSelectedListener update = new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                updateVisibility();
-            }
-
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        };
-        mFreq.setOnItemSelectedListener(update);
-        mEnd.setOnItemSelectedListener(update);
+        mFreq.setOnItemSelectedListener(new SimpleSelection(this::updateVisibility));
+        mEnd.setOnItemSelectedListener(new SimpleSelection(this::updateVisibility));
     }
 
-    private Spinner spinner(String[] items) {
+    private Spinner spinner(String... items) {
         Spinner spinner = new Spinner(getContext(), Spinner.MODE_DROPDOWN);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_item, items);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -129,82 +92,61 @@ public class RecurrencePicker extends LinearLayout {
         return spinner;
     }
 
-    private EditText number(String value) {
-        EditText edit = new EditText(getContext());
-        edit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        edit.setEms(3);
-        edit.setText(value);
-        return edit;
+    /**
+     * Shows the given rule (or none), with an end date a month after the start as the default.
+     */
+    public void init(long startMillis, String timeZone, String rrule, boolean repeatForever) {
+        mTimeZone = timeZone != null ? timeZone : TimeZone.getDefault().getID();
+        mUntil = new GregorianCalendar(TimeZone.getTimeZone(mTimeZone));
+        mUntil.setTimeInMillis(startMillis > 0 ? startMillis : System.currentTimeMillis());
+        int startDay = mUntil.get(Calendar.DAY_OF_WEEK);
+        mUntil.add(Calendar.MONTH, 1);
+        mDays[startDay - Calendar.SUNDAY].setChecked(true);
+        mInterval.setText("1");
+        if (!TextUtils.isEmpty(rrule)) {
+            EventRecurrence recurrence = new EventRecurrence();
+            try {
+                recurrence.parse(rrule);
+            } catch (RuntimeException e) {
+                recurrence = null;
+            }
+            if (recurrence != null) {
+                for (int i = 0; i < FREQS.length; i++) {
+                    if (FREQS[i] == recurrence.freq) {
+                        mFreq.setSelection(i);
+                    }
+                }
+                mInterval.setText(String.valueOf(Math.max(1, recurrence.interval)));
+                if (recurrence.bydayCount > 0) {
+                    for (ToggleButton day : mDays) {
+                        day.setChecked(false);
+                    }
+                    for (int i = 0; i < recurrence.bydayCount; i++) {
+                        mDays[EventRecurrence.day2CalendarDay(recurrence.byday[i]) - Calendar.SUNDAY].setChecked(true);
+                    }
+                }
+                if (recurrence.until != null && recurrence.until.length() >= 8) {
+                    mUntil.set(Integer.parseInt(recurrence.until.substring(0, 4)), Integer.parseInt(recurrence.until.substring(4, 6)) - 1,
+                            Integer.parseInt(recurrence.until.substring(6, 8)));
+                    mEnd.setSelection(1);
+                } else if (recurrence.count > 0) {
+                    mCount.setText(String.valueOf(recurrence.count));
+                    mEnd.setSelection(2);
+                }
+            }
+        }
+        showEndDate();
+        updateVisibility();
     }
 
     public void setOnShowDatePickerListener(OnShowDatePickerListener listener) {
         mListener = listener;
     }
 
-    /**
-     * Starts from rrule (null or empty: does not repeat); the start time gives the default weekday,
-     * month day and end date.
-     */
-    public void init(long startMillis, String timeZone, String rrule, boolean repeatForever) {
-        TimeZone tz = timeZone != null ? TimeZone.getTimeZone(timeZone) : TimeZone.getDefault();
-        mStart.setTimeZone(tz);
-        mStart.setTimeInMillis(startMillis);
-        mUntil.setTimeZone(tz);
-        mUntil.setTimeInMillis(startMillis);
-        mUntil.add(Calendar.MONTH, 1);
-        mDayBoxes[mStart.get(Calendar.DAY_OF_WEEK) - 1].setChecked(true);
-        int weekOfMonth = (mStart.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1;
-        mByMonthDay.setText("On day " + mStart.get(Calendar.DAY_OF_MONTH));
-        mByWeekday.setText("On the " + weekOfMonth + ". " + new DateFormatSymbols().getWeekdays()[mStart.get(Calendar.DAY_OF_WEEK)]);
-
-        if (!TextUtils.isEmpty(rrule)) {
-            for (String part : rrule.split(";")) {
-                int eq = part.indexOf('=');
-                if (eq < 0) continue;
-                String key = part.substring(0, eq).trim().toUpperCase(Locale.ROOT);
-                String value = part.substring(eq + 1).trim().toUpperCase(Locale.ROOT);
-                switch (key) {
-                    case "FREQ":
-                        for (int i = 1; i < FREQS.length; i++) {
-                            if (FREQS[i].equals(value)) mFreq.setSelection(i);
-                        }
-                        break;
-                    case "INTERVAL":
-                        mInterval.setText(value);
-                        break;
-                    case "COUNT":
-                        mCount.setText(value);
-                        mEnd.setSelection(2);
-                        break;
-                    case "UNTIL":
-                        if (value.length() >= 8) {
-                            mUntil.set(Integer.parseInt(value.substring(0, 4)), Integer.parseInt(value.substring(4, 6)) - 1, Integer.parseInt(value.substring(6, 8)));
-                            mEnd.setSelection(1);
-                        }
-                        break;
-                    case "BYDAY":
-                        if (value.matches("[-+]?\\d+[A-Z]{2}")) {
-                            mByWeekday.setChecked(true);
-                        } else {
-                            for (CheckBox box : mDayBoxes) box.setChecked(false);
-                            for (String day : value.split(",")) {
-                                for (int i = 0; i < 7; i++) {
-                                    if (DAYS[i].equals(day)) mDayBoxes[i].setChecked(true);
-                                }
-                            }
-                        }
-                        break;
-                    default:
-                        break;
-                }
-            }
-        }
-        updateVisibility();
-    }
-
     public void setEndDate(int year, int month, int day) {
         mUntil.set(year, month, day);
         mEnd.setSelection(1);
+        showEndDate();
         updateVisibility();
     }
 
@@ -213,61 +155,77 @@ public class RecurrencePicker extends LinearLayout {
     }
 
     /**
-     * The chosen rule, e.g. FREQ=WEEKLY;UNTIL=20250131T235959Z;INTERVAL=2;BYDAY=MO,WE, or null when
-     * the item does not repeat.
+     * The chosen rule; null for "does not repeat". Weekly rules name the checked weekdays; an end
+     * date becomes UNTIL at the end of that day in UTC.
      */
     public String getRrule() {
-        int freq = mFreq.getSelectedItemPosition();
-        if (freq <= 0) {
+        int freq = FREQS[mFreq.getSelectedItemPosition()];
+        if (freq == 0) {
             return null;
         }
-        StringBuilder rule = new StringBuilder("FREQ=").append(FREQS[freq]);
+        EventRecurrence recurrence = new EventRecurrence();
+        recurrence.freq = freq;
+        int interval = parse(mInterval, 1);
+        recurrence.interval = interval > 1 ? interval : 0;
+        if (freq == EventRecurrence.WEEKLY) {
+            int checked = 0;
+            for (ToggleButton day : mDays) {
+                checked += day.isChecked() ? 1 : 0;
+            }
+            recurrence.byday = new int[checked];
+            recurrence.bydayNum = new int[checked];
+            for (int i = 0, j = 0; i < 7; i++) {
+                if (mDays[i].isChecked()) {
+                    recurrence.byday[j++] = EventRecurrence.timeDay2Day(i);
+                }
+            }
+            recurrence.bydayCount = checked;
+        }
         if (mEnd.getSelectedItemPosition() == 1) {
-            rule.append(String.format(Locale.ROOT, ";UNTIL=%04d%02d%02dT235959Z",
-                    mUntil.get(Calendar.YEAR), mUntil.get(Calendar.MONTH) + 1, mUntil.get(Calendar.DAY_OF_MONTH)));
+            Time until = new Time(Time.TIMEZONE_UTC);
+            until.set(59, 59, 23, mUntil.get(Calendar.DAY_OF_MONTH), mUntil.get(Calendar.MONTH), mUntil.get(Calendar.YEAR));
+            recurrence.until = until.format2445() + "Z";
         } else if (mEnd.getSelectedItemPosition() == 2) {
-            rule.append(";COUNT=").append(Math.max(1, parse(mCount)));
+            recurrence.count = Math.max(1, parse(mCount, 1));
         }
-        int interval = parse(mInterval);
-        if (interval > 1) {
-            rule.append(";INTERVAL=").append(interval);
-        }
-        if (FREQS[freq].equals("WEEKLY")) {
-            List<String> days = new ArrayList<>();
-            for (int i = 0; i < 7; i++) {
-                if (mDayBoxes[i].isChecked()) days.add(DAYS[i]);
-            }
-            if (!days.isEmpty()) {
-                rule.append(";BYDAY=").append(TextUtils.join(",", days));
-            }
-        } else if (FREQS[freq].equals("MONTHLY")) {
-            if (mByWeekday.isChecked()) {
-                int week = (mStart.get(Calendar.DAY_OF_MONTH) - 1) / 7 + 1;
-                rule.append(";BYDAY=").append(week).append(DAYS[mStart.get(Calendar.DAY_OF_WEEK) - 1]);
-            } else {
-                rule.append(";BYMONTHDAY=").append(mStart.get(Calendar.DAY_OF_MONTH));
-            }
-        }
-        return rule.toString();
+        return recurrence.toString();
     }
 
-    private static int parse(EditText edit) {
+    private static int parse(EditText text, int fallback) {
         try {
-            return Integer.parseInt(edit.getText().toString().trim());
+            return Integer.parseInt(text.getText().toString().trim());
         } catch (NumberFormatException e) {
-            return 1;
+            return fallback;
         }
+    }
+
+    private void showEndDate() {
+        mEndDate.setText(java.text.DateFormat.getDateInstance().format(mUntil.getTime()));
     }
 
     private void updateVisibility() {
-        int freq = mFreq.getSelectedItemPosition();
-        boolean repeats = freq > 0;
-        mIntervalRow.setVisibility(repeats ? VISIBLE : GONE);
-        mWeekdays.setVisibility(repeats && "WEEKLY".equals(FREQS[freq]) ? VISIBLE : GONE);
-        mMonthlyMode.setVisibility(repeats && "MONTHLY".equals(FREQS[freq]) ? VISIBLE : GONE);
+        boolean repeats = mFreq.getSelectedItemPosition() > 0;
+        mInterval.setVisibility(repeats ? VISIBLE : GONE);
+        mWeekdays.setVisibility(repeats && FREQS[mFreq.getSelectedItemPosition()] == EventRecurrence.WEEKLY ? VISIBLE : GONE);
         mEnd.setVisibility(repeats ? VISIBLE : GONE);
-        mUntilButton.setVisibility(repeats && mEnd.getSelectedItemPosition() == 1 ? VISIBLE : GONE);
-        mUntilButton.setText(DateFormat.getDateInstance(DateFormat.MEDIUM).format(mUntil.getTime()));
+        mEndDate.setVisibility(repeats && mEnd.getSelectedItemPosition() == 1 ? VISIBLE : GONE);
         mCount.setVisibility(repeats && mEnd.getSelectedItemPosition() == 2 ? VISIBLE : GONE);
+    }
+
+    private static class SimpleSelection implements android.widget.AdapterView.OnItemSelectedListener {
+        private final Runnable action;
+
+        SimpleSelection(Runnable action) {
+            this.action = action;
+        }
+
+        @Override
+        public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position, long id) {
+            action.run();
+        }
+
+        @Override
+        public void onNothingSelected(android.widget.AdapterView<?> parent) {
+        }
     }
 }

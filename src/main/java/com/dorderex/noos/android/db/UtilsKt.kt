@@ -73,3 +73,12 @@ internal fun buildNotInSelection(base: String, count: Int) = buildString {
     }
     append(")")
 }
+
+@JvmName("buildNotInSelectionFrom")
+internal fun String.buildNotInSelection(count: Int) = buildNotInSelection(this, count)
+
+@JvmName("forSyncOf")
+internal fun forSync(uri: Uri, account: Account): Uri = uri.forSync(account)
+
+@JvmName("getBooleanOf")
+internal fun getBoolean(cursor: Cursor, columnIndex: Int): Boolean = cursor.getBoolean(columnIndex)

@@ -24,18 +24,18 @@ class EventJsonAdapter(
      * The same String adapter is also used for nullable fields; non-null fields get their check
      * from the throws in fromJson.
      */
-    private val stringAdapter = moshi.adapter(String::class.java, emptySet(), "id")
-    private val nullableDateTimeAdapter = moshi.adapter(Event.DateTime::class.java, emptySet(), "start")
-    private val booleanAdapter = moshi.adapter(Boolean::class.java, emptySet(), "endTimeUnspecified")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
+    private val nullableDateTimeAdapter = moshi.adapter<Event.DateTime>(Event.DateTime::class.java, emptySet(), "start")
+    private val booleanAdapter = moshi.adapter<Boolean>(Boolean::class.java, emptySet(), "endTimeUnspecified")
     private val nullableListOfStringAdapter = moshi.adapter<List<String>?>(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "recurrence")
-    private val nullableStringAdapter = moshi.adapter(String::class.java, emptySet(), "recurringEventId")
-    private val statusAdapter = moshi.adapter(Event.Status::class.java, emptySet(), "status")
-    private val transparencyAdapter = moshi.adapter(Event.Transparency::class.java, emptySet(), "transparency")
-    private val visibilityAdapter = moshi.adapter(Event.Visibility::class.java, emptySet(), "visibility")
-    private val nullableCreatorAdapter = moshi.adapter(Event.Creator::class.java, emptySet(), "creator")
-    private val nullableOrganizerAdapter = moshi.adapter(Event.Organizer::class.java, emptySet(), "organizer")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "recurringEventId")
+    private val statusAdapter = moshi.adapter<Event.Status>(Event.Status::class.java, emptySet(), "status")
+    private val transparencyAdapter = moshi.adapter<Event.Transparency>(Event.Transparency::class.java, emptySet(), "transparency")
+    private val visibilityAdapter = moshi.adapter<Event.Visibility>(Event.Visibility::class.java, emptySet(), "visibility")
+    private val nullableCreatorAdapter = moshi.adapter<Event.Creator>(Event.Creator::class.java, emptySet(), "creator")
+    private val nullableOrganizerAdapter = moshi.adapter<Event.Organizer>(Event.Organizer::class.java, emptySet(), "organizer")
     private val listOfAttendeeAdapter = moshi.adapter<List<Event.Attendee>>(Types.newParameterizedType(List::class.java, Event.Attendee::class.java), emptySet(), "attendees")
-    private val remindersAdapter = moshi.adapter(Event.Reminders::class.java, emptySet(), "reminders")
+    private val remindersAdapter = moshi.adapter<Event.Reminders>(Event.Reminders::class.java, emptySet(), "reminders")
     private val listOfAttachmentAdapter = moshi.adapter<List<Event.Attachment>>(Types.newParameterizedType(List::class.java, Event.Attachment::class.java), emptySet(), "attachments")
 
     /**

@@ -12,7 +12,7 @@ object GoogleModelJsonAdapter {
     @ToJson fun toJson(
         writer: JsonWriter,
         update: CalendarUpdate,
-        delegate: JsonAdapter<Map<String?, Any?>?>
+        delegate: JsonAdapter<Map<String, @JvmSuppressWildcards Any?>>
     ) {
         update.toJson(writer, delegate)
     }
@@ -21,7 +21,7 @@ object GoogleModelJsonAdapter {
     @ToJson fun toJson(
         writer: JsonWriter,
         update: EventUpdate,
-        delegate: JsonAdapter<Map<String?, Any?>?>
+        delegate: JsonAdapter<Map<String, Any?>>
     ) {
         update.toJson(writer, delegate)
     }

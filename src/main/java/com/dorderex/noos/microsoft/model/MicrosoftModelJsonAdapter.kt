@@ -12,14 +12,14 @@ object MicrosoftModelJsonAdapter {
     fun toJson(
         writer: JsonWriter,
         update: CalendarUpdate,
-        delegate: JsonAdapter<Map<String, Any>>
+        delegate: JsonAdapter<Map<String, @JvmSuppressWildcards Any?>>
     ) = update.toJson(writer, delegate)
 
     @ToJson
     fun toJson(
         writer: JsonWriter,
         update: CategoryUpdate,
-        delegate: JsonAdapter<Map<String, Any>>
+        delegate: JsonAdapter<Map<String, @JvmSuppressWildcards Any?>>
     ) = update.toJson(writer, delegate)
 
     @ToJson
@@ -37,7 +37,7 @@ object MicrosoftModelJsonAdapter {
     fun toJson(
         writer: JsonWriter,
         update: TaskUpdate,
-        delegate: JsonAdapter<Map<String, Any>>
+        delegate: JsonAdapter<Map<String, Any?>>
     ) = update.toJson(writer, delegate)
 
     /**

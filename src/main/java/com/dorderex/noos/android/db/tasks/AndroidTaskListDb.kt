@@ -19,29 +19,29 @@ interface AndroidTaskListDb {
 
     fun insert(
             account: Account,
+            syncId: String,
             name: String,
-            title: String,
             color: Int,
-            isDisplayed: Boolean,
-            accessLevel: AndroidTaskList.AccessLevel?,
-            ownerName: String?,
-            ownerEmail: String?
+            primary: Boolean,
+            accessLevel: AndroidTaskList.AccessLevel,
+            timeZone: String,
+            etag: String
     )
 
     /**
-     * Each Optional defaults to empty, so a caller names only the fields it passes. For the
-     * nullable fields, an Optional holding null is distinct from an empty one.
+     * Each Optional defaults to empty, so a caller names only the fields it passes. The row is
+     * [localId], or else found by [syncId].
      */
     fun update(
             account: Account,
             syncId: String,
-            name: String? = null,
-            title: Optional<String> = Optional.empty(),
+            localId: String? = null,
+            name: Optional<String> = Optional.empty(),
             color: Optional<Int> = Optional.empty(),
-            isDisplayed: Optional<Boolean> = Optional.empty(),
-            accessLevel: Optional<AndroidTaskList.AccessLevel?> = Optional.empty(),
-            ownerName: Optional<String?> = Optional.empty(),
-            ownerEmail: Optional<String?> = Optional.empty()
+            primary: Optional<Boolean> = Optional.empty(),
+            accessLevel: Optional<AndroidTaskList.AccessLevel> = Optional.empty(),
+            timeZone: Optional<String> = Optional.empty(),
+            etag: Optional<String> = Optional.empty()
     )
 
     fun delete(account: Account, syncId: String)

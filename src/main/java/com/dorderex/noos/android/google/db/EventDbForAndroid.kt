@@ -113,8 +113,8 @@ class EventDbForAndroid(
                     email = it.email ?: "",
                     relationship = it.relationship,
                     status = it.toAttendeeStatus(),
-                    attendeeType = it.type,
-                    displayName = it.displayName
+                    type = it.type,
+                    contactName = it.displayName
             )
         }
 
@@ -212,12 +212,12 @@ class EventDbForAndroid(
             val localId = assigned[attendee]
             if (localId != null) {
                 attendeeDb.update(account,
-                        id = localId,
+                        localId = localId,
                         email = Optional.some(attendee.email ?: ""),
                         relationship = Optional.some(attendee.relationship),
                         status = Optional.some(attendee.toAttendeeStatus()),
-                        attendeeType = Optional.some(attendee.type),
-                        displayName = Optional.some(attendee.displayName)
+                        type = Optional.some(attendee.type),
+                        contactName = Optional.some(attendee.displayName)
                 )
             } else {
                 attendeeDb.insert(account,
@@ -226,8 +226,8 @@ class EventDbForAndroid(
                         email = attendee.email ?: "",
                         relationship = attendee.relationship,
                         status = attendee.toAttendeeStatus(),
-                        attendeeType = attendee.type,
-                        displayName = attendee.displayName
+                        type = attendee.type,
+                        contactName = attendee.displayName
                 )
             }
         }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit
  */
 fun AndroidTask.toInsert(zone: DateTimeTimeZone?, categories: List<String>): TaskInsert {
   return TaskInsert(
-    clientId = localId,
+    localId = localId,
     subject = title,
     dueDateTime = getDueDateTime(),
     status = statusDetailed?.toStatus() ?: status.toStatus(),

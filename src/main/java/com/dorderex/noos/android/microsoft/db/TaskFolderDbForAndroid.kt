@@ -24,7 +24,7 @@ internal class TaskFolderDbForAndroid(private val taskListDb: AndroidTaskListDb)
      */
     override fun getSyncableTaskFolders(data: SyncData): List<String> {
         return taskListDb.getTaskLists(data.account(),
-            selector = { it.syncId }
+            mapper = { it.syncId }
         ).filterNotNull()
     }
 
@@ -58,9 +58,9 @@ internal class TaskFolderDbForAndroid(private val taskListDb: AndroidTaskListDb)
         taskListDb.insert(
             account = data.account(),
             syncId = folder.id,
-            title = folder.name,
+            name = folder.name,
             color = 0,
-            isDefault = folder.isDefaultFolder,
+            primary = folder.isDefaultFolder,
             accessLevel = TASK_FOLDER_ACCESS_LEVEL,
             timeZone = TASK_FOLDER_TIME_ZONE,
             etag = folder.changeKey
@@ -68,16 +68,17 @@ internal class TaskFolderDbForAndroid(private val taskListDb: AndroidTaskListDb)
     }
 
     /**
-     * Stores newChangeKey as the etag, which getTaskFolderChangeKey returns on the next sync.
+     * Stores the changeKey as the etag, which getTaskFolderChangeKey returns on the next sync. A
+     * list just uploaded is found by its local id.
      */
-    override fun update(data: SyncData, folder: TaskFolder, newChangeKey: String?) {
+    override fun update(data: SyncData, folder: TaskFolder, newCalendarId: String?) {
         taskListDb.update(
             account = data.account(),
             syncId = folder.id,
-            etag = newChangeKey,
-            title = Optional.some(folder.name),
-            isDefault = Optional.some(folder.isDefaultFolder),
-            isDirty = Optional.some(folder.changeKey)
+            localId = newCalendarId,
+            name = Optional.some(folder.name),
+            primary = Optional.some(folder.isDefaultFolder),
+            etag = Optional.some(folder.changeKey)
         )
     }
 

@@ -60,6 +60,6 @@ abstract class AbstractSyncOperation : SyncOperation {
   protected abstract fun actualSync(data: SyncData)
 
   companion object {
-    private val TREE = Timber.tagged("noos/sync")
+    @JvmStatic protected val TREE = Timber.tagged("noos/sync")
   }
 }

@@ -18,7 +18,7 @@ class SyncStateJsonAdapter(moshi: Moshi) : JsonAdapter<SyncState>() {
     private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
             emptySet(), "colorsUpdated")
 
-    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String>> =
+    private val mapOfStringNullableStringAdapter: JsonAdapter<Map<String, String?>> =
             moshi.adapter(Types.newParameterizedType(MutableMap::class.java, String::class.java, String::class.java),
             emptySet(), "eventSyncTokens")
 

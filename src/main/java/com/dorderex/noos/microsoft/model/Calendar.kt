@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * one.
  */
 @JsonClass(generateAdapter = true)
-internal data class Calendar(
+data class Calendar(
     val id: String,
     val changeKey: String,
     val name: String,

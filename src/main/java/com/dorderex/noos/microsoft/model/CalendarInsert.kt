@@ -3,7 +3,7 @@ package com.dorderex.noos.microsoft.model
 import com.squareup.moshi.JsonClass
 
 @JsonClass(generateAdapter = true)
-internal data class CalendarInsert(
+data class CalendarInsert(
     @Transient val localId: Long? = null,
     val name: String,
     val color: CalendarColor?,

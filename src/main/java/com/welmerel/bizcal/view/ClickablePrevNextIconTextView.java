@@ -16,7 +16,6 @@ import android.view.animation.Animation;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welmerel.bizcal.R$styleable;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.misc.CustomTypefaceSpan;
 import com.welmerel.bizcal.misc.FlashAnimation;
@@ -65,7 +64,7 @@ public class ClickablePrevNextIconTextView extends LinearLayout implements View.
 		mRightToLeftLayout = Util.isRightToLeft(context);
 		mTypeface = Typeface.createFromAsset(context.getAssets(), "bc2_iconfont.ttf");
 
-		TypedArray arr = context.obtainStyledAttributes(attrs, R$styleable.ClickablePrevNextIconTextView, defStyle, 0);
+		TypedArray arr = context.obtainStyledAttributes(attrs, com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView, defStyle, 0);
 
 		if (arr != null) {
 			// If the colour attribute is absent, both labels get transparent text and are

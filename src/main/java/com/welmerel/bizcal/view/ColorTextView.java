@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.welmerel.bizcal.R$styleable;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.dialogs.ColorPickerDialogFragment;
 
@@ -41,7 +40,7 @@ public class ColorTextView extends AppCompatTextView {
 		mContext = context;
 
 		if (attrs != null) {
-			TypedArray arr = mContext.obtainStyledAttributes(attrs, R$styleable.com_welmerel_bizcal_view_ColorTextView);
+			TypedArray arr = mContext.obtainStyledAttributes(attrs, com.welmerel.bizcal.R.styleable.com_welmerel_bizcal_view_ColorTextView);
 			// Attribute 0 decides whether transparency is rendered. It defaults to false, and also
 			// stays false when created without attributes.
 			mShowTransparency = arr.getBoolean(0, false);

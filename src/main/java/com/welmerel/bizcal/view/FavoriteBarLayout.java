@@ -15,7 +15,8 @@ import com.welmerel.bizcal.util.ThemeUtil;
 /**
  * The favourite bar: one entry per favourite collection in a row that scrolls sideways, each
  * named in the theme's selected or unselected text colour over a line in the collection's colour
- * (faint when the collection is hidden). A tap or a long press goes to the adapter.
+ * (faint when the collection is hidden). Its height is the favourite bar height setting, in percent
+ * of the normal height. A tap or a long press goes to the adapter.
  */
 public class FavoriteBarLayout extends HorizontalScrollView {
 
@@ -76,6 +77,7 @@ public class FavoriteBarLayout extends HorizontalScrollView {
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
         int padding = Math.round(12 * density);
         int line = Math.round(3 * density);
+        float scale = Settings.Ui.getFavoriteBarHeight(context) / 100f;
 
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
@@ -84,9 +86,9 @@ public class FavoriteBarLayout extends HorizontalScrollView {
             item.setText(adapter.getTitle(i));
             item.setSingleLine();
             item.setGravity(Gravity.CENTER);
-            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+            item.setTextSize(TypedValue.COMPLEX_UNIT_SP, vertical ? 14 : 14 * scale);
             item.setTextColor(activated ? textColors[0] : textColors[1]);
-            item.setPadding(padding, padding / 2, padding, padding / 2);
+            item.setPadding(padding, 0, padding, 0);
             item.setBackgroundResource(background.resourceId);
             item.setActivated(activated);
 
@@ -110,7 +112,7 @@ public class FavoriteBarLayout extends HorizontalScrollView {
             });
             container.addView(item, vertical
                     ? new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
+                    : new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, Math.round(40 * density * scale)));
         }
     }
 }

@@ -184,7 +184,7 @@ public class RecurrencePicker extends LinearLayout {
         if (mEnd.getSelectedItemPosition() == 1) {
             Time until = new Time(Time.TIMEZONE_UTC);
             until.set(59, 59, 23, mUntil.get(Calendar.DAY_OF_MONTH), mUntil.get(Calendar.MONTH), mUntil.get(Calendar.YEAR));
-            recurrence.until = until.format2445() + "Z";
+            recurrence.until = until.format2445();
         } else if (mEnd.getSelectedItemPosition() == 2) {
             recurrence.count = Math.max(1, parse(mCount, 1));
         }

@@ -50,6 +50,7 @@ public class RingtonePickerDialogFragment extends ListPickerDialogFragment {
                 titles.add(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX));
                 uris.add(ringtoneManager.getRingtoneUri(cursor.getPosition()).toString());
             }
+            cursor.close();
         }
         mUris = uris.toArray(new String[0]);
 

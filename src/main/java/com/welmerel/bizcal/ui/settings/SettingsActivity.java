@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.ui.settings;
 
 import android.app.FragmentTransaction;
+import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -107,7 +108,7 @@ public class SettingsActivity extends BaseAuthActivity implements
                 } else {
                     initTitle = getString(R.string.settings);
                 }
-            } else if (intent.hasCategory(Intent.CATEGORY_NOTIFICATION_PREFERENCES)) {
+            } else if (intent.hasCategory(Notification.INTENT_CATEGORY_NOTIFICATION_PREFERENCES)) {
                 initFragmentName = ReminderPreferences.class.getName();
                 initTitle = getString(R.string.pref_reminder);
             } else if (mMultiPane) {

@@ -320,7 +320,7 @@ public class TasksProvider extends TasksProviderLogic {
             }
             // A collection delete only sends a notification when the sync-adapter parameter is
             // "pretend_to_be_syncadapter".
-            if (TextUtils.equals(Util.getQueryParameter(uri, "caller_is_sync_adapter"), "pretend_to_be_syncadapter")) {
+            if (TextUtils.equals(getSyncAdapterParameter(uri), "pretend_to_be_syncadapter")) {
                 notifyChange(uri, false);
             }
         } else {

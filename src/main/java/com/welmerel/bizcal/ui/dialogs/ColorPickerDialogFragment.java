@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,7 +62,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
      * Shared base arguments for the public overloads. The title is stored only when non-null, so
      * getTitle can fall back to its default string.
      */
-    private static Bundle createBundle(String title, int[] colors, int selectedColor) {
+    public static Bundle createBundle(String title, int[] colors, int selectedColor) {
         Bundle bundle = new Bundle();
 
         if (title != null) {
@@ -82,6 +83,17 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
     }
 
     /**
+     * A palette with an extra button showing buttonColor under buttonTxt (e.g. the calendar
+     * colour); no last-used colours.
+     */
+    public static Bundle createBundle(String title, int[] colors, int selectedColor, boolean customPicker, boolean showOpacityInPicker, String buttonTxt, int buttonColor) {
+        Bundle bundle = createBundle(title, colors, selectedColor, customPicker, showOpacityInPicker, 0);
+        bundle.putString("button_text", buttonTxt);
+        bundle.putInt("button_color", buttonColor);
+        return bundle;
+    }
+
+    /**
      * Full argument set for the base-item variant. tmpCustomColors holds the custom colors
      * collected so far; they are shown in the grid and handed back in the result.
      */
@@ -95,6 +107,13 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         bundle.putInt("last_used_color_type", lastUsedColorType);
         bundle.putIntArray("tmp_custom_colors", tmpCustomColors);
         return bundle;
+    }
+
+    /**
+     * The swatch drawable of a colour, as the grid draws it (see ColorUtil.getColorDrawable).
+     */
+    public static Drawable getDrawable(Resources resources, Drawable drawable, int color, boolean showOpacity, int size, Context context, boolean isPreview) {
+        return ColorUtil.getColorDrawable(resources, drawable, color, showOpacity, size, context, isPreview);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
     private int googleTasklistColor = 0;
 
     GoogleSimpleSync(GoogleSyncRunner syncRunner, ContentResolver resolver, Uri rawUri, String kind, T item, Class<T> cls) {
-        super(resolver, rawUri, kind, item, cls);
+        super(resolver, rawUri, kind, item);
         this.syncRunner = syncRunner;
     }
 
@@ -48,16 +48,16 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
             boolean fullSuccess = true;
             // The items array is cast according to kind. Every item is tried even after an earlier
             // failure.
-            for(SyncTasklist tasklist : (SyncTasklist[]) items) {
-                boolean syncUpSuccess = syncTasklist(api, tasklist);
+            for(Object tasklist : items) {
+                boolean syncUpSuccess = syncTasklist(api, (SyncTasklist) tasklist);
                 if(!syncUpSuccess) fullSuccess = false;
             }
             return fullSuccess;
         }
         else if(kind.equals("kind_task")) {
             boolean fullSuccess = true;
-            for(SyncTask task : (SyncTask[]) items) {
-                boolean syncUpSuccess = syncTask(api, task, context);
+            for(Object task : items) {
+                boolean syncUpSuccess = syncTask(api, (SyncTask) task, context);
                 if(!syncUpSuccess) fullSuccess = false;
             }
             return fullSuccess;
@@ -138,11 +138,11 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
                 localCalendar.set(tempDueDate[0], tempDueDate[1] - 1, tempDueDate[2]);
                 DateTimeUtil.setToMidnight(localCalendar);
                 // a start this far in the future marks a task without due date
-                googleTask.setDue(task.getDtstart() >= 4102441200000L ? Data.NULL_DATE_TIME : new DateTime(localCalendar.getTimeInMillis()));
+                googleTask.setDue(task.getDtstart() >= 4102441200000L ? Data.NULL_STRING : new DateTime(localCalendar.getTimeInMillis()).toStringRfc3339());
                 googleTask.setStatus(task.isStatus() ? "completed" : "needsAction");
                 // The completion time sent is the moment of this sync, not when the task was
                 // completed.
-                googleTask.setCompleted(task.isStatus() ? new DateTime(System.currentTimeMillis()) : Data.NULL_DATE_TIME);
+                googleTask.setCompleted(task.isStatus() ? new DateTime(System.currentTimeMillis()).toStringRfc3339() : Data.NULL_STRING);
 
 
                 if (task.getExternalId() != null) {
@@ -262,13 +262,13 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
                         // task's zone and the device zone at the due instant. For example, 600
                         // (10:00) with the task zone one hour ahead of the device gives 600 +
                         // 3600000 / 60000 = 660.
-                        int endMinute = dueMinute + (TimeZone.getTimeZone(localEventTimezone).getOffset(task.getDue().getValue()) - TimeZone.getDefault().getOffset(task.getDue().getValue())) / 60000;
+                        int endMinute = dueMinute + (TimeZone.getTimeZone(localEventTimezone).getOffset(DateTime.parseRfc3339(task.getDue()).getValue()) - TimeZone.getDefault().getOffset(DateTime.parseRfc3339(task.getDue()).getValue())) / 60000;
                         // Values below 0 or above 1440 are moved by one day. For example, 30 with
                         // a -60 shift gives -30 and becomes 1410.
                         if(endMinute < 0) endMinute += 1440;
                         if(endMinute > 1440) endMinute = endMinute - 1440;
                         Calendar endCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-                        endCal.setTimeInMillis(task.getDue().getValue());
+                        endCal.setTimeInMillis(DateTime.parseRfc3339(task.getDue()).getValue());
                         // Take the calendar date of the remote due value in UTC, then rebuild it
                         // at midnight in the task's own zone before adding the minute.
                         newEndCal.set(endCal.get(Calendar.YEAR), endCal.get(Calendar.MONTH), endCal.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
@@ -279,7 +279,7 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
                     }else {
                         // Without a remote due date the task is stored with Long.MAX_VALUE, and it
                         // is always made all-day here.
-                        endDate = task.getDue() != null ? task.getDue().getValue() : Long.MAX_VALUE;
+                        endDate = task.getDue() != null ? DateTime.parseRfc3339(task.getDue()).getValue() : Long.MAX_VALUE;
                         isAllday = 1;
                     }
 
@@ -313,7 +313,7 @@ public class GoogleSimpleSync<T extends SyncItem<T>> extends AbstractSimpleSync<
             values.put("task_color", 0);
             boolean status = "completed".equals(task.getStatus());
             values.put("task_status", status);
-            long endDate = task.getDue() != null ? task.getDue().getValue() : Long.MAX_VALUE;
+            long endDate = task.getDue() != null ? DateTime.parseRfc3339(task.getDue()).getValue() : Long.MAX_VALUE;
             values.put("task_duedate", endDate);
             values.put("task_allday", 1);
             values.put("task_location", "");

@@ -145,7 +145,7 @@ public class GoogleSyncRunner {
 			String pageToken = null;
 			// Pages of at most 100 lists, repeated until the server returns no next page token.
 			do {
-				taskLists = tasks.tasklists().list().setMaxResults(100L).setPageToken(pageToken)
+				taskLists = tasks.tasklists().list().setMaxResults(100).setPageToken(pageToken)
                         .setRequestHeaders(mHttpHeader).execute();
 				List<com.google.api.services.tasks.model.TaskList> items = taskLists.getItems();
 				if (items != null) {

@@ -1044,7 +1044,7 @@ public class Birthday extends BaseItem {
      * Fields must be read in exactly the order writeToParcel writes them, after the BaseItem part.
      */
     protected Birthday(Parcel in) {
-        super(in);
+        super.baseItem(in);
         accountId = in.readString();
         sourceId = in.readString();
         contactId = in.readLong();

@@ -98,7 +98,7 @@ public class Event extends BaseItem {
      * object starts with it false.
      */
     protected Event(Parcel in) {
-        super(in);
+        super.baseItem(in);
         colorKey = in.readString();
         selfAttendeeStatus = in.readInt();
         organizer = in.readString();

@@ -449,7 +449,7 @@ public final class DaggerSyncComponent implements SyncComponent {
     this.colorDbForAndroidProvider2 = DoubleCheck.provider(com.dorderex.noos.android.microsoft.db.ColorDbForAndroid_Factory.create((Provider) realAndroidColorDbProvider));
     // Microsoft colors come from ColorsApiDefaults rather than Retrofit, so color download here
     // makes no call through the HTTP client.
-    this.bindColorsApiProvider = DoubleCheck.provider(ColorsApiDefaults_Factory.create());
+    this.bindColorsApiProvider = DoubleCheck.provider((Provider) ColorsApiDefaults_Factory.create());
     this.colorDownloaderProvider2 = com.dorderex.noos.microsoft.logic.ColorDownloader_Factory.create((Provider) syncStateDbForAndroidProvider2, (Provider) colorDbForAndroidProvider2, bindColorsApiProvider);
     this.categoryDownloaderProvider = CategoryDownloader_Factory.create((Provider) categoryDbForAndroidProvider, provideCategoriesApiProvider);
     this.calendarDownloaderProvider2 = com.dorderex.noos.microsoft.logic.CalendarDownloader_Factory.create((Provider) calendarDbForAndroidProvider2, provideCalendarsApiProvider2);

@@ -15,6 +15,7 @@ interface SyncComponent {
 
     fun orchestrator(): Orchestrator
 
+    @JvmSuppressWildcards
     interface Builder {
         fun context(context: Context): Builder
         /**

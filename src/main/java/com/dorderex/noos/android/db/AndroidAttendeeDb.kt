@@ -25,7 +25,7 @@ interface AndroidAttendeeDb {
         relationship: Optional<AndroidAttendee.Relationship>,
         status: Optional<AndroidAttendee.AttendeeStatus>,
         type: Optional<AndroidAttendee.AttendeeType>,
-        contactName: Optional<String>
+        contactName: Optional<String?>
     )
     fun delete(account: Account, attendeeId: Long)
 }

@@ -19,7 +19,7 @@ interface AndroidEvent {
     val originalSyncId: String?
     val originalInstanceTime: Long?
     val originalAllDay: Boolean?
-    val timezone: String?
+    val timezone: String
     val endTimezone: String?
     val title: String?
     val location: String?

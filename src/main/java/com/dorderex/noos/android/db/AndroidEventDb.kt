@@ -6,7 +6,7 @@ import android.accounts.Account
  * The events of one calendar (by the calendar's server id) in the calendar provider.
  */
 interface AndroidEventDb {
-    fun <T> getEvent(account: Account, syncId: String, calendarId: String, mapper: (AndroidEvent) -> T): T
+    fun <T> getEvent(account: Account, syncId: String, calendarId: String, mapper: (AndroidEvent) -> T): T?
     fun <T> getDirtyEvents(account: Account, calendarId: String, mapper: (AndroidEvent) -> T): List<T>
     /** Server ids of events deleted locally. */
     fun getDeletedEvents(account: Account, calendarId: String): List<String>

@@ -76,7 +76,7 @@ internal class RealAndroidAttendeeDb(private val client: ContentProviderClient, 
         relationship: Optional<AndroidAttendee.Relationship>,
         status: Optional<AndroidAttendee.AttendeeStatus>,
         type: Optional<AndroidAttendee.AttendeeType>,
-        name: Optional<String>
+        name: Optional<String?>
     ) {
         val uri = Attendees.CONTENT_URI.forSync(account)
 

@@ -33,7 +33,7 @@ class RealAndroidEvent(private val cursor: Cursor) : AndroidEvent {
 
     override val originalAllDay: Boolean? get() = cursor.getNullableBoolean(14)
 
-    override val timezone: String? get() = cursor.getString(15)
+    override val timezone: String get() = cursor.getString(15)
 
     override val endTimezone: String? get() = cursor.getString(16)
 

@@ -24,9 +24,8 @@ class RealAndroidEventDb(
         }.orEmpty()
     }
 
-    override fun <T> getEvent(account: Account, syncId: String, calendarId: String, mapper: (AndroidEvent) -> T): T =
+    override fun <T> getEvent(account: Account, syncId: String, calendarId: String, mapper: (AndroidEvent) -> T): T? =
         query(account, calendarId, "${Events._SYNC_ID} = ?", arrayOf(syncId), mapper).firstOrNull()
-            ?: throw IllegalStateException("event $syncId in $calendarId not found")
 
     override fun <T> getDirtyEvents(account: Account, calendarId: String, mapper: (AndroidEvent) -> T): List<T> =
         query(account, calendarId, "${Events.DIRTY} != 0 AND ${Events.DELETED} = 0", emptyArray(), mapper)

@@ -80,5 +80,8 @@ internal fun String.buildNotInSelection(count: Int) = buildNotInSelection(this, 
 @JvmName("forSyncOf")
 internal fun forSync(uri: Uri, account: Account): Uri = uri.forSync(account)
 
+@JvmName("forSyncPathOf")
+internal fun forSync(uri: Uri, account: Account, path: Any): Uri = uri.forSync(account, path)
+
 @JvmName("getBooleanOf")
 internal fun getBoolean(cursor: Cursor, columnIndex: Int): Boolean = cursor.getBoolean(columnIndex)

@@ -13,12 +13,12 @@ import retrofit2.http.Query
 interface CalendarListApi {
 
     /**
-     * Both tokens are non-null Strings, so every call sends both as query parameters.
+     * A null token is left out of the query.
      */
     @GET("calendar/v3/users/me/calendarList")
     fun list(
-        @Query("syncToken") syncToken: String,
-        @Query("pageToken") pageToken: String,
+        @Query("syncToken") syncToken: String?,
+        @Query("pageToken") pageToken: String?,
         @Query("showDeleted") showDeleted: Boolean,
         @Query("showHidden") showHidden: Boolean
     ): Call<CalendarListResponse>

@@ -15,14 +15,14 @@ import retrofit2.http.Query
 interface EventsApi {
 
     /**
-     * Both tokens are non-null, so every call sends them. showDeleted decides whether deleted
-     * events are listed.
+     * A null token is left out of the query. showDeleted decides whether deleted events are
+     * listed.
      */
     @GET("calendar/v3/calendars/{calendarId}/events")
     fun list(
         @Path("calendarId") calendarId: String,
-        @Query("syncToken") syncToken: String,
-        @Query("pageToken") pageToken: String,
+        @Query("syncToken") syncToken: String?,
+        @Query("pageToken") pageToken: String?,
         @Query("showDeleted") showDeleted: Boolean
     ): Call<EventsResponse>
 

@@ -122,7 +122,7 @@ class EventDownloader(
     private fun handleEvent(
         syncData: SyncData,
         event: Event,
-        timeZone: String?,
+        timeZone: String,
         reminders: List<Event.Reminder>,
         ignoreItemEtags: Boolean
     ) {

@@ -48,7 +48,7 @@ class EventUploader(
 
     private fun createEvent(data: SyncData, requestEvent: EventInsert, calendarId: String) {
         with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "insert $calendarId/$requestEvent") }
-        val response = eventsApi.insert(calendarId, event = requestEvent, sendNotifications = true).execute()
+        val response = eventsApi.insert(calendarId, body = requestEvent, sendNotifications = true).execute()
         val responseEvent = response.body()
         // handleCreationError returns Nothing, so after this check responseEvent is known to be
         // non-null.
@@ -76,7 +76,7 @@ class EventUploader(
     private fun updateEvent(data: SyncData, requestEvent: EventUpdate, calendarId: String) {
         with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "update $calendarId/$requestEvent") }
         val response = eventsApi
-            .patch(calendarId, requestEvent.id, event = requestEvent, sendNotifications = true)
+            .patch(calendarId, requestEvent.id, body = requestEvent, sendNotifications = true)
             .execute()
 
         val responseEvent = response.body()

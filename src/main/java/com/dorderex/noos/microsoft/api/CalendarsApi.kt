@@ -20,7 +20,7 @@ internal interface CalendarsApi {
     @GET("beta/users/{principalName}/calendars")
     fun list(
     @Path("principalName") principalName: String,
-    @Query("\$skip") skip: String
+    @Query("\$skip") skip: String?
     ): Call<CalendarsResponse>
 
     @POST("beta/users/{principalName}/calendars")

@@ -17,9 +17,8 @@ import retrofit2.http.Query
 internal interface EventsApi {
 
     /**
-     * Delta query over the calendar view between startDateTime and endDateTime. Both tokens are
-     * non-null Strings, so every call supplies them; the response exposes nextLink and deltaLink
-     * for follow-up requests.
+     * Delta query over the calendar view between startDateTime and endDateTime. A null token is
+     * left out of the query; the response exposes nextLink and deltaLink for follow-up requests.
      */
     @GET("v1.0/users/{principalName}/calendars/{calendarId}/calendarView/delta")
     fun list(
@@ -27,8 +26,8 @@ internal interface EventsApi {
     @Path("calendarId") calendarId: String,
     @Query("startDateTime") startDateTime: String,
     @Query("endDateTime") endDateTime: String,
-    @Query("\$deltatoken") deltatoken: String,
-    @Query("\$skiptoken") skiptoken: String
+    @Query("\$deltatoken") deltatoken: String?,
+    @Query("\$skiptoken") skiptoken: String?
     ): Call<EventsResponse>
 
     @GET(

@@ -9,7 +9,7 @@ import java.io.IOException
 
 interface CalendarDb {
     @Throws(RemoteException::class, IOException::class)
-    fun getCalendarChangeKey(data: SyncData, eventId: String): String
+    fun getCalendarChangeKey(data: SyncData, eventId: String): String?
     @Throws(RemoteException::class, IOException::class)
     fun insert(data: SyncData, calendar: Calendar)
     @Throws(RemoteException::class, IOException::class)

@@ -12,16 +12,16 @@ import java.io.IOException
  */
 interface EventDb {
     @Throws(RemoteException::class, IOException::class)
-    fun getEventChangeKey(data: SyncData, eventId: String, calFullId: String): String
+    fun getEventChangeKey(data: SyncData, eventId: String, calFullId: String): String?
     /**
-     * Here categories has no default and must be passed, even as null. In update it defaults to
+     * Here isAllDay has no default and must be passed, even as null. In update it defaults to
      * null.
      */
     fun insert(
         data: SyncData,
         event: Event,
         calendarId: String,
-        categories: Boolean?
+        isAllDay: Boolean?
     )
 
     fun update(
@@ -29,7 +29,7 @@ interface EventDb {
         event: Event,
         calendarId: String,
         newCalendarId: Long? = null,
-        categories: Boolean? = null
+        isAllDay: Boolean? = null
     )
 
     @Throws(RemoteException::class, IOException::class)

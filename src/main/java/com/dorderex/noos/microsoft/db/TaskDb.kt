@@ -12,7 +12,7 @@ import java.io.IOException
  */
 interface TaskDb {
     @Throws(RemoteException::class, IOException::class)
-    fun getTaskChangeKey(data: SyncData, taskId: String, calFullId: String): String
+    fun getTaskChangeKey(data: SyncData, taskId: String, calFullId: String): String?
     fun insert(data: SyncData, task: Task, calendarId: String)
     /**
      * newCalendarId is a String here, unlike the Long used by CalendarDb and EventDb.

@@ -12,7 +12,7 @@ import java.io.IOException
  */
 interface TaskFolderDb {
     @Throws(RemoteException::class, IOException::class)
-    fun getTaskFolderChangeKey(data: SyncData, eventId: String): String
+    fun getTaskFolderChangeKey(data: SyncData, eventId: String): String?
     @Throws(RemoteException::class)
     fun insert(data: SyncData, taskFolder: TaskFolder)
     @Throws(RemoteException::class, IOException::class)

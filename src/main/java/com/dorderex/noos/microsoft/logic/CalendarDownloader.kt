@@ -18,7 +18,7 @@ import retrofit2.Response
  * Pulls every calendar page, inserts or updates each calendar locally, then drops local calendars
  * the server no longer returned.
  */
-class CalendarDownloader(
+internal class CalendarDownloader(
     private val calendarDb: CalendarDb,
     private val calendarsApi: CalendarsApi
 ) : AbstractSyncOperation() {

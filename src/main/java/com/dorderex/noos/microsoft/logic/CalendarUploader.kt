@@ -16,7 +16,7 @@ import retrofit2.Response
 /**
  * Pushes local changes in a fixed order: new calendars first, then edited ones, then deletions.
  */
-class CalendarUploader(
+internal class CalendarUploader(
     private val calendarDb: CalendarDb,
     private val calendarsApi: CalendarsApi
 ) : AbstractSyncOperation() {

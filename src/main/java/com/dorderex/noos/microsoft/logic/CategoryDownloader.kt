@@ -16,7 +16,7 @@ import retrofit2.Response
  * Fetches all categories in a single request with no paging. It upserts each one, then drops local
  * categories the server did not return.
  */
-class CategoryDownloader(
+internal class CategoryDownloader(
     private val categoryDb: CategoryDb,
     private val categoriesApi: CategoriesApi
 ) : AbstractSyncOperation() {

@@ -11,7 +11,7 @@ import com.dorderex.noos.ops.SyncException
 
 import retrofit2.Response
 
-class CategoryUploader(
+internal class CategoryUploader(
     private val categoryDb: CategoryDb,
     private val categoriesApi: CategoriesApi
 ) : AbstractSyncOperation() {

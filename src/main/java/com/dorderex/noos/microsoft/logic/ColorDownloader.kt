@@ -7,7 +7,7 @@ import com.dorderex.noos.microsoft.db.SyncStateDb
 import com.dorderex.noos.ops.AbstractSyncOperation
 import com.dorderex.noos.ops.SyncData
 
-class ColorDownloader(
+internal class ColorDownloader(
     private val stateDb: SyncStateDb,
     private val colorDb: ColorDb,
     private val colorsApi: ColorsApi

@@ -22,7 +22,7 @@ import retrofit2.Response
  * Syncs the events of one calendar, whose id comes from the calendarId extra, and keeps that
  * calendar's delta token in the sync state.
  */
-class EventDownloader(
+internal class EventDownloader(
   private val stateDb: SyncStateDb,
   private val eventDb: EventDb,
   private val attachmentDb: EventAttachmentDb,

@@ -1,5 +1,6 @@
 package com.dorderex.noos.microsoft.logic
 
+import android.util.Log
 import com.dorderex.noos.microsoft.api.EventsApi
 import com.dorderex.noos.microsoft.db.EventAttachmentDb
 import com.dorderex.noos.microsoft.db.EventDb
@@ -27,6 +28,14 @@ internal class EventUploader(
      * Runs creates, then updates, then deletes. Any failed request throws a SyncException and
      * stops the remaining steps.
      */
+    private inline fun i(message: () -> String) {
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, message())
+    }
+
+    private inline fun d(message: () -> String) {
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, message())
+    }
+
     override fun actualSync(data: SyncData) {
         i { "event upload; full: ${data.fullSync}" }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  */
 @JsonClass(generateAdapter = true)
 data class TaskInsert(
-    @Transient val localId: Long? = null,
+    @Transient val localId: String? = null,
     val subject: String,
     val dueDateTime: DateTimeTimeZone?,
     val status: Task.Status,

@@ -10,14 +10,14 @@ interface AndroidAttachmentDb {
     fun <T> getDirtyAttachments(account: Account, taskSyncId: String, taskListSyncId: String, mapper: (AndroidAttachment) -> T): List<T>
     fun getDeletedAttachments(account: Account, taskSyncId: String, taskListSyncId: String): List<String>
     fun insert(
-        account: Account, syncId: String, taskSyncId: String, taskListSyncId: String, name: String,
-        sourceUrl: String, isFolder: Boolean, providerType: AndroidAttachment.AttachmentProvider,
-        mimeType: String?, thumbnailUrl: String?
+        account: Account, id: String, taskId: String, folderId: String, name: String,
+        sourceUrl: String, isFolder: Boolean, type: AndroidAttachment.AttachmentProvider,
+        contentType: String?, thumbnailUrl: String?
     ): Long
     fun update(
-        account: Account, syncId: String, taskSyncId: String, taskListSyncId: String, name: String,
-        sourceUrl: String, isFolder: Boolean, providerType: AndroidAttachment.AttachmentProvider,
-        mimeType: String?, thumbnailUrl: String?
+        account: Account, id: String, taskId: String, folderId: String, name: String,
+        sourceUrl: String, isFolder: Boolean, type: AndroidAttachment.AttachmentProvider,
+        contentType: String?, thumbnailUrl: String?
     )
     fun delete(account: Account, syncId: String, taskSyncId: String, taskListSyncId: String)
     fun deleteEverythingExcept(account: Account, syncIds: List<String>, taskSyncId: String, taskListSyncId: String)

@@ -7,7 +7,7 @@ import android.accounts.Account
  */
 interface AndroidReminderDb {
     fun <T> getReminders(account: Account, taskSyncId: String, taskListSyncId: String, mapper: (AndroidReminder) -> T): List<T>
-    fun <T> getReminders(account: Account, taskLocalId: String, mapper: (AndroidReminder) -> T): List<T>
-    fun insert(account: Account, taskSyncId: String, taskListSyncId: String, method: AndroidReminder.ReminderMethod, minutes: Int)
+    fun <T> getReminders(account: Account, taskId: String, mapper: (AndroidReminder) -> T): List<T>
+    fun insert(account: Account, taskId: String, taskList: String, method: AndroidReminder.ReminderMethod, minutes: Int)
     fun delete(account: Account, localId: String)
 }

@@ -8,6 +8,6 @@ import android.accounts.Account
 interface AndroidTaskCategoryDb {
     fun <T> getCategories(account: Account, taskSyncId: String, taskListSyncId: String, mapper: (AndroidTaskCategory) -> T): List<T>
     fun <T> getCategories(account: Account, taskLocalId: String, mapper: (AndroidTaskCategory) -> T): List<T>
-    fun insert(account: Account, taskSyncId: String, taskListSyncId: String, categoryName: String, position: Int): Long
+    fun insert(account: Account, taskId: String, taskList: String, name: String, position: Int): Long
     fun delete(account: Account, categoryLocalId: Long)
 }

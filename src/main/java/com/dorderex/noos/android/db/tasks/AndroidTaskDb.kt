@@ -7,8 +7,8 @@ import com.dorderex.noos.android.db.Optional
  * Tasks of one task list (by the list's server id) in the tasks provider.
  */
 interface AndroidTaskDb {
-    fun <T> getTask(account: Account, syncId: String, taskListSyncId: String, mapper: AndroidTask.() -> T?): T?
-    fun <T> getDirtyTasks(account: Account, taskListSyncId: String, mapper: AndroidTask.() -> T): List<T>
+    fun <T> getTask(account: Account, syncId: String, taskListSyncId: String, mapper: (AndroidTask) -> T?): T?
+    fun <T> getDirtyTasks(account: Account, taskListSyncId: String, mapper: (AndroidTask) -> T): List<T>
     fun getDeletedTasks(account: Account, taskListSyncId: String): List<String>
     fun insert(
         account: Account, syncId: String, taskListSyncId: String, dueDate: Long, allDay: Boolean,
@@ -18,17 +18,17 @@ interface AndroidTaskDb {
         assignedTo: String?, owner: String?, startDateTime: Long?, completedDateTime: Long?, etag: String
     )
     fun update(
-        account: Account, syncId: String, localTaskId: String?, taskListSyncId: String,
-        dueDate: Optional<Long> = Optional.empty(), allDay: Optional<Boolean> = Optional.empty(),
-        timeZone: Optional<String> = Optional.empty(), rrule: Optional<String?> = Optional.empty(),
+        account: Account, syncId: String, localTaskId: String?, taskList: String,
+        due: Optional<Long> = Optional.empty(), allDay: Optional<Boolean> = Optional.empty(),
+        timeZone: Optional<String> = Optional.empty(), recurring: Optional<String?> = Optional.empty(),
         repeatUsesCompletionTime: Optional<Boolean> = Optional.empty(), status: Optional<Boolean> = Optional.empty(),
-        priority: Optional<AndroidTask.Priority> = Optional.empty(), title: Optional<String> = Optional.empty(),
+        priority: Optional<AndroidTask.Priority> = Optional.empty(), summary: Optional<String> = Optional.empty(),
         color: Optional<Int> = Optional.empty(), location: Optional<String> = Optional.empty(),
         description: Optional<String> = Optional.empty(), linkedContact: Optional<String> = Optional.empty(),
         statusDetailed: Optional<AndroidTask.StatusDetailed?> = Optional.empty(),
         sensitivity: Optional<AndroidTask.Sensitivity?> = Optional.empty(),
-        assignedTo: Optional<String?> = Optional.empty(), owner: Optional<String?> = Optional.empty(),
-        startDateTime: Optional<Long?> = Optional.empty(), completedDateTime: Optional<Long?> = Optional.empty(),
+        delegator: Optional<String?> = Optional.empty(), delegate: Optional<String?> = Optional.empty(),
+        started: Optional<Long?> = Optional.empty(), completed: Optional<Long?> = Optional.empty(),
         etag: Optional<String?> = Optional.empty()
     )
     fun delete(account: Account, syncId: String, taskListSyncId: String)

@@ -9,8 +9,8 @@ import com.dorderex.noos.google.model.Event
 fun AndroidAttendee.toAttendee(): Event.Attendee = Event.Attendee(
     id = null,
     email = email,
-    name = name,
-    response = status.toResponse(),
+    displayName = name,
+    responseStatus = status.toResponse(),
     optional = type == AndroidAttendee.AttendeeType.OPTIONAL,
     organizer = relationship == AndroidAttendee.Relationship.ORGANIZER,
     resource = type == AndroidAttendee.AttendeeType.RESOURCE

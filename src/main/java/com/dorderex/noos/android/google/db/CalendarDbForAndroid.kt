@@ -22,7 +22,7 @@ class CalendarDbForAndroid(
     /**
      * A calendar row without cal_sync2 yields an empty etag rather than null.
      */
-    override fun getCalendarEtag(data: SyncData, calendarId: String): String {
+    override fun getCalendarEtag(data: SyncData, calendarId: String): String? {
         return calendarDb.getCalendar(data.account(), calendarId) { it.calSync2 ?: "" }
     }
 

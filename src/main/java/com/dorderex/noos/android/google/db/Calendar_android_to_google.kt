@@ -5,7 +5,7 @@ import com.dorderex.noos.google.model.CalendarInsert
 import com.dorderex.noos.google.model.CalendarUpdate
 
 fun AndroidCalendar.toInsert(): CalendarInsert {
-    return CalendarInsert(localId, name, null, location, timeZone)
+    return CalendarInsert(localId, name.orEmpty(), null, location, timeZone)
 }
 
 /**

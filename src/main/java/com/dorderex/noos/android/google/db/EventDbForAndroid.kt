@@ -24,7 +24,7 @@ class EventDbForAndroid(
     /**
      * Returns "" when the stored row has no value in `syncData2`.
      */
-    override fun getEventEtag(data: SyncData, id: String, calendarId: String): String {
+    override fun getEventEtag(data: SyncData, id: String, calendarId: String): String? {
         return eventDb.getEvent(data.account(), id, calendarId) {
             it.syncData2 ?: ""
         }
@@ -42,9 +42,9 @@ class EventDbForAndroid(
             if (id != null) {
                 null
             } else {
-                val attendees = attendeeDb.getAttendees(account, it.localId) { toAttendee(it) }
-                val reminders = reminderDb.getReminders(account, it.localId) { toReminder(it) }
-                toInsert(it, attendees, reminders)
+                val attendees = attendeeDb.getAttendees(account, it.localId) { it.toAttendee() }
+                val reminders = reminderDb.getReminders(account, it.localId) { it.toReminder() }
+                it.toInsert(attendees, reminders)
             }
         }.filterNotNull()
     }
@@ -60,9 +60,9 @@ class EventDbForAndroid(
             if (id == null) {
                 null
             } else {
-                val attendees = attendeeDb.getAttendees(account, it.localId) { toAttendee(it) }
-                val reminders = reminderDb.getReminders(account, it.localId) { toReminder(it) }
-                toUpdate(it, attendees, reminders)
+                val attendees = attendeeDb.getAttendees(account, it.localId) { it.toAttendee() }
+                val reminders = reminderDb.getReminders(account, it.localId) { it.toReminder() }
+                it.toUpdate(attendees, reminders)
             }
         }.filterNotNull()
     }
@@ -245,9 +245,9 @@ class EventDbForAndroid(
             val date = time.date
             val dateTime = time.dateTime
             if (date != null) {
-                return parseRfc3339(date)
+                return date.parseRfc3339()
             }
-            return parseRfc3339(dateTime ?: error("no start date or dateTime"))
+            return (dateTime ?: error("no start date or dateTime")).parseRfc3339()
         }
         private fun timeZone(time: Event.DateTime): String? {
             // all-day times without an explicit zone are treated as UTC

@@ -10,8 +10,7 @@ import com.dorderex.noos.google.model.EventUpdate
  * only the given list applies.
  */
 internal fun AndroidEvent.toInsert(attendees: List<Event.Attendee>, reminders: List<Event.Reminder>) = EventInsert(
-    extendedProperties = emptyList(),
-    id = localId,
+    localId = localId,
     start = start(this),
     end = end(this),
     endTimeUnspecified = end(this) == null,
@@ -29,7 +28,8 @@ internal fun AndroidEvent.toInsert(attendees: List<Event.Attendee>, reminders: L
     status = toStatus(status),
     reminders = Event.Reminders(false, reminders),
     recurringEventId = originalSyncId,
-    recurrence = recurrence(this)
+    recurrence = recurrence(this),
+    attachments = emptyList()
 )
 
 /**

@@ -11,7 +11,7 @@ internal fun AndroidCalendar.toInsert(): CalendarInsert {
     val color = colorKey?.let { CalendarColor.valueOf(it) }
     return CalendarInsert(
         localId = localId,
-        name = displayName,
+        name = displayName.orEmpty(),
         color = color,
         hexColor = if (color != CalendarColor.auto) this.color.toHexColor() else null
     )
@@ -22,7 +22,7 @@ internal fun AndroidCalendar.toUpdate(): CalendarUpdate {
     val update = CalendarUpdate(syncId!!)
     // The primary calendar's name is never sent.
     if (!isPrimary) {
-        update.name(displayName)
+        update.name(displayName.orEmpty())
     }
     if (colorKey != null) {
         update.color(CalendarColor.valueOf(colorKey!!))

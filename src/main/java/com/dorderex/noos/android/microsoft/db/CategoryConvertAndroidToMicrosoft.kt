@@ -9,7 +9,7 @@ internal fun AndroidCategory.toInsert(): CategoryInsert {
     // valueOf throws if colorKey is not a CategoryColor name.
     return CategoryInsert(
         localId = localId,
-        name = name,
+        displayName = name,
         color = CategoryColor.valueOf(colorKey)
     )
 }

@@ -24,7 +24,7 @@ internal class CategoryDbForAndroid(private val categoryDb: AndroidCategoryDb) :
      */
     override fun getNewCategories(data: SyncData): List<CategoryInsert> = categoryDb
         .getDirtyCategories(data.account()) {
-            if (it.syncId == null) toInsert(it) else null
+            if (it.syncId == null) it.toInsert() else null
         }.filterNotNull()
 
     /**
@@ -32,7 +32,7 @@ internal class CategoryDbForAndroid(private val categoryDb: AndroidCategoryDb) :
      */
     override fun getDirtyCategories(data: SyncData): List<CategoryUpdate> = categoryDb
         .getDirtyCategories(data.account()) {
-            if (it.syncId != null) toUpdate(it) else null
+            if (it.syncId != null) it.toUpdate() else null
         }.filterNotNull()
 
     override fun getDeletedCategories(data: SyncData) = categoryDb.getDeletedCategories(data.account())

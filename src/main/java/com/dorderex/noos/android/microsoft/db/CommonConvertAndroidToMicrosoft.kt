@@ -18,17 +18,17 @@ import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.TimeZone
 
-fun toDateTimeTimeZone(time: Long, timeZone: String, allDay: Boolean): DateTimeTimeZone {
+fun Long.toDateTimeTimeZone(timeZone: String, allDay: Boolean): DateTimeTimeZone {
     return if (allDay) {
-        toDateTimeTimeZone(time, timeZone)
+        toDateTimeTimeZone(timeZone)
     } else {
-        toDateTimeTimeZone(time, timeZone)
+        toDateTimeTimeZone(timeZone)
     }
 }
 
-fun toDateTimeTimeZone(time: Long, timeZone: String): DateTimeTimeZone {
+fun Long.toDateTimeTimeZone(timeZone: String): DateTimeTimeZone {
     val cal = GregorianCalendar(TimeZone.getTimeZone(timeZone))
-    cal.timeInMillis = time
+    cal.timeInMillis = this
     return cal.toDateTimeTimeZone(timeZone)
 }
 

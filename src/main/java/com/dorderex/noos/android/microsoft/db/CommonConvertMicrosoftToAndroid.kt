@@ -30,7 +30,7 @@ fun DateTimeTimeZone.toMillis(targetTimeZone: String, allDay: Boolean) =
  */
 fun String.toMillis(targetTimeZone: String, allDay: Boolean): Long {
     val timezone = GregorianCalendar(TimeZone.getTimeZone(targetTimeZone))
-    val time = timezone.apply { timeInMillis = parseRfc3339(this@toMillis) }
+    val time = timezone.apply { timeInMillis = this@toMillis.parseRfc3339() }
     if (allDay) {
         // Minutes since local midnight in the target zone, from 0 to 1439.
         val minutes = time[HOUR_OF_DAY] * 60 + time[MINUTE]
@@ -51,7 +51,7 @@ fun String.toMillis(targetTimeZone: String, allDay: Boolean): Long {
     return time.timeInMillis
 }
 
-fun String.toMillis() = parseRfc3339(this)
+fun String.toMillis() = this.parseRfc3339()
 
 fun PatternedRecurrence.toRrule(allDay: Boolean): String {
     val eventRecurrence = EventRecurrence()
@@ -93,6 +93,7 @@ fun PatternedRecurrence.toRrule(allDay: Boolean): String {
                 eventRecurrence.byyearday = IntArray(1) { dayOfMonth!! }
                 eventRecurrence.byyeardayCount = 1
             }
+            else -> {}
         }
 
         // Without firstDayOfWeek, wkst keeps whatever EventRecurrence starts with.

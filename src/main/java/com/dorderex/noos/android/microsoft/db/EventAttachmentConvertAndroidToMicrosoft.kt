@@ -6,7 +6,7 @@ import com.dorderex.noos.microsoft.model.ReferenceAttachmentInsert
 
 fun AndroidAttachment.toInsert(): ReferenceAttachmentInsert {
     return ReferenceAttachmentInsert(
-        backingId = localId,
+        localId = localId,
         name = name,
         sourceUrl = sourceUrl,
         isFolder = isFolder,

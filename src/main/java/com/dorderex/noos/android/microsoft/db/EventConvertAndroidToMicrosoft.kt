@@ -20,7 +20,7 @@ fun AndroidEvent.toInsert(
     // When dtend is null, the end is derived from dtstart plus duration, so an event lacking both
     // fails in getDurationBasedEnd.
     return EventInsert(
-        clientId = localId,
+        localId = localId,
         start = dtstart.toDateTimeTimeZone(timezone),
         end = dtend?.toDateTimeTimeZone(timezone) ?: getDurationBasedEnd(),
         isAllDay = allDay,
@@ -110,14 +110,14 @@ private fun AndroidEvent.AccessLevel.toSensitivity(): Sensitivity {
         // PUBLIC and DEFAULT both map to normal, so this mapping cannot be reversed.
         AndroidEvent.AccessLevel.PUBLIC -> Sensitivity.normal
         AndroidEvent.AccessLevel.DEFAULT -> Sensitivity.normal
-        AndroidEvent.AccessLevel.PRIVATE -> Sensitivity.private_
+        AndroidEvent.AccessLevel.PRIVATE -> Sensitivity.`private`
         AndroidEvent.AccessLevel.CONFIDENTIAL -> Sensitivity.confidential
     }
 }
 
 fun AndroidAttendee.toAttendee(): Event.Attendee {
     return Event.Attendee(
-        emailAddress = EmailAddress(email, name ?: email),
+        emailAddress = EmailAddress(email ?: "", name ?: email ?: ""),
         status = Event.ResponseStatus(getResponseType(), ""),
         type = type.toAttendeeType()
     )

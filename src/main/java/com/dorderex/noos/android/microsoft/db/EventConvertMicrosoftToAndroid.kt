@@ -60,7 +60,7 @@ fun Sensitivity.toAccessLevel() = when (this) {
     Sensitivity.normal -> AndroidEvent.AccessLevel.DEFAULT
     // Personal and private both map to PRIVATE.
     Sensitivity.personal -> AndroidEvent.AccessLevel.PRIVATE
-    Sensitivity.private_ -> AndroidEvent.AccessLevel.PRIVATE
+    Sensitivity.`private` -> AndroidEvent.AccessLevel.PRIVATE
     Sensitivity.confidential -> AndroidEvent.AccessLevel.CONFIDENTIAL
 }
 

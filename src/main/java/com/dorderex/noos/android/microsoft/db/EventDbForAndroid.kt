@@ -27,7 +27,7 @@ class EventDbForAndroid(
 ) : EventDb {
 
     @Throws(RemoteException::class, IOException::class)
-    override fun getEventChangeKey(data: SyncData, id: String, calendarId: String): String =
+    override fun getEventChangeKey(data: SyncData, id: String, calendarId: String): String? =
         eventDb.getEvent(data.account(), id, calendarId) {
             // syncData2 holds the change key written by insert and update.
             it.syncData2
@@ -72,23 +72,23 @@ class EventDbForAndroid(
             syncId = event.id,
             calendarId = calendarId,
             isAllDay = event.isAllDay!!,
-            startDate = event.getStartMillis(),
-            endDate = event.getEndMillis(),
-            duration = event.getDuration(),
-            rdate = event.getRdate(),
-            rrule = event.getRrule(),
-            exdate = event.getExdate(),
-            exrule = event.getExrule(),
+            startDate = event.startMillis,
+            endDate = event.endMillis,
+            duration = event.duration,
+            rdate = event.rdate,
+            rrule = event.rrule,
+            exdate = event.exdate,
+            exrule = event.exrule,
             originalId = event.seriesMasterId,
-            originalDate = event.getOriginalStartMillis(),
+            originalDate = event.originalStartMillis,
             originalIsAllDay = originalIsAllDay,
-            startTimeZone = event.getTimeZone(),
-            endTimeZone = event.getEndTimeZone(),
+            startTimeZone = event.timeZone,
+            endTimeZone = event.endTimeZone,
             name = event.subject,
             location = event.location?.displayName,
             description = event.body?.content,
             organizer = event.organizer!!.emailAddress.address,
-            status = event.getStatus(),
+            status = event.status,
             accessLevel = event.sensitivity!!.toAccessLevel(),
             availability = event.showAs!!.toAvailability(),
             isGuestsInviteOthers = false,
@@ -104,7 +104,7 @@ class EventDbForAndroid(
                 eventId = event.id,
                 calendarId = calendarId,
                 email = it.emailAddress.address,
-                relationship = it.getRelationship(),
+                relationship = it.relationship,
                 status = it.status.toAttendeeStatus(),
                 type = it.type.toAttendeeType(),
                 contactName = it.emailAddress.name
@@ -117,7 +117,7 @@ class EventDbForAndroid(
                 account,
                 eventId = event.id,
                 calendarId = calendarId,
-                method = event.getReminderMethod()!!,
+                method = event.reminderMethod!!,
                 minutes = event.reminderMinutesBeforeStart!!
             )
         }
@@ -135,23 +135,23 @@ class EventDbForAndroid(
             calendarId = calendarId,
             localId = localId,
             isAllDay = Optional.some(event.isAllDay!!),
-            startDate = Optional.some(event.getStartMillis()),
-            endDate = Optional.some(event.getEndMillis()),
-            duration = Optional.some(event.getDuration()),
-            rdate = Optional.some(event.getRdate()),
-            rrule = Optional.some(event.getRrule()),
-            exdate = Optional.some(event.getExdate()),
-            exrule = Optional.some(event.getExrule()),
+            startDate = Optional.some(event.startMillis),
+            endDate = Optional.some(event.endMillis),
+            duration = Optional.some(event.duration),
+            rdate = Optional.some(event.rdate),
+            rrule = Optional.some(event.rrule),
+            exdate = Optional.some(event.exdate),
+            exrule = Optional.some(event.exrule),
             originalId = Optional.some(event.seriesMasterId),
-            originalDate = Optional.some(event.getOriginalStartMillis()),
+            originalDate = Optional.some(event.originalStartMillis),
             originalIsAllDay = originalIsAllDay?.let { Optional.some(it) } ?: Optional.empty(),
-            startTimeZone = Optional.some(event.getTimeZone()),
-            endTimeZone = Optional.some(event.getEndTimeZone()),
+            startTimeZone = Optional.some(event.timeZone),
+            endTimeZone = Optional.some(event.endTimeZone),
             name = Optional.some(event.subject),
             location = Optional.some(event.location?.displayName),
             description = Optional.some(event.body?.content),
             organizer = Optional.some(event.organizer!!.emailAddress.address),
-            status = Optional.some(event.getStatus()),
+            status = Optional.some(event.status),
             accessLevel = Optional.some(event.sensitivity!!.toAccessLevel()),
             availability = Optional.some(event.showAs!!.toAvailability()),
             isGuestsInviteOthers = Optional.some(false),
@@ -176,7 +176,7 @@ class EventDbForAndroid(
                 account,
                 eventId = event.id,
                 calendarId = calendarId,
-                method = event.getReminderMethod()!!,
+                method = event.reminderMethod!!,
                 minutes = event.reminderMinutesBeforeStart!!
             )
         }
@@ -226,7 +226,7 @@ class EventDbForAndroid(
                     account,
                     localId = id,
                     email = Optional.some(attendee.emailAddress.address),
-                    relationship = Optional.some(attendee.getRelationship()),
+                    relationship = Optional.some(attendee.relationship),
                     status = Optional.some(attendee.status.toAttendeeStatus()),
                     type = Optional.some(attendee.type.toAttendeeType()),
                     contactName = Optional.some(attendee.emailAddress.name)
@@ -237,7 +237,7 @@ class EventDbForAndroid(
                     eventId = eventId,
                     calendarId = calendarId,
                     email = attendee.emailAddress.address,
-                    relationship = attendee.getRelationship(),
+                    relationship = attendee.relationship,
                     status = attendee.status.toAttendeeStatus(),
                     type = attendee.type.toAttendeeType(),
                     contactName = attendee.emailAddress.name
@@ -260,20 +260,20 @@ class EventDbForAndroid(
         end: String
     ) {
         val account = data.account()
-        val timeZone = master.getTimeZone()
+        val timeZone = master.timeZone
         val isAllDay = master.isAllDay!!
         // Cancelled exceptions from an earlier run are removed first. Otherwise calling this again
         // for the same master would store a second cancelled row for each missing instance.
         eventDb.deleteCancelledExceptions(account, master.id, calendarId)
         // Only the master's RRULE is expanded; RDATE, EXDATE and EXRULE are not passed. Every
         // generated start is then checked against the occurrences and exceptions passed in.
-        val recurSet = RecurrenceSet(master.getRrule(), null, null, null)
+        val recurSet = RecurrenceSet(master.rrule, null, null, null)
         val processor = RecurrenceProcessor()
         // The expansion starts from the master's start, taken in the master's time zone and
         // all-day setting, so the instance millis use the same basis as the occurrence starts
         // compared below.
-        val time = Time(master.getTimeZone()).apply {
-            set(master.start!!.toMillis(master.getTimeZone(), isAllDay))
+        val time = Time(master.timeZone).apply {
+            set(master.start!!.toMillis(master.timeZone, isAllDay))
         }
         val instances = processor.expand(time, recurSet, start.toMillis(), end.toMillis())
         // every expanded instance that has no matching occurrence or exception is stored as cancelled
@@ -282,7 +282,7 @@ class EventDbForAndroid(
                 instance == if (event.type == Event.Type.exception) {
                     // An exception is matched by the start its instance would have had before it
                     // was moved, not by its current start.
-                    event.getOriginalStartMillis()!!
+                    event.originalStartMillis!!
                 } else if (event.type == Event.Type.occurrence) {
                     // An occurrence is matched by its own start, converted with the master's time
                     // zone and all-day flag.

@@ -12,7 +12,7 @@ fun AndroidAttachment.toInsert() = ReferenceAttachmentInsert(
     isFolder = isFolder,
     providerType = toProviderType(provider),
     thumbnailUrl = thumbnailUrl,
-    mimeType = mimeType
+    contentType = mimeType
 )
 
 /**

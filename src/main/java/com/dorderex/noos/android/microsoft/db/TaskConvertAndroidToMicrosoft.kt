@@ -22,7 +22,7 @@ fun AndroidTask.toInsert(zone: DateTimeTimeZone?, categories: List<String>): Tas
     status = statusDetailed?.toStatus() ?: status.toStatus(),
     body = ItemBody(description, ItemBody.ContentType.html),
     importance = priority.toImportance(),
-    recurrence = rrule?.let { toPatternedRecurrence(it, dueDate, timeZone) },
+    recurrence = rrule?.toPatternedRecurrence(dueDate, timeZone),
     sensitivity = sensitivity?.toSensitivity() ?: Sensitivity.normal,
     reminderDateTime = zone,
     categories = categories,
@@ -42,7 +42,7 @@ fun AndroidTask.toUpdate(zone: DateTimeTimeZone?, categories: List<String>): Tas
     status(statusDetailed?.toStatus() ?: status.toStatus())
     body(ItemBody(description, ItemBody.ContentType.html))
     importance(priority.toImportance())
-    recurrence(rrule?.let { toPatternedRecurrence(it, dueDate, timeZone) })
+    recurrence(rrule?.toPatternedRecurrence(dueDate, timeZone))
     // Unlike insert, there is no normal default: sensitivity is only set when the task has one.
     sensitivity?.let { sensitivity(it.toSensitivity()) }
     reminderDateTime(zone)
@@ -85,7 +85,7 @@ private fun AndroidTask.Priority.toImportance() = when (this) {
 private fun AndroidTask.Sensitivity.toSensitivity() = when (this) {
   AndroidTask.Sensitivity.NORMAL -> Sensitivity.normal
   AndroidTask.Sensitivity.PERSONAL -> Sensitivity.personal
-  AndroidTask.Sensitivity.PRIVATE -> Sensitivity.private_
+  AndroidTask.Sensitivity.PRIVATE -> Sensitivity.`private`
   AndroidTask.Sensitivity.CONFIDENTIAL -> Sensitivity.confidential
 }
 

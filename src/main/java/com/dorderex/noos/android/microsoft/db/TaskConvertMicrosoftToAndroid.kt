@@ -49,7 +49,7 @@ fun Sensitivity.toAndroidSensitivity(): AndroidTask.Sensitivity {
     return when (this) {
         Sensitivity.normal -> AndroidTask.Sensitivity.NORMAL
         Sensitivity.personal -> AndroidTask.Sensitivity.PERSONAL
-        Sensitivity.private_ -> AndroidTask.Sensitivity.PRIVATE
+        Sensitivity.`private` -> AndroidTask.Sensitivity.PRIVATE
         Sensitivity.confidential -> AndroidTask.Sensitivity.CONFIDENTIAL
     }
 }

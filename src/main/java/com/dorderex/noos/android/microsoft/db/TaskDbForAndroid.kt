@@ -38,12 +38,11 @@ class TaskDbForAndroid(
         return taskDb.getDirtyTasks(account, folderId) { task ->
             if (task.syncId == null) {
                 // Only the first stored reminder is sent; any others are dropped from the insert.
-                toInsert(
-                    task = task,
-                    reminder = reminderDb.getReminders(
+                task.toInsert(
+                    zone = reminderDb.getReminders(
                         account = account,
                         taskId = task.localId
-                    ) { toDateTimeTimeZone(it, task) }.firstOrNull(),
+                    ) { it.toDateTimeTimeZone(task) }.firstOrNull(),
                     categories = categoryDb.getCategories(account, task.localId) { it.name }
                 )
             } else {
@@ -60,12 +59,11 @@ class TaskDbForAndroid(
         val account = data.account()
         return taskDb.getDirtyTasks(account, folderId) { task ->
             if (task.syncId != null) {
-                toUpdate(
-                    task = task,
-                    reminder = reminderDb.getReminders(
+                task.toUpdate(
+                    zone = reminderDb.getReminders(
                         account = account,
                         taskId = task.localId
-                    ) { toDateTimeTimeZone(it, task) }.firstOrNull(),
+                    ) { it.toDateTimeTimeZone(task) }.firstOrNull(),
                     categories = categoryDb.getCategories(account, task.localId) { it.name }
                 )
             } else {
@@ -87,24 +85,24 @@ class TaskDbForAndroid(
             account,
             task.id,
             folderId,
-            task.getDueDate(),
-            task.getAllDay(),
-            task.getTimeZone(),
-            task.getRrule(),
+            task.dueDate,
+            task.allDay,
+            task.timeZone,
+            task.rrule,
             false,
-            toAndroidStatus(task.status),
-            toAndroidPriority(task.importance),
+            task.status.toAndroidStatus(),
+            task.importance.toAndroidPriority(),
             task.subject,
             0,
             "",
             task.body.content,
             "",
-            toAndroidStatusDetailed(task.status),
-            toAndroidSensitivity(task.sensitivity),
+            task.status.toAndroidStatusDetailed(),
+            task.sensitivity.toAndroidSensitivity(),
             task.assignedTo,
             task.owner,
-            task.startDateTime?.toMillis(task.getTimeZone(), true),
-            task.completedDateTime?.toMillis(task.getTimeZone(), true),
+            task.startDateTime?.toMillis(task.timeZone, true),
+            task.completedDateTime?.toMillis(task.timeZone, true),
             task.changeKey
         )
         // Throws NullPointerException if the reminder is on but getReminderMethod() returns null.
@@ -113,8 +111,8 @@ class TaskDbForAndroid(
                 account = account,
                 taskId = task.id,
                 taskList = folderId,
-                method = task.getReminderMethod()!!,
-                minutes = task.getReminderMinutesBeforStart()
+                method = task.reminderMethod!!,
+                minutes = task.reminderMinutesBeforStart
             )
         }
         // The position is the index in the server list, so category order is kept.
@@ -136,21 +134,21 @@ class TaskDbForAndroid(
         taskDb.update(
             account = account,
             syncId = task.id,
-            responseETag = responseETag,
+            localTaskId = responseETag,
             taskList = folderId,
-            due = Optional.some(task.getDueDate()),
-            allDay = Optional.some(task.getAllDay()),
-            timeZone = Optional.some(task.getTimeZone()),
-            recurring = Optional.some(task.getRrule()),
-            status = Optional.some(toAndroidStatus(task.status)),
-            priority = Optional.some(toAndroidPriority(task.importance)),
+            due = Optional.some(task.dueDate),
+            allDay = Optional.some(task.allDay),
+            timeZone = Optional.some(task.timeZone),
+            recurring = Optional.some(task.rrule),
+            status = Optional.some(task.status.toAndroidStatus()),
+            priority = Optional.some(task.importance.toAndroidPriority()),
             summary = Optional.some(task.subject),
             description = Optional.some(task.body.content),
             delegator = Optional.some(task.assignedTo),
             delegate = Optional.some(task.owner),
-            started = Optional.some(task.startDateTime?.toMillis(task.getTimeZone(), true)),
+            started = Optional.some(task.startDateTime?.toMillis(task.timeZone, true)),
             completed = Optional.some(
-                task.completedDateTime?.toMillis(task.getTimeZone(), true)
+                task.completedDateTime?.toMillis(task.timeZone, true)
             ),
             etag = Optional.some(task.changeKey)
         )
@@ -165,8 +163,8 @@ class TaskDbForAndroid(
                 account = account,
                 taskId = task.id,
                 taskList = folderId,
-                method = task.getReminderMethod()!!,
-                minutes = task.getReminderMinutesBeforStart()
+                method = task.reminderMethod!!,
+                minutes = task.reminderMinutesBeforStart
             )
         }
         // Categories are likewise cleared before being reinserted, to avoid duplicates and stale

@@ -329,6 +329,9 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 	private String mEventCreationDrawerEventId;
 	private long mEventCreationDrawerEventMultiDayOriginalBegin;
 	private ActionModeDragAndDropListener mActionModeDragAndDropListener;
+	private ActionModeMultiSelectionListener mActionModeMultiSelectionListener;
+	private boolean mMultiSelectionMode;
+	private final ArrayList<BaseItem> mMultiSelectionSelectedItems = new ArrayList<>();
 	private OnNewEventPutInPlaceListener mOnNewEventPutInPlaceListener;
 	private boolean mOverlappingItemsMode;
 	private float mIndentOverlapping;
@@ -457,6 +460,19 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 		 *            Whether the event is an all-day event or not.
 		 */
 		public void onNewEventPutInPlace(long eventStartUtcMillis, boolean allDay);
+	}
+
+	public interface ActionModeMultiSelectionListener {
+
+		/**
+		 * Called when the multi-selection action mode is to start.
+		 */
+		void onActionModeMultiSelectionStarted();
+
+		/**
+		 * Called whenever a tap selects or deselects an item in multi-selection mode.
+		 */
+		void onActionModeMultiSelectionItemSelectionChanged(int numberOfEventsSelected);
 	}
 
 	public interface ActionModeDragAndDropListener {
@@ -770,6 +786,21 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
         // Makes the next pass recompute values that depend on the start day and day count.
         mResetValues = true;
         updateEmoticons(mDayNumber, -1);
+    }
+
+    public void init(
+            long startMilis, int dayNumber,
+            OnDaysChangedListener onDaysChangedListener,
+            LoadRequestListener loadRequestListener, OnShowEventListener onShowEventListener,
+            ActionModeDragAndDropListener actionModeDragAndDropListener,
+            OnNewEventPutInPlaceListener onNewEventPutInPlaceListener,
+            OnDoubleTapOnEventAreaListener onDoubleTapOnEventAreaListener,
+            OnSelectProFeatureListener onSelectProFeatureListener,
+            ActionModeMultiSelectionListener actionModeMultiSelectionListener) {
+        mActionModeMultiSelectionListener = actionModeMultiSelectionListener;
+        init(startMilis, dayNumber, onDaysChangedListener, loadRequestListener, onShowEventListener,
+                actionModeDragAndDropListener, onNewEventPutInPlaceListener, onDoubleTapOnEventAreaListener,
+                onSelectProFeatureListener);
     }
 
     public void initEventCreationDrawerView(Calendar newEventStart, Calendar newEventEnd,
@@ -2021,7 +2052,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                 if (drawFrame) {
                     // Draw the text of the event in a color which depends on the background.
                     textPaint = mPaintColoredText;
-                    if (mActiveEventInstanceId != null && mActiveEventInstanceId.equals(item.getId()) && !isDragged) {
+                    if (isHighlighted(item) && !isDragged) {
                         mPaintColoredText.setColor(Color.WHITE);
                         drawFrame = false;
                     } else {
@@ -2103,7 +2134,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                 mPaintRect.setColor(mColorDisabledEvents);
             } else if (mDragAndDropMode == 2 && itemIndex == mDraggedEventIndex && !isDragged) {
                 mPaintRect.setColor(mColorActiveIndicator);
-            } else if (mActiveEventInstanceId != null && mActiveEventInstanceId.equals(item.getId()) && !isDragged) {
+            } else if (isHighlighted(item) && !isDragged) {
                 mPaintRect.setColor(mColorActiveIndicator);
             } else if (!drawFrame || (isDragged && mDraggedEventShowHandles)) {
                 if (mFadePastEvents && EventUtil.eventIsInPast(item, mContext)) {
@@ -2756,7 +2787,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
         if (!drawDragPreview) {
             // An item counts as selected by its instance id, or in copy mode by being the dragged
             // index.
-            if ((mActiveEventInstanceId != null && mActiveEventInstanceId.equals(baseItem.getId()))
+            if (isHighlighted(baseItem)
                         || (mDragAndDropMode == 2 && position == mDraggedEventIndex)) {
                         // Selected event
                         paintText = mPaintColoredText;
@@ -4440,6 +4471,148 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
      * runs before the listener so the last dragged item is already in the changed list. The lists
      * are dropped only after the listener got them.
      */
+    /**
+     * Ends the action mode the view is in: multi selection drops its selection, drag and drop
+     * hands its changes to the listener.
+     */
+    public void endActionMode() {
+        if (mMultiSelectionMode) {
+            mMultiSelectionMode = false;
+            mMultiSelectionSelectedItems.clear();
+            invalidate();
+        } else {
+            endDragAndDrop();
+        }
+    }
+
+    /**
+     * From now on a tap on an item selects or deselects it instead of opening it.
+     */
+    public void startMultiSelectionMode() {
+        if (mDragAndDropMode != 0) {
+            endDragAndDrop();
+        }
+        mMultiSelectionMode = true;
+        mMultiSelectionSelectedItems.clear();
+        if (mActionModeMultiSelectionListener != null) {
+            mActionModeMultiSelectionListener.onActionModeMultiSelectionItemSelectionChanged(0);
+        }
+        invalidate();
+    }
+
+    /**
+     * Starts the multi-selection action mode again with the items selected before.
+     */
+    public void restoreMultiSelectionActionMode(BaseItem[] selectedItems) {
+        if (mActionModeMultiSelectionListener != null) {
+            mActionModeMultiSelectionListener.onActionModeMultiSelectionStarted();
+        }
+        if (!mMultiSelectionMode) {
+            startMultiSelectionMode();
+        }
+        if (selectedItems != null) {
+            for (BaseItem item : selectedItems) {
+                if (item != null && !isMultiSelected(item)) {
+                    mMultiSelectionSelectedItems.add(item);
+                }
+            }
+        }
+        if (mActionModeMultiSelectionListener != null) {
+            mActionModeMultiSelectionListener.onActionModeMultiSelectionItemSelectionChanged(mMultiSelectionSelectedItems.size());
+        }
+        invalidate();
+    }
+
+    public ArrayList<BaseItem> getMultiSelectionSelectedItems() {
+        return new ArrayList<>(mMultiSelectionSelectedItems);
+    }
+
+    private boolean isMultiSelected(BaseItem item) {
+        for (BaseItem selected : mMultiSelectionSelectedItems) {
+            if (selected.getId() != null && selected.getId().equals(item.getId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void toggleMultiSelection(BaseItem item) {
+        if (isMultiSelected(item)) {
+            for (int i = mMultiSelectionSelectedItems.size() - 1; i >= 0; i--) {
+                if (item.getId() != null && item.getId().equals(mMultiSelectionSelectedItems.get(i).getId())) {
+                    mMultiSelectionSelectedItems.remove(i);
+                }
+            }
+        } else {
+            mMultiSelectionSelectedItems.add(item);
+        }
+        if (mActionModeMultiSelectionListener != null) {
+            mActionModeMultiSelectionListener.onActionModeMultiSelectionItemSelectionChanged(mMultiSelectionSelectedItems.size());
+        }
+        invalidate();
+    }
+
+    /**
+     * The touched item and, in multi-selection mode, the selected items are drawn highlighted.
+     */
+    private boolean isHighlighted(BaseItem item) {
+        return (mActiveEventInstanceId != null && mActiveEventInstanceId.equals(item.getId()))
+                || (mMultiSelectionMode && isMultiSelected(item));
+    }
+
+    /**
+     * Starts a new event in the middle of the shown days and hours, as a tap there does.
+     */
+    public void createEventInCenterOfView() {
+        float left = mRightToLeftLayout ? (mWidth - mWidthBarLeft) / 2 : mWidthBarLeft + (mWidth - mWidthBarLeft) / 2;
+        float top = mHeightBarTop + mHeightAllDayArea + (mHeight - mHeightBarTop - mHeightAllDayArea) / 2;
+        startDragAndDropModeNewEvent(left, top, false, false);
+        invalidate();
+    }
+
+    /**
+     * Scrolls so that the earliest timed item of the shown days is at the top.
+     */
+    public void moveViewToTopEvent() {
+        int minutes = Integer.MAX_VALUE;
+        for (BaseItem item : getShownTimedItems()) {
+            minutes = Math.min(minutes, item.isMultiDayDuplicate() ? 0 : item.getStartMinute());
+        }
+        if (minutes != Integer.MAX_VALUE) {
+            mTranslateY = minutes * mHeightPerMinute;
+            checkConstrainsVerticalScroll();
+            invalidate();
+        }
+    }
+
+    /**
+     * Scrolls so that the latest end of a timed item of the shown days is at the bottom.
+     */
+    public void moveViewToBottomEvent() {
+        int minutes = -1;
+        for (BaseItem item : getShownTimedItems()) {
+            minutes = Math.max(minutes, item.getEndDay() > item.getStartDay() ? 24 * 60 : item.getEndMinute());
+        }
+        if (minutes != -1) {
+            mTranslateY = minutes * mHeightPerMinute - mHeightForEvents;
+            checkConstrainsVerticalScroll();
+            invalidate();
+        }
+    }
+
+    private List<BaseItem> getShownTimedItems() {
+        List<BaseItem> items = new ArrayList<>();
+        if (mEventList != null) {
+            for (BaseItem item : mEventList) {
+                if (!item.isAllDay() && !item.isMarkedForDeletion() && item.getStartDay() >= mJulianStartDay
+                        && item.getStartDay() < mJulianStartDay + mDayNumber) {
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
     public void endDragAndDrop() {
         stopDragScrollerVertical();
         stopDragScrollerHorizontal();
@@ -5141,7 +5314,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
             if (mDraggedEvent != null) {
                 initDragAndDropHandles();
             }
-        } else if (mEventToOpen == null && mDragAndDropMode == 0 && (!mRightToLeftLayout && e.getX() > mWidthBarLeft || mRightToLeftLayout && e.getX() < mWidth - mWidthBarLeft) && e.getY() > mHeightBarTop && !mDoNotCreateNewEventOnTapUp) {
+        } else if (mEventToOpen == null && mDragAndDropMode == 0 && !mMultiSelectionMode && (!mRightToLeftLayout && e.getX() > mWidthBarLeft || mRightToLeftLayout && e.getX() < mWidth - mWidthBarLeft) && e.getY() > mHeightBarTop && !mDoNotCreateNewEventOnTapUp) {
             startDragAndDropModeNewEventLater(e);
         }
         return false;
@@ -5640,7 +5813,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
     @Override
     public void onLongPress(MotionEvent e) {
         // A long press is ignored during a double-tap gesture or a zoom.
-        if (mDoubleTappedToChangeView || mDoubleTappedToResetZoom || mZoomActive) return;
+        if (mDoubleTappedToChangeView || mDoubleTappedToResetZoom || mZoomActive || mMultiSelectionMode) return;
 
         mLongPressOnReadOnlyEvent = false;
         if (!mDragAndDropDisableLongPress) {
@@ -6441,6 +6614,12 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 	public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
 		// An event opens on a single tap only outside drag-and-drop mode. The tap is then
 		// consumed.
+		if (mMultiSelectionMode) {
+			if (mEventToOpen != null) {
+				toggleMultiSelection(mEventToOpen);
+			}
+			return true;
+		}
 		if (mEventToOpen != null && mDragAndDropMode == 0 && mOnShowEventListener != null) {
 			mOnShowEventListener.onShowEvent(mEventToOpen);
 			return true;

@@ -86,7 +86,14 @@ import com.welmerel.bizcal.ui.content.YearFragment;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
+import com.welmerel.bizcal.data.model.events.EventAttendee;
+import com.welmerel.bizcal.data.ops.ItemContentLoaderHelper;
+import com.welmerel.bizcal.ui.dialogs.AddAttendeesAsyncTask;
+import com.welmerel.bizcal.ui.dialogs.AddAttendeesDialogFragment;
+import com.welmerel.bizcal.ui.dialogs.AddTextToDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.AdvertOrProDialogFragment;
+import com.welmerel.bizcal.ui.dialogs.ColorPickerDialogFragment;
+import com.welmerel.bizcal.ui.dialogs.CombineItemsDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.DatePickerDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.DeleteRecurringEventsFragment;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
@@ -118,6 +125,7 @@ import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.EventUtil;
 import com.welmerel.bizcal.util.FlurryUtil;
 import com.welmerel.bizcal.util.IntentUtil;
+import com.welmerel.bizcal.util.LunarDateTimeUtil;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.NetworkUtil;
 import com.welmerel.bizcal.util.ProUtil;
@@ -139,6 +147,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -221,6 +230,10 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
     private int mAdTypeShowing;
     // Onboarding
     private boolean mComingFromOnboarding;
+    // Day popup: whether its rows show the advanced actions
+    private boolean mPopupShowAdvancedActions;
+    // Set when a view asks for an interstitial on the next resume
+    private boolean mShowAdOnResume;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -986,6 +999,10 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
 
         // Preloads again on every resume so an interstitial is ready after the user returns.
         StoreUtil.preloadInterstitialOrNativeAd((BizCalApplication) getApplication());
+        if (mShowAdOnResume) {
+            mShowAdOnResume = false;
+            StoreUtil.showInterstitialAd(this);
+        }
         if (mDrawerFragment != null) {
             boolean showGoProItem = !SettingsHelper.ProStatus.getCompleteProStatus(this) && !StoreUtil.isProOnlyFlavor()
                     && !StoreUtil.hideNotActivatedProFeatures();
@@ -1969,6 +1986,52 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 showEvent(oldDetailFragment.getShownEvent(), -1);
             } else {
                 refreshActionBar(false);
+            }
+        } else if (requestCode == 54) {
+            // 54 is the colour picker of changeColorOfEvents.
+            if (resultCode == RESULT_OK) {
+                BaseItem[] items = Util.getGson().fromJson(data.getStringExtra("untouched_value_1"), BaseItem[].class);
+                int color = data.getIntExtra("selected_color", 0);
+                List<CalendarOperation> operations = new ArrayList<>();
+                for (BaseItem item : items) {
+                    item.setColor(color, !ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(this)));
+                    operations.add(item.getSaveContentProviderOperations(-1, this, null));
+                }
+                new CalendarQueryHandler(this).startOperation(operations.toArray(new CalendarOperation[0]));
+                if (mActionMode != null) {
+                    mActionMode.finish();
+                }
+            }
+        } else if (requestCode == 55 || requestCode == 56) {
+            // 55 adds text to the titles, 56 to the descriptions.
+            if (resultCode == RESULT_OK) {
+                BaseItem[] items = Util.getGson().fromJson(data.getStringExtra("untouched_value_1"), BaseItem[].class);
+                List<CalendarOperation> operations = new ArrayList<>();
+                for (BaseItem item : items) {
+                    String text = addTextTo(requestCode == 55 ? item.getTitle() : item.getDescription(),
+                            data.getStringExtra("text"), data.getStringExtra("text_to_replace"),
+                            data.getIntExtra("selected_button", 1), data.getBooleanExtra("replace_complete_text", false));
+                    if (requestCode == 55) {
+                        item.setTitle(text);
+                    } else {
+                        item.setDescription(text);
+                    }
+                    operations.add(item.getSaveContentProviderOperations(-1, this, null));
+                }
+                new CalendarQueryHandler(this).startOperation(operations.toArray(new CalendarOperation[0]));
+                if (mActionMode != null) {
+                    mActionMode.finish();
+                }
+            }
+        } else if (requestCode == 553) {
+            // 553 is the one-time hint before the first cancel from the day popup.
+            if (resultCode == RESULT_OK && data.getBooleanExtra("choice", false)) {
+                cancelOrUncancelEvent(Util.getGson().fromJson(data.getStringExtra("untouched_value_1"), Event.class));
+            }
+        } else if (requestCode == 554) {
+            // 554 offers the pro version for the day popup's advanced actions.
+            if (resultCode == RESULT_OK && data.getBooleanExtra("choice", false)) {
+                startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), 0);
             }
         } else if (requestCode == 899) {
             mBilling.handlePurchaseResult(requestCode, resultCode, data);
@@ -3080,6 +3143,186 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
     public void transferToAnotherCalendar(BaseItem[] item1, BaseItem[] item2, boolean excludeOriginalCalendar) {
         DialogActivity.open(this, 49, TransferToCalendarDialogFragment.class,
                 TransferToCalendarDialogFragment.createBundle(item1, item2, excludeOriginalCalendar));
+    }
+
+    public void changeColorOfEvents(BaseItem[] items) {
+        if (items == null || items.length == 0) {
+            return;
+        }
+        int[] colors = EventUtil.getArrayFromEventColorMap(EventUtil.loadEventColors(this, null), true);
+        DialogActivity.open(this, 54, ColorPickerDialogFragment.class,
+                ColorPickerDialogFragment.createBundle(getString(R.string.change_color), colors, items[0].getColor()),
+                Util.getGson().toJson(items));
+    }
+
+    public void addTextToTitle(BaseItem[] items) {
+        DialogActivity.open(this, 55, AddTextToDialogFragment.class,
+                AddTextToDialogFragment.createBundle(getString(R.string.add_text_to_title), 0,
+                        getString(R.string.add_text_at_beginning), getString(R.string.add_text_at_end),
+                        getString(R.string.replace_with)),
+                Util.getGson().toJson(items));
+    }
+
+    public void addTextToDescription(BaseItem[] items) {
+        DialogActivity.open(this, 56, AddTextToDialogFragment.class,
+                AddTextToDialogFragment.createBundle(getString(R.string.add_text_to_description), 1,
+                        getString(R.string.add_text_at_beginning), getString(R.string.add_text_at_end), null),
+                Util.getGson().toJson(items));
+    }
+
+    /**
+     * Button 1 puts the text before the old one, button 2 after it, button 3 replaces the searched
+     * text (or, with replaceComplete, the whole text) by it.
+     */
+    static String addTextTo(String oldText, String text, String textToReplace, int selectedButton, boolean replaceComplete) {
+        String old = oldText == null ? "" : oldText;
+        String add = text == null ? "" : text;
+        switch (selectedButton) {
+            case 1:
+                return old.isEmpty() || add.isEmpty() ? add + old : add + " " + old;
+            case 2:
+                return old.isEmpty() || add.isEmpty() ? old + add : old + " " + add;
+            default:
+                if (replaceComplete) {
+                    return add;
+                }
+                return TextUtils.isEmpty(textToReplace) ? old : old.replace(textToReplace, add);
+        }
+    }
+
+    public void addAttendees(BaseItem[] items) {
+        final List<Event> events = new ArrayList<>();
+        for (BaseItem item : items) {
+            if (item instanceof Event) {
+                events.add((Event) item);
+            }
+        }
+        BaseAndroidDialogFragment.showDialog(AddAttendeesDialogFragment.class, this,
+                AddAttendeesDialogFragment.getExtras(events), getString(R.string.add_attendees),
+                R.string.cancel, R.string.ok, values -> {
+                    List<EventAttendee> newAttendees = Util.getGson().fromJson(
+                            values.getString("bundle.extras.return.values.new.attendees"),
+                            new TypeToken<ArrayList<EventAttendee>>() {}.getType());
+                    new AddAttendeesAsyncTask(this, events, newAttendees,
+                            values.getBoolean("bundle.extras.return.values.remove.attendees"),
+                            mFinishActionModeListener).execute(false);
+                }, null);
+    }
+
+    /**
+     * Keeps the item chosen in the dialog, merges the chosen fields of the others into it and
+     * deletes the others.
+     */
+    public void combineItems(BaseItem[] items) {
+        final List<BaseItem> list = new ArrayList<>(java.util.Arrays.asList(items));
+        BaseAndroidDialogFragment.showDialog(CombineItemsDialogFragment.class, this,
+                CombineItemsDialogFragment.getExtras(list), getString(R.string.combine_items),
+                R.string.cancel, R.string.combine_items, values -> {
+                    BaseItem result = null;
+                    BaseItem chosen = Util.getGson().fromJson(values.getString("bundle.extras.return.values.resulting.item"), BaseItem.class);
+                    List<BaseItem> others = new ArrayList<>();
+                    for (BaseItem item : list) {
+                        if (result == null && item.getId().equals(chosen.getId())) {
+                            result = item;
+                        } else {
+                            others.add(item);
+                        }
+                    }
+                    if (result == null) {
+                        return;
+                    }
+                    List<Event> otherEvents = new ArrayList<>();
+                    for (BaseItem other : others) {
+                        if (values.getBoolean("bundle.extras.return.values.combine.title") && !TextUtils.isEmpty(other.getTitle())) {
+                            result.setTitle(addTextTo(result.getTitle(), other.getTitle(), null, 2, false));
+                        }
+                        if (values.getBoolean("bundle.extras.return.values.combine.description") && !TextUtils.isEmpty(other.getDescription())) {
+                            result.setDescription(TextUtils.isEmpty(result.getDescription()) ? other.getDescription()
+                                    : result.getDescription() + "\n" + other.getDescription());
+                        }
+                        if (other instanceof Event) {
+                            otherEvents.add((Event) other);
+                        }
+                    }
+                    new CalendarQueryHandler(this).startOperation(result.getSaveContentProviderOperations(-1, this, null));
+                    if (values.getBoolean("bundle.extras.return.values.combine.attendees") && result instanceof Event && !otherEvents.isEmpty()) {
+                        List<Event> target = new ArrayList<>();
+                        target.add((Event) result);
+                        new AddAttendeesAsyncTask(this, target, ItemContentLoaderHelper.loadEventsAttendees(this, otherEvents),
+                                false, null).execute(false);
+                    }
+                    deleteEventsImpl(others.toArray(new BaseItem[0]), null, 0);
+                    if (mActionMode != null) {
+                        mActionMode.finish();
+                    }
+                }, null);
+    }
+
+    private final AddAttendeesAsyncTask.ProgressListener mFinishActionModeListener = new AddAttendeesAsyncTask.ProgressListener() {
+        @Override
+        public void onProgressUpdate(Integer... values) {
+        }
+
+        @Override
+        public void onPostExecute(boolean success) {
+            if (mActionMode != null) {
+                mActionMode.finish();
+            }
+        }
+    };
+
+    /**
+     * Marks an event as cancelled, or a cancelled one as confirmed again.
+     */
+    public void cancelOrUncancelEvent(BaseItem item) {
+        if (!(item instanceof Event)) {
+            return;
+        }
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(CalendarContract.Events.STATUS, ((Event) item).getEventCancelled()
+                ? CalendarContract.Events.STATUS_CONFIRMED : CalendarContract.Events.STATUS_CANCELED);
+        getContentResolver().update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,
+                Long.parseLong(item.getItemId())), values, null, null);
+        mEventLoader.reloadEvents();
+        if (mActionMode != null) {
+            mActionMode.finish();
+        }
+    }
+
+    public boolean getPopupShowAdvancedActions() {
+        return mPopupShowAdvancedActions;
+    }
+
+    public void setPopupShowAdvancedActions(boolean showAdvancedActions) {
+        mPopupShowAdvancedActions = showAdvancedActions;
+    }
+
+    public void setShowAdOnResume(boolean showAdOnResume) {
+        mShowAdOnResume = showAdOnResume;
+    }
+
+    public void hideGoProItemInDrawer() {
+        if (mDrawerFragment != null) {
+            mDrawerFragment.showOrHideGoProItem(false);
+        }
+    }
+
+    public android.icu.util.Calendar getLunarShownTimeStart() {
+        return toLunar(mShownTimeStart);
+    }
+
+    public android.icu.util.Calendar getLunarShownTimeEnd() {
+        return toLunar(mShownTimeEnd);
+    }
+
+    public android.icu.util.Calendar getLunarShownTimeSelected() {
+        return toLunar(mShownTimeSelected);
+    }
+
+    private android.icu.util.Calendar toLunar(Calendar time) {
+        android.icu.util.Calendar lunar = android.icu.util.Calendar.getInstance(LunarDateTimeUtil.getULocale(this));
+        lunar.setTimeInMillis(time.getTimeInMillis());
+        return lunar;
     }
 
     public void selectDateRange(BaseItem selectedEvent, BaseItem selectableEvent) {

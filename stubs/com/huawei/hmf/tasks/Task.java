@@ -1,6 +1,10 @@
 // Stand-in for the Huawei HMF task (com.huawei.hmf.tasks.Task), not served: a task that is complete
-// when it is made; listeners added to it are called at once with its result or its exception.
+// when it is made; as with the real one, its listeners are called on the main thread after the
+// caller returns, with its result or its exception.
 package com.huawei.hmf.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
 
 public class Task<T> {
 
@@ -22,14 +26,14 @@ public class Task<T> {
 
     public Task<T> addOnSuccessListener(OnSuccessListener<T> listener) {
         if (mException == null) {
-            listener.onSuccess(mResult);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(mResult));
         }
         return this;
     }
 
     public Task<T> addOnFailureListener(OnFailureListener listener) {
         if (mException != null) {
-            listener.onFailure(mException);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onFailure(mException));
         }
         return this;
     }

@@ -1,8 +1,11 @@
 // Stand-in for the HMS interstitial ad (com.huawei.hms.ads.InterstitialAd), not served: no ad network
-// is reached, so every load ends with "no ad" and nothing is ever shown.
+// is reached, so every load ends, on the main thread after the caller returns, with "no ad", and
+// nothing is ever shown.
 package com.huawei.hms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
 
@@ -21,8 +24,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdParam adParam) {
-        if (mAdListener != null) {
-            mAdListener.onAdFailed(AdParam.ErrorCode.NO_AD);
+        AdListener listener = mAdListener;
+        if (listener != null) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailed(AdParam.ErrorCode.NO_AD));
         }
     }
 

@@ -288,6 +288,16 @@ public abstract class DateTimeUtil {
             return condensed ? "ha" : "h a";
     }
 
+    /**
+     * The calendar's time of day as "13:05" (24-hour) or "1:05" (12-hour, the AM/PM marker left to
+     * the caller).
+     */
+    public static String getTimeAsTextWithoutAMPM(boolean is24HourFormat, Calendar c) {
+        SimpleDateFormat sdf = new SimpleDateFormat(is24HourFormat ? "H:mm" : "h:mm", Locale.getDefault());
+        sdf.setTimeZone(c.getTimeZone());
+        return sdf.format(c.getTime());
+    }
+
     public static String getTimeAsText(int minutesPassed, boolean is24HourFormat, Calendar c) {
         if (c == null)
             c = Calendar.getInstance();

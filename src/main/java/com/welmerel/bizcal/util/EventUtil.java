@@ -237,6 +237,11 @@ public abstract class EventUtil {
      * Fallback palettes returned when an account provides no colors.
      */
     public static final int[] GOOGLE_CALENDAR_COLORS = {-5475746, -3118236, -509406, -370884, -35529, -21178, -12396910, -15292571, -8662712, -4989844, -267901, -339611, -7151168, -6299161, -6306073, -11958553, -6644481, -4613377, -4013374, -3490369, -3365204, -618062, -3312410, -5997854};
+    /**
+     * Colours every event, task and birthday may take, besides its calendar's own colours.
+     */
+    public static final int[] ADDITIONAL_BASE_ITEM_COLORS = {-16777216, -9079435, -6381922, -14606047, -1499549, -16738680, -10453621, -5317};
+
     public static final int[] GOOGLE_EVENT_COLORS = {-5980676, -8722497, -2380289, -30596, -272549, -18312, -12134693, -1973791, -11238163, -11421879, -2350809};
 
     /**
@@ -2149,6 +2154,169 @@ public abstract class EventUtil {
             }
         } catch (Exception e) {
             LogUtil.logException(e);
+        }
+    }
+
+    /**
+     * Subtasks whose parent is also in the list leave it (they go along with their parent), and the
+     * parents that remain carry their loaded subtasks.
+     */
+    public static void addSubTasksCorrectlyToList(ArrayList<BaseItem> items, Context context) {
+        BaseItem[] all = items.toArray(new BaseItem[0]);
+        for (Iterator<BaseItem> iterator = items.iterator(); iterator.hasNext(); ) {
+            BaseItem item = iterator.next();
+            if (isSubtaskOfParentInList(item, all)) {
+                iterator.remove();
+            } else if (item instanceof Task) {
+                ((Task) item).getSubTasks(context);
+            }
+        }
+    }
+
+    /**
+     * An Exchange event lists its own account as an attendee; a copy elsewhere must not invite it.
+     */
+    public static void removeUnnecessaryExchangeAttendee(BaseItem item) {
+        if (!(item instanceof Event) || item.getAccountType() == null
+                || !(item.getAccountType().contains("eas") || item.getAccountType().contains("exchange"))) {
+            return;
+        }
+        ArrayList<EventAttendee> attendees = ((Event) item).getAttendees();
+        if (attendees != null) {
+            for (Iterator<EventAttendee> iterator = attendees.iterator(); iterator.hasNext(); ) {
+                EventAttendee attendee = iterator.next();
+                if (attendee.getEmail() != null && attendee.getEmail().equalsIgnoreCase(item.getAccountName())) {
+                    iterator.remove();
+                }
+            }
+        }
+    }
+
+    /**
+     * The end of a recurring event's first instance: its start plus its RFC 5545 duration
+     * ("P1D", "PT1H30M", "P3600S").
+     */
+    public static long getEndTimeForRecurringEvent(String duration, long dtstart, Context context) {
+        long total = 0;
+        long number = 0;
+        if (duration != null) {
+            for (char ch : duration.toCharArray()) {
+                if (Character.isDigit(ch)) {
+                    number = number * 10 + (ch - '0');
+                    continue;
+                }
+                switch (ch) {
+                    case 'W': total += number * 7 * 86400000L; break;
+                    case 'D': total += number * 86400000L; break;
+                    case 'H': total += number * 3600000L; break;
+                    case 'M': total += number * 60000L; break;
+                    case 'S': total += number * 1000L; break;
+                    default: break;
+                }
+                number = 0;
+            }
+        }
+        return dtstart + (duration != null && duration.startsWith("-") ? -total : total);
+    }
+
+    /**
+     * Sets the own answer to an event: the event's self status and the attendee entry of its own
+     * account; with save the attendee row is written at once.
+     */
+    public static void updateAttendeeStatus(Event event, boolean save, int status, Context context) {
+        event.setSelfAttendeeStatus(status);
+        ArrayList<EventAttendee> attendees = event.getAttendees();
+        if (attendees == null) {
+            return;
+        }
+        for (EventAttendee attendee : attendees) {
+            String email = attendee.getEmail();
+            if (email != null && (email.equalsIgnoreCase(event.getOwnerAccount()) || email.equalsIgnoreCase(event.getAccountName()))) {
+                attendee.setStatus(status);
+                if (save && context != null) {
+                    attendee.save(context);
+                }
+            }
+        }
+    }
+
+    /**
+     * Asks how to delete the items, as MainActivity.deleteEvents does, with the caller's request
+     * codes: recurring items (size 1 or more), other items, and the plain confirmation (size 0).
+     */
+    public static void deleteEvents(android.app.Activity activity, BaseItem[] item, int size, boolean hasRecurringEvent,
+                                    int requestCodeRecurring, int requestCodeOther, int requestCodeConfirm) {
+        String itemJson = Util.getGson().toJson(item);
+        if (size >= 1) {
+            boolean single = size == 1;
+            String title = "";
+            for (BaseItem baseItem : item) {
+                if (baseItem instanceof Event && baseItem.getRrule() != null) {
+                    title = baseItem.getTitle();
+                }
+            }
+            ArrayList<String> editItems = new ArrayList<>();
+            if (hasRecurringEvent) {
+                editItems.add(activity.getString(single ? R.string.delete_recurring_single_selected : R.string.delete_recurring_multi_selected));
+            }
+            editItems.add(activity.getString(single ? R.string.delete_recurring_single_future : R.string.delete_recurring_mutli_future));
+            editItems.add(activity.getString(single ? R.string.delete_recurring_single_all : R.string.delete_recurring_multi_all));
+            if (!single) {
+                editItems.add(activity.getString(R.string.delete_recurring_multi_specify));
+            }
+            android.os.Bundle b = com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.createBundle(single
+                    ? activity.getString(R.string.delete_recurring_single, title)
+                    : activity.getResources().getQuantityString(R.plurals.delete_recurring_multi, size, size), editItems.toArray(new String[0]));
+            if (single) {
+                com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
+                        com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.class, b, itemJson);
+            } else {
+                com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
+                        com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.class, b, itemJson, String.valueOf(size));
+            }
+        } else if (item.length > 0) {
+            String body = item[0] instanceof Birthday ? activity.getString(R.string.birthday_confirm_delete)
+                    : activity.getResources().getQuantityString(item[0] instanceof Event ? R.plurals.events_confirm_delete
+                    : R.plurals.tasks_confirm_delete, item.length, item.length);
+            android.os.Bundle b = com.welmerel.bizcal.ui.dialogs.MessageDialogFragment.createBundle(activity.getString(R.string.delete), body,
+                    activity.getString(R.string.ok), activity.getString(R.string.cancel));
+            com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, requestCodeConfirm,
+                    com.welmerel.bizcal.ui.dialogs.MessageDialogFragment.class, b, itemJson);
+        }
+    }
+
+    /**
+     * Deletes the items as MainActivity.deleteEventsImpl does: events with their mode (per item
+     * from status, else deleteMode), tasks into the trash, local birthdays deleted and others
+     * trashed; afterDelete (may be null) runs once the operations are started.
+     */
+    public static void deleteEventsImpl(Context context, BaseItem[] items, android.util.SparseIntArray status, int deleteMode, Runnable afterDelete) {
+        com.welmerel.bizcal.data.ops.CalendarOperation[] operations = new com.welmerel.bizcal.data.ops.CalendarOperation[items.length];
+        String modifiedCollectionId = null;
+        for (int i = 0; i < items.length; i++) {
+            if (items[i].isMultiDayDuplicate() && items.length > 1) {
+                continue;
+            }
+            int mode = status != null ? status.get(i, deleteMode) : deleteMode;
+            if (items[i] instanceof Event) {
+                operations[i] = items[i].getDeleteContentProviderOperation(mode, context);
+                if (mode == 0 && modifiedCollectionId == null) {
+                    modifiedCollectionId = items[i].getCollectionId();
+                }
+            } else if (items[i] instanceof Task) {
+                operations[i] = ((Task) items[i]).getTrashContentProviderOperation(context, true);
+            } else if (items[i] instanceof Birthday) {
+                Birthday birthday = (Birthday) items[i];
+                operations[i] = birthday.isLocal() ? birthday.getDeleteContentProviderOperation(mode, context)
+                        : birthday.getTrashContentProviderOperation(true);
+            }
+        }
+        new com.welmerel.bizcal.data.ops.CalendarQueryHandler(context).startOperation(operations);
+        if (modifiedCollectionId != null && deviceHasEmuiRom()) {
+            executeWorkaroundForEmuiRoms(context, modifiedCollectionId);
+        }
+        if (afterDelete != null) {
+            afterDelete.run();
         }
     }
 }

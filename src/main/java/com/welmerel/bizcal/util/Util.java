@@ -1783,4 +1783,23 @@ public abstract class Util {
 			Settings.ReminderGeneral.setNotificationMode(context, 1);
 		}
 	}
+
+	/**
+	 * The text a long press (or hover) shows for a button; also read out as its description.
+	 */
+	public static void setTooltipText(final View view, final CharSequence text) {
+		if (view != null) {
+			view.setContentDescription(text);
+			if (Build.VERSION.SDK_INT >= 26) {
+				view.setTooltipText(text);
+			}
+		}
+	}
+
+	/**
+	 * True when a hardware keyboard is attached, so keyboard shortcuts can be offered.
+	 */
+	public static boolean hasPhysicalKeyboard(final Context context) {
+		return context != null && context.getResources().getConfiguration().keyboard != android.content.res.Configuration.KEYBOARD_NOKEYS;
+	}
 }

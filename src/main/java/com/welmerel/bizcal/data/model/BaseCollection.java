@@ -29,6 +29,10 @@ public abstract class BaseCollection implements Parcelable {
 
     protected String etag;
     /**
+     * Set by the manage screen for a collection whose account is gone while its rows remain.
+     */
+    protected boolean accountDeletedButCollectionStillInDatabase;
+    /**
      * -1 is the default until a favorite value is set.
      */
     protected int favorite = -1;
@@ -205,6 +209,14 @@ public abstract class BaseCollection implements Parcelable {
                 .putInt(notificationChannelBaseId, customNotificationChannelVersion)
                 .apply();
         return oldVersion;
+    }
+
+    public boolean isAccountDeletedButCollectionStillInDatabase() {
+        return accountDeletedButCollectionStillInDatabase;
+    }
+
+    public void setAccountDeletedButCollectionStillInDatabase(boolean accountDeletedButCollectionStillInDatabase) {
+        this.accountDeletedButCollectionStillInDatabase = accountDeletedButCollectionStillInDatabase;
     }
 
     public boolean isPrimary() {

@@ -274,4 +274,17 @@ public class CalendarLoaderHelper {
         return holidayCalendars;
     }
 
+    /**
+     * The school holiday calendars: local calendars whose account name starts with
+     * "school_holidays".
+     */
+    public static ArrayList<CalendarModel> loadSchoolHolidaysCalendars(Context context) {
+        ArrayList<CalendarModel> calendars = new ArrayList<>();
+        for (CalendarModel calendar : loadHolidaysCalendars(context, "school_holidays")) {
+            if (CalendarContract.ACCOUNT_TYPE_LOCAL.equals(calendar.getAccountType()) && calendar.getAccountName().startsWith("school_holidays")) {
+                calendars.add(calendar);
+            }
+        }
+        return calendars;
+    }
 }

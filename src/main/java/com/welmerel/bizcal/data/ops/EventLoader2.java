@@ -62,6 +62,25 @@ public class EventLoader2 {
         return sEventLoader;
     }
 
+    /**
+     * The items without the copies the same appointment leaves in several calendars: an item of
+     * the same kind with the same title, all-day flag, begin and end as an earlier one is dropped.
+     */
+    public static ArrayList<BaseItem> filterOutDuplicates(ArrayList<BaseItem> items) {
+        ArrayList<BaseItem> result = new ArrayList<>();
+        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        if (items == null) {
+            return result;
+        }
+        for (BaseItem item : items) {
+            String key = item.getClass().getName() + '|' + item.getTitle() + '|' + item.isAllDay() + '|' + item.getBegin() + '|' + item.getEnd();
+            if (seen.add(key)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
     private EventLoader2(Context context) {
         // Capacity 20: put() blocks the caller once 20 requests are waiting.
         mQueue = new LinkedBlockingQueue<>(20);

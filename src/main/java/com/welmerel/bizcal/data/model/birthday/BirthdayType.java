@@ -357,6 +357,22 @@ public class BirthdayType extends BaseCollection {
         new CalendarQueryHandler(context).startOperation(getSaveContentProviderOperation(notifyChange));
     }
 
+    /**
+     * The blocking form of save, with the same insert and update rules.
+     */
+    public void saveBlocking(Context context) {
+        if (context == null) {
+            return;
+        }
+        saveRingtone(context);
+        if (this.id == null) {
+            this.id = UUID.randomUUID().toString();
+            context.getContentResolver().insert(TasksContract.BirthdayTypes.CONTENT_URI, toValues());
+        } else {
+            context.getContentResolver().update(TasksContract.BirthdayTypes.CONTENT_URI.buildUpon().appendPath(this.id).build(), toValues(), null, null);
+        }
+    }
+
     public CalendarOperation getSaveContentProviderOperation(boolean notifyChange) {
         CalendarOperation op = getSaveContentProviderOperation();
         op.setNotifyChange(notifyChange);

@@ -67,6 +67,7 @@ public class Event extends BaseItem {
     private int emoticon;
 
     private long beginBeforeModifications;
+    private boolean allDayBeforeModifications;
     private long dtstartBeforeModifications;
     private String durationBeforeModifications;
     private String locationBeforeModifications;
@@ -125,6 +126,7 @@ public class Event extends BaseItem {
 
         reminders = in.createTypedArrayList(EventReminder.CREATOR);
         attachments = in.createTypedArrayList(Attachment.CREATOR);
+        allDayBeforeModifications = in.readByte() != 0;
 
     }
 
@@ -381,6 +383,7 @@ public class Event extends BaseItem {
         // Snapshot of the values as stored. Ending a series and writing exceptions use these
         // values rather than any later edits.
         beginBeforeModifications = begin;
+        allDayBeforeModifications = allDay;
         dtstartBeforeModifications = dtstart;
         durationBeforeModifications = duration;
         locationBeforeModifications = location;
@@ -830,6 +833,33 @@ public class Event extends BaseItem {
         return eventStatus == Events.STATUS_CANCELED;
     }
 
+    /**
+     * A cancelled event keeps its row with the cancelled status; false confirms it again.
+     */
+    public void setEventCancelled(boolean cancelled) {
+        eventStatus = cancelled ? Events.STATUS_CANCELED : Events.STATUS_CONFIRMED;
+    }
+
+    public boolean getAllDayBeforeModifications() {
+        return allDayBeforeModifications;
+    }
+
+    public long getBeginBeforeModifications() {
+        return beginBeforeModifications;
+    }
+
+    public long getDtstartBeforeModifications() {
+        return dtstartBeforeModifications;
+    }
+
+    public void setOrganizer(String organizer) {
+        this.organizer = organizer;
+    }
+
+    public void setOwnerAccount(String ownerAccount) {
+        this.ownerAccount = ownerAccount;
+    }
+
     public int getAvailability() {
         return availability;
     }
@@ -872,6 +902,22 @@ public class Event extends BaseItem {
             }
         }
         attendees.add(attendee);
+    }
+
+    /**
+     * Adds without the duplicate check of addAttendee.
+     */
+    public void addAttendeeWithoutCheck(EventAttendee attendee) {
+        if (attendees == null) {
+            attendees = new ArrayList<>();
+        }
+        attendees.add(attendee);
+    }
+
+    public void removeAttendees(ArrayList<EventAttendee> toRemove) {
+        if (attendees != null && toRemove != null) {
+            attendees.removeAll(toRemove);
+        }
     }
 
     /**
@@ -1036,5 +1082,6 @@ public class Event extends BaseItem {
 
         out.writeTypedList(reminders);
         out.writeTypedList(attachments);
+        out.writeByte((byte) (allDayBeforeModifications ? 1 : 0));
     }
 }

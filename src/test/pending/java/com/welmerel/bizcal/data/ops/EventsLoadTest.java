@@ -1,0 +1,137 @@
+package com.welmerel.bizcal.data.ops;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.provider.CalendarContract;
+
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.model.BaseReminder;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.events.Event;
+import com.welmerel.bizcal.data.model.events.EventAttendee;
+import com.welmerel.bizcal.data.model.events.EventReminder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Events, reminders and attendees saved through the data layer land in the calendar provider and
+ * load back through ItemLoaderHelper for a range of days; a recurring event gives its instances.
+ * Pending until the data model and loaders compile (see the pom's list).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EventsLoadTest {
+
+    private static final long JAN_1 = 1767261600000L; // 2026-01-01 10:00 UTC, a Thursday
+    private static final int JAN_1_DAY = 2461042;
+
+    private Context context;
+    private CalendarModel calendar;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        HostProviders.register();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
+        calendar = new CalendarModel();
+        calendar.setAccountName("local_account");
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName("Home");
+        calendar.setVisible(true);
+        calendar.setColor(0xFF1E88E5);
+        calendar.setOriginalColor(0xFF1E88E5);
+        calendar.insertBlocking(context);
+    }
+
+    /** The query handler works on its own thread and answers on the main looper, twice here. */
+    private static void settle() {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private List<Event> load(int startDay, int endDay) {
+        List<Event> events = new ArrayList<>();
+        for (ArrayList<BaseItem> list : ItemLoaderHelper.loadEvents(context, startDay, endDay, null, false, null, false, false)) {
+            for (BaseItem item : list) {
+                if (item instanceof Event && !item.isMultiDayDuplicate()) {
+                    events.add((Event) item);
+                }
+            }
+        }
+        return events;
+    }
+
+    @Test
+    public void anEventWithReminderAndAttendeeSavedIsLoadedBack() {
+        Event event = new Event();
+        event.setCollectionId(calendar.getId());
+        event.setAccountName(calendar.getAccountName());
+        event.setAccountType(calendar.getAccountType());
+        event.setTitle("Team lunch");
+        event.setDtstart(JAN_1);
+        event.setDtend(JAN_1 + 3600000L);
+        event.setTimeZone("UTC");
+        ArrayList<BaseReminder> reminders = new ArrayList<>();
+        EventReminder reminder = new EventReminder();
+        reminder.setMinutes(15);
+        reminder.setMethod(CalendarContract.Reminders.METHOD_ALERT);
+        reminders.add(reminder);
+        event.setReminders(reminders);
+        EventAttendee attendee = new EventAttendee();
+        attendee.setEmail("anna@example.org");
+        attendee.setName("Anna");
+        event.addAttendee(attendee);
+        event.save(context, -1, null);
+        settle();
+
+        List<Event> events = load(JAN_1_DAY - 1, JAN_1_DAY + 1);
+        assertEquals(1, events.size());
+        Event loaded = events.get(0);
+        assertEquals("Team lunch", loaded.getTitle());
+        assertEquals(JAN_1, loaded.getBegin());
+        assertEquals(15, loaded.getReminders(context.getContentResolver()).get(0).getMinutes());
+        assertEquals("anna@example.org", loaded.getAttendees(context.getContentResolver()).get(0).getEmail());
+    }
+
+    @Test
+    public void aRecurringEventGivesItsInstancesAndADeletedOneIsLeftOut() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
+        values.put(CalendarContract.Events.TITLE, "Gym");
+        values.put(CalendarContract.Events.DTSTART, JAN_1);
+        values.put(CalendarContract.Events.DURATION, "PT1H");
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        values.put(CalendarContract.Events.RRULE, "FREQ=WEEKLY;BYDAY=TH,SA;COUNT=5");
+        values.put(CalendarContract.Events._SYNC_ID, "gym-1");
+        Uri master = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        assertEquals(5, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+
+        // Deleting the second instance alone (Saturday) leaves four.
+        List<Event> instances = load(JAN_1_DAY + 2, JAN_1_DAY + 2);
+        Event saturday = instances.get(0);
+        assertEquals(master.getLastPathSegment(), saturday.getItemId());
+        context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, new ArrayList<>(java.util.Collections.singletonList(
+                saturday.getDeleteContentProviderOperation(CalendarContract.Attendees.RELATIONSHIP_NONE, context).getContentProviderOperation())));
+        assertEquals(4, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+    }
+}

@@ -1,0 +1,129 @@
+package com.welmerel.bizcal.data.provider;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.welmerel.bc2contract.TasksContract;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.model.tasks.TaskReminder;
+import com.welmerel.bizcal.data.model.tasks.Tasklist;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.sync.AbstractSimpleSync;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The tasks provider (content://com.welmerel.bizcal.huawei.provider) as the app's models and
+ * loaders use it, and its rules for check, trash, delete and reminders.
+ * Pending until the data model and TasksDatabaseHelper compile (see the pom's list).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TasksProviderTest {
+
+    private static final long DUE = 1767225600000L; // 2026-01-01 00:00 UTC
+
+    private Context context;
+    private ContentResolver resolver;
+    private Tasklist list;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        resolver = context.getContentResolver();
+        Robolectric.setupContentProvider(TasksProvider.class, TasksContract.AUTHORITY);
+        list = new Tasklist();
+        list.setAccountName("local");
+        list.setAccountType("LOCAL");
+        list.setName("Errands");
+        list.setTimeZone("UTC");
+        list.setVisible(true);
+        list.saveBlocking(context);
+    }
+
+    private Task saveTask(String title) {
+        Task task = new Task();
+        task.setCollectionId(list.getId());
+        task.setTitle(title);
+        task.setDtstart(DUE);
+        task.setAllDay(true);
+        task.setTimeZone("UTC");
+        task.saveBlocking(context, 0, null, false);
+        return task;
+    }
+
+    private int flag(String taskId, String column) {
+        Cursor c = resolver.query(AbstractSimpleSync.getNoneUri(TasksContract.Tasks.CONTENT_URI), new String[]{column},
+                "task_id = ?", new String[]{taskId}, null);
+        int value = c.moveToFirst() ? c.getInt(0) : -1;
+        c.close();
+        return value;
+    }
+
+    @Test
+    public void tasksSavedThroughTheModelLoadBackWithTheirDueDay() {
+        Task task = saveTask("Buy milk");
+        ArrayList<BaseItem> tasks = TaskLoaderHelper.loadTasks(context, new String[]{list.getId()}, true, false, 0, true);
+        assertEquals(1, tasks.size());
+        assertEquals("Buy milk", tasks.get(0).getTitle());
+        assertEquals(2461042, tasks.get(0).getStartDay());
+        assertEquals(1, flag(task.getId(), "tasks.sync_changed_flag"));
+    }
+
+    @Test
+    public void checkTrashAndDeleteFollowTheProviderRules() {
+        Task task = saveTask("Call Anna");
+        Task.saveStatus(context, task.getId(), null, true);
+        assertEquals(1, flag(task.getId(), "task_status"));
+
+        resolver.update(TasksContract.Tasks.getContentUriTrash(list.getId(), task.getId(), null, true), task.toValues(context), null, null);
+        assertEquals(1, flag(task.getId(), "task_trashed"));
+
+        // A task a server knows is only marked deleted (and hidden from the app); a local one goes.
+        ContentValues synced = new ContentValues();
+        synced.put("sync_external_id", "remote-1");
+        resolver.update(Uri.withAppendedPath(TasksContract.Tasks.CONTENT_URI, task.getId()).buildUpon()
+                .appendQueryParameter("caller_is_sync_adapter", "google").build(), synced, null, null);
+        resolver.delete(Uri.withAppendedPath(TasksContract.Tasks.CONTENT_URI, task.getId()), null, null);
+        assertEquals(1, flag(task.getId(), "tasks.sync_deleted_flag"));
+        Cursor visible = resolver.query(TasksContract.Tasks.CONTENT_URI, null, "task_id = ?", new String[]{task.getId()}, null);
+        assertEquals(0, visible.getCount());
+        visible.close();
+
+        Task local = saveTask("Water plants");
+        resolver.delete(Uri.withAppendedPath(TasksContract.Tasks.CONTENT_URI, local.getId()), null, null);
+        assertEquals(-1, flag(local.getId(), "task_status"));
+    }
+
+    @Test
+    public void aTaskReminderGetsItsAlarmTimeAndIsFoundByItsTask() {
+        Task task = saveTask("Dentist");
+        TaskReminder reminder = new TaskReminder();
+        reminder.setItemId(task.getId());
+        reminder.setMinutes(60);
+        reminder.setMethod(1);
+        reminder.saveBlocking(context);
+        Cursor c = resolver.query(TasksContract.Reminders.getTaskContentUri(task.getId()), null, null, null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        long alarm = c.getLong(TasksContract.Reminders.Columns.REMINDER_ALARM_TIME.getIndex());
+        c.close();
+        assertEquals(DUE - java.util.TimeZone.getDefault().getOffset(DUE) - 3600000L, alarm);
+        assertTrue(task.getReminders(resolver) != null);
+    }
+}

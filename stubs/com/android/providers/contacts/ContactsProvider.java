@@ -27,7 +27,7 @@ public class ContactsProvider extends ContentProvider {
             + " d.is_primary, d.is_super_primary, d.data1, d.data2, d.data3, d.data4, d.data5, d.data6, d.data7, d.data8, d.data9,"
             + " d.data10, d.data11, d.data12, d.data13, d.data14, d.data15, c.display_name, c.display_name AS display_name_alt,"
             + " c.lookup, c.photo_id, c.photo_uri, c.photo_thumb_uri, c.starred, c.has_phone_number, c.times_contacted,"
-            + " c.in_visible_group, r.account_name, r.account_type"
+            + " c.in_visible_group, r.account_name, r.account_type, r.sourceid, d.raw_contact_id AS name_raw_contact_id"
             + " FROM data d JOIN raw_contacts r ON d.raw_contact_id = r._id JOIN contacts c ON r.contact_id = c._id"
             + " WHERE r.deleted = 0)";
 
@@ -42,7 +42,7 @@ public class ContactsProvider extends ContentProvider {
                         + " photo_id INTEGER, photo_uri TEXT, photo_thumb_uri TEXT, starred INTEGER DEFAULT 0,"
                         + " has_phone_number INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0, in_visible_group INTEGER DEFAULT 1)");
                 db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER, account_name TEXT,"
-                        + " account_type TEXT, deleted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, display_name TEXT)");
+                        + " account_type TEXT, sourceid TEXT, deleted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, display_name TEXT)");
                 StringBuilder data = new StringBuilder("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER,"
                         + " mimetype TEXT, is_primary INTEGER DEFAULT 0, is_super_primary INTEGER DEFAULT 0");
                 for (int i = 1; i <= 15; i++) {

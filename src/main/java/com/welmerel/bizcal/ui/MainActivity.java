@@ -141,6 +141,7 @@ import com.welmerel.bizcal.util.attachments.BaseUtil;
 import com.welmerel.bizcal.view.IconImageView;
 import com.welmerel.bizcal.view.UntouchableLinearLayout;
 import com.dorderex.noos.auth.User;
+import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -745,6 +746,11 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
     }
 
     @Override
+    public void onUserAddedActivityResultOk() {
+        // The user is added in onUserAddedSuccess.
+    }
+
+    @Override
     public void onUserAddedFailure() {
         Snackbar.make(getWindow().getDecorView(),R.string.failure_try_again, Snackbar.LENGTH_SHORT).show();
     }
@@ -921,9 +927,11 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
         // The menu and its children are only set up with two or more actions. With one, only mFab
         // is used.
         if (mFabActions.size() > 1) {
-            mFabMenu.setColorNormal(mFabColors[0]);
-            mFabMenu.setColorPressed(mFabColors[1]);
-            mFabMenu.setPlusIconColor(mFabIconColor);
+            // The served menu takes its colours on its own add button.
+            AddFloatingActionButton menuButton = mFabMenu.findViewById(R.id.fab_expand_menu_button);
+            menuButton.setColorNormal(mFabColors[0]);
+            menuButton.setColorPressed(mFabColors[1]);
+            menuButton.setPlusColor(mFabIconColor);
 
             if (mFabActions.contains(String.valueOf(1))) {
                 alwaysTouchableList.add(mFabEvents);
@@ -2772,7 +2780,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
 
     @SuppressLint("ShowToast")
     public void refreshActionBarTitle(boolean forceBackArrow) {
-        mToolbar.setTitle(mDrawerFragment.getTitle(mContentFragment.getFragmentPosition()));
+        mToolbar.setTitle(mDrawerFragment.getTitle(mContentFragment.getFragmentPosition(), false));
         mToolbar.setSubtitle(mDrawerFragment.getSubTitle(mContentFragment.getFragmentPosition()));
 
         // With search active, the view's title or month is also shown as a toast. One Toast
@@ -3105,9 +3113,9 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
     /**
      * Both move dialogs return as request 45, which reloads a single shown item.
      */
-    public void moveEventsTo(BaseItem[] item) {
+    public void moveEventsTo(BaseItem[] item, boolean showTimeSelection) {
         DialogActivity.open(this, 45, MoveToDialogFragment.class,
-                MoveToDialogFragment.createBundle(Util.getGson().toJson(item)));
+                MoveToDialogFragment.createBundle(Util.getGson().toJson(item), false, false, showTimeSelection));
     }
 
     public void moveEventsBy(BaseItem[] item, int moveBy) {
@@ -3115,7 +3123,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 MoveByDialogFragment.createBundle(Util.getGson().toJson(item), moveBy));
     }
 
-    public void copyEvents(BaseItem[] item, boolean alwaysChooseCalendar) {
+    public void copyEvents(BaseItem[] item, boolean alwaysChooseCalendar, boolean showTimeSelection) {
         if (item != null) {
             // A single item copied without a forced calendar choice opens the edit screen.
             // Otherwise the move dialog copies.
@@ -3128,7 +3136,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 }
             } else {
                 DialogActivity.open(this, 47, MoveToDialogFragment.class,
-                        MoveToDialogFragment.createBundle(Util.getGson().toJson(item), true, false));
+                        MoveToDialogFragment.createBundle(Util.getGson().toJson(item), true, false, showTimeSelection));
             }
         }
     }

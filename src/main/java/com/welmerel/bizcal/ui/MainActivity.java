@@ -789,7 +789,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                                 // sync here. It runs when the access result arrives as request
                                 // 1234.
                                 startSync = false;
-                                new GoogleCalendarApi(this, null).getGoogleCalendarApiAccess(this, null, user.getEmail(), false);
+                                new GoogleCalendarApi(this, null).getGoogleCalendarApiAccess(this, null, user.getEmail(), "com.google", false);
                             }
                         }
                     }
@@ -2880,6 +2880,18 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         return c.getTimeInMillis();
+    }
+
+    /**
+     * With showReadOnly, an item that cannot be changed opens in the detail view instead of the
+     * editor.
+     */
+    public void editEvent(BaseItem item, boolean showReadOnly) {
+        if (showReadOnly && !(item instanceof Birthday) && !item.isCanModify()) {
+            showEvent(item, -1);
+        } else {
+            editEvent(item);
+        }
     }
 
     /**

@@ -313,8 +313,14 @@ public class ColoredBox extends View {
         mItemId = itemId;
     }
 
+    /**
+     * A cancelled event shows its time struck through.
+     */
     public void setTime(String bigText, String smallText, String amPmText, int color,
-                        boolean highlighted, int emoticonIdRes, boolean isPastEvent) {
+                        boolean highlighted, int emoticonIdRes, boolean isPastEvent, boolean isCancelled) {
+        mBigTextPaint.setStrikeThruText(isCancelled);
+        mSmallTextPaint.setStrikeThruText(isCancelled);
+        mAmPmTextPaint.setStrikeThruText(isCancelled);
         mBigText = bigText;
         mSmallText = smallText;
         mAmPmText = amPmText;

@@ -39,6 +39,8 @@ public class FavoriteBarLayout extends HorizontalScrollView {
 
     private final LinearLayout mContainer;
     private FavoriteBarLayoutAdapter mAdapter;
+    private boolean mPreviewMode;
+    private int mPreviewTextColor;
 
     public FavoriteBarLayout(Context context) {
         this(context, null);
@@ -58,21 +60,34 @@ public class FavoriteBarLayout extends HorizontalScrollView {
         notifyDataSetChanged();
     }
 
+    /**
+     * In preview mode (a theme preview) all entries take the given text colour instead of the
+     * current theme's.
+     */
+    public void setPreviewMode(boolean previewMode, int textColor) {
+        mPreviewMode = previewMode;
+        mPreviewTextColor = textColor;
+        notifyDataSetChanged();
+    }
+
     public void notifyDataSetChanged() {
-        fill(mContainer, mAdapter, false);
+        fill(mContainer, mAdapter, false, mPreviewMode ? new int[] {mPreviewTextColor, mPreviewTextColor} : null);
     }
 
     /**
-     * Rebuilds the entries of a horizontal or vertical bar.
+     * Rebuilds the entries of a horizontal or vertical bar; textColors (selected, unselected) are
+     * the theme's when null.
      */
-    static void fill(LinearLayout container, final FavoriteBarLayoutAdapter adapter, boolean vertical) {
+    static void fill(LinearLayout container, final FavoriteBarLayoutAdapter adapter, boolean vertical, int[] textColors) {
         container.removeAllViews();
         if (adapter == null) {
             return;
         }
         Context context = container.getContext();
         float density = context.getResources().getDisplayMetrics().density;
-        int[] textColors = ThemeUtil.getFavoritebarTextColors(context, Settings.Themecolor.getTheme(context));
+        if (textColors == null) {
+            textColors = ThemeUtil.getFavoritebarTextColors(context, Settings.Themecolor.getTheme(context));
+        }
         TypedValue background = new TypedValue();
         context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, background, true);
         int padding = Math.round(12 * density);

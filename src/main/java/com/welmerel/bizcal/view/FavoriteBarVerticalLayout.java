@@ -31,6 +31,6 @@ public class FavoriteBarVerticalLayout extends ScrollView {
     }
 
     public void notifyDataSetChanged() {
-        FavoriteBarLayout.fill(mContainer, mAdapter, true);
+        FavoriteBarLayout.fill(mContainer, mAdapter, true, null);
     }
 }

@@ -734,6 +734,20 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
         mPmString = mContext.getString(R.string.pm).toLowerCase();
     }
 
+    /**
+     * Draws as many weeks as the month setting asks for.
+     */
+    public void init(long startDay, boolean barMode,
+                     final OnMonthViewChangedListener monthViewChangedListener,
+                     final OnSingleDaySelectionChangedListener onSingleDaySelectionChangedListener,
+                     final OnMultiDaysSelectedListener onMultiDaysSelectedListener,
+                     final LoadRequestListener loadRequestListener,
+                     final OnCreateNewEventListener onCreateNewEventListener,
+                     final OnMultiSingleDaysSelectedListener onMultiSingleDaysSelectedListener) {
+        init(startDay, barMode, mWeeksToDraw, monthViewChangedListener, onSingleDaySelectionChangedListener,
+                onMultiDaysSelectedListener, loadRequestListener, onCreateNewEventListener, onMultiSingleDaysSelectedListener);
+    }
+
     public void init(long startDay, boolean barMode, int weeksToDraw,
                      final OnMonthViewChangedListener monthViewChangedListener,
                      final OnSingleDaySelectionChangedListener onSingleDaySelectionChangedListener,

@@ -21,7 +21,7 @@ public class AclUser extends SimpleContact {
     }
 
     public AclUser(SimpleContact contact) {
-        super(contact.getName(), contact.getEmail(), contact.getPhotoThumbnailUri());
+        super(contact.getEmail(), contact.getName(), contact.getPhotoThumbnailUri());
     }
 
     /**

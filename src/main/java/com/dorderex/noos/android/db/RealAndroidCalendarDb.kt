@@ -4,7 +4,6 @@ import android.accounts.Account
 import android.content.ContentProviderClient
 import android.content.ContentValues
 import android.provider.CalendarContract.Calendars
-import android.provider.CalendarContract.Events
 
 /**
  * Calendars of one account in the calendar provider, written as its sync adapter.
@@ -184,9 +183,8 @@ class RealAndroidCalendarDb(private val client: ContentProviderClient) : Android
         )
     }
 
+    /** The provider removes the events of a deleted calendar with it. */
     override fun wipe(account: Account) {
-        client.delete(Events.CONTENT_URI.forSync(account),
-            "${Events.ACCOUNT_NAME} = ? AND ${Events.ACCOUNT_TYPE} = ?", account.toArgs())
         client.delete(Calendars.CONTENT_URI.forSync(account),
             "${Calendars.ACCOUNT_NAME} = ? AND ${Calendars.ACCOUNT_TYPE} = ?", account.toArgs())
     }

@@ -110,9 +110,9 @@ class CalendarDownloader(
         when (response.code()) {
             410 -> {
                 if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "410 gone: do full calendar download")
-                // A 410 reruns the whole sync with the same data, and the inner run saves its own
+                // A 410 reruns the whole sync as a full sync, and the inner run saves its own
                 // state. IgnoredException then abandons this run's page loop and its save.
-                actualSync(data)
+                actualSync(data.copy(fullSync = true))
                 throw IgnoredException()
             }
             // Only 401 passes true to SyncException.

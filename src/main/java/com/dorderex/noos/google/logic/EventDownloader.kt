@@ -169,9 +169,9 @@ class EventDownloader(
                 }
                 // without a sync token there is nothing to retry, fall through to the generic error
                 if (syncToken != null) {
-                    // Reruns the sync for this calendar. The throw then ends the outer run, so its
-                    // page loop stops and its state is never saved.
-                    actualSync(syncData)
+                    // Reruns a full sync for this calendar. The throw then ends the outer run, so
+                    // its page loop stops and its state is never saved.
+                    actualSync(syncData.copy(fullSync = true))
                     throw IgnoredException()
                 }
             }

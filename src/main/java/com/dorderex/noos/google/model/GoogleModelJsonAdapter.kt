@@ -26,6 +26,18 @@ object GoogleModelJsonAdapter {
         update.toJson(writer, delegate)
     }
 
+    // The counterpart Moshi needs to build the list adapter: the same object keyed by color id
+    @ToJson fun colorListToJson(writer: JsonWriter, colors: List<Color>) {
+        writer.beginObject()
+        for (color in colors) {
+            writer.name(color.id).beginObject()
+                .name("background").value(color.background)
+                .name("foreground").value(color.foreground)
+                .endObject()
+        }
+        writer.endObject()
+    }
+
     // Manual deserialization
     @FromJson fun colorListFromJson(reader: JsonReader): List<Color> {
         // The whole List<Color> is read by Color.fromJson, which consumes the value from the

@@ -18,11 +18,11 @@ public abstract class GoogleApiModule {
 
   /**
    * Relative endpoint paths resolve against this base URL, and Retrofit rejects a base URL that
-   * does not end in "/".
+   * does not end in "/". The setting noos.google.url (a system property) may name another server.
    */
   static Retrofit provideRetrofit(OkHttpClient client, Converter.Factory factory) {
     return new Retrofit.Builder()
-        .baseUrl("https://www.googleapis.com/")
+        .baseUrl(System.getProperty("noos.google.url", "https://www.googleapis.com/"))
         .client(client)
         .addConverterFactory(factory)
         .build();

@@ -19,8 +19,9 @@ public abstract class MicrosoftApiModule {
     static Retrofit provideRetrofit(OkHttpClient client, Converter.Factory factory) {
         Retrofit.Builder builder = new Retrofit.Builder();
         // Retrofit requires a base URL ending in "/". Relative endpoint paths in the API
-        // interfaces resolve against it.
-        builder.baseUrl("https://graph.microsoft.com/");
+        // interfaces resolve against it. The setting noos.microsoft.url (a system property) may
+        // name another server.
+        builder.baseUrl(System.getProperty("noos.microsoft.url", "https://graph.microsoft.com/"));
         builder.client(client);
         builder.addConverterFactory(factory);
         return builder.build();

@@ -37,10 +37,11 @@ internal class GoogleOpenIdUserManager(
     super.requestBuilder(services).apply { setAdditionalParameters(EXTRA_PARAMETERS) }
 
   private companion object {
+    /** The settings noos.google.accounts.url and noos.google.url may name other servers. */
     private val AUTH_ENDPOINT_URI: Uri =
-        Uri.parse("https://accounts.google.com/o/oauth2/v2/auth")
+        Uri.parse(System.getProperty("noos.google.accounts.url", "https://accounts.google.com/") + "o/oauth2/v2/auth")
     private val TOKEN_ENDPOINT_URI: Uri =
-        Uri.parse("https://www.googleapis.com/oauth2/v4/token")
+        Uri.parse(System.getProperty("noos.google.url", "https://www.googleapis.com/") + "oauth2/v4/token")
     /**
      * The third argument, the registration endpoint, is null.
      */

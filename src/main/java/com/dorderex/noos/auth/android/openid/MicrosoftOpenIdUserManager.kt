@@ -65,10 +65,10 @@ internal class MicrosoftOpenIdUserManager(
   }
 
   private companion object {
-    private val AUTH_ENDPOINT_URI: Uri =
-        Uri.parse("https://login.microsoftonline.com/common/oauth2/v2.0/authorize")
-    private val TOKEN_ENDPOINT_URI: Uri =
-        Uri.parse("https://login.microsoftonline.com/common/oauth2/v2.0/token")
+    /** The settings noos.microsoft.login.url and noos.microsoft.url may name other servers. */
+    private val LOGIN_URL = System.getProperty("noos.microsoft.login.url", "https://login.microsoftonline.com/")
+    private val AUTH_ENDPOINT_URI: Uri = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/authorize")
+    private val TOKEN_ENDPOINT_URI: Uri = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/token")
     private val SERVICE_CONFIG = AuthorizationServiceConfiguration(AUTH_ENDPOINT_URI, TOKEN_ENDPOINT_URI, null)
     private val DEFAULT_SCOPES =
         listOf("openid", "email", "offline_access", "User.Read")
@@ -76,6 +76,6 @@ internal class MicrosoftOpenIdUserManager(
     /**
      * The literal is a valid absolute URL, so parse never returns null here.
      */
-    private val ME_URL = HttpUrl.parse("https://graph.microsoft.com/v1.0/me")!!
+    private val ME_URL = HttpUrl.parse(System.getProperty("noos.microsoft.url", "https://graph.microsoft.com/") + "v1.0/me")!!
   }
 }

@@ -1,0 +1,170 @@
+package com.dorderex.noos.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.SyncResult;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+
+import com.dorderex.noos.SyncHost;
+import com.dorderex.noos.auth.User;
+import com.dorderex.noos.auth.UserService;
+import com.dorderex.noos.auth.UserType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+import noos.server.GoogleCalendarServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SyncHost.App.class)
+public class GoogleCalendarSyncTest {
+
+    private final GoogleCalendarServer server = GoogleCalendarServer.get();
+    private ContentResolver resolver;
+    private User user;
+    private Account account;
+
+    @Before
+    public void signIn() throws Exception {
+        server.reset();
+        resolver = SyncHost.start().getContentResolver();
+        user = SyncHost.signIn(server, UserType.GOOGLE_OPEN_ID, EnumSet.of(UserService.GOOGLE_CALENDAR), "g-1", "ann@example.com");
+        account = SyncHost.users().accountForUser(user.getId());
+    }
+
+    private SyncResult sync() throws Exception {
+        return SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle());
+    }
+
+    private List<String> localTitles() {
+        List<String> titles = new ArrayList<>();
+        try (Cursor c = resolver.query(Events.CONTENT_URI, new String[]{Events.TITLE},
+                Events.ACCOUNT_NAME + " = ? AND " + Events.DELETED + " = 0", new String[]{account.name}, Events.TITLE)) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void calendarsAndEventsGoBothWays() throws Exception {
+        String calendarId = server.addCalendar("Work", "Europe/Berlin");
+        server.addEvent(calendarId, "Review", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+
+        assertFalse(sync().hasError());
+        assertEquals(List.of("Review"), localTitles());
+
+        long localCalendar;
+        try (Cursor c = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID},
+                Calendars._SYNC_ID + " = ?", new String[]{calendarId}, null)) {
+            c.moveToFirst();
+            localCalendar = c.getLong(0);
+        }
+        ContentValues lunch = new ContentValues();
+        lunch.put(Events.CALENDAR_ID, localCalendar);
+        lunch.put(Events.TITLE, "Lunch");
+        lunch.put(Events.DTSTART, 1683021600000L);
+        lunch.put(Events.DTEND, 1683025200000L);
+        lunch.put(Events.EVENT_TIMEZONE, "UTC");
+        resolver.insert(Events.CONTENT_URI, lunch);
+
+        assertFalse(sync().hasError());
+        List<String> remote = new ArrayList<>();
+        server.events(calendarId).forEach(e -> remote.add(e.get("summary").getAsString()));
+        remote.sort(null);
+        assertEquals(List.of("Lunch", "Review"), remote);
+        assertEquals(List.of("Lunch", "Review"), localTitles());
+    }
+
+    @Test
+    public void listsAreReadPageByPage() throws Exception {
+        server.setPageSize(1);
+        String calendarId = server.addCalendar("Work", "UTC");
+        server.addCalendar("Home", "UTC");
+        for (String title : new String[]{"A", "B", "C"}) {
+            server.addEvent(calendarId, title, "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        }
+
+        assertFalse(sync().hasError());
+        assertEquals(List.of("A", "B", "C"), localTitles());
+        try (Cursor c = resolver.query(Calendars.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+    }
+
+    @Test
+    public void anExpiredSyncTokenLeadsToAFullDownload() throws Exception {
+        String calendarId = server.addCalendar("Work", "UTC");
+        server.addEvent(calendarId, "A", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        assertFalse(sync().hasError());
+
+        server.addEvent(calendarId, "B", "2023-05-03T09:00:00Z", "2023-05-03T10:00:00Z");
+        server.expireTokens();
+
+        assertFalse(sync().hasError());
+        assertEquals(List.of("A", "B"), localTitles());
+    }
+
+    @Test
+    public void deletionsGoBothWays() throws Exception {
+        String calendarId = server.addCalendar("Work", "UTC");
+        String gone = server.addEvent(calendarId, "Gone", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        server.addEvent(calendarId, "Kept", "2023-05-03T09:00:00Z", "2023-05-03T10:00:00Z");
+        server.addEvent(calendarId, "Dropped", "2023-05-04T09:00:00Z", "2023-05-04T10:00:00Z");
+        assertFalse(sync().hasError());
+
+        server.deleteEvent(gone);
+        resolver.delete(Events.CONTENT_URI, Events.TITLE + " = ?", new String[]{"Dropped"});
+
+        assertFalse(sync().hasError());
+        assertEquals(List.of("Kept"), localTitles());
+        assertEquals(1, server.events(calendarId).size());
+        try (Cursor c = resolver.query(Events.CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void revokedAccessAsksForSignInAgainAndKeepsTheData() throws Exception {
+        String calendarId = server.addCalendar("Work", "UTC");
+        server.addEvent(calendarId, "A", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        assertFalse(sync().hasError());
+
+        server.revoke("ann@example.com");
+
+        assertTrue(sync().hasError());
+        assertTrue(SyncHost.users().userById(user.getId()).needsReAuthentication(UserService.GOOGLE_CALENDAR));
+        assertEquals(List.of("A"), localTitles());
+    }
+
+    @Test
+    public void aServiceTurnedOffIsWipedLocally() throws Exception {
+        server.addEvent(server.addCalendar("Work", "UTC"), "A", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        assertFalse(sync().hasError());
+
+        SyncHost.users().disableServicesForUser(user.getId(), UserService.GOOGLE_CALENDAR);
+
+        assertFalse(sync().hasError());
+        assertEquals(List.of(), localTitles());
+        try (Cursor c = resolver.query(Calendars.CONTENT_URI, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
+    }
+}

@@ -171,6 +171,11 @@ public abstract class LocalApiServer {
         mSignInEmail = email;
     }
 
+    /** The mailbox owner: the account signed in last. */
+    protected synchronized String owner() {
+        return mSignInEmail;
+    }
+
     /** The user withdraws the app's access: its tokens stop working and cannot be refreshed. */
     public synchronized void revoke(String email) {
         for (Map<String, Grant> tokens : java.util.List.of(mAccessTokens, mRefreshTokens)) {

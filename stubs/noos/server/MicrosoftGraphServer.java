@@ -268,8 +268,8 @@ public class MicrosoftGraphServer extends LocalApiServer {
             calendar.addProperty("hexColor", "");
         }
         JsonObject owner = new JsonObject();
-        owner.addProperty("address", "me");
-        owner.addProperty("name", "me");
+        owner.addProperty("address", owner());
+        owner.addProperty("name", owner());
         calendar.add("owner", owner);
         calendar.addProperty("isDefaultCalendar", false);
         calendar.addProperty("canViewPrivateItems", true);
@@ -280,9 +280,18 @@ public class MicrosoftGraphServer extends LocalApiServer {
     }
 
     private Item newEvent(String calendarId, JsonObject event) {
-        if (!event.has("type")) {
-            event.addProperty("type", "singleInstance");
+        String[][] defaults = {{"type", "singleInstance"}, {"sensitivity", "normal"}, {"showAs", "busy"}};
+        for (String[] d : defaults) {
+            if (!event.has(d[0])) {
+                event.addProperty(d[0], d[1]);
+            }
         }
+        JsonObject address = new JsonObject();
+        address.addProperty("address", owner());
+        address.addProperty("name", owner());
+        JsonObject organizer = new JsonObject();
+        organizer.add("emailAddress", address);
+        event.add("organizer", organizer);
         event.addProperty("isOrganizer", true);
         event.addProperty("hasAttachments", false);
         if (!event.has("categories")) {

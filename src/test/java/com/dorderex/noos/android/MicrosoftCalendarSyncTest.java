@@ -1,0 +1,71 @@
+package com.dorderex.noos.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.accounts.Account;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.CalendarContract;
+import android.provider.CalendarContract.Calendars;
+import android.provider.CalendarContract.Events;
+
+import com.dorderex.noos.SyncHost;
+import com.dorderex.noos.auth.User;
+import com.dorderex.noos.auth.UserService;
+import com.dorderex.noos.auth.UserType;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.List;
+
+import noos.server.MicrosoftGraphServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SyncHost.App.class)
+public class MicrosoftCalendarSyncTest {
+
+    @Test
+    public void calendarsAndEventsGoBothWays() throws Exception {
+        MicrosoftGraphServer server = MicrosoftGraphServer.get();
+        server.reset();
+        ContentResolver resolver = SyncHost.start().getContentResolver();
+        User user = SyncHost.signIn(server, UserType.MICROSOFT_OPEN_ID, EnumSet.of(UserService.MICROSOFT_CALENDAR),
+                "ms-1", "bob@example.com");
+        Account account = SyncHost.users().accountForUser(user.getId());
+        String calendarId = server.addCalendar("Work");
+        server.addEvent(calendarId, "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
+
+        assertFalse(SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle()).hasError());
+        long localCalendar;
+        try (Cursor c = resolver.query(Events.CONTENT_URI, new String[]{Events.TITLE, Events.DTSTART, Events.CALENDAR_ID},
+                null, null, null)) {
+            assertEquals(1, c.getCount());
+            c.moveToFirst();
+            assertEquals("Review", c.getString(0));
+            assertEquals(1683018000000L, c.getLong(1));
+            localCalendar = c.getLong(2);
+        }
+
+        ContentValues lunch = new ContentValues();
+        lunch.put(Events.CALENDAR_ID, localCalendar);
+        lunch.put(Events.TITLE, "Lunch");
+        lunch.put(Events.DTSTART, 1683021600000L);
+        lunch.put(Events.DTEND, 1683025200000L);
+        lunch.put(Events.EVENT_TIMEZONE, "UTC");
+        resolver.insert(Events.CONTENT_URI, lunch);
+
+        assertFalse(SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle()).hasError());
+        List<String> remote = new ArrayList<>();
+        server.list("event", calendarId).forEach(e -> remote.add(e.get("subject").getAsString()));
+        remote.sort(null);
+        assertEquals(List.of("Lunch", "Review"), remote);
+    }
+}

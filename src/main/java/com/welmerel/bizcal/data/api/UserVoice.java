@@ -3,6 +3,8 @@ package com.welmerel.bizcal.data.api;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
@@ -46,6 +48,8 @@ public final class UserVoice {
         // The setting "helpdesk_base_url" points the help at another help-desk server.
         builder.baseUrl(PreferenceManager.getDefaultSharedPreferences(context).getString("helpdesk_base_url", "https://helpdesk.example"));
         builder.client(sOkHttpClient);
+        // Answers arrive on the main thread, as Retrofit does by itself on Android.
+        builder.callbackExecutor(ContextCompat.getMainExecutor(context));
         builder.addConverterFactory(GsonConverterFactory.create());
 
         Retrofit retrofit = builder.build();

@@ -302,7 +302,7 @@ public class BirthdayAdapter extends BaseAdapter implements StickyListHeadersAda
 
         //contact image
         int thumbnailSize = mActivity.getResources().getDimensionPixelSize(R.dimen.detail_linked_badge_size);
-        BirthdayUtil.fillContactBadge(mActivity, holder.badge, birthday, thumbnailSize, mContactPermissionGranted);
+        BirthdayUtil.fillContactBadge(holder.badge, birthday, thumbnailSize, mContactPermissionGranted);
 
         //contact selection checkbox
         if(actionModeActive()) {

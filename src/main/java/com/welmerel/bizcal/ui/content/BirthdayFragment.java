@@ -774,7 +774,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 		}
 	}
 
-	private void updateEmptyViewArrow() {
+	void updateEmptyViewArrow() {
 		View createEvent = mActivity.findViewById(R.id.main_create_birthday);
 		if(mEmptyView != null && createEvent != null) {
 			int[] nannyPosition = new int[2];
@@ -818,7 +818,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 	}
 
 	// top offset of the first visible list child, corrected by half of the header overlap
-	private int getScrollToTop() {
+	int getScrollToTop() {
 		View childAtZero = mListView.getListChildAt(0);
 		int top = childAtZero != null ? childAtZero.getTop() : 0;
 		// For example, a child top of -20 and a header overlap of 60 give 10.
@@ -939,7 +939,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 
 				LinkedList<Birthday> birthdayList = new LinkedList<>();
 				LinkedList<String> headerList = new LinkedList<>();
-				LinkedList<Long> checkedIdsList = new LinkedList<>();
+				LinkedList<String> checkedIdsList = new LinkedList<>();
 
 				boolean loadVisibleBirthdayIds = mAdapter.actionModeLoadVisibleBirthdayIds();
 				int currentYear = mAdapter.getCurrentYear();

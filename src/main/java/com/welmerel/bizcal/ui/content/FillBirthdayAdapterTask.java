@@ -165,7 +165,7 @@ class FillBirthdayAdapterTask extends AsyncTask<Void, List, Void>{
                 // same side. visibleBirthdayIds is not aligned with them.
                 LinkedList<Birthday> birthdaysTemp = new LinkedList<>();
                 LinkedList<String> datesTemp = new LinkedList<>();
-                LinkedList<Long> visibleBirthdayIds = new LinkedList<>();
+                LinkedList<String> visibleBirthdayIds = new LinkedList<>();
 
                 boolean loadVisibleBirthdayIds = mAdapter.actionModeLoadVisibleBirthdayIds();
                 int currentYear = mAdapter.getCurrentYear();
@@ -306,7 +306,7 @@ class FillBirthdayAdapterTask extends AsyncTask<Void, List, Void>{
 
                 LinkedList<Birthday> birthdaysTemp = new LinkedList<>();
                 LinkedList<String> datesTemp = new LinkedList<>();
-                LinkedList<Long> visibleBirthdayIds = new LinkedList<>();
+                LinkedList<String> visibleBirthdayIds = new LinkedList<>();
 
                 boolean loadVisibleBirthdayIds = mAdapter.actionModeLoadVisibleBirthdayIds();
                 int currentYear = mAdapter.getCurrentYear();

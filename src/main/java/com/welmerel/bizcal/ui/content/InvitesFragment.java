@@ -80,21 +80,21 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 	// filter types: 0 all, 1 open, 2 accepted, 3 tentative, 4 declined, 5 organizer
 	private int mFilter;
 
-	private int[] mCountFutureInvites = new int[6];
+	int[] mCountFutureInvites = new int[6];
 
-	private ArrayList<BaseItem> mEventsWithAttendees;
+	ArrayList<BaseItem> mEventsWithAttendees;
 
-	private boolean mFirstLoading = true;
+	boolean mFirstLoading = true;
 	private boolean mLongClickOnDayBarPerformed = false;
 	private boolean mTouchFeedbackOnDayBar = false;
-	private boolean mHideDeclinedEvents;
+	boolean mHideDeclinedEvents;
 
 	private int firstHeaderId;
 	
-	private int mIndexEndOfFreeInvites = -1;
+	int mIndexEndOfFreeInvites = -1;
 
-	private InvitesSpinnerAdapter mSpinnerAdapter;
-	private List<BaseItem> mAllEvents;
+	InvitesSpinnerAdapter mSpinnerAdapter;
+	List<BaseItem> mAllEvents;
 	private LoadAttendeesTask mLoadAttendeesTask;
 
 	@Override
@@ -462,7 +462,7 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 		}
 	}
 
-	private ArrayList<BaseItem> filterEventsWithAttendees(ArrayList<BaseItem> eventsWithAttendees) {
+	ArrayList<BaseItem> filterEventsWithAttendees(ArrayList<BaseItem> eventsWithAttendees) {
 		for (int i = 0; i < mCountFutureInvites.length; i++) {
 			mCountFutureInvites[i] = 0;
 		}
@@ -778,7 +778,7 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 
 	}
 
-	private void updateListView(ArrayList<BaseItem> pItems) {
+	void updateListView(ArrayList<BaseItem> pItems) {
 		int firstVisibleItem = mListView.getFirstVisiblePosition();
 		View firstVisibleView = mListView.getListChildAt(0);
 		int topOfFirstVisibleView = 0;

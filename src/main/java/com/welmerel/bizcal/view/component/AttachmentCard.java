@@ -526,7 +526,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
      * only when an upload error extra is present. Every other path, including unknown codes,
      * returns false.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         // Users default to the view model's attachment users. JSON in "extra_users" replaces them.
         List<User> users = mActivity.mUserServiceViewModel.getAttachmentUsers();
         ArrayList<String> filePaths = new ArrayList<>();
@@ -553,7 +553,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
                 if (AttachmentUserUtil.accountNeedsCalendarApiCheck(mActivity, mItem, attachments)) {
                     // request calendar api access first and keep the data for later
                     mSavedDataBeforeCalendarApiAccess = data;
-                    new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), false);
+                    new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), mItem.getAccountType(), false);
                 } else {
                     if (mItem instanceof Event) {
                         if (isAttendeeEvent(mItem)) {
@@ -779,7 +779,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
             if(resultCode == Activity.RESULT_OK) {
                 if(data != null && data.getBooleanExtra("choice", false)) {
                     // request again
-                    new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), false);
+                    new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), mItem.getAccountType(), false);
                 } else {
                     // calendar api access was denied after deny again, let handle this by showing a snackbar
                     BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.attachment_error_calendar_api_access_denied_again_snackbar), Util.isRightToLeft(mActivity), Snackbar.LENGTH_LONG);
@@ -819,7 +819,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
             if (AttachmentUserUtil.accountNeedsCalendarApiCheck(mActivity, mItem, attachments)) {
                 // request calendar api access first and keep the data for later
                 mSavedDataBeforeCalendarApiAccess = data;
-                new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), false);
+                new GoogleCalendarApi(mActivity, null).getGoogleCalendarApiAccess(mActivity, mFragment, mItem.getAccountName(), mItem.getAccountType(), false);
                 return;
             }
 
@@ -1026,7 +1026,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
             if (mEditScreenMode || mFragment == null) {
                 performSetAttachments(data);
             } else {
-                List<EventAttendee> eventAttendees = ((Event) mItem).getAttendees();
+                ArrayList<EventAttendee> eventAttendees = ((Event) mItem).getAttendees();
                 Bundle args = AttachmentAttendeeAccessDialogFragment.createBundle(eventAttendees, googleDriveAttachmentsAfter, ((Event) mItem).getOwnerAccount(), newAttachments);
 
                 DialogActivity.open(mFragment, 107, AttachmentAttendeeAccessDialogFragment.class, args);

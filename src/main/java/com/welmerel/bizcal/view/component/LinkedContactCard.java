@@ -85,7 +85,7 @@ public class LinkedContactCard extends LinearLayout implements View.OnClickListe
         // mContactUri is not updated for birthdays: it keeps the previous value, or null on a
         // fresh card.
         if (item instanceof Birthday) {
-            BirthdayUtil.fillContactBadge(getContext(), mBadge, ((Birthday) item), imageSize, mContactPermissionGranted);
+            BirthdayUtil.fillContactBadge(mBadge, ((Birthday) item), imageSize, mContactPermissionGranted);
         } else {
             mContactUri = Util.fillContactBadge(getContext(), mBadge, number, mail, imageSize, mContactPermissionGranted);
         }

@@ -96,7 +96,7 @@ public class ReminderCard extends LinearLayout {
             reminder.setMethod(1);
             Bundle bundle = ReminderDialogFragment.createBundle(reminder, mItem.canHaveMultipleReminderTypes(), mItem.isAllDay());
             // The fragment wins over the activity. The result for request code 1123 arrives at
-            // whichever one started the dialog and must be passed on to onActivityResult.
+            // whichever one started the dialog and must be passed on to onActivityResult_2.
             if (mFragment != null) {
                 DialogActivity.open(mFragment, 1123, ReminderDialogFragment.class, bundle);
             } else {
@@ -228,7 +228,7 @@ public class ReminderCard extends LinearLayout {
      * Returns true for both request codes whatever the result code, and false for any other code
      * so the caller can route it elsewhere.
      */
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    public boolean onActivityResult_2(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1123) {
             if (resultCode == Activity.RESULT_OK) {
                 BaseReminder reminder = Util.getGson().fromJson(data.getStringExtra("reminder"), BaseReminder.class);

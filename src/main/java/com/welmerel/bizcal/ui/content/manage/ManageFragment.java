@@ -59,6 +59,7 @@ import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.SlidingTabLayout;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
+import com.dorderex.noos.auth.UserType;
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
@@ -252,9 +253,9 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
     public Loader<AsyncTaskLoaderItemsWrapper> onCreateLoader(int id, Bundle bundle) {
         // Only id 0 is special. Every other id builds a tasklist loader.
         if(id == 0) {
-            return new CalendarAsyncTaskLoader(mActivity, mShowAddSchoolHolidays);
+            return new CalendarAsyncTaskLoader(mActivity, mShowAddSchoolHolidays, mActivity.mUserServiceViewModel.getUsers(), null);
         }
-        return new TaskListAsyncTaskLoader(mActivity);
+        return new TaskListAsyncTaskLoader(mActivity, mActivity.mUserServiceViewModel.getUsers(), null);
     }
 
     @Override
@@ -704,7 +705,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
         if (BizCalApplication.isGoogleCalendarSyncEnabled() || BizCalApplication.isMicrosoftSyncEnabled()) {
             mActivity.showAddUserDialog(true, true, false, true, this, null, null);
         } else {
-            Intent intent = Util.isKindleFireDevice() ? IntentUtil.getIntentAddAccountOnFireTablets() : new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+            Intent intent = Util.isKindleFireDevice() ? IntentUtil.getIntentAddAccountOnFireTablets() : new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
             startActivityForResult(intent, 331);
         }
     }
@@ -717,7 +718,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
         if(BizCalApplication.isMicrosoftSyncEnabled()) {
             mActivity.showAddUserDialog(true, false, false, true, this, null, null);
         } else {
-            int userType = mActivity.mGoogleAvailability.getOptimalGoogleUserType();
+            UserType userType = mActivity.mGoogleAvailability.getOptimalGoogleUserType();
             mActivity.addNewUser(userType, UserService.GOOGLE_TASKS, this);
         }
     }
@@ -790,6 +791,11 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
                     Snackbar.LENGTH_SHORT
             ).show();
         }
+    }
+
+    @Override
+    public void onUserAddedActivityResultOk() {
+        // nothing to do
     }
 
     @Override

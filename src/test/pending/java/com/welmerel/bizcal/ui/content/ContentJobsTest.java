@@ -1,0 +1,388 @@
+package com.welmerel.bizcal.ui.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import com.welmerel.bc2contract.TasksContract;
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.model.birthday.Birthday;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.events.Event;
+import com.welmerel.bizcal.data.model.events.EventAttendee;
+import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.ops.ItemLoaderHelper;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.provider.TasksProvider;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.util.DateTimeUtil;
+import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
+import com.welmerel.bizcal.ui.content.manage.ManageFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The content screens as the drawer opens them in MainActivity (positions 6 tasks, 8 search,
+ * 9 birthdays, 10 invitations, 11 manage), the detail page MainActivity.showEvent opens, and the
+ * actions of its menu. Pending until the UI cycle compiles (the lead's big build).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContentJobsTest {
+
+    private Application app;
+    private MainActivity activity;
+    private CalendarModel calendar;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        HostProviders.register();
+        Robolectric.setupContentProvider(TasksProvider.class, TasksContract.AUTHORITY);
+        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
+        SettingsHelper.Setup.setVersion(app, 100000);
+        calendar = new CalendarModel();
+        calendar.setAccountName("me@example.org");
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName("Home");
+        calendar.setVisible(true);
+        calendar.setColor(0xFF1E88E5);
+        calendar.setOriginalColor(0xFF1E88E5);
+        calendar.insertBlocking(app);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    /** Loaders and query handlers answer from their own threads on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            settle();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** As a tap on a drawer entry does once the drawer is closed. */
+    private Fragment open(int position) {
+        activity.changeNavigation(position, false);
+        settle();
+        return shown();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        settle();
+    }
+
+    private static ListAdapter list(Fragment fragment, int listId) {
+        return ((StickyListHeadersListView) fragment.getView().findViewById(listId)).getAdapter();
+    }
+
+    private static List<String> titles(Fragment fragment, int listId) {
+        List<String> titles = new ArrayList<>();
+        List<BaseItem> items = ((AgendaAdapter) list(fragment, listId)).getEvents();
+        if (items != null) {
+            for (BaseItem item : items) {
+                if (item != null) titles.add(item.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private Spinner toolbarSpinner() {
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof Spinner) return (Spinner) toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no sort spinner in the toolbar");
+    }
+
+    private static long todayAt(int hour) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    private Task saveTask(String title, int priority) {
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle(title);
+        task.setPriority(priority);
+        task.setDtstart(todayAt(0));
+        task.setAllDay(true);
+        task.setTimeZone("UTC");
+        task.saveBlocking(app, 0, null, false);
+        return task;
+    }
+
+    private void saveEvent(String title, EventAttendee... attendees) {
+        Event event = new Event();
+        event.setCollectionId(calendar.getId());
+        event.setAccountName(calendar.getAccountName());
+        event.setAccountType(calendar.getAccountType());
+        event.setTitle(title);
+        event.setDtstart(todayAt(10));
+        event.setDtend(todayAt(11));
+        event.setTimeZone("UTC");
+        for (EventAttendee attendee : attendees) event.addAttendee(attendee);
+        event.save(app, -1, null);
+        settle();
+    }
+
+    private static EventAttendee attendee(String email, int status, int relationship) {
+        EventAttendee attendee = new EventAttendee();
+        attendee.setEmail(email);
+        attendee.setName(email);
+        attendee.setStatus(status);
+        attendee.setRelationship(relationship);
+        attendee.setType(CalendarContract.Attendees.TYPE_REQUIRED);
+        return attendee;
+    }
+
+    private Event loadEvent(String title) {
+        int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
+        for (ArrayList<BaseItem> day : ItemLoaderHelper.loadEvents(app, today - 1, today + 1, null, false, null, false, false)) {
+            for (BaseItem item : day) {
+                if (item instanceof Event && title.equals(item.getTitle())) return (Event) item;
+            }
+        }
+        return null;
+    }
+
+    private Task loadTask(String title) {
+        for (BaseItem item : TaskLoaderHelper.loadTasks(app, null, true, false, 0, false)) {
+            if (title.equals(item.getTitle())) return (Task) item;
+        }
+        return null;
+    }
+
+    @Test
+    public void tasksQuickAddCheckDoneHideAndDeleteCompleted() {
+        Fragment tasks = open(6);
+        assertTrue(tasks instanceof TasksFragment);
+
+        EditText quickAdd = tasks.getView().findViewById(R.id.tasks_quickadd_edittext);
+        quickAdd.setText("Buy milk");
+        quickAdd.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        waitFor("quick-added task listed", () -> titles(tasks, R.id.tasks_list).contains("Buy milk"));
+
+        // Checked done on its detail page: the header's checkbox saves the status.
+        activity.showEvent(loadTask("Buy milk"), 0);
+        settle();
+        DetailFragment detail = (DetailFragment) shown();
+        detail.getView().findViewById(R.id.detail_event_checkbox).performClick();
+        waitFor("task saved as done", () -> loadTask("Buy milk").isStatus());
+        activity.onBackPressed();
+        settle();
+
+        boolean hidden = SettingsHelper.Tasks.getTasksCompletedHideStatus(app);
+        menu(R.id.tasks_hide_completed);
+        assertEquals(!hidden, SettingsHelper.Tasks.getTasksCompletedHideStatus(app));
+        if (hidden) {
+            menu(R.id.tasks_hide_completed);
+        }
+        waitFor("completed task hidden", () -> !titles(shown(), R.id.tasks_list).contains("Buy milk"));
+
+        menu(R.id.tasks_hide_completed);
+        waitFor("completed task shown again", () -> titles(shown(), R.id.tasks_list).contains("Buy milk"));
+        menu(R.id.tasks_delete_done);
+        waitFor("completed task trashed", () -> loadTask("Buy milk") == null || loadTask("Buy milk").isTrashed());
+    }
+
+    @Test
+    public void tasksSortByPriorityAndTheArrowReversesIt() {
+        saveTask("Low", -1);
+        saveTask("High", 2);
+        saveTask("Normal", 0);
+        Fragment tasks = open(6);
+
+        toolbarSpinner().setSelection(3);
+        waitFor("sorted by priority, highest first",
+                () -> titles(tasks, R.id.tasks_list).equals(List.of("High", "Normal", "Low")));
+        menu(R.id.tasks_sort_arrow);
+        waitFor("sorted by priority, lowest first",
+                () -> titles(tasks, R.id.tasks_list).equals(List.of("Low", "Normal", "High")));
+    }
+
+    private static Birthday birthday(String name, int year, int month, int day) {
+        Birthday birthday = new Birthday();
+        birthday.name = name;
+        birthday.setWithYear(true);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.clear();
+        c.set(year, month, day);
+        birthday.setDtstart(c.getTimeInMillis());
+        return birthday;
+    }
+
+    @Test
+    public void birthdaysListTheAppsOwnAndSortByName() {
+        birthday("Zoe", 1990, Calendar.MARCH, 3).save(app, 2, null);
+        birthday("Anna", 1980, Calendar.OCTOBER, 10).save(app, 2, null);
+        settle();
+        Fragment birthdays = open(9);
+        assertTrue(birthdays instanceof BirthdayFragment);
+        ListAdapter adapter = list(birthdays, R.id.birthday_list);
+        waitFor("both birthdays listed", () -> adapter.getCount() == 2);
+
+        toolbarSpinner().setSelection(1);
+        waitFor("sorted by name", () -> adapter.getCount() == 2
+                && "Anna".equals(((Birthday) adapter.getItem(0)).name)
+                && "Zoe".equals(((Birthday) adapter.getItem(1)).name));
+    }
+
+    @Test
+    public void searchFindsEventsAndTasksByText() {
+        saveEvent("Dentist appointment");
+        saveEvent("Team lunch");
+        saveTask("Dentist forms", 0);
+        Fragment search = open(8);
+        assertTrue(search instanceof SearchFragment);
+
+        EditText field = null;
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof EditText) field = (EditText) toolbar.getChildAt(i);
+        }
+        assertNotNull(field);
+        field.setText("dentist");
+        waitFor("event and task found", () -> titles(search, R.id.agenda_list).contains("Dentist appointment")
+                && titles(search, R.id.agenda_list).contains("Dentist forms"));
+        assertFalse(titles(search, R.id.agenda_list).contains("Team lunch"));
+    }
+
+    @Test
+    public void invitationsListTheInviteAndTheDetailPageReplies() {
+        saveEvent("Planning",
+                attendee("boss@example.org", CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED,
+                        CalendarContract.Attendees.RELATIONSHIP_ORGANIZER),
+                attendee("me@example.org", CalendarContract.Attendees.ATTENDEE_STATUS_INVITED,
+                        CalendarContract.Attendees.RELATIONSHIP_ATTENDEE));
+        saveEvent("Alone");
+        Fragment invites = open(10);
+        assertTrue(invites instanceof InvitesFragment);
+        waitFor("invitation listed", () -> titles(invites, R.id.agenda_list).contains("Planning"));
+        assertFalse(titles(invites, R.id.agenda_list).contains("Alone"));
+
+        Event invite = loadEvent("Planning");
+        activity.showEvent(invite, 0);
+        settle();
+        View yes = shown().getView().findViewById(R.id.attendee_card_question_yes);
+        waitFor("reply buttons shown", () -> yes.isShown());
+        yes.performClick();
+        waitFor("accepted", () -> {
+            for (EventAttendee a : invite.getAttendees(app.getContentResolver())) {
+                if ("me@example.org".equals(a.getEmail())) {
+                    return a.getStatus() == CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void manageListsTheCalendarAndOpensTheDialogsToAddCollections() {
+        Fragment manage = open(11);
+        assertTrue(manage instanceof ManageFragment);
+        View pager = manage.getView().findViewById(R.id.manage_pager);
+        assertEquals(4, ((androidx.viewpager.widget.ViewPager) pager).getAdapter().getCount());
+        waitFor("local calendar listed", () -> {
+            StickyListHeadersListView calendars = pager.findViewById(R.id.manage_list);
+            ListAdapter adapter = calendars.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                Object item = adapter.getItem(i);
+                if (item instanceof CalendarModel && "Home".equals(((CalendarModel) item).getName())) return true;
+            }
+            return false;
+        });
+
+        menu(R.id.add_local_calendar);
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertTrue(dialog.getStringExtra("dialog_fragment_class").endsWith("CalendarEditDialogFragment"));
+        menu(R.id.add_local_task_list);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
+                .endsWith("CalendarEditDialogFragment"));
+        menu(R.id.add_collection_group);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
+                .endsWith("CollectionGroupDialogFragment"));
+    }
+
+    @Test
+    public void detailPageShowsTheEventAndItsMenuSharesAndDeletesIt() {
+        saveEvent("Dentist appointment");
+        activity.showEvent(loadEvent("Dentist appointment"), 0);
+        settle();
+        Fragment detail = shown();
+        assertTrue(detail instanceof DetailFragment);
+        assertEquals("Dentist appointment",
+                ((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString());
+
+        menu(R.id.detail_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertTrue(share.getStringExtra("dialog_fragment_class").endsWith("ShareDialogFragment"));
+
+        menu(R.id.detail_delete);
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
+        waitFor("event deleted", () -> {
+            android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                    null, CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",
+                    new String[]{"Dentist appointment"}, null);
+            boolean gone = c == null || c.getCount() == 0;
+            if (c != null) c.close();
+            return gone;
+        });
+    }
+}

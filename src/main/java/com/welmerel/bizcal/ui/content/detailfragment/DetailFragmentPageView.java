@@ -94,9 +94,7 @@ import java.util.regex.Pattern;
 @SuppressWarnings("deprecation")
 public class DetailFragmentPageView implements DetailViewChangeListener, AttendeeCard.AttendeeStatusListener, View.OnClickListener {
 
-	static {
-		Pattern.compile("\\+?[0-9(]{1}[0-9. ()-]{8,23}[0-9){1}]");
-	}
+	public static final Pattern PATTERN_SIMPLE_NUMBER = Pattern.compile("\\+?[0-9(]{1}[0-9. ()-]{8,23}[0-9){1}]");
 
 	TextView mTitleText;
 	LinearLayout mLayout;

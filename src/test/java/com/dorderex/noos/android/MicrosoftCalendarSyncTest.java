@@ -17,6 +17,7 @@ import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +33,39 @@ import noos.server.MicrosoftGraphServer;
 @Config(application = SyncHost.App.class)
 public class MicrosoftCalendarSyncTest {
 
-    @Test
-    public void calendarsAndEventsGoBothWays() throws Exception {
-        MicrosoftGraphServer server = MicrosoftGraphServer.get();
+    private final MicrosoftGraphServer server = MicrosoftGraphServer.get();
+    private ContentResolver resolver;
+    private Account account;
+
+    @Before
+    public void signIn() throws Exception {
         server.reset();
-        ContentResolver resolver = SyncHost.start().getContentResolver();
+        resolver = SyncHost.start().getContentResolver();
         User user = SyncHost.signIn(server, UserType.MICROSOFT_OPEN_ID, EnumSet.of(UserService.MICROSOFT_CALENDAR),
                 "ms-1", "bob@example.com");
-        Account account = SyncHost.users().accountForUser(user.getId());
+        account = SyncHost.users().accountForUser(user.getId());
+    }
+
+    private void sync() throws Exception {
+        assertFalse(SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle()).hasError());
+    }
+
+    private List<String> localTitles() {
+        List<String> titles = new ArrayList<>();
+        try (Cursor c = resolver.query(Events.CONTENT_URI, new String[]{Events.TITLE}, Events.DELETED + " = 0", null, Events.TITLE)) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void calendarsAndEventsGoBothWays() throws Exception {
         String calendarId = server.addCalendar("Work");
         server.addEvent(calendarId, "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
 
-        assertFalse(SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle()).hasError());
+        sync();
         long localCalendar;
         try (Cursor c = resolver.query(Events.CONTENT_URI, new String[]{Events.TITLE, Events.DTSTART, Events.CALENDAR_ID},
                 null, null, null)) {
@@ -62,10 +84,30 @@ public class MicrosoftCalendarSyncTest {
         lunch.put(Events.EVENT_TIMEZONE, "UTC");
         resolver.insert(Events.CONTENT_URI, lunch);
 
-        assertFalse(SyncHost.sync(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account, new Bundle()).hasError());
+        sync();
         List<String> remote = new ArrayList<>();
         server.list("event", calendarId).forEach(e -> remote.add(e.get("subject").getAsString()));
         remote.sort(null);
         assertEquals(List.of("Lunch", "Review"), remote);
+    }
+
+    @Test
+    public void pagesAndDeltasBringNewAndRemovedEvents() throws Exception {
+        server.setPageSize(1);
+        String calendarId = server.addCalendar("Work");
+        server.addCalendar("Home");
+        String gone = server.addEvent(calendarId, "A", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
+        server.addEvent(calendarId, "B", "2023-05-03T09:00:00.0000000", "2023-05-03T10:00:00.0000000", "UTC");
+        sync();
+        assertEquals(List.of("A", "B"), localTitles());
+        try (Cursor c = resolver.query(Calendars.CONTENT_URI, null, null, null, null)) {
+            assertEquals(2, c.getCount());
+        }
+
+        server.deleteEvent(gone);
+        server.addEvent(calendarId, "C", "2023-05-04T09:00:00.0000000", "2023-05-04T10:00:00.0000000", "UTC");
+
+        sync();
+        assertEquals(List.of("B", "C"), localTitles());
     }
 }

@@ -29,7 +29,7 @@ interface CloudStorage {
     DbxException::class,
     ListFolderErrorException::class
   )
-  fun listFilesInFolder(folder: CloudStorageFileData): List<CloudStorageFileData>
+  fun listFilesInFolder(folder: CloudStorageFileData?): List<CloudStorageFileData>
   @Throws(IOException::class, RuntimeException::class, IllegalArgumentException::class, DbxException::class)
   fun uploadFile(
     fileMetadata: CloudStorageFileData,

@@ -19,6 +19,7 @@ import com.dropbox.core.v2.files.ThumbnailFormat
 import com.dropbox.core.v2.files.ThumbnailSize
 import com.dropbox.core.v2.files.WriteMode
 import java.io.InputStream
+import okhttp3.HttpUrl
 
 class DropboxStorageService(private val token: String) : CloudStorage {
 
@@ -26,8 +27,17 @@ class DropboxStorageService(private val token: String) : CloudStorage {
   private val dropboxClient: DbxClientV2
 
   init {
+    // The setting cloudstorage.dropbox.url (a system property) may name another server for Dropbox's
+    // hosts; unset, they stay.
+    val server = System.getProperty("cloudstorage.dropbox.url")?.let { HttpUrl.get(it) }
+    val client = OkHttp3Requestor.defaultOkHttpClient().let { default ->
+      if (server == null) default else default.newBuilder().addInterceptor { chain ->
+        val url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+        chain.proceed(chain.request().newBuilder().url(url).build())
+      }.build()
+    }
     val config = DbxRequestConfig.newBuilder("noos/auth")
-            .withHttpRequestor(OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))
+            .withHttpRequestor(OkHttp3Requestor(client))
             .build()
     dropboxClient = DbxClientV2(config, token)
   }

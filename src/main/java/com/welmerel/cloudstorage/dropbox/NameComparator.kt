@@ -11,7 +11,7 @@ class NameComparator<T>(private val comparator: Comparator<T>) : Comparator<T> {
     if (result == 0) {
       // Lower-casing in the default locale makes the name order ignore case. It applies only when
       // the wrapped comparator ties.
-      result = compareValues((o1 as CloudStorageFileData).name.toLowerCase(Locale.getDefault()), (o2 as CloudStorageFileData).name.toLowerCase(Locale.getDefault()))
+      result = compareValues((o1 as CloudStorageFileData).name.lowercase(Locale.getDefault()), (o2 as CloudStorageFileData).name.lowercase(Locale.getDefault()))
     }
     return result
   }

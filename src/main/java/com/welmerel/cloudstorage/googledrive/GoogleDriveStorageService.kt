@@ -46,6 +46,8 @@ class GoogleDriveStorageService private constructor(private val token: String) :
             NetHttpTransport(),
             GsonFactory(),
             GoogleCredential().setAccessToken(token))
+            // The setting cloudstorage.drive.url (a system property) may name another server.
+            .setRootUrl(System.getProperty("cloudstorage.drive.url", Drive.DEFAULT_ROOT_URL))
             .setApplicationName("BC2 Drive Test App Bla")
             .build()
     }
@@ -87,7 +89,7 @@ class GoogleDriveStorageService private constructor(private val token: String) :
         if (Looper.myLooper() == Looper.getMainLooper()) {
             throw RuntimeException("This method must not be executed on the UI Thread! They involve Thread blocking and network requests.")
         }
-        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileData.fileType)
+        val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileData.getFileType())
         val fileMetaData = File()
             .setName(fileData.name)
             .setMimeType(mimeType)
@@ -101,7 +103,7 @@ class GoogleDriveStorageService private constructor(private val token: String) :
         // The returned entry is given the name the caller requested, so its path is built from
         // that name.
         result.name = fileData.name
-        return parseFile(result, fileData.parentPath, fileData.parentId)
+        return parseFile(result, fileData.getParentPath(), fileData.parentId)
     }
 
     @Throws(IOException::class, RuntimeException::class)
@@ -146,7 +148,7 @@ class GoogleDriveStorageService private constructor(private val token: String) :
         return metaData != null && !metaData.trashed
     }
 
-    override fun createShareLink(fileData: CloudStorageFileData): String {
+    override fun createShareLink(fileData: CloudStorageFileData): String? {
         return fileData.shareLink
     }
 
@@ -270,7 +272,7 @@ class GoogleDriveStorageService private constructor(private val token: String) :
     private fun parseFile(file: File, path: String): CloudStorageFileData {
         return CloudStorageFileData(file.id, path, file.name).apply {
             // Drive reports no size for some items, such as folders, so a missing size becomes 0.
-            size = file.size ?: 0L
+            size = file.getSize() ?: 0L
             mimeType = file.mimeType
             isFolder = file.mimeType == "application/vnd.google-apps.folder"
             createdTime = file.createdTime?.value

@@ -35,7 +35,7 @@ class AndroidLocalStorageService : CloudStorage {
         }
 
         // Folders first, then newest first, then by name
-        return files.sortedWith(compareBy<CloudStorageFileData> { !it.isFolder }.thenByDescending { it.modifiedTime }.thenBy { it.name.toLowerCase(Locale.getDefault()) })
+        return files.sortedWith(compareBy<CloudStorageFileData> { !it.isFolder }.thenByDescending { it.modifiedTime }.thenBy { it.name.lowercase(Locale.getDefault()) })
     }
 
     override fun createFolder(newFolder: CloudStorageFileData): CloudStorageFileData {

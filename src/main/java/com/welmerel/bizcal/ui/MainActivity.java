@@ -52,7 +52,7 @@ import com.welmerel.bizcal.BizCalJobService;
 import com.welmerel.bizcal.appwidgets.provider.WidgetOrientationService;
 import com.welmerel.bizcal.config.RemoteConfigDataDownloadService;
 import com.welmerel.bizcal.data.api.GoogleCalendarApi;
-import com.welmerel.bizcal.data.attachments.GoogleAttachmentService;
+import com.welmerel.bizcal.data.attachments.GoogleAttachmentWorker;
 import com.welmerel.bizcal.data.birthday.UpdateBirthdaysJobService;
 import com.welmerel.bizcal.data.model.BaseCollection;
 import com.welmerel.bizcal.data.model.BaseItem;
@@ -797,7 +797,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     // Sync attachments if api access was already given
                     if (startSync) {
                         // Starts only when every Drive user was already asked.
-                        GoogleAttachmentService.runService(this, true, true, "MainActivity.FromOnboarding");
+                        GoogleAttachmentWorker.scheduleWork(this, true, true, "MainActivity.FromOnboarding");
                     }
                 }
             }
@@ -815,12 +815,12 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
             // attachment sync is on.
             if (AttachmentUserUtil.usersHaveGoogleDriveUser(users)) {
                 if (AttachmentUserUtil.doSyncAllCalendars(this, users)) {
-                    GoogleAttachmentService.runService(this, true, true, "MainActivity.OnChanged");
+                    GoogleAttachmentWorker.scheduleWork(this, true, true, "MainActivity.OnChanged");
                 } else {
-                    GoogleAttachmentService.runService(this, false, false, "MainActivity.OnChanged.WithoutForceWithoutFull");
+                    GoogleAttachmentWorker.scheduleWork(this, false, false, "MainActivity.OnChanged.WithoutForceWithoutFull");
                 }
             } else if (ProUtil.isFeatureEnabled(this, this, 4) && AttachmentUserUtil.doSyncAttachments(this)) {
-                GoogleAttachmentService.runService(this, false, false, "MainActivity.OnChanged.WithoutForceWithoutFull");
+                GoogleAttachmentWorker.scheduleWork(this, false, false, "MainActivity.OnChanged.WithoutForceWithoutFull");
             }
 
             // Once a day, check if periodic tasks sync should be activated
@@ -2098,9 +2098,9 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 // 1234 is the calendar API access request started from onChanged. Granting it
                 // starts the attachment sync that was held back there.
                 if (AttachmentUserUtil.usersHaveGoogleDriveUser(mUserServiceViewModel.getAttachmentUsers())) {
-                    GoogleAttachmentService.runService(this, true, true, "MainActivity.CalendarApiAccessGranted");
+                    GoogleAttachmentWorker.scheduleWork(this, true, true, "MainActivity.CalendarApiAccessGranted");
                 } else if (AttachmentUserUtil.doSyncAttachments(this)) {
-                    GoogleAttachmentService.runService(this, false, false, "MainActivity.CalendarApiAccessGranted");
+                    GoogleAttachmentWorker.scheduleWork(this, false, false, "MainActivity.CalendarApiAccessGranted");
                 }
             } else {
                 // Show in snackbar that this permission is needed
@@ -2578,7 +2578,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     if (SettingsHelper.Attachments.getAttachmentsForceSyncAfterAppStart(this)) {
                         // set force sync to false again, since we started a forceSync now
                         SettingsHelper.Attachments.setAttachmentsForceSyncAfterAppStart(this, false);
-                        GoogleAttachmentService.runService(this, true, false, "MainActivity.ManualSync()");
+                        GoogleAttachmentWorker.scheduleWork(this, true, false, "MainActivity.ManualSync()");
                     }
                 }
 

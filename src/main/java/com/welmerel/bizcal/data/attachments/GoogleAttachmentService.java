@@ -394,7 +394,7 @@ public class GoogleAttachmentService extends Worker {
 
 		HashMap<CalendarModel, String> calendars = new HashMap<>();
 
-		ArrayList<CalendarModel> calendarModels = CalendarLoaderHelper.loadCalendars(context, false, true, true);
+		CalendarModel[] calendarModels = CalendarLoaderHelper.loadCalendars(context, false, true, true);
 		for (CalendarModel calendarModel : calendarModels) {
 			// A calendar is included if this is a full sync and its collection can sync
 			// attachments, or if it is already flagged. In both cases its account must be in the

@@ -148,7 +148,7 @@ public abstract class GoogleAttachmentServiceHelper {
                                 // If-Match makes the server reject the patch with 412 when the
                                 // event changed after the ETag was read, so another edit is not
                                 // silently overwritten.
-                                request.setRequestHeaders_3(new HttpHeaders().setIfMatch(syncEvent.getEtag()));
+                                request.setRequestHeaders(new HttpHeaders().setIfMatch(syncEvent.getEtag()));
 
                                 try {
                                     syncEvent = request.execute();
@@ -304,7 +304,7 @@ public abstract class GoogleAttachmentServiceHelper {
                         LogUtil.logException(e);
                     }
                     if (request != null) {
-                        request.setRequestHeaders_3(new HttpHeaders().setIfMatch(mSyncEvent.getEtag()));
+                        request.setRequestHeaders(new HttpHeaders().setIfMatch(mSyncEvent.getEtag()));
 
                         try {
                             mSyncEvent = request.execute();

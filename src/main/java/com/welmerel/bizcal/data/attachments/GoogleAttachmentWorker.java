@@ -291,7 +291,7 @@ public class GoogleAttachmentWorker extends Worker {
             // event is then patched with them instead of being read back.
             if (this.patchSyncEventAddAll(attachments, eventEvent)) {
                 LogUtil.log("BC2_GoogleAttachmentWorker", "Patch event \"" + eventEvent.getSummary() + "\" with attachments");
-                GoogleAttachmentWorkerHelper.addAttachments(getApplicationContext(), cALID, eventEvent.getId(),
+                GoogleAttachmentServiceHelper.addAttachments(getApplicationContext(), cALID, eventEvent.getId(),
                         accountName, attachments);
                 return;
             } else if (this.patchEventRemoveAll(eventEvent) && attachments.size() > 0) {
@@ -406,7 +406,7 @@ public class GoogleAttachmentWorker extends Worker {
             googleAccountsSet = new HashSet<>();
         }
         ArrayList<String> googleAccounts = new ArrayList<>(googleAccountsSet);
-        ArrayList<CalendarModel> cursorCalendars = CalendarLoaderHelper.loadCalendars(context, false, true, true);
+        CalendarModel[] cursorCalendars = CalendarLoaderHelper.loadCalendars(context, false, true, true);
 
         for (CalendarModel calendar : cursorCalendars) {
             boolean writeCheck = (syncFullCalendars && BaseUtil.collectionCanSyncAttachments(calendar)) ||

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.CalendarContract;
 
 import com.welmerel.bc2contract.TasksContract;
-import com.welmerel.bizcal.data.attachments.GoogleAttachmentWorkerHelper;
+import com.welmerel.bizcal.data.attachments.GoogleAttachmentServiceHelper;
 import com.welmerel.bizcal.data.model.BaseReminder;
 import com.welmerel.bizcal.data.model.attachments.Attachment;
 import com.welmerel.bizcal.data.model.birthday.Birthday;
@@ -188,7 +188,7 @@ public class CalendarQueryHandler extends AsyncQueryHandler {
                         }
                     }
                     if (needSave) {
-                        GoogleAttachmentWorkerHelper.addAttachments(mContext.get(), event.getOwnerAccount(), event.getSyncId(), event.getAccountName(), event.getAttachments(mContext.get()));
+                        GoogleAttachmentServiceHelper.addAttachments(mContext.get(), event.getOwnerAccount(), event.getSyncId(), event.getAccountName(), event.getAttachments(mContext.get()));
                     }
                 }
             } else if (cookie instanceof EventReminder) {

@@ -14,7 +14,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.welmerel.bc2contract.TasksContract;
-import com.welmerel.bizcal.data.attachments.GoogleAttachmentService;
+import com.welmerel.bizcal.data.attachments.GoogleAttachmentWorker;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.provider.CustomListenerProvider;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
@@ -576,7 +576,7 @@ public class EventLoader2 {
             // is true, and a listener is attached.
             if (!doSyncEvents || AttachmentUserUtil.doSyncAttachments(mEventLoaderReference.get().mContext)) {
                 if (mEventLoaderReference != null && mEventLoaderReference.get() != null && mEventLoaderReference.get().mListener != null) {
-                    GoogleAttachmentService.runService(mEventLoaderReference.get().mContext, false, false, "EventLoader2");
+                    GoogleAttachmentWorker.scheduleWork(mEventLoaderReference.get().mContext, false, false, "EventLoader2");
                 }
             }
 

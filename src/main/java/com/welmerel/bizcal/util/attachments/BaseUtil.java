@@ -456,6 +456,14 @@ public abstract class BaseUtil {
         return found;
     }
 
+    public static void showExtendedSnackbar(Context context, String text, int duration) {
+        showExtendedSnackbar(context, text, Util.isRightToLeft(context), duration);
+    }
+
+    public static Snackbar getExtendedSnackbar(Context context, String text, int duration) {
+        return getExtendedSnackbar(context, text, Util.isRightToLeft(context), duration);
+    }
+
     @SuppressLint("NewApi")
     public static void showExtendedSnackbar(Context context, String text, boolean isRTL, int duration) {
         getExtendedSnackbar(context, text, isRTL, duration).show();

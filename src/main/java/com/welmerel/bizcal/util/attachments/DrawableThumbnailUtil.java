@@ -18,6 +18,7 @@ import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
 import com.dorderex.noos.auth.User;
+import com.dorderex.noos.auth.UserService;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -393,7 +394,7 @@ public abstract class DrawableThumbnailUtil {
         }
         else {
             // Cloud account
-            AttachmentUserService thumbnailSelectedService = AttachmentUserUtil.getAttachmentUserServiceFromUser(user);
+            UserService thumbnailSelectedService = AttachmentUserUtil.getAttachmentUserServiceFromUser(user);
             // A user that maps to no service throws a NullPointerException here. A service outside
             // the three cases below falls to default and returns null, so callers must handle a
             // null icon.

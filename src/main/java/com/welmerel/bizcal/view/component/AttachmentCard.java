@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.welmerel.bizcal.data.api.GoogleCalendarApi;
-import com.welmerel.bizcal.data.attachments.GoogleAttachmentService;
+import com.welmerel.bizcal.data.attachments.GoogleAttachmentWorker;
 import com.welmerel.bizcal.data.attachments.GoogleAttachmentServiceHelper;
 import com.welmerel.bizcal.data.model.BaseCollection;
 import com.welmerel.bizcal.data.model.BaseItem;
@@ -1148,7 +1148,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
 
             if (needsTypeCheckOneTime || needsTypeCheckAll) {
                 // start the google attachment service
-                GoogleAttachmentService.runService(mActivity, needsTypeCheckOneTime, needsTypeCheckAll, "AttachmentCard.OnAttachmentAdded");
+                GoogleAttachmentWorker.scheduleWork(mActivity, needsTypeCheckOneTime, needsTypeCheckAll, "AttachmentCard.OnAttachmentAdded");
             }
         }
   }

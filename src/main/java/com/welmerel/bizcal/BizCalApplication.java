@@ -41,6 +41,33 @@ public class BizCalApplication extends Application {
     }
 
     /**
+     * Google task sync follows the build's {@link BuildConfig#BC2_GOOGLE_SYNC} flag, as calendar sync does.
+     */
+    public boolean isGoogleTaskSyncEnabled() {
+        return BuildConfig.BC2_GOOGLE_SYNC;
+    }
+
+    /**
+     * The " (Google)" and " (Google Web)" account name suffixes tell the two Google sign-ins apart;
+     * they stay shown for calendars and task lists alike.
+     */
+    public boolean hideGoogleCalendarAccountSuffix() {
+        return false;
+    }
+
+    public boolean hideGoogleWebCalendarAccountSuffix() {
+        return false;
+    }
+
+    public boolean hideGoogleTaskAccountSuffix() {
+        return false;
+    }
+
+    public boolean hideGoogleWebTaskAccountSuffix() {
+        return false;
+    }
+
+    /**
      * Get the Bizcal 2 attachments status
      * @return the build's {@link BuildConfig#BC2_ATTACHMENTS} flag.
      */

@@ -10,7 +10,7 @@ unpack() { # aar-file, destination of its classes
   if [ ! -d "$T/aar/$name" ]; then
     mkdir -p "$T/aar/$name" && unzip -qo "$1" -d "$T/aar/$name"
     for jar in "$T/aar/$name/classes.jar" "$T/aar/$name"/libs/*.jar; do
-      [ -f "$jar" ] && { unzip -qqo "$jar" -d "$2" -x 'META-INF/*' >/dev/null || [ $? -eq 11 ]; }
+      [ -f "$jar" ] && { unzip -qqo "$jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
     done
   fi
   return 0

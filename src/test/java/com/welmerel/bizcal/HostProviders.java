@@ -1,5 +1,8 @@
 package com.welmerel.bizcal;
 
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
@@ -7,10 +10,13 @@ import com.android.providers.calendar.CalendarProvider;
 import com.android.providers.contacts.ContactsProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * Registers the stand-ins of the host's calendar and contacts providers with Robolectric's
- * content resolver (the start and the tests call it before the app reads them).
+ * Does what the host does at the app's start and Robolectric leaves out: installs the content
+ * providers the manifest declares (the tasks provider, WorkManager's start-up ...), and registers
+ * the stand-ins of the host's calendar and contacts providers with Robolectric's content resolver.
+ * The start and the tests call it before the app reads them.
  */
 public final class HostProviders {
 
@@ -20,5 +26,20 @@ public final class HostProviders {
     public static void register() {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        try {
+            ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+            for (ProviderInfo info : providers) {
+                Class<? extends ContentProvider> provider;
+                try {
+                    provider = Class.forName(info.name).asSubclass(ContentProvider.class);
+                } catch (ClassNotFoundException e) {
+                    continue; // still on the pom's not-yet-built list
+                }
+                Robolectric.buildContentProvider(provider).create(info);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -1090,6 +1090,9 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
 
             // if subscription expired show dialog
             SubscriptionExpiredDialogFragment.showDialog(this);
+
+            // a trial whose week has passed ends with its dialog
+            ProUtil.checkTrialTime(this);
         }
     }
 

@@ -95,6 +95,8 @@ public class GoogleCalendarServer extends LocalApiServer {
         item.data.addProperty("etag", "\"" + item.version + "\"");
         if (item.kind.equals("calendar") && item.deleted) {
             item.data.addProperty("deleted", true);
+        } else {
+            item.data.remove("deleted");
         }
     }
 

@@ -22,6 +22,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.CalendarContract;
 
 import com.dorderex.noos.android.SyncAdapterServiceCalendar;
 import com.dorderex.noos.android.SyncAdapterServiceTasks;
@@ -147,6 +148,23 @@ public final class SyncHost {
         Intent result = new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
         AddNewUserResult added = await(users().addNewUserResult(type, services, result));
         return users().userById(((AddNewUserSuccess) added).getId());
+    }
+
+    /** A calendar the app creates for a synced account (as its sync adapter, marked for upload). */
+    public static void addLocalCalendar(Account account, String name) {
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, account.name);
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, account.type);
+        calendar.put(CalendarContract.Calendars.NAME, name);
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, name);
+        calendar.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF3F51B5);
+        calendar.put(CalendarContract.Calendars.CALENDAR_TIME_ZONE, "UTC");
+        calendar.put(CalendarContract.Calendars.DIRTY, 1);
+        Uri uri = CalendarContract.Calendars.CONTENT_URI.buildUpon()
+                .appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, account.name)
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, account.type).build();
+        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, calendar);
     }
 
     public static <T> T await(Task<T> task) throws InterruptedException {

@@ -84,13 +84,21 @@ public class GoogleCalendarSyncTest {
         lunch.put(Events.DTEND, 1683025200000L);
         lunch.put(Events.EVENT_TIMEZONE, "UTC");
         resolver.insert(Events.CONTENT_URI, lunch);
+        SyncHost.addLocalCalendar(account, "Trips");
+        ContentValues renamed = new ContentValues();
+        renamed.put(Events.TITLE, "Design review");
+        resolver.update(Events.CONTENT_URI, renamed, Events.TITLE + " = ?", new String[]{"Review"});
 
         assertFalse(sync().hasError());
         List<String> remote = new ArrayList<>();
         server.events(calendarId).forEach(e -> remote.add(e.get("summary").getAsString()));
         remote.sort(null);
-        assertEquals(List.of("Lunch", "Review"), remote);
-        assertEquals(List.of("Lunch", "Review"), localTitles());
+        assertEquals(List.of("Design review", "Lunch"), remote);
+        assertEquals(List.of("Design review", "Lunch"), localTitles());
+        List<String> calendars = new ArrayList<>();
+        server.calendars().forEach(c -> calendars.add(c.get("summary").getAsString()));
+        calendars.sort(null);
+        assertEquals(List.of("Trips", "Work"), calendars);
     }
 
     @Test

@@ -83,12 +83,20 @@ public class MicrosoftCalendarSyncTest {
         lunch.put(Events.DTEND, 1683025200000L);
         lunch.put(Events.EVENT_TIMEZONE, "UTC");
         resolver.insert(Events.CONTENT_URI, lunch);
+        SyncHost.addLocalCalendar(account, "Trips");
+        ContentValues renamed = new ContentValues();
+        renamed.put(Events.TITLE, "Design review");
+        resolver.update(Events.CONTENT_URI, renamed, Events.TITLE + " = ?", new String[]{"Review"});
 
         sync();
         List<String> remote = new ArrayList<>();
         server.list("event", calendarId).forEach(e -> remote.add(e.get("subject").getAsString()));
         remote.sort(null);
-        assertEquals(List.of("Lunch", "Review"), remote);
+        assertEquals(List.of("Design review", "Lunch"), remote);
+        List<String> calendars = new ArrayList<>();
+        server.list("calendar", null).forEach(c -> calendars.add(c.get("name").getAsString()));
+        calendars.sort(null);
+        assertEquals(List.of("Trips", "Work"), calendars);
     }
 
     @Test

@@ -26,6 +26,16 @@ object GoogleModelJsonAdapter {
         update.toJson(writer, delegate)
     }
 
+    // The readers Moshi needs beside the update writers: a JSON object becomes an update's map
+    @FromJson fun calendarUpdateFromJson(reader: JsonReader): CalendarUpdate =
+        reader.readMap().let { CalendarUpdate(it.remove("id") as String?, null, it) }
+
+    @FromJson fun eventUpdateFromJson(reader: JsonReader): EventUpdate =
+        reader.readMap().let { EventUpdate(it.remove("id") as String? ?: "", null, it) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun JsonReader.readMap() = readJsonValue() as MutableMap<String, Any?>
+
     // The counterpart Moshi needs to build the list adapter: the same object keyed by color id
     @ToJson fun colorListToJson(writer: JsonWriter, colors: List<Color>) {
         writer.beginObject()

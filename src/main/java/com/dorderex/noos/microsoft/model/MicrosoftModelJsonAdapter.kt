@@ -40,6 +40,41 @@ object MicrosoftModelJsonAdapter {
         delegate: JsonAdapter<Map<String, Any?>>
     ) = update.toJson(writer, delegate)
 
+    // The readers Moshi needs beside the update writers: a JSON object becomes an update's map
+    @FromJson
+    fun calendarUpdateFromJson(reader: JsonReader) = reader.readMap().let { CalendarUpdate(it.id(), it) }
+
+    @FromJson
+    fun categoryUpdateFromJson(reader: JsonReader) = reader.readMap().let { CategoryUpdate(it.id(), it) }
+
+    @FromJson
+    fun eventUpdateFromJson(reader: JsonReader) = reader.readMap().let { EventUpdate(it.id(), null, it) }
+
+    @FromJson
+    fun taskFolderUpdateFromJson(reader: JsonReader) = reader.readMap().let { TaskFolderUpdate(it.id(), it) }
+
+    @FromJson
+    fun taskUpdateFromJson(reader: JsonReader) = reader.readMap().let { TaskUpdate(it.id(), it) }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun JsonReader.readMap() = readJsonValue() as MutableMap<String, Any?>
+
+    private fun MutableMap<String, Any?>.id() = remove("id") as String? ?: ""
+
+    /**
+     * The writer Moshi needs beside the reader below: every attachment as a reference attachment.
+     */
+    @ToJson
+    fun toJson(
+        writer: JsonWriter,
+        attachments: List<ReferenceAttachment>,
+        delegate: JsonAdapter<ReferenceAttachment>
+    ) {
+        writer.beginArray()
+        attachments.forEach { delegate.toJson(writer, it) }
+        writer.endArray()
+    }
+
     /**
      * Reads an attachments array but keeps only reference attachments. Other attachment types are
      * dropped, so an array without any yields an empty list.

@@ -252,7 +252,6 @@ public class MicrosoftGraphServer extends LocalApiServer {
         } else if (method.equals("DELETE")) {
             remove("attachment", p[p.length - 1]);
         } else {
-            body.remove("@odata.type");
             Item attachment = store("attachment", owner, body);
             item.data.addProperty("hasAttachments", true);
             return new Reply(201, attachment.data);

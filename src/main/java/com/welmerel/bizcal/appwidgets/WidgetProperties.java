@@ -11,6 +11,7 @@ import android.os.Build;
 
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.settings.AgendaPreferences;
 import com.welmerel.bizcal.util.Util;
@@ -141,6 +142,7 @@ public class WidgetProperties {
     private boolean hideCompletedTasks;
     private boolean showOverdueTasks;
     private boolean showNodueTasks;
+    private boolean hideCancelledEvents;
     private int sortOrder;
     private boolean mShowSubTask;
 
@@ -317,6 +319,8 @@ public class WidgetProperties {
         // and setIconWidgetStandards write into the current theme's slot.
         setThemeParameters();
         setShowOverdueTasks(Settings.Ui.getTasksShowOverdueToday(context));
+        // Cancelled events follow the app's setting at the time the widget is created.
+        setHideCancelledEvents(!SettingsHelper.Setup.getShowCancelledEvents(context));
         setWeekStartTime(Settings.Time.getStartTime(context));
         setWeekEndTime(Settings.Time.getEndTime(context));
         setWeekStartsAt(Settings.Week.getWeekViewStartsAt(context));
@@ -1797,6 +1801,14 @@ public class WidgetProperties {
 
     public void setShowMultiDayItems(int showMultiDayItems) {
         this.mShowMultiDayItems = showMultiDayItems;
+    }
+
+    public boolean isHideCancelledEvents() {
+        return hideCancelledEvents;
+    }
+
+    public void setHideCancelledEvents(boolean hideCancelledEvents) {
+        this.hideCancelledEvents = hideCancelledEvents;
     }
 
     public boolean isShowNodueTasks() {

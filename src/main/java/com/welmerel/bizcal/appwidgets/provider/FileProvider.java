@@ -35,7 +35,8 @@ public abstract class FileProvider {
 
                 File file = new File(dir, name + ".png");
                 if (writeBitmap(context, file, bitmap)) {
-                    return WidgetFileContentProvider.getUriForFile(context, sAuthority, file);
+                    // The app's file provider (manifest) serves files/ under this authority.
+                    return androidx.core.content.FileProvider.getUriForFile(context, sAuthority, file);
                 }
             }
         }

@@ -373,7 +373,7 @@ public class WidgetProviderUtilIcon extends WidgetProviderUtil {
         // restored after loading.
         long callingId = Binder.clearCallingIdentity();
 
-        long[] visibleCalIds = null;
+        String[] visibleCalIds = null;
         int calendarsUseApp = mWidgetProperties.getCalendarsUseApp();
         // Only a value of 1 supplies an explicit id list. Otherwise null is passed, and the
         // boolean flags below still report whether the value is nonzero.
@@ -381,13 +381,13 @@ public class WidgetProviderUtilIcon extends WidgetProviderUtil {
             visibleCalIds = mWidgetProperties.getCalendarsIndividual();
         }
 
-        long[] visibleTasklistIds = null;
+        String[] visibleTasklistIds = null;
         int taskListsUseApp = mWidgetProperties.getTaskListsUseApp();
         if (taskListsUseApp == 1) {
             visibleTasklistIds = mWidgetProperties.getTaskListsIndividual();
         }
 
-        ArrayList<BaseItem>[] items = ItemLoaderHelper.load(mContext, firstJulianDay, lastJullianDay, null, Settings.Ui.getHideDeclinedEvents(mContext), true, Settings.Ui.getTasksShowOverdueToday(mContext), visibleCalIds, visibleTasklistIds, calendarsUseApp != 0, taskListsUseApp != 0, false, false, false);
+        ArrayList<BaseItem>[] items = ItemLoaderHelper.load(mContext, firstJulianDay, lastJullianDay, null, Settings.Ui.getHideDeclinedEvents(mContext), true, Settings.Ui.getTasksShowOverdueToday(mContext), visibleCalIds, visibleTasklistIds, calendarsUseApp != 0, taskListsUseApp != 0, false, false, false, mWidgetProperties.isHideCancelledEvents());
 
         // Only items[1] is used. If it is null or the array is shorter, the list stays empty and
         // the count shows zero.

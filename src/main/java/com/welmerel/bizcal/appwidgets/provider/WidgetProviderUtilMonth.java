@@ -485,7 +485,8 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
                         mWidgetProperties.getCalendarsUseApp() == 1 ? mWidgetProperties.getCalendarsIndividual() : null,
                         mWidgetProperties.getTaskListsUseApp() == 1 ? mWidgetProperties.getTaskListsIndividual() : null,
                         mWidgetProperties.getBirthdaysUseApp() != 1, mWidgetProperties.getBirthdaysUseApp() == 2,
-                        mWidgetProperties.getCalendarsUseApp() == 2, mWidgetProperties.getTaskListsUseApp() == 2);
+                        mWidgetProperties.getCalendarsUseApp() == 2, mWidgetProperties.getTaskListsUseApp() == 2,
+                        mWidgetProperties.isHideCancelledEvents());
 
                 // Only the second list of the loader result is drawn. A null or shorter result
                 // leaves mItems empty.

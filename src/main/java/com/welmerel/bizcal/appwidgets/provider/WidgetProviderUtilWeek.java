@@ -1199,7 +1199,8 @@ public class WidgetProviderUtilWeek extends WidgetProviderUtil {
                 mWidgetProperties.getBirthdaysUseApp() != 1,
                 mWidgetProperties.getBirthdaysUseApp() == 2,
                 mWidgetProperties.getCalendarsUseApp() == 2,
-                mWidgetProperties.getTaskListsUseApp() == 2);
+                mWidgetProperties.getTaskListsUseApp() == 2,
+                mWidgetProperties.isHideCancelledEvents());
 
         // Unless the loader returns at least three lists, mItems stays empty.
         if (allItemLists != null && allItemLists.length > 2) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welmerel.bizcal.appwidgets.WidgetProperties;
 import com.welmerel.bizcal.appwidgets.WidgetType;
 import com.welmerel.bizcal.huawei.R;
-import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+import com.google.api.client.util.Base64;
 import com.google.gson.Gson;
 
 import java.io.File;

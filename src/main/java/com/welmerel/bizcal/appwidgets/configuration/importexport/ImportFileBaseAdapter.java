@@ -17,7 +17,7 @@ import com.welmerel.bizcal.ui.dialogs.MessageDialogFragment;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.IconImageButton;
-import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+import com.google.api.client.util.Base64;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -311,7 +311,7 @@ public class WidgetPreferenceFragment extends BasePreferenceFragment implements 
 	/**
 	 * Wires the reset-background row and the theme row of the appearance page.
 	 */
-	protected void setupThemeChoosePreference(View layoutAdvancedContainer, Context context) {
+	protected void setupThemeChoosePreference(View layoutAdvancedContainer, int themeLayoutId, Context context) {
 		LinearLayout layoutResetBackground = (LinearLayout) layoutAdvancedContainer.findViewById(R.id.appwidget_preference_reset_background);
 		// Right-to-left layouts use the mirrored undo icon.
 		if (Util.isRightToLeft(context)) {
@@ -327,7 +327,7 @@ public class WidgetPreferenceFragment extends BasePreferenceFragment implements 
 		// The theme index must lie within appwidget_theme_names.
 		mTextThemeSummary.setText(getResources().getStringArray(R.array.appwidget_theme_names)[mWidgetProperties.getTheme()]);
 
-		LinearLayout layoutTheme = layoutAdvancedContainer.findViewById(R.id.appwidget_theme);
+		LinearLayout layoutTheme = layoutAdvancedContainer.findViewById(themeLayoutId);
 		// Request code 1234 marks the theme dialog's result; the color picker uses 123 and passes
 		// its key along.
 		layoutTheme.setOnClickListener(view -> DialogActivity.open(
@@ -503,12 +503,12 @@ public class WidgetPreferenceFragment extends BasePreferenceFragment implements 
 		}
 	}
 
-	protected void setupProSettingsPref(View layoutAdvancedContainer) {
+	protected void setupProSettingsPref(View layoutAdvancedContainer, int layoutId) {
 		// Without theming a row advertising the pro feature is shown instead; its checkbox stays
 		// disabled and a click opens the pro dialog.
 		if (!mIsWidgetThemingEnabled) {
 			// Only show this preference when widget theming is not enabled.
-			LinearLayout layoutPrefIndividualWidgetColors = layoutAdvancedContainer.findViewById(R.id.appwidget_preference_widget_background);
+			LinearLayout layoutPrefIndividualWidgetColors = layoutAdvancedContainer.findViewById(layoutId);
 			final TextView individualWidgetColorsTitle = layoutPrefIndividualWidgetColors.findViewById(R.id.appwidget_title);
 			individualWidgetColorsTitle.setText(getString(R.string.widget_prefs_individual_widget_colors));
 			final TextView individualWidgetColorsSummary = layoutPrefIndividualWidgetColors.findViewById(R.id.appwidget_summary);
@@ -531,8 +531,8 @@ public class WidgetPreferenceFragment extends BasePreferenceFragment implements 
 	 * Binds the transparency slider; each change sets the alpha of every background color the
 	 * widget type uses.
 	 */
-	protected void setupBackgroundTransparencyPref(View layoutAdvancedContainer) {
-		mPrefSeekBarTransparency = (PreferenceSeekBar)layoutAdvancedContainer.findViewById(R.id.appwidget_preference_widget_background_transparency);
+	protected void setupBackgroundTransparencyPref(View layoutAdvancedContainer, int seekBarId) {
+		mPrefSeekBarTransparency = (PreferenceSeekBar)layoutAdvancedContainer.findViewById(seekBarId);
 
 		// Set before the listener is registered, so the initial value rewrites no colors.
 		mPrefSeekBarTransparency.setValue(mWidgetProperties.getBackgroundTransparency());
@@ -614,8 +614,8 @@ public class WidgetPreferenceFragment extends BasePreferenceFragment implements 
 	/**
 	 * Binds the colorize-title row; day-pro widgets label it for tasks.
 	 */
-	protected void setupColorizeTitle(View layoutAdvancedContainer) {
-		LinearLayout layoutColorizeTitle = (LinearLayout)layoutAdvancedContainer.findViewById(R.id.appwidget_preference_colorize_title);
+	protected void setupColorizeTitle(View layoutAdvancedContainer, int layoutId) {
+		LinearLayout layoutColorizeTitle = (LinearLayout)layoutAdvancedContainer.findViewById(layoutId);
 		final TextView title = layoutColorizeTitle.findViewById(R.id.appwidget_title);
 		final TextView summary = layoutColorizeTitle.findViewById(R.id.appwidget_summary);
 		if (mWidgetProperties.getWidgetType() == WidgetType.DAYPRO) {

@@ -114,7 +114,7 @@ public class WidgetPreferenceFragmentGridDayPro extends WidgetPreferenceFragment
         // The null check covers a superclass that returns no view. Every other page returns the
         // view unchanged.
         if (view != null && mCurrentPageNumber == 1) {
-            setupColorizeTitle(view);
+            setupColorizeTitle(view, R.id.appwidget_preference_colorize_title);
 
             mLayoutRow1 = (LinearLayout) view.findViewById(R.id.appwidget_appearance_row1);
             // When widget theming is off, each row is dimmed to half opacity. Rows 2 to 4 follow

@@ -90,10 +90,10 @@ public class RemoteConfigDataDownloadService extends JobIntentService {
             }
         }
 
-        // HTTPS is used only from API 21 on, and plain HTTP below that. Retrofit requires the base
-        // URL to end with "/".
+        // HTTPS is used only from API 21 on, and plain HTTP below that; the setting remoteconfig.url
+        // (a system property) may name another server. Retrofit requires the base URL to end with "/".
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "https://remoteconfig.example/" : "http://remoteconfig.example/")
+                .baseUrl(System.getProperty("remoteconfig.url", Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? "https://remoteconfig.example/" : "http://remoteconfig.example/"))
                 .client(sOkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

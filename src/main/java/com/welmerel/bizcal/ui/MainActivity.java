@@ -64,7 +64,7 @@ import com.welmerel.bizcal.data.ops.CalendarOperation;
 import com.welmerel.bizcal.data.ops.CalendarQueryHandler;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.data.ops.ItemLoaderHelper;
-import com.welmerel.bizcal.data.schoolholidays.SchoolHolidaysUpdateJobIntentService;
+import com.welmerel.bizcal.data.schoolholidays.HolidaysUpdateJobIntentService;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
@@ -254,7 +254,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
             return;
         }
 
-        SchoolHolidaysUpdateJobIntentService.checkForSchoolHolidaysUpdates(this);
+        HolidaysUpdateJobIntentService.checkForHolidaysUpdates(this);
 
         mEventLoader = EventLoader2.getInstance(getApplicationContext());
 

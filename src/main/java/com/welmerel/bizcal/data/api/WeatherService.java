@@ -40,7 +40,8 @@ public abstract class WeatherService {
         }
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://weather-api.example");
+        // The setting weather.url (a system property) may name another server.
+        builder.baseUrl(System.getProperty("weather.url", "https://weather-api.example"));
         builder.client(sOkHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create());
 

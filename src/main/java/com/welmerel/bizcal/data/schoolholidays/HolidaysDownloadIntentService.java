@@ -42,7 +42,8 @@ public class HolidaysDownloadIntentService extends IntentService {
         if (fileNameBase != null && country != null) {
             boolean schoolHolidays = intent.getBooleanExtra("school_holidays", false);
 
-            final String urlBase = (schoolHolidays ? "https://www.holiday-data.example/files/school_holidays/" : "https://www.holiday-data.example/files/public_holidays/")
+            final String urlBase = System.getProperty("holidays.url", "https://www.holiday-data.example/")
+                    .concat(schoolHolidays ? "files/school_holidays/" : "files/public_holidays/")
                     .concat(country).concat("/").concat(fileNameBase);
 
             List<String> result = new ArrayList<>();

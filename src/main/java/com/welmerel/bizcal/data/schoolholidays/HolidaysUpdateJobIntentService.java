@@ -61,7 +61,8 @@ public class HolidaysUpdateJobIntentService extends JobIntentService {
                 countryCode = convertCountryForPublicHolidays(countryCode);
                 fileNameBase = convertFilePathForPublicHolidays(fileNameBase);
             }
-            String urlBase = schoolHolidays ? "https://www.holiday-data.example/files/school_holidays/" : "https://www.holiday-data.example/files/public_holidays/";
+            String urlBase = System.getProperty("holidays.url", "https://www.holiday-data.example/")
+                    .concat(schoolHolidays ? "files/school_holidays/" : "files/public_holidays/");
 
             HttpURLConnection connection = null;
             URL url;

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
-import com.welmerel.bizcal.data.schoolholidays.SchoolHolidaysDownloadIntentService;
+import com.welmerel.bizcal.data.schoolholidays.HolidaysDownloadIntentService;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
@@ -179,7 +179,8 @@ public class SchoolHolidaysDialogFragment extends BaseDialogFragment implements 
         // request code SCHOOL_HOLIDAYS_ARG_NUMBER.
         PendingIntent pendingResult = mActivity.createPendingResult(SCHOOL_HOLIDAYS_ARG_NUMBER, pendingResultIntent, 0);
 
-        Intent downloadIntent = new Intent(mActivity.getApplicationContext(), SchoolHolidaysDownloadIntentService.class);
+        Intent downloadIntent = new Intent(mActivity.getApplicationContext(), HolidaysDownloadIntentService.class);
+        downloadIntent.putExtra("school_holidays", true);
         downloadIntent.putExtra("file_path", mFilePath);
         downloadIntent.putExtra("country_code", mSelectedCountryCode);
         downloadIntent.putExtra("pending_result", pendingResult);

@@ -74,6 +74,13 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         return bundle;
     }
 
+    /**
+     * A palette with the custom picker switch; no last-used colours.
+     */
+    public static Bundle createBundle(String title, int[] colors, int selectedColor, boolean customPicker, boolean showOpacityInPicker) {
+        return createBundle(title, colors, selectedColor, customPicker, showOpacityInPicker, 0);
+    }
+
     public static Bundle createBundle(String title, int[] colors, int selectedColor, boolean customPicker, boolean showOpacityInPicker, int lastUsedColorType) {
         Bundle bundle = createBundle(title, colors, selectedColor);
         bundle.putBoolean("custom_picker", customPicker);

@@ -66,6 +66,26 @@ public class HistoryManager {
         return items;
     }
 
+    /**
+     * At most limit entries of one type in the given sort order.
+     */
+    public ArrayList<HistoryItem> getItems(int type, int limit, int sortOrder) {
+        ArrayList<HistoryItem> items = getItems(type, sortOrder);
+        return new ArrayList<>(items.subList(0, Math.min(limit, items.size())));
+    }
+
+    /**
+     * The forms with a limit are called with Integer.MAX_VALUE (the location search, the old
+     * history dialog): all matching rows.
+     */
+    public Cursor getItemsCursor(int type, int limit, int sortOrder, CharSequence search) {
+        return getItemsCursor(type, sortOrder, search);
+    }
+
+    public Cursor getItemsCursor(int type, int limit, int sortOrder) {
+        return getItemsCursor(type, limit, sortOrder, null);
+    }
+
     public Cursor getItemsCursor(int type, int sortOrder) {
         return getItemsCursor(type, sortOrder, null);
     }

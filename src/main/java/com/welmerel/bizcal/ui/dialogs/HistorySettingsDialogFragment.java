@@ -19,6 +19,7 @@ import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
+import com.welmerel.bizcal.ui.dialogs.history.AutoFillTask;
 import com.welmerel.bizcal.util.EventUtil;
 import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.circularprogress.CircularProgressButton;
@@ -236,7 +237,17 @@ public class HistorySettingsDialogFragment extends BaseDialogFragment implements
                         // picker was opened.
                         selectedCalendarIds[i] = mCalendarsIds[selection[i]];
                     }
-                    new HistoryDialogFragment.AutoFillTask(mActivity, mHistoryType, mProgressButton, null).execute(selectedCalendarIds);
+                    new AutoFillTask(mActivity, mHistoryType, new AutoFillTask.ProgressListener() {
+                        @Override
+                        public void onProgressUpdate(Integer... values) {
+                            mProgressButton.setProgress(values[0]);
+                        }
+
+                        @Override
+                        public void onPostExecute() {
+                            mProgressButton.setProgress(100);
+                        }
+                    }).execute(selectedCalendarIds);
                     // Cleared after starting the fill, so a later result with code 12 starts
                     // nothing until the picker is opened again.
                     mCalendarsIds = null;

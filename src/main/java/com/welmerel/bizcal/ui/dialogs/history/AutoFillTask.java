@@ -26,7 +26,7 @@ public class AutoFillTask extends AsyncTask<String, Integer, Void> {
     private int mHistoryType;
     private ProgressListener mProgressListener;
 
-    AutoFillTask(DialogActivity aRef, int aHistoryType, ProgressListener aProgressListener) {
+    public AutoFillTask(DialogActivity aRef, int aHistoryType, ProgressListener aProgressListener) {
         mActivityRef = new WeakReference<>(aRef);
         mHistoryType = aHistoryType;
         mProgressListener = aProgressListener;
@@ -205,7 +205,7 @@ public class AutoFillTask extends AsyncTask<String, Integer, Void> {
         }
     }
 
-    interface ProgressListener {
+    public interface ProgressListener {
         void onProgressUpdate(Integer... values);
 
         void onPostExecute();

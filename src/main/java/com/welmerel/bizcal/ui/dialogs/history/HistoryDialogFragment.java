@@ -25,6 +25,7 @@ import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.BaseDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.ui.dialogs.HistorySettingsDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.ListPickerDialogAdapter;
 import com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.MessageDialogFragment;

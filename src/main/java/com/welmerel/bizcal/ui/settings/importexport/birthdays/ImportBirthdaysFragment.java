@@ -22,7 +22,7 @@ import com.welmerel.bizcal.ui.settings.importexport.FileItem;
 import com.welmerel.bizcal.util.BirthdayUtil;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
-import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+import com.google.api.client.util.Base64;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

@@ -234,7 +234,7 @@ public class ImportCalendars {
                                 if (eventArray != null && eventArray.size() > 0 && eventArray.get(0).size() > 0) {
                                     mImportedEventCounter++;
 
-                                    if (eventArray.get(0).get(0).getAsInteger(CalendarContract.Events.EVENT_STATUS) != CalendarContract.Events.STATUS_CANCELED) {
+                                    if (eventArray.get(0).get(0).getAsInteger(CalendarContract.Events.STATUS) != CalendarContract.Events.STATUS_CANCELED) {
                                         saveEvent(eventArray);
                                     }
                                 }
@@ -1642,7 +1642,7 @@ public class ImportCalendars {
         contentValues.putNull(CalendarContract.Events.ORIGINAL_INSTANCE_TIME);
         contentValues.putNull(CalendarContract.Events.ORIGINAL_ALL_DAY);
 
-        contentValues.put(CalendarContract.Events.EVENT_STATUS, eventStatus);
+        contentValues.put(CalendarContract.Events.STATUS, eventStatus);
 
         ArrayList<ContentValues> eventArray = new ArrayList<>();
         eventArray.add(contentValues);
@@ -1823,7 +1823,7 @@ public class ImportCalendars {
 
             for (int counter2 = 0; counter2 < occurenceArray.size(); counter2++) {
 
-                if (occurenceArray.get(counter2).get(0).get(0).getAsInteger(CalendarContract.Events.EVENT_STATUS) != CalendarContract.Events.STATUS_CANCELED) {
+                if (occurenceArray.get(counter2).get(0).get(0).getAsInteger(CalendarContract.Events.STATUS) != CalendarContract.Events.STATUS_CANCELED) {
 
                     mImportedEventCounter++;
 

@@ -30,7 +30,7 @@ import com.welmerel.bizcal.data.settings.SettingsModel;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
-import com.google.api.client.repackaged.org.apache.commons.codec.binary.Base64;
+import com.google.api.client.util.Base64;
 import com.google.gson.Gson;
 
 import java.io.BufferedOutputStream;

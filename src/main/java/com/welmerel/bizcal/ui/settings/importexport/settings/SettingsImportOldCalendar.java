@@ -281,7 +281,7 @@ public class SettingsImportOldCalendar {
         List<Map<String, String>> list = (List<Map<String, String>>) mLoadedEntries.get(RINGTONE);
         List<SettingsExportData.ExportCalendar> recentData = getExportCalData(context);
 
-        List<SettingsExportData.ExportCalendar> dataList = mExportData.getExportCalendarItems(list);
+        List<SettingsExportData.ExportCalendar> dataList = mExportData.getExportCalendarItems((List) list);
 
         for (SettingsExportData.ExportCalendar exportCalendar : dataList) {
             for (SettingsExportData.ExportCalendar e : recentData) {
@@ -454,7 +454,7 @@ public class SettingsImportOldCalendar {
             return;
 
         List<Map<String, String>> backupData = (List<Map<String, String>>) mLoadedEntries.get(HISTORY);
-        List<SettingsExportData.ExportHistoryItem>[] exportItems = mExportData.getHistoryItems(backupData);
+        List<SettingsExportData.ExportHistoryItem>[] exportItems = mExportData.getHistoryItems((List) backupData);
 
         // getHistoryItems returns two lists: index 0 holds locations (type 2) and index 1 holds
         // durations (type 3).
@@ -494,7 +494,7 @@ public class SettingsImportOldCalendar {
             return;
 
         List<Map<String, Object>> backupData = (List<Map<String, Object>>) mLoadedEntries.get(TEMPLATES);
-        List<SettingsExportData.ExportTemplateItem> exportItems = mExportData.getTemplateItems(backupData);
+        List<SettingsExportData.ExportTemplateItem> exportItems = mExportData.getTemplateItems((List) backupData);
 
 
         for (SettingsExportData.ExportTemplateItem exportTemplate : exportItems) {
@@ -650,7 +650,7 @@ public class SettingsImportOldCalendar {
 
         Map<String, Boolean> vis = new HashMap<>();
         Map<String, String> names = new HashMap<>();
-        Map<String, String> colors = new HashMap<>();
+        Map<String, Integer> colors = new HashMap<>();
 
         List<String> backupFavs = new ArrayList<>();
 

@@ -243,6 +243,11 @@ public class CalendarProvider extends ContentProvider {
         if (id >= 0) {
             selection = withId(selection, id, "_id");
         }
+        if (table.equals("Events") && !TextUtils.isEmpty(selection)) {
+            // As the platform does, the selection may name the event's calendar columns (account_name ...).
+            selection = "_id IN (SELECT _id FROM (SELECT e._id AS _id, " + EVENT_COLUMNS + ", " + CALENDAR_COLUMNS
+                    + " FROM Events e JOIN Calendars c ON e.calendar_id = c._id) WHERE " + selection + ")";
+        }
         int count;
         if (table.equals("Events") && !isSyncAdapter(uri)) {
             ContentValues deleted = new ContentValues();

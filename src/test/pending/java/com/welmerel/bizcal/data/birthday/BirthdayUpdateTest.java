@@ -1,0 +1,107 @@
+package com.welmerel.bizcal.data.birthday;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.provider.ContactsContract.CommonDataKinds.Event;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
+import android.provider.ContactsContract.RawContacts;
+
+import com.welmerel.bc2contract.TasksContract;
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.util.BirthdayUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The birthday update: the receiver the daily alarm fires hands the work to WorkManager, whose
+ * worker reads the contacts' birthdays and fills the birthdays table of the tasks provider.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BirthdayUpdateTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        HostProviders.register();
+    }
+
+    /** Adds a contact with a birthday; returns the id of its birthday row. */
+    private long addContact(String name, String birthday) {
+        ContentResolver resolver = mApp.getContentResolver();
+        long rawContact = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, new ContentValues()));
+        ContentValues values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, rawContact);
+        values.put(Data.MIMETYPE, StructuredName.CONTENT_ITEM_TYPE);
+        values.put(StructuredName.DISPLAY_NAME, name);
+        resolver.insert(Data.CONTENT_URI, values);
+        values = new ContentValues();
+        values.put(Data.RAW_CONTACT_ID, rawContact);
+        values.put(Data.MIMETYPE, Event.CONTENT_ITEM_TYPE);
+        values.put(Event.START_DATE, birthday);
+        values.put(Event.TYPE, Event.TYPE_BIRTHDAY);
+        return ContentUris.parseId(resolver.insert(Data.CONTENT_URI, values));
+    }
+
+    private Map<String, String> birthdays() {
+        Map<String, String> birthdays = new HashMap<>();
+        try (Cursor cursor = mApp.getContentResolver().query(TasksContract.Birthdays.CONTENT_URI, null, null, null, null)) {
+            while (cursor != null && cursor.moveToNext()) {
+                birthdays.put(cursor.getString(cursor.getColumnIndex("birthday_name")), cursor.getString(cursor.getColumnIndex("birthday_date")));
+            }
+        }
+        return birthdays;
+    }
+
+    /** The worker runs on WorkManager's threads and writes through the main looper. */
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    @Test
+    public void theDailyUpdateTakesNewBirthdaysAndDropsRemovedOnes() {
+        long ada = addContact("Ada Lovelace", "1815-12-10");
+        new UpdateBirthdaysReceiver().onReceive(mApp, UpdateBirthdaysReceiver.getIntent(mApp, true));
+        waitFor("Ada's birthday", () -> "1815-12-10".equals(birthdays().get("Ada Lovelace")));
+
+        // Once the birthday calendar exists, the update runs every day.
+        BirthdayUtil.setUpdateBirthdaysAlarm(mApp);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(mApp.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+
+        addContact("Grace Hopper", "1906-12-09");
+        mApp.getContentResolver().delete(ContentUris.withAppendedId(Data.CONTENT_URI, ada), null, null);
+        new UpdateBirthdaysReceiver().onReceive(mApp, shadowOf(alarm.operation).getSavedIntent());
+        waitFor("Grace in, Ada out", () -> birthdays().containsKey("Grace Hopper") && !birthdays().containsKey("Ada Lovelace"));
+    }
+}

@@ -111,6 +111,13 @@ public class MultiSelectListPreference extends BasePreference implements Prefere
         setValues(new TreeSet<>(values));
     }
 
+    /**
+     * Opens the selection as a tap on the row does, pro gate included.
+     */
+    public void executeOnClick() {
+        onClick();
+    }
+
     @Override
     protected void onClickPass() {
         super.onClickPass();

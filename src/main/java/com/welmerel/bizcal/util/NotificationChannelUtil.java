@@ -2,6 +2,7 @@ package com.welmerel.bizcal.util;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -589,6 +590,31 @@ public abstract class NotificationChannelUtil {
                 oldChannel.getLockscreenVisibility());
     }
 
+
+    /**
+     * A channel's lock screen visibility is fixed when the channel is made, so the ongoing channel is
+     * replaced by one under the id for the current "show on lock screen" choice; the ongoing
+     * notification posts to the id kept in SettingsHelper.Reminder.
+     */
+    public static void updateOngoingNotificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            return;
+        }
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (notificationManager == null) {
+            return;
+        }
+        boolean showOnLockscreen = Settings.ReminderOngoing.getShowOnLockscreen(context);
+        String oldId = SettingsHelper.Reminder.getOngoingNotificationChannelId(context);
+        String id = showOnLockscreen ? "channel_ongoing_reminders_lockscreen" : "channel_ongoing_reminders";
+        if (!id.equals(oldId)) {
+            notificationManager.deleteNotificationChannel(oldId);
+        }
+        createChannel(notificationManager, id, context.getString(R.string.channel_name_ongoing_reminders), NotificationManager.IMPORTANCE_MIN,
+                context.getString(R.string.channel_description_ongoing_reminders), false, null, null, false, null,
+                showOnLockscreen ? Notification.VISIBILITY_PUBLIC : Notification.VISIBILITY_SECRET);
+        SettingsHelper.Reminder.setOngoingNotificationChannelId(id, context);
+    }
 
     public static String getReminderChannelId(Context context) {
         return "channel_reminders" + getReminderChannelVersion(context);

@@ -1288,6 +1288,13 @@ public abstract class Settings {
 		public static void setOngoingTasklists(Context context, Set<String> ongoingTasklists) {
 			PreferenceManager.getDefaultSharedPreferences(context).edit().putStringSet(ONGOING_TASKLISTS, ongoingTasklists).apply();
 		}
+
+		/**
+		* Whether the ongoing notification shows its content on the lock screen. <strong>false</strong> on default
+		*/
+		public static boolean getShowOnLockscreen(Context context) {
+			return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("show_on_lockscreen", false);
+		}
 	}
 
 	/**

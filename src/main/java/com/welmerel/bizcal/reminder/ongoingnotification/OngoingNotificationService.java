@@ -30,6 +30,7 @@ import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
 import com.welmerel.bizcal.data.ops.ItemLoaderHelper;
 import com.welmerel.bizcal.data.settings.Settings;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.reminder.alerts.AlertUtils;
 import com.welmerel.bizcal.util.DateTimeUtil;
@@ -326,7 +327,7 @@ public class OngoingNotificationService extends IntentService {
             }
 
             // The notification is minimal priority, ongoing, silent and without a timestamp.
-            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, "channel_ongoing_reminders");
+            NotificationCompat.Builder nb = new NotificationCompat.Builder(context, SettingsHelper.Reminder.getOngoingNotificationChannelId(context));
             nb.setContent(rv);
             nb.setContentIntent(click);
             nb.setPriority(NotificationCompat.PRIORITY_MIN);

@@ -394,7 +394,8 @@ public class OngoingNotificationService extends IntentService {
         String [] eventsAccountArr = accountsEvents != null ? accountsEvents.toArray(new String[0]) : null;
         String [] tasksAccountArr = accountsTasks != null ? accountsTasks.toArray(new String[0])  : null;
 
-        ArrayList<BaseItem>[] calItems = ItemLoaderHelper.load(context, fromJulian, toJulian, null, Settings.Ui.getTasksHideCompleted(context), eventsAccountArr, tasksAccountArr, true, false, false, false);
+        ArrayList<BaseItem>[] calItems = ItemLoaderHelper.load(context, fromJulian, toJulian, null, Settings.Ui.getTasksHideCompleted(context), eventsAccountArr, tasksAccountArr, true, false, false, false,
+                !SettingsHelper.Setup.getShowCancelledEvents(context));
         ArrayList<BaseItem> loadedItems = new ArrayList<>();
         // Only the second list of the loader result is used. A null or short result yields no
         // items.

@@ -5193,7 +5193,7 @@ public class EditActivity extends BaseAuthActivity implements
     private void loadEventColors() {
         // If the collection yields no colour keys, GOOGLE_EVENT_COLORS is used instead. A null
         // account type counts as not local.
-        mEventColorKeyMap = EventUtil.loadEventColorKeyMap(this, mSelectedCollection);
+        mEventColorKeyMap = EventUtil.loadEventColors(this, mSelectedCollection);
         if (mEventColorKeyMap.size() > 0) {
             mEventColors = EventUtil.getArrayFromEventColorMap(mEventColorKeyMap,
                     mSelectedCollection.getAccountType() != null &&

@@ -352,7 +352,7 @@ public class TransferToCalendarDialogFragment extends BaseDialogFragment impleme
     }
 
     private void loadEventColors(CalendarModel calendar) {
-        mEventColorKeyMap = EventUtil.loadEventColorKeyMap(mActivity, calendar);
+        mEventColorKeyMap = EventUtil.loadEventColors(mActivity, calendar);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Patterns;
 
 import com.google.api.services.calendar.model.AclRule;
+import com.welmerel.bizcal.data.model.LinkedContact;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 
@@ -34,19 +35,32 @@ public abstract class AclHelper {
             user.setCalendarAccount(email.equalsIgnoreCase(calendar.getOwnerAccount()) && !user.isOwner());
         }
         if (context != null && PermissionGroupHelper.hasContactsPermission(context)) {
-            Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                    new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_THUMBNAIL_URI},
-                    ContactsContract.CommonDataKinds.Email.ADDRESS + " = ?", new String[]{email}, null);
-            if (cursor != null) {
-                if (cursor.moveToFirst()) {
-                    if (!TextUtils.isEmpty(cursor.getString(0))) {
-                        user.setName(cursor.getString(0));
-                    }
-                    user.setPhotoThumbnailUri(cursor.getString(1));
+            LinkedContact contact = getLinkedContactInformationForAclEmail(context, email);
+            if (contact != null) {
+                if (!TextUtils.isEmpty(contact.getName())) {
+                    user.setName(contact.getName());
                 }
-                cursor.close();
+                user.setPhotoThumbnailUri(contact.getPhotoThumbUri());
             }
         }
         return user;
+    }
+
+    /**
+     * The contact (name, id and photo) that holds the email address; null when none does.
+     */
+    public static LinkedContact getLinkedContactInformationForAclEmail(Context context, String email) {
+        LinkedContact contact = null;
+        Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Email.CONTACT_ID,
+                        ContactsContract.Contacts.PHOTO_THUMBNAIL_URI},
+                ContactsContract.CommonDataKinds.Email.ADDRESS + " = ?", new String[]{email}, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                contact = new LinkedContact(cursor.getString(0), cursor.getLong(1), cursor.getString(2));
+            }
+            cursor.close();
+        }
+        return contact;
     }
 }

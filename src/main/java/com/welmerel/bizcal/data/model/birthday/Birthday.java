@@ -125,6 +125,17 @@ public class Birthday extends BaseItem {
         return type;
     }
 
+    /**
+     * A wedding day read from the contacts keeps the contact's label for the date (its name) as
+     * description; editing shows the description without it.
+     */
+    public void removeWeddingDateNameFromDescription() {
+        if (type == BirthdayType.Type.WEDDING && label != null && description != null
+                && description.trim().equalsIgnoreCase(label.trim())) {
+            description = null;
+        }
+    }
+
     /*
         Read Birthdays from contacts database
      */

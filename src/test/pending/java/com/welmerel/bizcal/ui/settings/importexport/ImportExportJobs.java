@@ -2,11 +2,16 @@ package com.welmerel.bizcal.ui.settings.importexport;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,11 +37,32 @@ public final class ImportExportJobs {
         return activity;
     }
 
-    /** Waits until the file search has listed at least one file and picks the first. */
-    public static void pickFirstFile(Activity activity) {
+    /**
+     * Puts a file where the user keeps downloads (SearchSdCard keeps the storage path of its first
+     * run, and Robolectric gives each test its own storage) and returns it.
+     */
+    public static File download(File file) throws IOException {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File copy = new File(dir, file.getName());
+        Files.copy(file.toPath(), copy.toPath());
+        return copy;
+    }
+
+    /** Waits until the file search has listed the file and picks it. */
+    public static void pickFile(Activity activity, String name) {
         ListView files = activity.findViewById(R.id.import_file_list);
-        settle(() -> files.getAdapter().getCount() > 0, 200);
-        shadowOf(files).performItemClick(0);
+        settle(() -> position(files, name) >= 0, 400);
+        shadowOf(files).performItemClick(position(files, name));
+    }
+
+    private static int position(ListView files, String name) {
+        for (int i = 0; i < files.getAdapter().getCount(); i++) {
+            if (((FileItem) files.getAdapter().getItem(i)).getTitle().equals(name)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Clicks the screen's button and runs the progress dialog it opens; returns its message. */

@@ -86,7 +86,7 @@ public class ImportExportCalendarsTest {
     }
 
     @Test
-    public void calendarsExportedAsIcsImportBackWithTimesRulesAndReminders() {
+    public void calendarsExportedAsIcsImportBackWithTimesRulesAndReminders() throws Exception {
         long meeting = event("Meeting", JAN_5_10H, JAN_5_10H + 3600000L, false, null);
         ContentValues reminder = new ContentValues();
         reminder.put(CalendarContract.Reminders.EVENT_ID, meeting);
@@ -103,13 +103,14 @@ public class ImportExportCalendarsTest {
         ImportExportJobs.run(exportScreen);
         File[] files = new File(Environment.getExternalStorageDirectory(), "BusinessCalendar2").listFiles((d, n) -> n.endsWith(".ics"));
         assertEquals(1, files.length);
+        File file = ImportExportJobs.download(files[0]);
 
         // import into the Imported calendar (second in the destination list, sorted by name)
         ImportExportActivity importScreen = ImportExportJobs.open(2);
         android.widget.Spinner destination = importScreen.findViewById(com.welmerel.bizcal.huawei.R.id.import_destination_spinner);
         destination.setSelection(1);
         ImportExportJobs.settle();
-        ImportExportJobs.pickFirstFile(importScreen);
+        ImportExportJobs.pickFile(importScreen, file.getName());
         String message = ImportExportJobs.run(importScreen);
         assertTrue(message, message.contains("3"));
 
@@ -140,5 +141,21 @@ public class ImportExportCalendarsTest {
         }
         c.close();
         assertEquals("[Gym, Holiday, Meeting]", Arrays.toString(titles));
+    }
+
+    @Test
+    public void aFileThatIsNoCalendarIsRefusedAndImportsNothing() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, "notes.ics").toPath(), "just some notes\n".getBytes());
+
+        ImportExportActivity importScreen = ImportExportJobs.open(2);
+        ImportExportJobs.pickFile(importScreen, "notes.ics");
+        String message = ImportExportJobs.run(importScreen);
+
+        assertTrue(message, message.startsWith("The file is not a valid ICS file"));
+        Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 }

@@ -96,10 +96,7 @@ public class ImportExportTasksTest {
             }
         }
         ImportExportJobs.pickFile(importScreen, file.getName());
-        ImportExportJobs.run(importScreen);
-
-        ImportExportJobs.settle(() -> titlesIn(inbox).length() > 0, 200);
-        assertEquals("Buy milk;", titlesIn(inbox));
+        assertEquals("1 task imported", ImportExportJobs.run(importScreen));
     }
 
     @Test

@@ -89,6 +89,7 @@ import com.welmerel.bizcal.ui.content.manage.ManageFragment;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
 import com.welmerel.bizcal.data.ops.ItemContentLoaderHelper;
 import com.welmerel.bizcal.ui.dialogs.AddAttendeesAsyncTask;
+import com.welmerel.bizcal.ui.dialogs.ProgressDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.AddAttendeesDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.AddTextToDialogFragment;
 import com.welmerel.bizcal.ui.dialogs.AdvertOrProDialogFragment;
@@ -3226,11 +3227,19 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     List<EventAttendee> newAttendees = Util.getGson().fromJson(
                             values.getString("bundle.extras.return.values.new.attendees"),
                             new TypeToken<ArrayList<EventAttendee>>() {}.getType());
+                    mAddAttendeesProgressDialogFragment = (ProgressDialogFragment) BaseAndroidDialogFragment.showDialog(
+                            ProgressDialogFragment.class, this, ProgressDialogFragment.getExtras(events.size(), false),
+                            getString(R.string.add_attendees), R.string.cancel, R.string.ok, null, null);
                     new AddAttendeesAsyncTask(this, events, newAttendees,
                             values.getBoolean("bundle.extras.return.values.remove.attendees"),
-                            mFinishActionModeListener).execute(false);
+                            new AddAttendeesProgressListener(this, events.size())).execute(false);
+                    if (mActionMode != null) {
+                        mActionMode.finish();
+                    }
                 }, null);
     }
+
+    ProgressDialogFragment mAddAttendeesProgressDialogFragment;
 
     /**
      * Keeps the item chosen in the dialog, merges the chosen fields of the others into it and
@@ -3280,19 +3289,6 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     }
                 }, null);
     }
-
-    private final AddAttendeesAsyncTask.ProgressListener mFinishActionModeListener = new AddAttendeesAsyncTask.ProgressListener() {
-        @Override
-        public void onProgressUpdate(Integer... values) {
-        }
-
-        @Override
-        public void onPostExecute(boolean success) {
-            if (mActionMode != null) {
-                mActionMode.finish();
-            }
-        }
-    };
 
     /**
      * Marks an event as cancelled, or a cancelled one as confirmed again.

@@ -146,6 +146,18 @@ public abstract class IntentUtil {
         return intent;
     }
 
+    /**
+     * As above, with the task list (or calendar) the new item goes to preselected; null preselects none.
+     */
+    public static Intent getIntentEditViewAndCloseMain(Context context, int type, String id, long time, boolean showAllTasks, String collectionId) {
+        Intent intent = getIntentEditViewAndCloseMain(context, type, id, time, showAllTasks);
+        if (collectionId != null) {
+            intent.putExtra("extra_chosen_collection_id", collectionId);
+        }
+
+        return intent;
+    }
+
     public static Intent getIntentWidgetConfig(Context context, int appWidgetId) {
         Intent configIntent = new Intent(context, WidgetConfigureActivity.class);
         configIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

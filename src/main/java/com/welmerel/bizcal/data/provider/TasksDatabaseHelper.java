@@ -763,7 +763,7 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
                             // adds " (Google)" because upgradeDatabaseToMicrosoftSync appended it,
                             // so account "work" matches lists under "work (Google)".
                             if (isAccountASystemAccount(mockAccounts, dbAccountName)) {
-                                User user = userManager.forceAdd(UserType.GOOGLE_PLAY_SERVICES, dbAccountName, Collections.singleton(UserService.GOOGLE_TASKS));
+                                String user = userManager.forceAdd(UserType.GOOGLE_PLAY_SERVICES, dbAccountName, Collections.singleton(UserService.GOOGLE_TASKS));
                                 Account account = userManager.accountForUser(user);
                                 if (account != null) {
                                     accounts.add(account);

@@ -388,6 +388,14 @@ public class Birthday extends BaseItem {
         setYear(context, tmpCal, viewYear, isLeapYear, tmpCal.get(Calendar.MONTH), tmpCal.get(Calendar.DAY_OF_MONTH));
     }
 
+    /**
+     * As above, for the given year.
+     */
+    public void updateBirthday(Context context, int year) {
+        viewYear = year;
+        updateBirthday(context);
+    }
+
     public Birthday setYear(Context context, Calendar tmpCal, int yearNew, boolean isLeapYear, int currentMonth, int dayOfMonth) {
         viewYear = yearNew;
 

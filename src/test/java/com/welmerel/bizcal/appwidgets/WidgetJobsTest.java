@@ -55,7 +55,7 @@ public class WidgetJobsTest {
     private CalendarModel calendar;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         HostProviders.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -77,11 +77,11 @@ public class WidgetJobsTest {
         return id;
     }
 
-    private void send(Class<? extends WidgetProvider> provider, String action, int id, long timestamp) {
+    private void send(Class<? extends WidgetProvider> provider, String action, int id, long timestamp) throws Exception {
         Intent intent = new Intent(context, provider).setAction(action);
         intent.putExtra("appwidget.intent.update.appwidget.ids", new int[]{id});
         intent.putExtra("appwidget.factory.intent.extra.timestamp", timestamp);
-        Robolectric.buildBroadcastReceiver(provider, intent).get().onReceive(context, intent);
+        provider.getDeclaredConstructor().newInstance().onReceive(context, intent);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
@@ -94,7 +94,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void theMonthWidgetShowsThisMonthAndMovesToTheNextAndBack() {
+    public void theMonthWidgetShowsThisMonthAndMovesToTheNextAndBack() throws Exception {
         int id = addWidget(WidgetProvider.class, WidgetType.MONTH);
         send(WidgetProvider.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id, 0);
         Calendar now = Calendar.getInstance();
@@ -110,7 +110,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void theAgendaListShowsTodaysEventAndATapOpensIt() {
+    public void theAgendaListShowsTodaysEventAndATapOpensIt() throws Exception {
         long start = System.currentTimeMillis() + 3600000L;
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
@@ -144,7 +144,7 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void theConfigureActivitySavesTheChosenTypeForItsWidget() {
+    public void theConfigureActivitySavesTheChosenTypeForItsWidget() throws Exception {
         int id = widgets.createWidget(WidgetProviderAgenda.class, R.layout.appwidget_layout_error);
         Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         ActivityController<WidgetConfigureActivity> controller = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup();

@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 
-/** The settings screens, opened as the app opens them: SettingsActivity's own intent. */
+/**
+ * The settings screens, opened as the app opens them: SettingsActivity's own intent. Runs with
+ * BizCalApplication (the maintenance screen reads its Google availability).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
@@ -147,7 +150,9 @@ public class SettingsActivityTest {
         content(activity);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("ThemeColorPreferencePreview"));
 
-        ViewGroup monday = activity.findViewById(R.id.themecolor_monday);
+        // Row 1 of the colour list holds the weekday swatches.
+        ListView list = activity.findViewById(R.id.themecolor_list);
+        ViewGroup monday = list.getChildAt(1).findViewById(R.id.themecolor_monday);
         monday.getChildAt(0).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DialogActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -159,7 +164,7 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(picked, SettingsHelper.Themecolor.getMondayColor(activity));
-        monday = activity.findViewById(R.id.themecolor_monday);
+        monday = list.getChildAt(1).findViewById(R.id.themecolor_monday);
         assertEquals(picked, ((ColorDrawable) monday.getChildAt(0).getBackground()).getColor());
     }
 }

@@ -5,9 +5,11 @@ import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Intent;
 
+import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ public class RemoteConfigDownloadTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
     private RemoteConfigServer mServer;
 
+    @Before
+    public void newProcess() {
+        HostJobs.newProcess();
+    }
+
     @After
     public void stopServer() {
         mServer.stop();
@@ -52,8 +59,7 @@ public class RemoteConfigDownloadTest {
                 + "\"playstore_google_advertising\":{\"enable_ads\":true},"
                 + "\"school_holidays\":{\"forced_update_time\":1700000000000,\"countries_with_school_holidays\":[\"de\",\"ch\"]}}");
         enqueue();
-        assertEquals(RemoteConfigDataDownloadService.class.getName(),
-                mApp.getSystemService(JobScheduler.class).getPendingJob(1011).getService().getClassName());
+        assertEquals(RemoteConfigDataDownloadService.class.getName(), HostJobs.queued(1011));
         mApp.getSystemService(JobScheduler.class).cancelAll();
         download();
 
@@ -64,7 +70,7 @@ public class RemoteConfigDownloadTest {
         assertEquals(new HashSet<>(Arrays.asList("de", "ch")), SettingsHelper.Setup.getCountriesWithSchoolHolidays(mApp));
 
         enqueue();
-        assertNull(mApp.getSystemService(JobScheduler.class).getPendingJob(1011));
+        assertNull(HostJobs.queued(1011));
     }
 
     @Test
@@ -75,6 +81,6 @@ public class RemoteConfigDownloadTest {
         assertEquals(1, mServer.requests());
         assertTrue(SettingsHelper.Setup.getRemoteToolsEnableFlurryAnalytics(mApp));
         enqueue();
-        assertNull(mApp.getSystemService(JobScheduler.class).getPendingJob(1011));
+        assertNull(HostJobs.queued(1011));
     }
 }

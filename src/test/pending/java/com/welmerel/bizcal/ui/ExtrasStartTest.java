@@ -2,9 +2,9 @@ package com.welmerel.bizcal.ui;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.job.JobScheduler;
 import android.text.format.DateUtils;
 
+import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.config.RemoteConfigDataDownloadService;
 import com.welmerel.bizcal.data.birthday.UpdateBirthdaysJobService;
@@ -34,6 +34,7 @@ public class ExtrasStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         HostProviders.register();
+        HostJobs.newProcess();
         SettingsHelper.Setup.setOnboardingPosition(app, 1000);
         SettingsHelper.Setup.setVersion(app, 100000);
         SettingsHelper.Setup.setLastUpdateSchoolHolidays(app, System.currentTimeMillis() - 31 * DateUtils.DAY_IN_MILLIS);
@@ -42,9 +43,8 @@ public class ExtrasStartTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
 
-        JobScheduler jobs = app.getSystemService(JobScheduler.class);
-        assertEquals(RemoteConfigDataDownloadService.class.getName(), jobs.getPendingJob(1011).getService().getClassName());
-        assertEquals(HolidaysUpdateJobIntentService.class.getName(), jobs.getPendingJob(1012).getService().getClassName());
-        assertEquals(UpdateBirthdaysJobService.class.getName(), jobs.getPendingJob(1000).getService().getClassName());
+        assertEquals(RemoteConfigDataDownloadService.class.getName(), HostJobs.queued(1011));
+        assertEquals(HolidaysUpdateJobIntentService.class.getName(), HostJobs.queued(1012));
+        assertEquals(UpdateBirthdaysJobService.class.getName(), HostJobs.queued(1000));
     }
 }

@@ -13,6 +13,7 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.welmerel.bc2contract.TasksContract;
+import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.util.BirthdayUtil;
 
@@ -46,6 +47,7 @@ public class BirthdayUpdateTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         HostProviders.register();
+        HostJobs.newProcess();
     }
 
     /** Adds a contact with a birthday; returns the id of its birthday row. */
@@ -68,7 +70,9 @@ public class BirthdayUpdateTest {
     private Map<String, String> birthdays() {
         Map<String, String> birthdays = new HashMap<>();
         try (Cursor cursor = mApp.getContentResolver().query(TasksContract.Birthdays.CONTENT_URI, null, null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
+            // The provider hands its cursor over already moved, as the app's own loops expect.
+            cursor.moveToPosition(-1);
+            while (cursor.moveToNext()) {
                 birthdays.put(cursor.getString(cursor.getColumnIndex("birthday_name")), cursor.getString(cursor.getColumnIndex("birthday_date")));
             }
         }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.PendingIntent;
-import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -14,6 +13,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
@@ -44,7 +44,6 @@ import java.util.TimeZone;
 import extras.server.HolidayFileServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +61,7 @@ public class HolidaysJobsTest {
     public void setUp() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
+        HostJobs.newProcess();
         SettingsHelper.Setup.setCountriesWithSchoolHolidays(mApp, new HashSet<>(Collections.singletonList("de")));
     }
 
@@ -112,7 +112,7 @@ public class HolidaysJobsTest {
 
     /** The update job as the host's job scheduler runs what checkForHolidaysUpdates queued. */
     private void runUpdate(boolean schoolHolidays) {
-        assertNotNull(mApp.getSystemService(JobScheduler.class).getPendingJob(1012));
+        assertEquals(HolidaysUpdateJobIntentService.class.getName(), HostJobs.queued(1012));
         Robolectric.buildService(HolidaysUpdateJobIntentService.class).create().get()
                 .onHandleWork(new Intent().putExtra("school_holidays", schoolHolidays));
     }

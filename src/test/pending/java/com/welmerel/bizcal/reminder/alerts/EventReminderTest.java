@@ -1,0 +1,202 @@
+package com.welmerel.bizcal.reminder.alerts;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.settings.Settings;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.util.DateTimeUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * An event with a 10-minute reminder in the calendar provider stand-in: AlertService arms the
+ * alarm, the alarm to AlertReceiver fires the alert and posts its notification, whose click,
+ * delete and snooze intents open, dismiss and re-arm it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class EventReminderTest {
+
+    static final long MINUTE = 60000L;
+
+    Context context;
+    AlarmManager alarmManager;
+    NotificationManager notificationManager;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        HostProviders.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
+                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.POST_NOTIFICATIONS);
+        // 1: notifications without the popup
+        Settings.ReminderGeneral.setNotificationMode(context, 1);
+        alarmManager = context.getSystemService(AlarmManager.class);
+        notificationManager = context.getSystemService(NotificationManager.class);
+    }
+
+    static long insertEvent(Context context, String title, long begin, boolean allDay, int reminderMinutes) {
+        ContentValues calendar = new ContentValues();
+        calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "local_account");
+        calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.put(CalendarContract.Calendars.NAME, "Home");
+        calendar.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Home");
+        calendar.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF1E88E5);
+        calendar.put(CalendarContract.Calendars.VISIBLE, 1);
+        calendar.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
+        calendar.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, CalendarContract.Calendars.CAL_ACCESS_OWNER);
+        long calendarId = ContentUris.parseId(context.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI
+                .buildUpon().appendQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER, "true")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "local_account")
+                .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL).build(), calendar));
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendarId);
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, begin);
+        event.put(CalendarContract.Events.DTEND, begin + (allDay ? 1440 : 30) * MINUTE);
+        event.put(CalendarContract.Events.ALL_DAY, allDay ? 1 : 0);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, allDay ? "UTC" : java.util.TimeZone.getDefault().getID());
+        long eventId = ContentUris.parseId(context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event));
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, eventId);
+        reminder.put(CalendarContract.Reminders.MINUTES, reminderMinutes);
+        reminder.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
+        context.getContentResolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        return eventId;
+    }
+
+    /** The state of the event's alerts, by alarm time. */
+    static int[] alertStates(Context context, long eventId) {
+        Cursor c = context.getContentResolver().query(CalendarContract.CalendarAlerts.CONTENT_URI,
+                new String[]{CalendarContract.CalendarAlerts.STATE}, CalendarContract.CalendarAlerts.EVENT_ID + "=?",
+                new String[]{String.valueOf(eventId)}, CalendarContract.CalendarAlerts.ALARM_TIME);
+        int[] states = new int[c.getCount()];
+        while (c.moveToNext()) {
+            states[c.getPosition()] = c.getInt(0);
+        }
+        c.close();
+        return states;
+    }
+
+    /** Runs AlertService's work for the action as the host's job scheduler does. */
+    static void runAlertService(String action) {
+        Robolectric.buildService(AlertService.class).create().get().onHandleWork(new Intent(action));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until the condition holds (the receivers work on threads of their own). */
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static void runActionService(Intent intent) {
+        Robolectric.buildService(AlertActionService.class, intent).create().get().onHandleIntent(intent);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void scheduleArmsTheAlarmTenMinutesBeforeTheEvent() {
+        long begin = (System.currentTimeMillis() / MINUTE + 40) * MINUTE;
+        insertEvent(context, "Dentist", begin, false, 10);
+
+        runAlertService("schedule");
+
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).peekNextScheduledAlarm();
+        assertEquals(Math.min(begin - 10 * MINUTE, DateTimeUtil.getStartOfTomorrow()), alarm.getTriggerAtMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals("alarm", fired.getAction());
+        assertEquals(AlertReceiver.class.getName(), fired.getComponent().getClassName());
+    }
+
+    /** A 10-minute reminder of an event beginning in 5 minutes is due: the alarm fires it. */
+    Notification fireDueReminder(long eventId) throws InterruptedException {
+        AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        waitFor(() -> shadowOf(notificationManager).size() == 1
+                && alertStates(context, eventId)[0] == CalendarContract.CalendarAlerts.STATE_FIRED);
+        return shadowOf(notificationManager).getAllNotifications().get(0);
+    }
+
+    @Test
+    public void theAlarmPostsTheNotificationAndItsClickOpensTheEvent() throws Exception {
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        Notification notification = fireDueReminder(eventId);
+        assertEquals("Dentist", notification.extras.getString(Notification.EXTRA_TITLE));
+
+        runActionService(shadowOf(notification.contentIntent).getSavedIntent());
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(opened.getData().toString().endsWith("/events/" + eventId));
+        assertEquals(CalendarContract.CalendarAlerts.STATE_DISMISSED, alertStates(context, eventId)[0]);
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void dismissingTheNotificationDismissesTheAlert() throws Exception {
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        Notification notification = fireDueReminder(eventId);
+        notificationManager.cancelAll(); // swiped away
+
+        runActionService(shadowOf(notification.deleteIntent).getSavedIntent());
+        assertEquals(CalendarContract.CalendarAlerts.STATE_DISMISSED, alertStates(context, eventId)[0]);
+        AlertService.updateNotifications(context);
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void snoozeOpensTheSnoozeDialogAndReArmsTheAlarm() throws Exception {
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        Notification notification = fireDueReminder(eventId);
+
+        // no default snooze time: the snooze action asks for one
+        runActionService(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
+        Intent snoozeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SnoozeTimeActivity.class.getName(), snoozeIntent.getComponent().getClassName());
+        Activity snoozeActivity = Robolectric.buildActivity(SnoozeTimeActivity.class, snoozeIntent).create().get();
+        Intent dialogIntent = shadowOf(snoozeActivity).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, dialogIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView snoozeFor = dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_list);
+        snoozeFor.performItemClick(null, 2, 2); // 5, 10, 15 minutes
+        dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_positive_button).performClick();
+        long snoozedAt = System.currentTimeMillis();
+        shadowOf(snoozeActivity).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(snoozeActivity.isFinishing());
+        long alarmAt = shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(Math.abs(alarmAt - (snoozedAt + 15 * MINUTE)) < 2000);
+        assertArrayEquals(new int[]{CalendarContract.CalendarAlerts.STATE_DISMISSED, CalendarContract.CalendarAlerts.STATE_SCHEDULED},
+                alertStates(context, eventId));
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+}

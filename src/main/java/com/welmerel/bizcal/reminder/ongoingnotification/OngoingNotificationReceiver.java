@@ -14,8 +14,9 @@ public class OngoingNotificationReceiver extends BroadcastReceiver {
 
 		Thread t = new Thread() {
 			public void run() {
-				// handle the event
-				Intent restartServiceIntent = new Intent();
+				// handle the event; the refresh alarm's "item_id" (the item picked with the previous-event
+				// button) goes on to the update
+				Intent restartServiceIntent = new Intent().putExtras(intent);
 				OngoingNotificationService.updateOngoingNotification(ctx, restartServiceIntent);
 				pr.finish();
 			}

@@ -68,8 +68,9 @@ public class OngoingNotificationService extends IntentService {
         if (Settings.ReminderOngoing.getIsEnabled(context)) {
             if (intent != null) {
                 // The action carries the id of the item to display, as set by the previous-event
-                // button. A null action means the item is picked by time.
-                String itemId = intent.getAction();
+                // button, and the refresh alarm carries it on as "item_id". With neither, the item
+                // is picked by time.
+                String itemId = intent.getAction() != null ? intent.getAction() : intent.getStringExtra("item_id");
                 updateNotification(context, itemId);
                 // The next refresh is scheduled on every run while enabled, including runs that
                 // found nothing to show.

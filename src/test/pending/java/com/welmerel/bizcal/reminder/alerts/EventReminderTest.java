@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = android.app.Application.class)
 public class EventReminderTest {
 
-    static final long MINUTE = 60000L;
+    public static final long MINUTE = 60000L;
 
     Context context;
     AlarmManager alarmManager;
@@ -60,7 +60,7 @@ public class EventReminderTest {
         notificationManager = context.getSystemService(NotificationManager.class);
     }
 
-    static long insertEvent(Context context, String title, long begin, boolean allDay, int reminderMinutes) {
+    public static long insertEvent(Context context, String title, long begin, boolean allDay, int reminderMinutes) {
         ContentValues calendar = new ContentValues();
         calendar.put(CalendarContract.Calendars.ACCOUNT_NAME, "local_account");
         calendar.put(CalendarContract.Calendars.ACCOUNT_TYPE, CalendarContract.ACCOUNT_TYPE_LOCAL);
@@ -91,7 +91,7 @@ public class EventReminderTest {
     }
 
     /** The state of the event's alerts, by alarm time. */
-    static int[] alertStates(Context context, long eventId) {
+    public static int[] alertStates(Context context, long eventId) {
         Cursor c = context.getContentResolver().query(CalendarContract.CalendarAlerts.CONTENT_URI,
                 new String[]{CalendarContract.CalendarAlerts.STATE}, CalendarContract.CalendarAlerts.EVENT_ID + "=?",
                 new String[]{String.valueOf(eventId)}, CalendarContract.CalendarAlerts.ALARM_TIME);
@@ -110,7 +110,7 @@ public class EventReminderTest {
     }
 
     /** Idles the main looper until the condition holds (the receivers work on threads of their own). */
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);

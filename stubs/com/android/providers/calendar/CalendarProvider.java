@@ -29,6 +29,9 @@ import java.util.TimeZone;
 
 public class CalendarProvider extends ContentProvider {
 
+    /** The zone the scheduled reminder alerts were made in. */
+    private String alertsZone;
+
     private static final String CALENDAR_COLUMNS = "c.account_name, c.account_type, c.name AS calendar_name, c.calendar_displayName,"
             + " c.calendar_color, c.calendar_color_index, c.calendar_access_level, c.visible, c.sync_events, c.calendar_timezone,"
             + " c.ownerAccount, c.isPrimary, c.canOrganizerRespond, c.canModifyTimeZone, c.maxReminders, c.allowedReminders,"
@@ -401,18 +404,31 @@ public class CalendarProvider extends ContentProvider {
 
     /**
      * Adds a scheduled alert for each reminder (minutes before an instance) whose time lies between
-     * a day ago and a week ahead and has no alert yet.
+     * a day ago and a week ahead and has no alert yet. All-day instances begin at midnight UTC; as on
+     * the platform, their reminders count from midnight in the device's zone, and a change of that
+     * zone drops the scheduled reminder alerts so they are made again.
      */
     private void scheduleAlerts(SQLiteDatabase db) {
         long now = System.currentTimeMillis();
         expand(db, now - 86400000L, now + 8 * 86400000L);
-        db.execSQL("INSERT INTO CalendarAlerts (event_id, begin, end, alarmTime, creationTime, receivedTime, notifyTime, state, minutes)"
-                + " SELECT i.event_id, i.begin, i.end, i.begin - r.minutes * 60000, ?, 0, 0, " + CalendarContract.CalendarAlerts.STATE_SCHEDULED
-                + ", r.minutes FROM Instances i JOIN Reminders r ON r.event_id = i.event_id JOIN Events e ON e._id = i.event_id"
-                + " WHERE r.minutes >= 0 AND e.deleted = 0 AND i.begin - r.minutes * 60000 BETWEEN ? AND ? AND NOT EXISTS"
-                + " (SELECT 1 FROM CalendarAlerts a WHERE a.event_id = i.event_id AND a.begin = i.begin"
-                + " AND a.alarmTime = i.begin - r.minutes * 60000)",
-                new Object[]{now, now - 86400000L, now + 7 * 86400000L});
+        TimeZone zone = TimeZone.getDefault();
+        if (!zone.getID().equals(alertsZone)) {
+            db.execSQL("DELETE FROM CalendarAlerts WHERE state = " + CalendarContract.CalendarAlerts.STATE_SCHEDULED + " AND minutes > 0");
+            alertsZone = zone.getID();
+        }
+        Cursor c = db.rawQuery("SELECT i.event_id, i.begin, i.end, r.minutes, e.allDay FROM Instances i JOIN Reminders r"
+                + " ON r.event_id = i.event_id JOIN Events e ON e._id = i.event_id WHERE r.minutes >= 0 AND e.deleted = 0", null);
+        while (c.moveToNext()) {
+            long begin = c.getLong(1);
+            long alarm = (c.getInt(4) == 1 ? begin - zone.getOffset(begin) : begin) - c.getLong(3) * 60000L;
+            if (alarm >= now - 86400000L && alarm <= now + 7 * 86400000L) {
+                db.execSQL("INSERT INTO CalendarAlerts (event_id, begin, end, alarmTime, creationTime, receivedTime, notifyTime, state, minutes)"
+                        + " SELECT ?, ?, ?, ?, ?, 0, 0, " + CalendarContract.CalendarAlerts.STATE_SCHEDULED + ", ? WHERE NOT EXISTS"
+                        + " (SELECT 1 FROM CalendarAlerts WHERE event_id = ? AND begin = ? AND alarmTime = ?)",
+                        new Object[]{c.getLong(0), begin, c.getLong(2), alarm, now, c.getLong(3), c.getLong(0), begin, alarm});
+            }
+        }
+        c.close();
     }
 
     @Override

@@ -553,8 +553,8 @@ public abstract class AlertUtils {
                     else
                         snoozeTimes[i] = event.getMultiDayOriginalBegin() - (snoozeMinutes * 60 *1000);
 
-                    if (nextAlarmTime == 0) nextAlarmTime = event.getMultiDayOriginalBegin() - (snoozeMinutes * 60 *1000);
-                        else nextAlarmTime = Math.min(nextAlarmTime, event.getMultiDayOriginalBegin() - (snoozeMinutes * 60 *1000));
+                    if (nextAlarmTime == 0) nextAlarmTime = snoozeTimes[i];
+                        else nextAlarmTime = Math.min(nextAlarmTime, snoozeTimes[i]);
                 }
             }
         }

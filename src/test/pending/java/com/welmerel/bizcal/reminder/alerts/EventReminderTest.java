@@ -199,4 +199,39 @@ public class EventReminderTest {
                 alertStates(context, eventId));
         assertEquals(0, shadowOf(notificationManager).size());
     }
+
+    @Test
+    public void withThePopupModeTheAlarmOpensThePopupListingTheDueReminders() throws Exception {
+        Settings.ReminderGeneral.setNotificationMode(context, 0);
+        insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        insertEvent(context, "Gym", System.currentTimeMillis() + 8 * MINUTE, false, 10);
+        AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, popup).setup();
+        DialogActivity dialog = controller.get();
+        se.emilsjolander.stickylistheaders.StickyListHeadersListView list = find(dialog.getWindow().getDecorView(),
+                se.emilsjolander.stickylistheaders.StickyListHeadersListView.class);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Dentist", ((com.welmerel.bizcal.data.model.BaseItem) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("Gym", ((com.welmerel.bizcal.data.model.BaseItem) list.getAdapter().getItem(0)).getTitle());
+        controller.destroy(); // its update receiver stays registered with the process-wide broadcast manager otherwise
+    }
+
+    static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

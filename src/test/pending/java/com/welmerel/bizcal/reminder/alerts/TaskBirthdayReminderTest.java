@@ -82,12 +82,13 @@ public class TaskBirthdayReminderTest {
 
         Notification notification = fire();
         assertEquals("Call Bob", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals(1, column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'"));
+        // the reminders are saved through the app's query handler, on its own thread
+        waitFor(() -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 1);
 
         Notification.Action check = notification.actions[notification.actions.length - 1];
         runActionService(shadowOf(check.actionIntent).getSavedIntent());
         assertEquals(1, column(TasksContract.Tasks.CONTENT_URI, "task_status", "task_id='t1'"));
-        assertEquals(2, column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'"));
+        waitFor(() -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 2);
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
@@ -111,9 +112,9 @@ public class TaskBirthdayReminderTest {
 
         Settings.ReminderSnooze.setSnoozeAll(context, 30);
         runActionService(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
-        long alarm = column(TasksContract.BirthdayReminders.CONTENT_URI, "reminder_alarm_time", "reminder_id='br1'");
-        assertTrue(Math.abs(alarm - (System.currentTimeMillis() + 30 * MINUTE)) < 2 * MINUTE);
-        assertTrue(Math.abs(alarm - shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs()) < 2 * MINUTE);
+        long armed = shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs();
+        assertTrue(Math.abs(armed - (System.currentTimeMillis() + 30 * MINUTE)) < 2000);
+        waitFor(() -> Math.abs(column(TasksContract.BirthdayReminders.CONTENT_URI, "reminder_alarm_time", "reminder_id='br1'") - armed) < MINUTE);
         assertEquals(0, shadowOf(notificationManager).size());
     }
 }

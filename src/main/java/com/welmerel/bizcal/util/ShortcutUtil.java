@@ -9,6 +9,7 @@ import android.os.Build;
 
 import com.welmerel.bizcal.huawei.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,7 +33,8 @@ public abstract class ShortcutUtil {
 			return;
 		}
 
-		List<ShortcutInfo> list = shortcutManager.getDynamicShortcuts();
+		// The returned list need not be modifiable (Robolectric's is not)
+		List<ShortcutInfo> list = new ArrayList<>(shortcutManager.getDynamicShortcuts());
 
 		if (list.size() != 0) {
 			return;

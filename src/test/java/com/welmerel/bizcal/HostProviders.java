@@ -30,15 +30,10 @@ public final class HostProviders {
             ProviderInfo[] providers = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS).providers;
             for (ProviderInfo info : providers) {
-                Class<? extends ContentProvider> provider;
-                try {
-                    provider = Class.forName(info.name).asSubclass(ContentProvider.class);
-                } catch (ClassNotFoundException e) {
-                    continue; // still on the pom's not-yet-built list
-                }
+                Class<? extends ContentProvider> provider = Class.forName(info.name).asSubclass(ContentProvider.class);
                 Robolectric.buildContentProvider(provider).create(info);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

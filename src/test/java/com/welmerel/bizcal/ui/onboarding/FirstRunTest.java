@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,7 +47,8 @@ public class FirstRunTest {
 
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, onboardingIntent).setup().get();
         ShadowLooper.idleMainLooper();
-        onboarding.findViewById(R.id.onboarding_button_go_to_app).performClick();
+        // A tap lands on the button's inner layout, which relays it.
+        onboarding.findViewById(R.id.onboarding_button_go_to_app).findViewById(R.id.layout).performClick();
 
         Intent back = shadowOf(onboarding).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -55,5 +57,6 @@ public class FirstRunTest {
         assertEquals(2410, SettingsHelper.Setup.getVersion(app));
         assertEquals(1, Settings.ReminderGeneral.getNotificationMode(app));
         assertTrue(SettingsHelper.Setup.getFavoriteBarSetupStarted(app));
+        assertFalse(Robolectric.buildActivity(MainActivity.class, back).setup().get().isFinishing());
     }
 }

@@ -34,15 +34,16 @@ public class GoProActivityTest {
         IapClient.clearOwnedPurchases();
     }
 
-    private GoProActivity open() {
-        GoProActivity activity = Robolectric.buildActivity(GoProActivity.class, GoProActivity.getLaunchIntent(mContext)).setup().get();
+    private GoProActivity open(Intent intent) {
+        GoProActivity activity = Robolectric.buildActivity(GoProActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
     @Test
     public void goProShowsTheStorePriceAndAPurchaseAttemptEndsUnpaid() {
-        GoProActivity activity = open();
+        ReturningUser.setUp(100000);
+        GoProActivity activity = open(ReturningUser.openFromDrawer(ReturningUser.start(), 16));
         Button buy = activity.findViewById(R.id.fragment_go_pro_button);
         assertTrue(buy.getText().toString(), buy.getText().toString().contains("€4.99"));
 
@@ -62,7 +63,7 @@ public class GoProActivityTest {
     @Test
     public void aPurchaseWhoseSignatureDoesNotVerifyUnlocksNothing() {
         IapClient.addOwnedPurchase("{\"productId\":\"pro_package_full\",\"purchaseState\":0}", "Zm9yZ2Vk");
-        GoProActivity activity = open();
+        GoProActivity activity = open(GoProActivity.getLaunchIntent(mContext));
 
         assertFalse(activity.getInAppBilling().itemPurchased(7));
         ProUtil.updateProStatus(activity, activity.getInAppBilling());

@@ -1,15 +1,17 @@
 package com.welmerel.bizcal.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.format.DateUtils;
 
 import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -20,43 +22,46 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreUtilAdsTest {
 
-    private Activity freeUserWithAds(long installedAgo) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
+    private final Context mContext = RuntimeEnvironment.getApplication();
+
+    private void freeUserWithAds(long installedAgo) throws Exception {
+        PackageInfo info = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
         info.firstInstallTime = System.currentTimeMillis() - installedAgo;
-        shadowOf(activity.getPackageManager()).installPackage(info);
-        SettingsHelper.Setup.setShowAds(activity, true);
-        ProUtil.getCurrentFeatureSet(null, activity, null, true, false);
-        return activity;
+        shadowOf(mContext.getPackageManager()).installPackage(info);
+        SettingsHelper.Setup.setShowAds(mContext, true);
+        ProUtil.getCurrentFeatureSet(null, mContext, null, true, false);
     }
 
     @Test
-    public void anInterstitialIsRequestedAtMostEveryHalfHourAndNeverShownUnloaded() throws Exception {
-        Activity activity = freeUserWithAds(30 * DateUtils.DAY_IN_MILLIS);
-        SettingsHelper.Setup.setUserAgreedToSeeAds(activity, true);
-
-        assertFalse(StoreUtil.showInterstitialAd(activity));
-        ShadowLooper.idleMainLooper();
-        long requested = SettingsHelper.Setup.getLastTimeHuaweiInterstitialAdRequested(activity);
+    public void theStartRequestsAnInterstitialAtMostEveryHalfHourAndNeverShowsItUnloaded() throws Exception {
+        ReturningUser.setUp(100000);
+        freeUserWithAds(30 * DateUtils.DAY_IN_MILLIS);
+        SettingsHelper.Setup.setUserAgreedToSeeAds(mContext, true);
+        MainActivity main = ReturningUser.start();
+        long requested = SettingsHelper.Setup.getLastTimeInterstitialAdRequested(main);
         assertTrue(requested > 0);
 
-        SettingsHelper.Setup.setLastTimeHuaweiInterstitialAdRequested(activity, requested - 20 * DateUtils.MINUTE_IN_MILLIS);
-        StoreUtil.preloadInterstitialOrNativeAd(activity);
-        assertEquals(requested - 20 * DateUtils.MINUTE_IN_MILLIS, SettingsHelper.Setup.getLastTimeHuaweiInterstitialAdRequested(activity));
+        // The ad network stand-in loads no ad: nothing is shown.
+        assertFalse(StoreUtil.showInterstitialAd(main));
+        ShadowLooper.idleMainLooper();
 
-        SettingsHelper.Setup.setLastTimeHuaweiInterstitialAdRequested(activity, requested - 31 * DateUtils.MINUTE_IN_MILLIS);
-        StoreUtil.preloadInterstitialOrNativeAd(activity);
-        assertTrue(SettingsHelper.Setup.getLastTimeHuaweiInterstitialAdRequested(activity) >= requested);
+        SettingsHelper.Setup.setLastTimeInterstitialAdRequested(main, requested - 20 * DateUtils.MINUTE_IN_MILLIS);
+        StoreUtil.preloadInterstitialOrNativeAd(main);
+        assertEquals(requested - 20 * DateUtils.MINUTE_IN_MILLIS, SettingsHelper.Setup.getLastTimeInterstitialAdRequested(main));
+
+        SettingsHelper.Setup.setLastTimeInterstitialAdRequested(main, requested - 31 * DateUtils.MINUTE_IN_MILLIS);
+        StoreUtil.preloadInterstitialOrNativeAd(main);
+        assertTrue(SettingsHelper.Setup.getLastTimeInterstitialAdRequested(main) >= requested);
     }
 
     @Test
     public void noAdsInTheFirstWeekOrForUsersWhoDidNotAgree() throws Exception {
-        Activity newInstall = freeUserWithAds(DateUtils.DAY_IN_MILLIS);
-        assertFalse(AdsUtil.showAdsForUser(newInstall));
+        freeUserWithAds(DateUtils.DAY_IN_MILLIS);
+        assertFalse(AdsUtil.showAdsForUser(mContext));
 
-        Activity notAgreed = freeUserWithAds(30 * DateUtils.DAY_IN_MILLIS);
-        assertTrue(AdsUtil.showAdsForUser(notAgreed));
-        StoreUtil.preloadInterstitialOrNativeAd(notAgreed);
-        assertEquals(0, SettingsHelper.Setup.getLastTimeHuaweiInterstitialAdRequested(notAgreed));
+        freeUserWithAds(30 * DateUtils.DAY_IN_MILLIS);
+        assertTrue(AdsUtil.showAdsForUser(mContext));
+        StoreUtil.preloadInterstitialOrNativeAd(mContext);
+        assertEquals(0, SettingsHelper.Setup.getLastTimeInterstitialAdRequested(mContext));
     }
 }

@@ -1219,17 +1219,6 @@ public class SettingsHelper {
             PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("ads_fullscreen_banner_last_shown", time).apply();
         }
 
-        /**
-         * When an interstitial was last requested from the Huawei ad network; 0L means never.
-         */
-        public static long getLastTimeHuaweiInterstitialAdRequested(Context context) {
-            return PreferenceManager.getDefaultSharedPreferences(context).getLong("ads_huawei_interstitial_last_requested", 0L);
-        }
-
-        public static void setLastTimeHuaweiInterstitialAdRequested(Context context, long time) {
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putLong("ads_huawei_interstitial_last_requested", time).apply();
-        }
-
         public static int getFullscreenBannerAdsPercentage(Context context) {
             return PreferenceManager.getDefaultSharedPreferences(context).getInt("ads_fullscreen_banner_percentage", 0);
         }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.ReturningUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,9 @@ public class HelpActivityTest {
 
     @Test
     public void aTopicListsItsArticlesInOrderAndOpensOne() throws Exception {
-        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+        ReturningUser.setUp(100000);
+        Intent help = ReturningUser.openFromDrawer(ReturningUser.start(), 14);
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
         activity.findViewById(R.id.help_knowledge_base_one).performClick();
         ShadowLooper.idleMainLooper();
 

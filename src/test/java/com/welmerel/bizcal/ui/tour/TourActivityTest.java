@@ -1,11 +1,12 @@
 package com.welmerel.bizcal.ui.tour;
 
-import android.app.Activity;
 import android.content.Intent;
 
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,13 @@ public class TourActivityTest {
 
     @Test
     public void theWhatsNewTourShowsItsPagesAndLeadsAFreeUserToGoPro() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        Tour tour = TourActivity.getTourForVersion(2000, host);
-        assertEquals(2370, tour.getTourVersion());
-        assertEquals(2, tour.getTourPages().length);
-        assertNull(TourActivity.getTourForVersion(2370, host));
+        // An update from a version before the tour's 2370: the start shows it.
+        ReturningUser.setUp(2000);
+        MainActivity main = ReturningUser.start();
+        assertNull(TourActivity.getTourForVersion(2370, main));
 
-        TourActivity activity = Robolectric.buildActivity(TourActivity.class, TourActivity.getLaunchIntent(host, tour, false)).setup().get();
+        Intent tourIntent = ReturningUser.started(main, TourActivity.class);
+        TourActivity activity = Robolectric.buildActivity(TourActivity.class, tourIntent).setup().get();
         assertEquals(2370, SettingsHelper.Setup.getVersion(activity));
         activity.findViewById(R.id.tour_next_button).performClick();
         ShadowLooper.idleMainLooper();

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.util.ProUtil;
 
 import org.junit.Test;
@@ -40,7 +41,9 @@ public class TryProForFreeTest {
         SettingsHelper.ABTesting.setTestValueForABTest(mContext, "try_pro_for_free", 1);
         SettingsHelper.ABTesting.setTestProgressForABTest(mContext, "try_pro_for_free", 1);
 
-        GoProActivity goPro = Robolectric.buildActivity(GoProActivity.class, GoProActivity.getLaunchIntent(mContext)).setup().get();
+        ReturningUser.setUp(100000);
+        Intent goProIntent = ReturningUser.openFromDrawer(ReturningUser.start(), 16);
+        GoProActivity goPro = Robolectric.buildActivity(GoProActivity.class, goProIntent).setup().get();
         ShadowLooper.idleMainLooper();
         Button tryButton = goPro.findViewById(R.id.fragment_try_pro_for_free);
         assertEquals(View.VISIBLE, tryButton.getVisibility());
@@ -52,10 +55,9 @@ public class TryProForFreeTest {
         assertEquals(TryProForFreeTourActivity.class.getName(), tour.getComponent().getClassName());
         assertTrue(ProUtil.isFeatureEnabled(goPro, goPro, 7));
 
-        // A week later the trial is over: its dialog offers Pro or no Pro features.
+        // A week later the app starts again: the trial is over and its dialog offers Pro or no Pro features.
         SettingsHelper.ProStatus.setTryProForFreeStarted(mContext, System.currentTimeMillis() - 8 * DateUtils.DAY_IN_MILLIS);
-        ProUtil.checkTrialTime(goPro);
-        Intent ended = shadowOf(goPro).getNextStartedActivity();
+        Intent ended = ReturningUser.started(ReturningUser.start(), TryProForFreeTourActivity.class);
         assertEquals(2, ended.getIntExtra("mode", 0));
 
         Activity trial = Robolectric.buildActivity(TryProForFreeTourActivity.class, ended).setup().get();

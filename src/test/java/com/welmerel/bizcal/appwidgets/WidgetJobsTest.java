@@ -5,6 +5,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -16,7 +18,13 @@ import com.welmerel.bizcal.appwidgets.configuration.WidgetConfigureActivity;
 import com.welmerel.bizcal.appwidgets.factory.WidgetService;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProvider;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProviderAgenda;
+import com.welmerel.bizcal.appwidgets.provider.WidgetProviderDay;
+import com.welmerel.bizcal.appwidgets.provider.WidgetProviderDayPro;
+import com.welmerel.bizcal.appwidgets.provider.WidgetProviderIcon;
+import com.welmerel.bizcal.appwidgets.provider.WidgetProviderTask;
+import com.welmerel.bizcal.appwidgets.provider.WidgetProviderWeek;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 
@@ -31,7 +39,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -41,13 +51,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The widget jobs from the host's entries: an update broadcast draws the month widget, its
- * previous/next and reset actions move it, the agenda list's factory fills its rows from the
- * calendar provider, a row tap opens the item, the configure activity saves a chosen type per
- * widget id.
+ * The widget jobs from the host's entries: an update broadcast draws each widget type, the month
+ * widget's previous/next and reset actions move it, the list widgets' factories fill their rows
+ * from the calendar and tasks providers, a row tap opens the item, the configure activity saves a
+ * chosen type per widget id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(shadows = {ShadowWallpaperManagerHost.class, ShadowImageViewHost.class})
 public class WidgetJobsTest {
 
     private Context context;
@@ -57,6 +67,10 @@ public class WidgetJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
+        // A new process starts with no path roots cached; each test here has its own files dir.
+        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         HostProviders.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
@@ -89,8 +103,25 @@ public class WidgetJobsTest {
         return ((TextView) widgets.getViewFor(id).findViewById(R.id.appwidget_layout_month_month)).getText().toString();
     }
 
+    private boolean listShows(Class<? extends WidgetProvider> provider, WidgetType type, String title) {
+        Intent service = new Intent(context, WidgetService.class);
+        service.putExtra("appwidget.intent.update.appwidget.ids", addWidget(provider, type));
+        service.putExtra("appwidget.factory.key.widgettype.index", type.ordinal());
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class).onGetViewFactory(service);
+        factory.onCreate();
+        factory.onDataSetChanged();
+        for (int i = 0; i < factory.getCount(); i++) {
+            TextView row = factory.getViewAt(i).apply(context, null).findViewById(R.id.appwidget_listitem_text_title);
+            if (row != null && title.contentEquals(row.getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // a narrow widget shows the short name, a wide one the full name that starts with it
     private static String monthName(Calendar calendar) {
-        return DateFormat.format("MMMM", calendar).toString();
+        return DateFormat.format("MMM", calendar).toString();
     }
 
     @Test
@@ -110,7 +141,31 @@ public class WidgetJobsTest {
     }
 
     @Test
-    public void theAgendaListShowsTodaysEventAndATapOpensIt() throws Exception {
+    public void anUpdateBroadcastDrawsEachWidgetTypeInItsOwnLayout() throws Exception {
+        Object[][] widgetsAndViews = {
+                {WidgetProviderWeek.class, WidgetType.WEEK, R.id.appwidget_layout_grid_weeknumber},
+                {WidgetProviderAgenda.class, WidgetType.AGENDA, R.id.appwidget_layout_agenda_day},
+                {WidgetProviderTask.class, WidgetType.TASK, R.id.appwidget_layout_agenda_day},
+                {WidgetProviderDay.class, WidgetType.DAY, R.id.appwidget_layout_day_day},
+                {WidgetProviderDayPro.class, WidgetType.DAYPRO, R.id.appwidget_layout_daypro_day},
+                {WidgetProviderIcon.class, WidgetType.ICON, R.id.appwidget_layout_icon_text_day}};
+        // the icon widget sizes itself for the home screen's launcher, which every device has
+        ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, home);
+        for (Object[] widget : widgetsAndViews) {
+            @SuppressWarnings("unchecked") Class<? extends WidgetProvider> provider = (Class<? extends WidgetProvider>) widget[0];
+            int id = addWidget(provider, (WidgetType) widget[1]);
+            send(provider, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id, 0);
+            assertNotNull(widget[1].toString(), widgets.getViewFor(id).findViewById((int) widget[2]));
+        }
+    }
+
+    @Test
+    public void theListFactoriesFillTheirRowsAndATapOpensTheItem() throws Exception {
         long start = System.currentTimeMillis() + 3600000L;
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
@@ -119,22 +174,15 @@ public class WidgetJobsTest {
         values.put(CalendarContract.Events.DTEND, start + 1800000L);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Tax return");
+        task.setDtstart(start);
+        task.saveBlocking(context, 0, null, false);
 
-        int id = addWidget(WidgetProviderAgenda.class, WidgetType.AGENDA);
-        Intent service = new Intent(context, WidgetService.class);
-        service.putExtra("appwidget.intent.update.appwidget.ids", id);
-        service.putExtra("appwidget.factory.key.widgettype.index", WidgetType.AGENDA.ordinal());
-        RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class).onGetViewFactory(service);
-        factory.onCreate();
-        factory.onDataSetChanged();
-
-        boolean found = false;
-        for (int i = 0; i < factory.getCount(); i++) {
-            View row = factory.getViewAt(i).apply(context, null);
-            TextView title = row.findViewById(R.id.appwidget_listitem_text_title);
-            found |= title != null && "Dentist".contentEquals(title.getText());
-        }
-        assertTrue(found);
+        assertTrue(listShows(WidgetProviderAgenda.class, WidgetType.AGENDA, "Dentist"));
+        assertTrue(listShows(WidgetProviderDay.class, WidgetType.DAY, "Dentist"));
+        assertTrue(listShows(WidgetProviderTask.class, WidgetType.TASK, "Tax return"));
 
         Intent tap = new Intent(context, WidgetProvider.class).setAction("appwidget.factory.intent.action.list.item");
         tap.putExtra("appwidget.factory.intent.extra.item.id", "1");

@@ -1,6 +1,5 @@
 package com.welmerel.bizcal.appwidgets;
 
-import android.app.Application;
 import android.graphics.Color;
 
 import com.welmerel.bizcal.huawei.R;
@@ -9,12 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BizCalApplication is in the build
 public class WidgetThemeColorsTest {
 
     /**

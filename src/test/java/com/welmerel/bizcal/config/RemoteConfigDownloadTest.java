@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 
 import com.welmerel.bizcal.HostJobs;
+import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 
 import org.junit.After;
@@ -35,7 +36,7 @@ public class RemoteConfigDownloadTest {
 
     @Before
     public void newProcess() {
-        HostJobs.newProcess();
+        HostProviders.register();
     }
 
     @After

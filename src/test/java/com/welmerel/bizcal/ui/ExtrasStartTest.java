@@ -34,7 +34,6 @@ public class ExtrasStartTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         HostProviders.register();
-        HostJobs.newProcess();
         SettingsHelper.Setup.setOnboardingPosition(app, 1000);
         SettingsHelper.Setup.setVersion(app, 100000);
         SettingsHelper.Setup.setLastUpdateSchoolHolidays(app, System.currentTimeMillis() - 31 * DateUtils.DAY_IN_MILLIS);

@@ -1,6 +1,5 @@
 package com.welmerel.bizcal.util;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.welmerel.WeatherResponse;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BizCalApplication is in the build
 public class WeatherUtilTest {
 
     private static final String MUNICH = "48.137154,11.576124";

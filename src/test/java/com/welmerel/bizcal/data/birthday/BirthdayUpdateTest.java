@@ -13,7 +13,6 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
 import com.welmerel.bc2contract.TasksContract;
-import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.util.BirthdayUtil;
 
@@ -47,7 +46,6 @@ public class BirthdayUpdateTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         HostProviders.register();
-        HostJobs.newProcess();
     }
 
     /** Adds a contact with a birthday; returns the id of its birthday row. */

@@ -61,7 +61,6 @@ public class HolidaysJobsTest {
     public void setUp() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
-        HostJobs.newProcess();
         SettingsHelper.Setup.setCountriesWithSchoolHolidays(mApp, new HashSet<>(Collections.singletonList("de")));
     }
 

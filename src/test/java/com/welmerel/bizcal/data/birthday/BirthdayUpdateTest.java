@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract.CommonDataKinds.Event;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
@@ -19,6 +20,7 @@ import com.welmerel.bizcal.util.BirthdayUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -105,5 +107,13 @@ public class BirthdayUpdateTest {
         mApp.getContentResolver().delete(ContentUris.withAppendedId(Data.CONTENT_URI, ada), null, null);
         new UpdateBirthdaysReceiver().onReceive(mApp, shadowOf(alarm.operation).getSavedIntent());
         waitFor("Grace in, Ada out", () -> birthdays().containsKey("Grace Hopper") && !birthdays().containsKey("Ada Lovelace"));
+    }
+
+    /** The job the start queues (ExtrasStartTest), as the host's job scheduler runs it, does the update too. */
+    @Test
+    public void theJobTheStartQueuesTakesTheContactsBirthdays() {
+        addContact("Ada Lovelace", "1815-12-10");
+        Robolectric.buildService(UpdateBirthdaysJobService.class).create().get().onHandleWork(new Intent().putExtra("key_birthday_service_check_timestamp_of_last_sync", true));
+        waitFor("Ada's birthday", () -> "1815-12-10".equals(birthdays().get("Ada Lovelace")));
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.text.format.DateUtils;
 
 import com.welmerel.bizcal.BizCalReceiver;
-import com.welmerel.bizcal.HostJobs;
 import com.welmerel.bizcal.HostProviders;
 
 import org.junit.Test;
@@ -30,7 +29,6 @@ public class HuaweiUpdateServiceTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
-        HostJobs.newProcess();
         ShadowBuild.setManufacturer("HUAWEI");
 
         new BizCalReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));

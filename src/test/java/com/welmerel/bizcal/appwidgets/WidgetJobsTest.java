@@ -7,9 +7,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.ui.settings.importexport.ImportExportJobs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -54,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The widget jobs from the host's entries: an update broadcast draws each widget type, the month
  * widget's previous/next and reset actions move it, the list widgets' factories fill their rows
  * from the calendar and tasks providers, a row tap opens the item, the configure activity saves a
- * chosen type per widget id.
+ * chosen type per widget id and imports settings exported from it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowWallpaperManagerHost.class, ShadowImageViewHost.class})
@@ -207,5 +213,31 @@ public class WidgetJobsTest {
         assertEquals(WidgetType.TASK, SettingsHelper.Widget.getWidgetPreferences(context, id).getWidgetType());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settingsExportedFromTheConfigureActivityImportBackIntoIt() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        int id = widgets.createWidget(WidgetProviderWeek.class, R.layout.appwidget_layout_error);
+        Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup().get();
+        activity.showWidgetPreviewFragment(WidgetType.WEEK);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        activity.mWidgetProperties.setTheme(3);
+        shadowOf(activity).clickMenuItem(R.id.appwidget_menu_export);
+        activity.mWidgetProperties.setTheme(0);
+
+        shadowOf(activity).clickMenuItem(R.id.appwidget_menu_import);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
+        ListView files = dialog.findViewById(R.id.settings_file_lv);
+        ImportExportJobs.settle(() -> files.getAdapter().getCount() > 0, 400);
+        shadowOf(files).performItemClick(0);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        shadowOf(activity).clickMenuItem(R.id.appwidget_menu_save);
+        assertEquals(3, SettingsHelper.Widget.getWidgetPreferences(context, id).getTheme());
     }
 }

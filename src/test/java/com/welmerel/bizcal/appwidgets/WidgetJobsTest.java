@@ -52,13 +52,14 @@ import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The widget jobs from the host's entries: an update broadcast draws each widget type, the month
- * widget's previous/next and reset actions move it, the list widgets' factories fill their rows
+ * and week widgets' next and reset actions move them, the list widgets' factories fill their rows
  * from the calendar and tasks providers, a row tap opens the item, the configure activity saves a
  * chosen type per widget id and imports settings exported from it.
  */
@@ -147,9 +148,28 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void theWeekWidgetMovesToTheNextWeekAndBack() throws Exception {
+        int id = widgets.createWidget(WidgetProviderWeek.class, R.layout.appwidget_layout_error);
+        WidgetProperties properties = new WidgetProperties(WidgetType.WEEK, context);
+        properties.setShowWeekNumbers(true);
+        SettingsHelper.Widget.setWidgetPreferences(context, id, properties);
+        send(WidgetProviderWeek.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id, 0);
+        String thisWeek = weekShown(id);
+
+        send(WidgetProviderWeek.class, "appwidget.factory.intent.action.week.show.next", id, System.currentTimeMillis());
+        assertNotEquals(thisWeek, weekShown(id));
+
+        send(WidgetProviderWeek.class, "appwidget.factory.intent.action.week.reset", id, 0);
+        assertEquals(thisWeek, weekShown(id));
+    }
+
+    private String weekShown(int id) {
+        return ((TextView) widgets.getViewFor(id).findViewById(R.id.appwidget_layout_grid_weeknumber)).getText().toString();
+    }
+
+    @Test
     public void anUpdateBroadcastDrawsEachWidgetTypeInItsOwnLayout() throws Exception {
         Object[][] widgetsAndViews = {
-                {WidgetProviderWeek.class, WidgetType.WEEK, R.id.appwidget_layout_grid_weeknumber},
                 {WidgetProviderAgenda.class, WidgetType.AGENDA, R.id.appwidget_layout_agenda_day},
                 {WidgetProviderTask.class, WidgetType.TASK, R.id.appwidget_layout_agenda_day},
                 {WidgetProviderDay.class, WidgetType.DAY, R.id.appwidget_layout_day_day},

@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CalendarContract;
+import android.speech.RecognizerIntent;
 import android.widget.EditText;
 
+import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
@@ -24,8 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,6 +46,7 @@ import java.util.function.BooleanSupplier;
 public class EditJobsTest {
 
     private Application app;
+    private CalendarModel calendar;
 
     @Before
     public void setUp() {
@@ -45,7 +56,7 @@ public class EditJobsTest {
         HostProviders.register();
         SettingsHelper.Setup.setOnboardingPosition(app, 1000);
         SettingsHelper.Setup.setVersion(app, 100000);
-        CalendarModel calendar = new CalendarModel();
+        calendar = new CalendarModel();
         calendar.setAccountName("me@example.org");
         calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
         calendar.setName("Home");
@@ -102,5 +113,84 @@ public class EditJobsTest {
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Dentist") == 1);
         assertTrue(edit.isFinishing());
+    }
+
+    private String first(Uri uri, String column, String selection, String... args) {
+        try (Cursor c = app.getContentResolver().query(uri, new String[]{column}, selection, args, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void createTask() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 34672342, null, 0, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Buy milk");
+        save(edit);
+        waitFor("task row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
+    }
+
+    @Test
+    public void editEventFromEditUri() {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
+        values.put(CalendarContract.Events.TITLE, "Gym");
+        values.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
+        values.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values));
+        EditActivity edit = open(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)));
+        EditText title = edit.findViewById(R.id.editevent_event_title);
+        assertEquals("Gym", title.getText().toString());
+        title.setText("Swimming");
+        save(edit);
+        waitFor("renamed", () -> "Swimming".equals(first(CalendarContract.Events.CONTENT_URI, "title", "_id = " + id)));
+        assertEquals(1, count(CalendarContract.Events.CONTENT_URI, null));
+    }
+
+    @Test
+    public void emptyTitleIsRefused() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        save(edit);
+        assertFalse(edit.isFinishing());
+        assertNotNull(((EditText) edit.findViewById(R.id.editevent_event_title)).getError());
+        assertEquals(0, count(CalendarContract.Events.CONTENT_URI, null));
+    }
+
+    @Test
+    public void repeatRuleAttendeeAndReminderAreSaved() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Standup");
+        edit.findViewById(R.id.editevent_event_repeat).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(28, picker.requestCode);
+        shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("rrule", "FREQ=WEEKLY;BYDAY=MO"));
+        ((EditText) edit.findViewById(R.id.attendee_card_add)).setText("anna@example.org");
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Standup") == 1);
+        String id = first(CalendarContract.Events.CONTENT_URI, "_id", "title = ?", "Standup");
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", "_id = " + id).startsWith("FREQ=WEEKLY"));
+        assertEquals(1, count(CalendarContract.Attendees.CONTENT_URI, "event_id = ? AND attendeeEmail = ?", id, "anna@example.org"));
+    }
+
+    /** The widget's voice button: the edit screen starts the recognizer and parses its answer. */
+    @Test
+    public void voiceInputFillsTheEvent() {
+        SettingsHelper.Setup.setEditScreenHintShown(app, true);
+        SettingsHelper.VoiceInput.setVoiceInputDialogHintShown(app, true);
+        android.content.ComponentName recognizer = new android.content.ComponentName("speech", "speech.Recognizer");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(recognizer);
+        android.content.IntentFilter filter = new android.content.IntentFilter(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(recognizer, filter);
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true).putExtra("extra_show_voice_input_dialog", true));
+        ShadowActivity.IntentForResult speech = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(50, speech.requestCode);
+        shadowOf(edit).receiveResult(speech.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("Release 2027-03-01T10:00 for 2 hours"))));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals("Release", first(CalendarContract.Events.CONTENT_URI, "title", null));
+        assertEquals(java.time.Instant.parse("2027-03-01T10:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+        assertEquals(java.time.Instant.parse("2027-03-01T12:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
     }
 }

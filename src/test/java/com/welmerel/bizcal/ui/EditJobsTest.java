@@ -193,4 +193,62 @@ public class EditJobsTest {
         assertEquals(java.time.Instant.parse("2027-03-01T10:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
         assertEquals(java.time.Instant.parse("2027-03-01T12:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
     }
+
+    /** A shared text: its subject becomes the title and its text the description. */
+    @Test
+    public void sharedTextBecomesAnEvent() {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, "Concert").putExtra(Intent.EXTRA_TEXT, "Doors open early");
+        EditActivity edit = open(share);
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Concert") == 1);
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "description", null).contains("Doors open early"));
+    }
+
+    /** The up button leaves without saving. */
+    @Test
+    public void discardSavesNothing() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Draft");
+        shadowOf(edit).clickMenuItem(android.R.id.home);
+        settle();
+        assertTrue(edit.isFinishing());
+        assertEquals(0, count(CalendarContract.Events.CONTENT_URI, null));
+    }
+
+    /** As the birthdays screen's add button opens it. */
+    @Test
+    public void createBirthday() {
+        // The default types, as the birthday worker's first run saves them.
+        for (com.welmerel.bizcal.data.model.birthday.BirthdayType type : com.welmerel.bizcal.util.BirthdayUtil.initBirthdayTypes(app)) {
+            type.saveBlocking(app);
+        }
+        com.welmerel.bizcal.data.model.birthday.BirthdayAccount account = new com.welmerel.bizcal.data.model.birthday.BirthdayAccount();
+        account.localAccount();
+        new com.welmerel.bizcal.data.ops.CalendarQueryHandler(app).startOperation(account.getSaveContentProviderOperation());
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getCreateIntent(app, new com.welmerel.bizcal.data.model.birthday.Birthday())).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Anna");
+        save(edit);
+        waitFor("birthday row", () -> count(TasksContract.Birthdays.CONTENT_URI, null) + count(android.provider.ContactsContract.Data.CONTENT_URI,
+                "mimetype = ?", android.provider.ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE) == 1);
+    }
+
+    /** As the template picker opens it: the new event takes the template's values. */
+    @Test
+    public void createFromTemplate() {
+        com.welmerel.bizcal.data.model.Template template = new com.welmerel.bizcal.data.model.Template();
+        template.setEventTemplate(true);
+        template.setTemplateName("Meeting");
+        template.setEventTitle("Team meeting");
+        template.setLocation("Room 4");
+        new com.welmerel.bizcal.data.ops.TemplatesManager(app).addOrEditTemplate(template);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                EditActivity.getCreateIntent(app, System.currentTimeMillis(), false, template)).setup().get();
+        settle();
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Team meeting") == 1);
+        assertEquals("Room 4", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
+    }
 }

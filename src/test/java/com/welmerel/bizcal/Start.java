@@ -44,6 +44,12 @@ public class Start {
         // By name: the start compiles while MainActivity is still on the pom's not-yet-built list.
         // The host's calendar and contacts providers (stand-ins) are there before the app reads them.
         HostProviders.register();
+        // A user who granted the calendar and contacts permissions and went through the onboarding:
+        // the start opens the main window, not the permission or onboarding screen.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR,
+                android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
+        com.welmerel.bizcal.data.settings.SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
         Class<? extends Activity> main = Class.forName("com.welmerel.bizcal.ui.MainActivity").asSubclass(Activity.class);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), main);
         String action = System.getProperty("start.action", "");

@@ -1,0 +1,233 @@
+package com.welmerel.bizcal.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.events.Event;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.content.AgendaAdapter;
+import com.welmerel.bizcal.ui.content.AgendaFragment;
+import com.welmerel.bizcal.ui.content.DayFragment;
+import com.welmerel.bizcal.ui.content.MonthFragment;
+import com.welmerel.bizcal.ui.content.WeekFragment;
+import com.welmerel.bizcal.ui.content.YearFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * MainActivity's jobs as a user reaches them: the drawer's five calendar views, go to a date and
+ * back to today, the favourite bar hiding a calendar, and the agenda's action mode deleting an event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainJobsTest {
+
+    private Application app;
+    private MainActivity activity;
+    private CalendarModel calendar;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        HostProviders.register();
+        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
+        SettingsHelper.Setup.setVersion(app, 100000);
+        calendar = new CalendarModel();
+        calendar.setAccountName("me@example.org");
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName("Home");
+        calendar.setVisible(true);
+        calendar.setFavorite(0);
+        calendar.setColor(0xFF1E88E5);
+        calendar.setOriginalColor(0xFF1E88E5);
+        calendar.insertBlocking(app);
+        Event event = new Event();
+        event.setCollectionId(calendar.getId());
+        event.setAccountName(calendar.getAccountName());
+        event.setAccountType(calendar.getAccountType());
+        event.setTitle("Dentist");
+        event.setDtstart(todayAt(10));
+        event.setDtend(todayAt(11));
+        event.setTimeZone("UTC");
+        event.save(app, -1, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    private static long todayAt(int hour) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
+    }
+
+    /** Loaders and query handlers answer from their own threads on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private void menu(int id) {
+        shadowOf(activity).clickMenuItem(id);
+        settle();
+    }
+
+    /**
+     * The toolbar's home button opens the drawer; a tap on a row switches once it has closed. The
+     * drawer slides as frames are drawn, which the host does only when asked.
+     */
+    private void drawerTap(int position) {
+        DrawerLayout drawer = activity.findViewById(R.id.main_layout);
+        menu(android.R.id.home);
+        slide(drawer, true);
+        android.widget.ListView list = activity.findViewById(R.id.drawer_list);
+        list.performItemClick(list.getChildAt(position), position, position);
+        slide(drawer, false);
+        settle();
+    }
+
+    private void slide(DrawerLayout drawer, boolean open) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(480, 800, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40 && drawer.isDrawerOpen(Gravity.START) != open; i++) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+        assertEquals("drawer open", open, drawer.isDrawerOpen(Gravity.START));
+    }
+
+    private List<String> agendaTitles() {
+        StickyListHeadersListView list = shown().getView().findViewById(R.id.agenda_list);
+        List<String> titles = new ArrayList<>();
+        List<BaseItem> items = ((AgendaAdapter) list.getAdapter()).getEvents();
+        if (items != null) {
+            for (BaseItem item : items) if (item != null) titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
+    private int eventCount(String title) {
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",
+                new String[]{title}, null)) {
+            return c == null ? 0 : c.getCount();
+        }
+    }
+
+    @Test
+    public void theDrawerSwitchesYearMonthWeekDayAndAgenda() {
+        Class<?>[] views = {YearFragment.class, MonthFragment.class, WeekFragment.class, DayFragment.class,
+                AgendaFragment.class};
+        for (int position = 0; position < views.length; position++) {
+            drawerTap(position);
+            assertEquals(views[position], shown().getClass());
+            assertEquals(position, activity.getSelectedPosition());
+        }
+        waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
+    }
+
+    @Test
+    public void goToADayAndBackToToday() {
+        drawerTap(2);
+        menu(R.id.main_goto);
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertTrue(picker.getStringExtra("dialog_fragment_class").endsWith("DatePickerDialogFragment"));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 40);
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("start_time", day.getTimeInMillis()));
+        settle();
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), activity.getShownTimeSelected().get(Calendar.DAY_OF_YEAR));
+
+        menu(R.id.main_today_first);
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
+                activity.getShownTimeSelected().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void aTapOnTheFavouriteBarHidesTheCalendar() {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_favoritebar)).getChildAt(0);
+        waitFor("the calendar in the favourite bar", () -> bar.getChildCount() == 1);
+        bar.getChildAt(0).performClick();
+        waitFor("the calendar saved hidden", () -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                    new String[]{CalendarContract.Calendars.VISIBLE}, CalendarContract.Calendars._ID + " = ?",
+                    new String[]{calendar.getId()}, null)) {
+                return c.moveToFirst() && c.getInt(0) == 0;
+            }
+        });
+    }
+
+    @Test
+    public void theAgendaActionModeDeletesTheSelectedEvent() {
+        drawerTap(4);
+        waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
+        StickyListHeadersListView list = shown().getView().findViewById(R.id.agenda_list);
+        android.view.View row = null;
+        for (int i = 0; i < list.getListChildCount(); i++) {
+            android.view.View child = list.getListChildAt(i);
+            if (list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof Event) row = child;
+        }
+        assertNotNull("the event's row", row);
+        row.findViewById(R.id.agenda_item_timebox).performClick();
+        settle();
+        android.view.View delete = activity.findViewById(R.id.agenda_delete);
+        assertNotNull("the action mode's delete", delete);
+        delete.performClick();
+        settle();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
+        waitFor("event deleted", () -> eventCount("Dentist") == 0);
+    }
+}

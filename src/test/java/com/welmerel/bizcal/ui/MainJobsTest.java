@@ -29,6 +29,7 @@ import com.welmerel.bizcal.ui.content.DayFragment;
 import com.welmerel.bizcal.ui.content.MonthFragment;
 import com.welmerel.bizcal.ui.content.WeekFragment;
 import com.welmerel.bizcal.ui.content.YearFragment;
+import com.welmerel.bizcal.util.DateTimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -174,6 +175,54 @@ public class MainJobsTest {
             assertEquals(position, activity.getSelectedPosition());
         }
         waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
+    }
+
+    private static void tap(android.view.View view, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private List<BaseItem> popupEvents() {
+        android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertNotNull("the day popup", popup);
+        assertTrue(popup.isShowing());
+        android.widget.ListView events = popup.getContentView().findViewById(R.id.popup_event_list);
+        return ((com.welmerel.bizcal.view.Popup.PopupAdapter) events.getAdapter()).getEventsList();
+    }
+
+    @Test
+    public void aTapOnTodayInTheMonthAndYearViewsOpensItsPopupWithTheEvent() {
+        com.welmerel.bizcal.view.MonthView month = activity.findViewById(R.id.month_monthview);
+        waitFor("month view laid out", () -> month.getWidth() > 0);
+        // The view takes its cell sizes from the canvas of its frame, as the device's renderer gives it.
+        month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        Calendar today = Calendar.getInstance();
+        Calendar start = Calendar.getInstance();
+        start.setTimeInMillis(month.getStartDay());
+        int cell = DateTimeUtil.getJulianDay(today) - DateTimeUtil.getJulianDay(start);
+        tap(month, (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6);
+        assertEquals("Dentist", popupEvents().get(0).getTitle());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+
+        // The year view: a grid of months from January 1980, each with its month and weekday rows above six weeks.
+        drawerTap(0);
+        androidx.recyclerview.widget.RecyclerView grid = shown().getView().findViewById(R.id.year_grid_view);
+        int position = (today.get(Calendar.YEAR) - 1980) * 12 + today.get(Calendar.MONTH);
+        grid.scrollToPosition(position);
+        settle();
+        android.view.View monthView = grid.findViewHolderForAdapterPosition(position).itemView;
+        Calendar first = (Calendar) today.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int index = (first.get(Calendar.DAY_OF_WEEK) - com.welmerel.bizcal.data.settings.Settings.Time.getWeekStartDay(app) + 7) % 7
+                + today.get(Calendar.DAY_OF_MONTH) - 1;
+        float cellWidth = (monthView.getWidth() - monthView.getPaddingLeft() - monthView.getPaddingRight()) / 7f;
+        float cellHeight = (monthView.getHeight() - monthView.getPaddingTop() - monthView.getPaddingBottom()) / 8f;
+        tap(monthView, monthView.getPaddingLeft() + (index % 7 + 0.5f) * cellWidth,
+                monthView.getPaddingTop() + (index / 7 + 2.5f) * cellHeight);
+        assertEquals("Dentist", popupEvents().get(0).getTitle());
     }
 
     @Test

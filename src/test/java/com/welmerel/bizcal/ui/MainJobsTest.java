@@ -157,6 +157,15 @@ public class MainJobsTest {
         return titles;
     }
 
+    private List<String> weekTitles() {
+        com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
+        List<String> titles = new ArrayList<>();
+        if (days.getEventList() != null) {
+            for (BaseItem item : days.getEventList()) if (item != null) titles.add(item.getTitle());
+        }
+        return titles;
+    }
+
     private int eventCount(String title) {
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                 CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",
@@ -173,6 +182,9 @@ public class MainJobsTest {
             drawerTap(position);
             assertEquals(views[position], shown().getClass());
             assertEquals(position, activity.getSelectedPosition());
+            if (position == 2 || position == 3) {
+                waitFor("the week and day views show the event", () -> weekTitles().contains("Dentist"));
+            }
         }
         waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
     }
@@ -241,6 +253,26 @@ public class MainJobsTest {
         menu(R.id.main_today_first);
         assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
                 activity.getShownTimeSelected().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void searchInTheWeekViewShowsOnlyMatchingEvents() {
+        drawerTap(2);
+        waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
+        menu(R.id.main_search_in_view);
+        assertTrue(activity.getSearchActive());
+        android.widget.EditText search = null;
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.EditText) search = (android.widget.EditText) toolbar.getChildAt(i);
+        }
+        assertNotNull("the search field in the toolbar", search);
+        search.setText("Zebra");
+        waitFor("no event matches", () -> !weekTitles().contains("Dentist"));
+        search.setText("dent");
+        waitFor("the event matches", () -> weekTitles().contains("Dentist"));
+        menu(android.R.id.home);
+        assertTrue(!activity.getSearchActive());
     }
 
     @Test

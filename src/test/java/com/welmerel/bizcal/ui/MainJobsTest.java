@@ -237,6 +237,38 @@ public class MainJobsTest {
         assertEquals("Dentist", popupEvents().get(0).getTitle());
     }
 
+    /** A quick horizontal swipe across half the view (a page, not a free fling), frames drawn as it settles. */
+    private static void swipe(android.view.View view, float fromX, float toX) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        view.draw(canvas);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            view.draw(canvas);
+        }
+        settle();
+    }
+
+    @Test
+    public void aSwipeInTheWeekViewMovesToTheNextAndPreviousWeek() {
+        drawerTap(2);
+        android.view.View days = shown().getView().findViewById(R.id.day_multidayview);
+        int start = DateTimeUtil.getJulianDay(activity.getShownTimeStart());
+        swipe(days, days.getWidth() * 0.7f, days.getWidth() * 0.2f);
+        assertEquals(start + 7, DateTimeUtil.getJulianDay(activity.getShownTimeStart()));
+        swipe(days, days.getWidth() * 0.2f, days.getWidth() * 0.7f);
+        assertEquals(start, DateTimeUtil.getJulianDay(activity.getShownTimeStart()));
+    }
+
     @Test
     public void goToADayAndBackToToday() {
         drawerTap(2);

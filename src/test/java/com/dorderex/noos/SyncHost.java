@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -18,7 +17,6 @@ import android.content.SyncResult;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,9 +31,7 @@ import com.dorderex.noos.auth.android.AddNewUserResult;
 import com.dorderex.noos.auth.android.AddNewUserSuccess;
 import com.dorderex.noos.auth.android.AndroidUserManager;
 import com.dorderex.noos.auth.android.AuthComponent;
-import com.dorderex.noos.helpers.SystemServicesHelper;
 import com.google.android.gms.tasks.Task;
-import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 
 import net.openid.appauth.AppAuthConfiguration;
@@ -63,30 +59,6 @@ import noos.server.MicrosoftGraphServer;
  */
 public final class SyncHost {
 
-    /** BizCalApplication's join of the sync engine (its system services) until that class builds. */
-    public static class App extends Application {
-        private SystemServicesHelper mHelper;
-
-        @Override
-        public Object getSystemService(String name) {
-            if (mHelper == null) {
-                mHelper = new SystemServicesHelper(this, null);
-            }
-            Object service = mHelper.getSystemService(name);
-            return service != null ? service : super.getSystemService(name);
-        }
-    }
-
-    /** Stands for the tasks provider until the data part's TasksProvider builds. */
-    public static class NoTasksProvider extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private SyncHost() {
     }
 
@@ -97,7 +69,6 @@ public final class SyncHost {
         MicrosoftGraphServer.get();
         Application app = RuntimeEnvironment.getApplication();
         HostProviders.register();
-        Robolectric.setupContentProvider(NoTasksProvider.class, TasksContract.AUTHORITY);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         PackageInfo browser = new PackageInfo();
         browser.packageName = "org.example.browser";

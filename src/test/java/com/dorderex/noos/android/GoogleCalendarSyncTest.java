@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -32,7 +31,6 @@ import java.util.List;
 import noos.server.GoogleCalendarServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SyncHost.App.class)
 public class GoogleCalendarSyncTest {
 
     private final GoogleCalendarServer server = GoogleCalendarServer.get();

@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -30,7 +29,6 @@ import java.util.List;
 import noos.server.MicrosoftGraphServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SyncHost.App.class)
 public class MicrosoftCalendarSyncTest {
 
     private final MicrosoftGraphServer server = MicrosoftGraphServer.get();

@@ -18,7 +18,6 @@ import com.welmerel.bc2contract.TasksContract;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -26,12 +25,7 @@ import java.util.List;
 
 import noos.server.MicrosoftGraphServer;
 
-/**
- * Waits for the data part's TasksProvider (the app's tasks provider, registered from the manifest);
- * SyncHost.start() then drops its NoTasksProvider.
- */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SyncHost.App.class)
 public class MicrosoftTasksSyncTest {
 
     @Test

@@ -251,8 +251,8 @@ class LocalIdCache(
         private val SELECTION_TASK = """
                 tasklist_account_name = ? AND
                 tasklist_account_type = ? AND
-                ${TasksContract.Tasks.Columns.TASKS_SYNC_EXTERNAL_ID.name} = ? AND
-                ${TasksContract.Tasks.Columns.TASKLIST_SYNC_EXTERNAL_ID.name} = ?"""
+                ${TasksContract.Tasks.Columns.TASKS_SYNC_EXTERNAL_ID.getName()} = ? AND
+                ${TasksContract.Tasks.Columns.TASKLIST_SYNC_EXTERNAL_ID.getName()} = ?"""
 
         private val PROJECTION_CATEGORY = arrayOf(
             "_id"

@@ -15,14 +15,12 @@ import com.dorderex.noos.auth.UserType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.EnumSet;
 
 import noos.server.MicrosoftGraphServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SyncHost.App.class)
 public class AccountsTest {
 
     @Test

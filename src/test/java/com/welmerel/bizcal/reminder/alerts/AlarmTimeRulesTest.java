@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -55,7 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the provider lost are put back and armed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.dorderex.noos.SyncHost.App.class) // the receivers reach the sync engine
 public class AlarmTimeRulesTest {
 
     final TimeZone defaultZone = TimeZone.getDefault();

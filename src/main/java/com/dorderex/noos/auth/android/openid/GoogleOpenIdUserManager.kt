@@ -37,15 +37,15 @@ internal class GoogleOpenIdUserManager(
     super.requestBuilder(services).apply { setAdditionalParameters(EXTRA_PARAMETERS) }
 
   private companion object {
-    /** The settings noos.google.accounts.url and noos.google.url may name other servers. */
-    private val AUTH_ENDPOINT_URI: Uri =
+    /** The settings noos.google.accounts.url and noos.google.url may name other servers (read at each use). */
+    private val AUTH_ENDPOINT_URI: Uri get() =
         Uri.parse(System.getProperty("noos.google.accounts.url", "https://accounts.google.com/") + "o/oauth2/v2/auth")
-    private val TOKEN_ENDPOINT_URI: Uri =
+    private val TOKEN_ENDPOINT_URI: Uri get() =
         Uri.parse(System.getProperty("noos.google.url", "https://www.googleapis.com/") + "oauth2/v4/token")
     /**
      * The third argument, the registration endpoint, is null.
      */
-    private val SERVICE_CONFIG: AuthorizationServiceConfiguration =
+    private val SERVICE_CONFIG: AuthorizationServiceConfiguration get() =
       AuthorizationServiceConfiguration(AUTH_ENDPOINT_URI, TOKEN_ENDPOINT_URI, null)
 
     private val ACCESS_TYPE_VALUE = "access_type" to "offline"

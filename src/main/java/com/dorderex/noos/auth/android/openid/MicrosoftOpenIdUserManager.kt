@@ -65,17 +65,17 @@ internal class MicrosoftOpenIdUserManager(
   }
 
   private companion object {
-    /** The settings noos.microsoft.login.url and noos.microsoft.url may name other servers. */
-    private val LOGIN_URL = System.getProperty("noos.microsoft.login.url", "https://login.microsoftonline.com/")
-    private val AUTH_ENDPOINT_URI: Uri = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/authorize")
-    private val TOKEN_ENDPOINT_URI: Uri = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/token")
-    private val SERVICE_CONFIG = AuthorizationServiceConfiguration(AUTH_ENDPOINT_URI, TOKEN_ENDPOINT_URI, null)
+    /** The settings noos.microsoft.login.url and noos.microsoft.url may name other servers (read at each use). */
+    private val LOGIN_URL get() = System.getProperty("noos.microsoft.login.url", "https://login.microsoftonline.com/")
+    private val AUTH_ENDPOINT_URI: Uri get() = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/authorize")
+    private val TOKEN_ENDPOINT_URI: Uri get() = Uri.parse(LOGIN_URL + "common/oauth2/v2.0/token")
+    private val SERVICE_CONFIG get() = AuthorizationServiceConfiguration(AUTH_ENDPOINT_URI, TOKEN_ENDPOINT_URI, null)
     private val DEFAULT_SCOPES =
         listOf("openid", "email", "offline_access", "User.Read")
 
     /**
      * The literal is a valid absolute URL, so parse never returns null here.
      */
-    private val ME_URL = HttpUrl.parse(System.getProperty("noos.microsoft.url", "https://graph.microsoft.com/") + "v1.0/me")!!
+    private val ME_URL get() = HttpUrl.parse(System.getProperty("noos.microsoft.url", "https://graph.microsoft.com/") + "v1.0/me")!!
   }
 }

@@ -41,7 +41,7 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
     @Override
     public <R> TypeAdapter<R> create(final Gson gson, TypeToken<R> type) {
-        if (type.getRawType() != baseType) {
+        if (type.getRawType() != baseType && !labelToSubtype.containsValue(type.getRawType())) {
             return null;
         }
         final TypeAdapter<JsonElement> elementAdapter = gson.getAdapter(JsonElement.class);
@@ -80,6 +80,7 @@ public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
                     return null;
                 }
                 JsonElement label = element.getAsJsonObject().remove(TYPE_FIELD);
+                if (label == null && type.getRawType() != baseType) label = new JsonPrimitive(subtypeToLabel.get(type.getRawType()));
                 if (label == null) {
                     throw new JsonParseException("cannot deserialize " + baseType + ": no field named " + TYPE_FIELD);
                 }

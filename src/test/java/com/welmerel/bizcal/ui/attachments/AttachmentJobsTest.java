@@ -44,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -68,6 +70,8 @@ public class AttachmentJobsTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
+        // The app reads the storage directory once, as it stays on a device; Robolectric makes one per test.
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(CloudStorage.Companion.getTOP_FOLDER_LOCAL_ANDROID()));
     }
 
     private static File file(String path, byte[] bytes) throws IOException {

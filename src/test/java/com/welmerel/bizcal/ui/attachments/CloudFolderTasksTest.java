@@ -17,7 +17,6 @@ import com.welmerel.cloudstorage.googledrive.GoogleDriveStorageService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import com.google.api.client.googleapis.batch.json.JsonBatchCallback;
 import com.google.api.client.googleapis.json.GoogleJsonError;
@@ -39,7 +38,6 @@ import cloudstorage.server.DropboxServer;
 
 /** The file picker's folder jobs (create, go up, share links) against the Dropbox and Drive stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudFolderTasksTest {
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -136,7 +134,7 @@ public class CloudFolderTasksTest {
     @Test
     public void driveFoldersAreCreatedBrowsedAndSharedWithAttendees() throws Exception {
         DriveServer server = DriveServer.get();
-        User user = user("gil", UserType.GOOGLE_PLAY_SERVICES, UserService.GOOGLE_DRIVE);
+        User user = user("ivo", UserType.GOOGLE_PLAY_SERVICES, UserService.GOOGLE_DRIVE);
         String token = server.signIn(user.getEmail());
         GoogleDriveStorageService storage = (GoogleDriveStorageService) CloudStorage.Companion.service(user.getType(), token);
         CloudStorageFileData root = CloudStorage.Companion.getRootFolder(user.getType());

@@ -16,6 +16,8 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.CalendarContract;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dorderex.noos.auth.User;
@@ -24,15 +26,16 @@ import com.dorderex.noos.auth.UserType;
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.attachments.UploadService;
-import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.attachments.Attachment;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
-import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.EditActivity;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.util.IntentUtil;
 import com.welmerel.bizcal.util.Util;
-import com.welmerel.bizcal.util.attachments.AttachmentUserUtil;
-import com.welmerel.bizcal.util.attachments.BaseUtil;
 import com.welmerel.cloudstorage.CloudStorage;
 import com.welmerel.cloudstorage.CloudStorageFileData;
 import com.welmerel.cloudstorage.googledrive.GoogleDriveStorageService;
@@ -98,14 +101,9 @@ public class AttachmentJobsTest {
         list.getAdapter().getView(position(picker, name), null, list).performClick();
     }
 
-    /** Opens the picker for the item as the attachment card does, picks Download/name on the
-     *  device and returns the picker's result. */
-    private Intent pick(BaseItem item, String name) throws InterruptedException {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AttachmentUserUtil.continueAfterPermissionGranted(host, item, 0);
-        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(100, started.requestCode);
-        AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, started.intent).setup().get();
+    /** Picks Download/name on the device in the picker the intent opens; returns the picker's result. */
+    private static Intent pick(Intent pickerIntent, String name) throws InterruptedException {
+        AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, pickerIntent).setup().get();
         tap(picker, "Download/");
         tap(picker, name);
         await(picker::isFinishing);
@@ -119,42 +117,62 @@ public class AttachmentJobsTest {
         }
     }
 
+    /** The saved description of the item with the title: a device file is kept in it. */
+    private String description(Uri uri, String column, String titleColumn, String title) {
+        try (Cursor c = mApp.getContentResolver().query(uri, new String[]{column}, titleColumn + " = ?", new String[]{title}, null)) {
+            return c != null && c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    /** Opens the edit screen through the app's edit intent (MainActivity forwards it), names the
+     *  item, and adds Download/agenda.pdf with the attachment card's add button. */
+    private static EditActivity attachInEditScreen(int kind, long start, String title) throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, IntentUtil.getIntentEditView(RuntimeEnvironment.getApplication(), kind, null, start, true)).setup().get();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText(title);
+        edit.findViewById(R.id.attachment_card_add_attachment).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(100, started.requestCode);
+        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "agenda.pdf"));
+        return edit;
+    }
+
     @Test
-    public void aDeviceFileIsAttachedToAnEventAndATaskAndOpens() throws Exception {
+    public void aDeviceFileIsAttachedInTheEditScreenOpensAndIsSavedWithTheEventAndTheTask() throws Exception {
         File agenda = file("Download/agenda.pdf", "%PDF-1.4".getBytes());
-        Event event = new Event();
-        event.setItemId("41");
-        event.setAccountName("me@example.com");
-        event.setAccountType("LOCAL");
-        Intent result = pick(event, "agenda.pdf");
-        assertEquals(List.of(agenda.getAbsolutePath()), result.getStringArrayListExtra("file_path"));
-        assertEquals(List.of("Local"), result.getStringArrayListExtra("file_storage"));
-        Attachment attachment = BaseUtil.getAttachmentsFromIntent(result, event).get(0);
-        attachment.save(mApp, true);
+        SettingsHelper.Setup.setOnboardingPosition(mApp, 1000);
+        SettingsHelper.Setup.setVersion(mApp, 100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // attachments are a pro feature: the trial
+        CalendarModel calendar = new CalendarModel();
+        calendar.setAccountName("me@example.com");
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName("Home");
+        calendar.setVisible(true);
+        calendar.insertBlocking(mApp);
+        EditActivity edit = attachInEditScreen(12399712, System.currentTimeMillis() + 86400000L, "Board meeting");
 
-        Task task = new Task();
-        task.setItemId("7");
-        task.setAccountName("me@example.com");
-        task.setAccountType("LOCAL");
-        BaseUtil.getAttachmentsFromIntent(pick(task, "agenda.pdf"), task).get(0).save(mApp, false);
-        await(() -> storedPath(TasksContract.EventAttachments.CONTENT_URI, "eventId", "41") != null
-                && storedPath(TasksContract.TaskAttachments.CONTENT_URI, "taskId", "7") != null);
-        assertEquals(agenda.getAbsolutePath(), storedPath(TasksContract.EventAttachments.CONTENT_URI, "eventId", "41"));
-        assertEquals(agenda.getAbsolutePath(), storedPath(TasksContract.TaskAttachments.CONTENT_URI, "taskId", "7"));
-
-        // Opening it hands the file to a viewer app through the attachment file provider.
+        // Tapping it on the card hands the file to a viewer app through the attachment file provider.
         ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(viewer);
         IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW);
         pdf.addCategory(Intent.CATEGORY_DEFAULT);
         pdf.addDataType("application/pdf");
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
-        AttachmentActivity activity = Robolectric.buildActivity(AttachmentActivity.class, AttachmentActivity.getIntent(mApp, event, 0, null)).setup().get();
-        await(() -> activity.mUserServiceViewModel.getAttachmentUsers() != null);
-        BaseUtil.openAttachment(activity, attachment);
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        edit.findViewById(R.id.attachment_card_item_row).performClick();
+        Intent view = shadowOf(edit).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content://com.welmerel.bizcal.huawei.fileprovider2/external/Download/agenda.pdf", view.getData().toString());
+
+        edit.findViewById(R.id.actionbar_done).performClick();
+        await(() -> description(CalendarContract.Events.CONTENT_URI, "description", "title", "Board meeting") != null);
+        Attachment attachment = Attachment.fromDescription(description(CalendarContract.Events.CONTENT_URI, "description", "title", "Board meeting")).get(0);
+        assertEquals(agenda.getAbsolutePath(), attachment.getPath());
+        assertEquals("Local", attachment.getCloudStorage());
+
+        attachInEditScreen(34672342, 0, "Print the agenda").findViewById(R.id.actionbar_done).performClick();
+        await(() -> description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Print the agenda") != null);
+        assertEquals(agenda.getAbsolutePath(), Attachment.fromDescription(
+                description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Print the agenda")).get(0).getPath());
     }
 
     /** Records what the upload service reports. */

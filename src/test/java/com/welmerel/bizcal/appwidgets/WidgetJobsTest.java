@@ -226,7 +226,7 @@ public class WidgetJobsTest {
         // a new widget starts on the grid of types
         assertEquals(View.VISIBLE, activity.mFrameLayoutChoose.getVisibility());
 
-        activity.showWidgetPreviewFragment(WidgetType.TASK);
+        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.TASK.ordinal()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_save);
 
@@ -241,7 +241,7 @@ public class WidgetJobsTest {
         int id = widgets.createWidget(WidgetProviderWeek.class, R.layout.appwidget_layout_error);
         Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup().get();
-        activity.showWidgetPreviewFragment(WidgetType.WEEK);
+        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.WEEK.ordinal()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.mWidgetProperties.setTheme(3);
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_export);

@@ -44,11 +44,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -249,6 +251,8 @@ public class WidgetJobsTest {
 
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_import);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        // the file search queues behind the AsyncTasks other tests of this JVM may have left running
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
         ListView files = dialog.findViewById(R.id.settings_file_lv);
         ImportExportJobs.settle(() -> files.getAdapter().getCount() > 0, 400);

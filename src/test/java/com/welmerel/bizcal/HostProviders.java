@@ -7,6 +7,7 @@ import android.provider.CalendarContract;
 import android.provider.ContactsContract;
 
 import androidx.core.app.JobIntentService;
+import androidx.core.content.FileProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -28,8 +29,8 @@ import java.util.Map;
  * The start and the tests call it before the app reads them. Each call starts the app's process
  * afresh (Robolectric keeps static fields from test to test): the process is named after the app, as
  * WorkManager needs to run work at once, and the app-wide instances made with an earlier test's
- * application (androidx.startup's, WorkManager's, JobIntentService's schedulers, the event loader)
- * are forgotten.
+ * application (androidx.startup's, WorkManager's, JobIntentService's schedulers, the event loader,
+ * FileProvider's path roots) are forgotten.
  */
 public final class HostProviders {
 
@@ -44,6 +45,7 @@ public final class HostProviders {
             field(WorkManagerImpl.class, "sDelegatedInstance").set(null, null);
             field(WorkManagerImpl.class, "sDefaultInstance").set(null, null);
             field(EventLoader2.class, "sEventLoader").set(null, null);
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

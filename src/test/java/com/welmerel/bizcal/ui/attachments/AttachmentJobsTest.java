@@ -72,9 +72,9 @@ public class AttachmentJobsTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        HostProviders.register();
         // The app reads the storage directory once, as it stays on a device; Robolectric makes one per test.
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(CloudStorage.Companion.getTOP_FOLDER_LOCAL_ANDROID()));
+        HostProviders.register();
     }
 
     private static File file(String path, byte[] bytes) throws IOException {

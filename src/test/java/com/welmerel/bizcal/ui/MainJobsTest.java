@@ -308,6 +308,34 @@ public class MainJobsTest {
     }
 
     @Test
+    public void createFromTheToolbarAndFromTheFabMenuTheSettingsTurnOn() {
+        drawerTap(2);
+        menu(R.id.main_create);
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(30, create.requestCode);
+
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabEnabled(app, true);
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabActions(app, new java.util.HashSet<>(List.of("1", "10")));
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabViews(app, new java.util.HashSet<>(List.of("2")));
+        activity.invalidateOptionsMenu();
+        settle();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.main_fab_group).getVisibility());
+        assertTrue("the toolbar leaves create to the FAB", activity.findViewById(R.id.main_create) == null);
+        activity.findViewById(R.id.main_fab_events).performClick();
+        assertEquals(EditActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, 3);
+        activity.setShownTime(later.getTimeInMillis(), true);
+        activity.findViewById(R.id.main_fab_today).performClick();
+        settle();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
+                activity.getShownTimeSelected().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
     public void aTapOnTheFavouriteBarHidesTheCalendar() {
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_favoritebar)).getChildAt(0);
         waitFor("the calendar in the favourite bar", () -> bar.getChildCount() == 1);

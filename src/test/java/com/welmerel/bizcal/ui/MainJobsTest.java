@@ -336,6 +336,20 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aWeekStartingOnSundayStartsTheMonthRowsAndTheirHeaderOnSunday() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("week_start_day", Calendar.SUNDAY).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ViewGroup header = activity.findViewById(R.id.month_header_weekdays);
+        assertEquals(new java.text.DateFormatSymbols().getShortWeekdays()[Calendar.SUNDAY],
+                ((android.widget.TextView) header.getChildAt(0)).getText().toString());
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(((com.welmerel.bizcal.view.MonthView) activity.findViewById(R.id.month_monthview)).getStartDay());
+        assertEquals(Calendar.SUNDAY, first.get(Calendar.DAY_OF_WEEK));
+    }
+
+    @Test
     public void aTapOnTheFavouriteBarHidesTheCalendar() {
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.main_favoritebar)).getChildAt(0);
         waitFor("the calendar in the favourite bar", () -> bar.getChildCount() == 1);

@@ -110,15 +110,22 @@ public final class SyncHost {
             throws Exception {
         server.signIn(id, email);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent start = users().addNewUser(activity, type, services);
+        Intent result = browse(users().addNewUser(activity, type, services));
+        AddNewUserResult added = await(users().addNewUserResult(type, services, result));
+        return users().userById(((AddNewUserSuccess) added).getId());
+    }
+
+    /**
+     * The browser's part of a sign-in the app started: opens the authorization page (the server
+     * signs in its account and redirects back) and gives the result the app receives.
+     */
+    public static Intent browse(Intent start) throws Exception {
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(start.getStringExtra("authRequest"));
         Intent browse = start.getParcelableExtra("authIntent");
         HttpURLConnection page = (HttpURLConnection) new URL(browse.getData().toString()).openConnection();
         page.setInstanceFollowRedirects(false);
         Uri redirect = Uri.parse(page.getHeaderField("Location"));
-        Intent result = new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
-        AddNewUserResult added = await(users().addNewUserResult(type, services, result));
-        return users().userById(((AddNewUserSuccess) added).getId());
+        return new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
     }
 
     /** A calendar the app creates for a synced account (as its sync adapter, marked for upload). */

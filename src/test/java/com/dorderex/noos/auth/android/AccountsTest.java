@@ -2,44 +2,67 @@ package com.dorderex.noos.auth.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
 
 import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
-import com.dorderex.noos.auth.UserService;
-import com.dorderex.noos.auth.UserType;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.EnumSet;
-
-import noos.server.MicrosoftGraphServer;
+import noos.server.GoogleCalendarServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
+    /**
+     * The accounts screen from the drawer: "add Google" signs in through the browser (the Google
+     * stand-in), the account is stored; removing it asks first, then the account is gone.
+     */
     @Test
-    public void anAccountIsAddedBySignInAndRemoved() throws Exception {
-        MicrosoftGraphServer server = MicrosoftGraphServer.get();
+    public void anAccountIsAddedFromTheAccountsScreenAndRemoved() throws Exception {
+        GoogleCalendarServer server = GoogleCalendarServer.get();
         server.reset();
+        server.signIn("g-7", "ann@example.com");
         Application app = SyncHost.start();
+        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
+        SettingsHelper.Setup.setVersion(app, 100000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(activity);
 
-        User user = SyncHost.signIn(server, UserType.MICROSOFT_OPEN_ID,
-                EnumSet.of(UserService.MICROSOFT_CALENDAR, UserService.MICROSOFT_TASKS), "ms-7", "bob@example.com");
+        activity.changeNavigation(12, false);
+        SyncHost.idleUntil(() -> activity.findViewById(R.id.accounts_empty_add_google) != null);
+        activity.findViewById(R.id.accounts_empty_add_google).performClick();
+        Intent signIn = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(signIn, Activity.RESULT_OK, SyncHost.browse(signIn));
+        SyncHost.idleUntil(() -> AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei").length == 1);
 
         Account[] accounts = AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei");
-        assertEquals(1, accounts.length);
-        assertEquals("bob@example.com (Microsoft)", accounts[0].name);
-        assertEquals("ms-7", user.getId());
-        assertEquals("bob@example.com", user.getEmail());
-        assertTrue(user.hasAccessTo(UserService.MICROSOFT_CALENDAR, UserService.MICROSOFT_TASKS));
+        assertEquals("ann@example.com (Google Web)", accounts[0].name);
+        User user = SyncHost.users().userById("g-7");
+        assertEquals("ann@example.com", user.getEmail());
+        assertTrue(user.getServices().isEmpty()); // this build's Google sync is off (BuildConfig)
 
-        SyncHost.users().removeUser(user.getId());
+        Fragment accountsScreen = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        ((AccountsFragment) accountsScreen).onRemoveAccountClicked(user);
+        Intent ask = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(ask, Activity.RESULT_OK,
+                new Intent().putExtra("choice", true).putExtra("untouched_value_1", user.getId()));
 
         assertEquals(0, AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei").length);
     }

@@ -91,9 +91,11 @@ class AndroidAccountManager(
         extra: String? = null
     ) {
         val account = account(id) ?: Account("$email (${type.displayableName})", accountType).also {
+            // The email goes in with the account: listeners read the user as soon as it appears.
             val data = Bundle().apply {
                 putString(KEY_ID, id)
                 putString(KEY_TYPE, type.name)
+                putString(KEY_EMAIL, email)
             }
             check(accountManager.addAccountExplicitly(it, null, data)) { "account $it not added" }
         }

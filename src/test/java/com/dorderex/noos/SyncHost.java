@@ -42,6 +42,7 @@ import net.openid.appauth.connectivity.ConnectionBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -160,6 +161,17 @@ public final class SyncHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
+    }
+
+    /** The sync manager's part for a sync the app requested (ContentResolver.requestSync): runs it with its extras. */
+    public static SyncResult syncRequested(Class<? extends Service> serviceClass, String authority, Account account)
+            throws Exception {
+        ShadowContentResolver.Status request = ShadowContentResolver.getStatus(account, authority);
+        if (request.syncRequests == 0) {
+            throw new AssertionError("no sync requested for " + account + " " + authority);
+        }
+        request.syncRequests = 0;
+        return sync(serviceClass, authority, account, request.syncExtras);
     }
 
     /** The sync manager's part: binds the sync adapter service and syncs the account. */

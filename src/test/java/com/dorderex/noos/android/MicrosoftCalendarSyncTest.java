@@ -2,6 +2,8 @@ package com.dorderex.noos.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
@@ -16,11 +18,16 @@ import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -95,6 +102,20 @@ public class MicrosoftCalendarSyncTest {
         server.list("calendar", null).forEach(c -> calendars.add(c.get("name").getAsString()));
         calendars.sort(null);
         assertEquals(List.of("Trips", "Work"), calendars);
+    }
+
+    /** The toolbar's "sync" asks the host to sync every account of the app; the host runs the sync adapter. */
+    @Test
+    public void theToolbarsSyncSyncsNow() throws Exception {
+        server.addEvent(server.addCalendar("Work"), "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
+        SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
+        SettingsHelper.Setup.setVersion(RuntimeEnvironment.getApplication(), 100000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.main_sync));
+
+        assertFalse(SyncHost.syncRequested(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account).hasError());
+        assertEquals(List.of("Review"), localTitles());
     }
 
     @Test

@@ -50,9 +50,12 @@ public class AccountsTest {
         activity.findViewById(R.id.accounts_empty_add_google).performClick();
         Intent signIn = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(signIn, Activity.RESULT_OK, SyncHost.browse(signIn));
-        SyncHost.idleUntil(() -> AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei").length == 1);
+        AccountManager accountManager = AccountManager.get(app);
+        // The sign-in's state is the last thing stored with the account.
+        SyncHost.idleUntil(() -> accountManager.getAccountsByType("com.welmerel.bizcal.huawei").length == 1
+                && accountManager.getUserData(accountManager.getAccountsByType("com.welmerel.bizcal.huawei")[0], "noos.extra") != null);
 
-        Account[] accounts = AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei");
+        Account[] accounts = accountManager.getAccountsByType("com.welmerel.bizcal.huawei");
         assertEquals("ann@example.com (Google Web)", accounts[0].name);
         User user = SyncHost.users().userById("g-7");
         assertEquals("ann@example.com", user.getEmail());
@@ -64,6 +67,6 @@ public class AccountsTest {
         shadow.receiveResult(ask, Activity.RESULT_OK,
                 new Intent().putExtra("choice", true).putExtra("untouched_value_1", user.getId()));
 
-        assertEquals(0, AccountManager.get(app).getAccountsByType("com.welmerel.bizcal.huawei").length);
+        assertEquals(0, accountManager.getAccountsByType("com.welmerel.bizcal.huawei").length);
     }
 }

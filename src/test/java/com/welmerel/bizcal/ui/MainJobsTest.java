@@ -251,6 +251,10 @@ public class MainJobsTest {
                     fromX + (toX - fromX) * i / 5, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+        frames(view, canvas);
+    }
+
+    private static void frames(android.view.View view, android.graphics.Canvas canvas) {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
             view.draw(canvas);
@@ -270,7 +274,22 @@ public class MainJobsTest {
     }
 
     @Test
-    public void goToADayAndBackToToday() {
+    public void goToAMonthOrADayAndBackToToday() {
+        // The month view picks a month; its rows scroll there frame by frame.
+        android.view.View month = activity.findViewById(R.id.month_monthview);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                month.getWidth(), month.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        month.draw(canvas);
+        menu(R.id.main_goto);
+        Intent monthPicker = shadowOf(activity).getNextStartedActivity();
+        assertTrue(monthPicker.getStringExtra("dialog_fragment_class").endsWith("MonthYearPickerDialogFragment"));
+        Calendar inMay = Calendar.getInstance();
+        inMay.set(inMay.get(Calendar.YEAR) + 1, Calendar.MAY, 1);
+        shadowOf(activity).receiveResult(monthPicker, Activity.RESULT_OK,
+                new Intent().putExtra("start_time", inMay.getTimeInMillis()));
+        frames(month, canvas);
+        assertEquals(Calendar.MAY, activity.getShownTimeSelected().get(Calendar.MONTH));
+
         drawerTap(2);
         menu(R.id.main_goto);
         Intent picker = shadowOf(activity).getNextStartedActivity();

@@ -121,12 +121,22 @@ public class EditJobsTest {
         }
     }
 
+    /** The launcher's "add task" shortcut; the task gets a subtask. */
     @Test
-    public void createTask() {
-        EditActivity edit = open(IntentUtil.getIntentEditView(app, 34672342, null, 0, true));
+    public void createTaskFromShortcut() {
+        com.welmerel.bizcal.util.ShortcutUtil.initShortcuts(app);
+        Intent shortcut = null;
+        for (android.content.pm.ShortcutInfo info : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (info.getId().equals("shortcut_id_add_task")) shortcut = info.getIntent();
+        }
+        EditActivity edit = open(shortcut);
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Buy milk");
+        ((EditText) edit.findViewById(R.id.editevent_subtask_new_edit)).setText("Oat milk");
+        edit.findViewById(R.id.editevent_subtask_add_button).performClick();
         save(edit);
-        waitFor("task row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
+        waitFor("task rows", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
+        String id = first(TasksContract.Tasks.CONTENT_URI, "task_id", "task_title = ?", "Buy milk");
+        waitFor("subtask row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ? AND task_parent_id = ?", "Oat milk", id) == 1);
     }
 
     @Test
@@ -250,5 +260,41 @@ public class EditJobsTest {
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Team meeting") == 1);
         assertEquals("Room 4", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
+    }
+
+    private static final long MARCH_1_10H = java.time.Instant.parse("2027-03-01T10:00:00Z").toEpochMilli();
+
+    /** An all-day event is stored from UTC midnight to the next midnight, in UTC. */
+    @Test
+    public void allDayEventIsStoredInUtcDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+            ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Holiday");
+            ((android.widget.CompoundButton) edit.findViewById(R.id.editevent_event_allday)).setChecked(true);
+            save(edit);
+            waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+            assertEquals("1", first(CalendarContract.Events.CONTENT_URI, "allDay", null));
+            assertEquals("UTC", first(CalendarContract.Events.CONTENT_URI, "eventTimezone", null));
+            assertEquals(java.time.Instant.parse("2027-03-01T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+            assertEquals(java.time.Instant.parse("2027-03-02T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** An end time picked before the start time moves the end to the next day. */
+    @Test
+    public void endTimeBeforeStartMovesToNextDay() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Night shift");
+        edit.findViewById(R.id.editevent_event_totime).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(32, picker.requestCode);
+        shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("hours", 9).putExtra("minutes", 0));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(java.time.Instant.parse("2027-03-02T09:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
     }
 }

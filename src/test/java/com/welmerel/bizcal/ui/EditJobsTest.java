@@ -175,11 +175,20 @@ public class EditJobsTest {
         assertEquals(28, picker.requestCode);
         shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("rrule", "FREQ=WEEKLY;BYDAY=MO"));
         ((EditText) edit.findViewById(R.id.attendee_card_add)).setText("anna@example.org");
+        edit.findViewById(R.id.reminder_card_add).performClick();
+        ShadowActivity.IntentForResult reminderDialog = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(1123, reminderDialog.requestCode);
+        com.welmerel.bizcal.data.model.BaseReminder reminder = new com.welmerel.bizcal.data.model.events.EventReminder();
+        reminder.setMinutes(45);
+        reminder.setMethod(1);
+        shadowOf(edit).receiveResult(reminderDialog.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("reminder",
+                com.welmerel.bizcal.util.Util.getGson().toJson(reminder, com.welmerel.bizcal.data.model.BaseReminder.class)));
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Standup") == 1);
         String id = first(CalendarContract.Events.CONTENT_URI, "_id", "title = ?", "Standup");
         assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", "_id = " + id).startsWith("FREQ=WEEKLY"));
         assertEquals(1, count(CalendarContract.Attendees.CONTENT_URI, "event_id = ? AND attendeeEmail = ?", id, "anna@example.org"));
+        assertEquals(1, count(CalendarContract.Reminders.CONTENT_URI, "event_id = ? AND minutes = 45", id));
     }
 
     /** The widget's voice button: the edit screen starts the recognizer and parses its answer. */
@@ -296,5 +305,28 @@ public class EditJobsTest {
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
         assertEquals(java.time.Instant.parse("2027-03-02T09:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+    }
+
+    /** A task opened for editing from the app (MainActivity.editEvent) and saved again. */
+    @Test
+    public void editTask() {
+        com.welmerel.bizcal.data.model.tasks.Task task = new com.welmerel.bizcal.data.model.tasks.Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Call mum");
+        task.setDtstart(MARCH_1_10H);
+        task.setTimeZone("UTC");
+        task.saveBlocking(app, 0, null, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (com.welmerel.bizcal.data.model.BaseItem item : com.welmerel.bizcal.data.ops.TaskLoaderHelper.loadTasks(app, null, true, false, 0, false)) {
+            main.editEvent(item);
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        EditText title = edit.findViewById(R.id.editevent_event_title);
+        assertEquals("Call mum", title.getText().toString());
+        title.setText("Call dad");
+        save(edit);
+        waitFor("renamed task", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Call dad") == 1);
+        assertEquals(1, count(TasksContract.Tasks.CONTENT_URI, null));
     }
 }

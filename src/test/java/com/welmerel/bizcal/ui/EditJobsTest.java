@@ -329,4 +329,39 @@ public class EditJobsTest {
         waitFor("renamed task", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Call dad") == 1);
         assertEquals(1, count(TasksContract.Tasks.CONTENT_URI, null));
     }
+
+    /** A time zone picked in the picker keeps the wall-clock time: 10:00 in Berlin is 09:00 UTC. */
+    @Test
+    public void pickedTimeZoneKeepsTheWallClock() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Call Berlin");
+        edit.findViewById(R.id.editevent_event_timezone).performClick();
+        settle();
+        assertNotNull(edit.getFragmentManager().findFragmentByTag("timezones"));
+        edit.onTimeZoneSet(new com.android.timezonepicker.TimeZoneInfo("Europe/Berlin"));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals("Europe/Berlin", first(CalendarContract.Events.CONTENT_URI, "eventTimezone", null));
+        assertEquals(java.time.Instant.parse("2027-03-01T09:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+    }
+
+    /** A weekly rule on one weekday follows the start to its new weekday (Monday 1 March to Wednesday 3 March). */
+    @Test
+    public void movedStartMovesAWeeklyRule() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Yoga");
+        edit.findViewById(R.id.editevent_event_repeat).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("rrule", "FREQ=WEEKLY;WKST=MO;BYDAY=MO"));
+        edit.findViewById(R.id.editevent_event_fromdate).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(33, picker.requestCode);
+        long wednesday = MARCH_1_10H + 2 * 86400000L;
+        shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("start_time", wednesday).putExtra("end_time", wednesday + 3600000L));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(wednesday, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", null).contains("BYDAY=WE"));
+    }
 }

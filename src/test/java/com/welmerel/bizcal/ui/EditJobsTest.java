@@ -139,15 +139,19 @@ public class EditJobsTest {
         waitFor("subtask row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ? AND task_parent_id = ?", "Oat milk", id) == 1);
     }
 
-    @Test
-    public void editEventFromEditUri() {
+    private long insertEvent(String title) {
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
-        values.put(CalendarContract.Events.TITLE, "Gym");
+        values.put(CalendarContract.Events.TITLE, title);
         values.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
         values.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values));
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values));
+    }
+
+    @Test
+    public void editEventFromEditUri() {
+        long id = insertEvent("Gym");
         EditActivity edit = open(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)));
         EditText title = edit.findViewById(R.id.editevent_event_title);
         assertEquals("Gym", title.getText().toString());
@@ -363,5 +367,20 @@ public class EditJobsTest {
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
         assertEquals(wednesday, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
         assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", null).contains("BYDAY=WE"));
+    }
+
+    /** MainActivity's copy of one event opens the edit screen; saving adds a second event. */
+    @Test
+    public void copyEvent() {
+        insertEvent("Gym");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int today = com.welmerel.bizcal.util.DateTimeUtil.getJulianDay(java.util.Calendar.getInstance());
+        for (ArrayList<com.welmerel.bizcal.data.model.BaseItem> day : com.welmerel.bizcal.data.ops.ItemLoaderHelper.loadEvents(app, today - 1, today + 1, null, false, null, false, false)) {
+            if (!day.isEmpty()) main.copyEvents(new com.welmerel.bizcal.data.model.BaseItem[]{day.get(0)}, false, false);
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        save(edit);
+        waitFor("copy", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Gym") == 2);
     }
 }

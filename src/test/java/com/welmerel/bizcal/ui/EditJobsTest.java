@@ -383,4 +383,18 @@ public class EditJobsTest {
         save(edit);
         waitFor("copy", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Gym") == 2);
     }
+
+    /** As WeekFragment opens it with the drawer: a new time dragged in the drawer's day view is saved. */
+    @Test
+    public void timeDraggedInTheDrawerIsSaved() {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, EditActivity.getCreateIntent(app, MARCH_1_10H, false, true)).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Review");
+        EventCreationDrawerFragment drawer = (EventCreationDrawerFragment) edit.getSupportFragmentManager().findFragmentById(R.id.editevent_drawer_fragment);
+        drawer.onNewEventChanged(MARCH_1_10H + 4 * 3600000L, MARCH_1_10H + 5 * 3600000L + 1800000L, false);
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(MARCH_1_10H + 4 * 3600000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+        assertEquals(MARCH_1_10H + 5 * 3600000L + 1800000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+    }
 }

@@ -397,4 +397,20 @@ public class EditJobsTest {
         assertEquals(MARCH_1_10H + 4 * 3600000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
         assertEquals(MARCH_1_10H + 5 * 3600000L + 1800000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
     }
+
+    /** Back on a titled new event asks (the default back mode); "save" in that dialog saves it. */
+    @Test
+    public void backAsksAndSaves() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Haircut");
+        edit.onBackPressed();
+        ShadowActivity.IntentForResult ask = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(25, ask.requestCode);
+        com.welmerel.bizcal.ui.dialogs.DialogActivity dialog = Robolectric.buildActivity(com.welmerel.bizcal.ui.dialogs.DialogActivity.class, ask.intent).setup().get();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(edit).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        settle();
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Haircut") == 1);
+        assertTrue(edit.isFinishing());
+    }
 }

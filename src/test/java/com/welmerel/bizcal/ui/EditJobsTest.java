@@ -110,8 +110,12 @@ public class EditJobsTest {
         long start = System.currentTimeMillis() + 86400000L;
         EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, start, true));
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Dentist");
+        ((EditText) edit.findViewById(R.id.editevent_event_location)).setText("Main Street 5");
+        ((EditText) edit.findViewById(R.id.editevent_event_description)).setText("Bring the card");
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Dentist") == 1);
+        assertEquals("Main Street 5", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "description", null).contains("Bring the card"));
         assertTrue(edit.isFinishing());
     }
 

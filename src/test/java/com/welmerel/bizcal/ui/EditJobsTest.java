@@ -112,10 +112,15 @@ public class EditJobsTest {
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Dentist");
         ((EditText) edit.findViewById(R.id.editevent_event_location)).setText("Main Street 5");
         ((EditText) edit.findViewById(R.id.editevent_event_description)).setText("Bring the card");
+        ((android.widget.Spinner) edit.findViewById(R.id.editevent_event_showmeas)).setSelection(1);
+        ((android.widget.Spinner) edit.findViewById(R.id.editevent_event_privacy)).setSelection(1);
+        settle();
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Dentist") == 1);
         assertEquals("Main Street 5", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
         assertTrue(first(CalendarContract.Events.CONTENT_URI, "description", null).contains("Bring the card"));
+        assertEquals(String.valueOf(CalendarContract.Events.AVAILABILITY_FREE), first(CalendarContract.Events.CONTENT_URI, "availability", null));
+        assertEquals(String.valueOf(CalendarContract.Events.ACCESS_PRIVATE), first(CalendarContract.Events.CONTENT_URI, "accessLevel", null));
         assertTrue(edit.isFinishing());
     }
 

@@ -180,13 +180,17 @@ public class EditJobsTest {
     }
 
     @Test
-    public void repeatRuleAttendeeAndReminderAreSaved() {
+    public void repeatRuleColourAttendeeAndReminderAreSaved() {
         EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Standup");
         edit.findViewById(R.id.editevent_event_repeat).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(28, picker.requestCode);
         shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("rrule", "FREQ=WEEKLY;BYDAY=MO"));
+        edit.findViewById(R.id.editevent_event_color).performClick();
+        ShadowActivity.IntentForResult colors = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(21, colors.requestCode);
+        shadowOf(edit).receiveResult(colors.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("selected_color", 0xFF43A047));
         ((EditText) edit.findViewById(R.id.attendee_card_add)).setText("anna@example.org");
         edit.findViewById(R.id.reminder_card_add).performClick();
         ShadowActivity.IntentForResult reminderDialog = shadowOf(edit).getNextStartedActivityForResult();
@@ -202,6 +206,7 @@ public class EditJobsTest {
         assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", "_id = " + id).startsWith("FREQ=WEEKLY"));
         assertEquals(1, count(CalendarContract.Attendees.CONTENT_URI, "event_id = ? AND attendeeEmail = ?", id, "anna@example.org"));
         assertEquals(1, count(CalendarContract.Reminders.CONTENT_URI, "event_id = ? AND minutes = 45", id));
+        assertEquals(String.valueOf(0xFF43A047), first(CalendarContract.Events.CONTENT_URI, "eventColor", "_id = " + id));
     }
 
     /** The widget's voice button: the edit screen starts the recognizer and parses its answer. */

@@ -11,6 +11,7 @@ import com.welmerel.bizcal.data.provider.ProviderTimeZoneUpdateService;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.sync.noos.UserManagerHelper;
+import com.welmerel.bizcal.reminder.ongoingnotification.OngoingNotificationWorker;
 import com.welmerel.bizcal.util.BirthdayUtil;
 import com.welmerel.bizcal.util.EventUtil;
 import com.welmerel.bizcal.util.PushNotificationsUtil;
@@ -84,6 +85,8 @@ public class BizCalReceiver extends BroadcastReceiver {
                 BirthdayUtil.setUpdateBirthdaysAlarm(context);
                 // Schedule push notifications on boot
                 PushNotificationsUtil.schedulePushNotification(context);
+                // The ongoing notification and its refresh alarm did not survive the restart
+                OngoingNotificationWorker.scheduleWork(context);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     HuaweiUpdateService.scheduleHuaweiUpdateJob(context);
                 }

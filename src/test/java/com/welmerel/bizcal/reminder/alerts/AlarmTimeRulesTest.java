@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -52,10 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
  * When alarms go off: all-day reminders count from midnight in the device's zone, a change of
  * zone (time-zone broadcast, tasks provider update, content job) moves them and refreshes the
  * widgets, a calendar change re-arms through the content job, and after a boot snoozed alerts
- * the provider lost are put back and armed.
+ * the provider lost are put back and armed, and the ongoing notification is back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.dorderex.noos.SyncHost.App.class) // the receivers reach the sync engine
 public class AlarmTimeRulesTest {
 
     final TimeZone defaultZone = TimeZone.getDefault();
@@ -203,8 +201,12 @@ public class AlarmTimeRulesTest {
         }
         context.getContentResolver().delete(CalendarContract.CalendarAlerts.CONTENT_URI,
                 CalendarContract.CalendarAlerts.STATE + "=" + CalendarContract.CalendarAlerts.STATE_SCHEDULED, null);
+        notificationManager.cancelAll();
+        Settings.ReminderOngoing.setIsEnabled(context, true);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
+        // BizCalReceiver's work (WorkManager) shows the ongoing notification again
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
         // the host runs the snoozed-alerts work AlertReceiver queued
         Robolectric.buildService(InitSnoozedAlertsService.class).create().get().onHandleWork(new Intent("reschedule"));
 

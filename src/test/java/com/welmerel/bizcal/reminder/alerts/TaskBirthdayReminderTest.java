@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * action completes it, and a snoozed birthday reminder is re-armed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaskBirthdayReminderTest {
 
     Context context;

@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,82 @@ public class EventReminderTest {
         assertArrayEquals(new int[]{CalendarContract.CalendarAlerts.STATE_DISMISSED, CalendarContract.CalendarAlerts.STATE_SCHEDULED},
                 alertStates(context, eventId));
         assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
+    public void theSoundRepeatsUntilTheAlertIsDismissed() throws Exception {
+        Settings.ReminderGeneral.setRepeatSound(context, 60);
+        Settings.ReminderGeneral.setRepeatSoundMax(context, 3);
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        Notification notification = fireDueReminder(eventId);
+        ShadowAlarmManager.ScheduledAlarm repeat = repeatSoundAlarm();
+        assertTrue(Math.abs(repeat.getTriggerAtMs() - (System.currentTimeMillis() + MINUTE)) < 2000);
+
+        shadowOf(alarmManager).fireAlarm(repeat);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, shadowOf(repeatSoundAlarm().operation).getSavedIntent().getIntExtra("repetition_count", 0));
+
+        runActionService(shadowOf(notification.deleteIntent).getSavedIntent());
+        assertNull(repeatSoundAlarm());
+    }
+
+    ShadowAlarmManager.ScheduledAlarm repeatSoundAlarm() {
+        ShadowAlarmManager.ScheduledAlarm last = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarmManager).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null && RepeatSoundReceiver.class.getName().equals(intent.getComponent().getClassName())) {
+                last = alarm;
+            }
+        }
+        return last;
+    }
+
+    @Test
+    public void theEmailAllActionMailsTheGuestsAChosenAnswer() throws Exception {
+        long eventId = insertEvent(context, "Review", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        ContentValues attendee = new ContentValues();
+        attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
+        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.org");
+        context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        Notification notification = fireDueReminder(eventId);
+        Notification.Action emailAll = notification.actions[1];
+        assertEquals(context.getString(com.welmerel.bizcal.huawei.R.string.email_all), emailAll.title.toString());
+
+        Activity response = Robolectric.buildActivity(com.welmerel.bizcal.reminder.ongoingnotification.OngoingNotificationMeetingResponseActivity.class,
+                shadowOf(emailAll.actionIntent).getSavedIntent()).create().get();
+        Intent picker = shadowOf(response).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, picker).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView answers = dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_list);
+        answers.performItemClick(null, 1, 1);
+        shadowOf(response).receiveResult(picker, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+
+        Intent mail = shadowOf(response).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertArrayEquals(new String[]{"anna@example.org"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(answers.getAdapter().getItem(1), mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Review ("));
+        assertTrue(response.isFinishing());
+    }
+
+    @Test
+    public void twoDueRemindersAreGroupedAndTheSummaryClickOpensThePopupWithoutDismissing() throws Exception {
+        long dentist = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        long gym = insertEvent(context, "Gym", System.currentTimeMillis() + 8 * MINUTE, false, 10);
+        AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        waitFor(() -> shadowOf(notificationManager).size() == 3);
+        Notification summary = null;
+        for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
+            if ((notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
+                summary = notification;
+            }
+        }
+
+        runActionService(shadowOf(summary.contentIntent).getSavedIntent());
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DialogActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals(CalendarContract.CalendarAlerts.STATE_FIRED, alertStates(context, dentist)[0]);
+        assertEquals(CalendarContract.CalendarAlerts.STATE_FIRED, alertStates(context, gym)[0]);
     }
 
     @Test

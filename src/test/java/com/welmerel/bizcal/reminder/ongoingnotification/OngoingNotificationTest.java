@@ -57,7 +57,9 @@ public class OngoingNotificationTest {
 
     Notification update() throws InterruptedException {
         context.sendBroadcast(new Intent("com.welmerel.bizcal.TASK_PROVIDER_CHANGED", null, context, OngoingNotificationReceiver.class));
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
+        // the refresh is armed after the notification is posted
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null
+                && shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null);
         return shadowOf(notificationManager).getNotification(0);
     }
 
@@ -130,5 +132,15 @@ public class OngoingNotificationTest {
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
         waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
         assertTrue(shadowOf(notificationManager).getNotification(0).extras.getString(Notification.EXTRA_TITLE).startsWith("Lunch "));
+    }
+
+    @Test
+    public void onceDisabledTheNextRefreshRemovesTheNotification() throws Exception {
+        insertEvent(context, "Standup", System.currentTimeMillis() + 20 * MINUTE, false, 10);
+        update();
+        Settings.ReminderOngoing.setIsEnabled(context, false);
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) == null);
     }
 }

@@ -208,6 +208,7 @@ public class AlarmTimeRulesTest {
         // BizCalReceiver's work (WorkManager) shows the ongoing notification again
         waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
         // the host runs the snoozed-alerts work AlertReceiver queued
+        assertEquals(InitSnoozedAlertsService.class.getName(), com.welmerel.bizcal.HostJobs.queued(1005));
         Robolectric.buildService(InitSnoozedAlertsService.class).create().get().onHandleWork(new Intent("reschedule"));
 
         assertEquals(CalendarContract.CalendarAlerts.STATE_SCHEDULED, alertStates(context, eventId)[1]);

@@ -162,7 +162,12 @@ public class EventReminderTest {
     @Test
     public void dismissingTheNotificationDismissesTheAlert() throws Exception {
         long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
-        Notification notification = fireDueReminder(eventId);
+        // fired by the calendar provider's reminder broadcast this time (as the host resolves it)
+        context.sendBroadcast(new Intent(CalendarContract.ACTION_EVENT_REMINDER,
+                android.net.Uri.parse("content://com.android.calendar/" + System.currentTimeMillis()), context, AlertReceiver.class));
+        waitFor(() -> shadowOf(notificationManager).size() == 1
+                && alertStates(context, eventId)[0] == CalendarContract.CalendarAlerts.STATE_FIRED);
+        Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
         notificationManager.cancelAll(); // swiped away
 
         runActionService(shadowOf(notification.deleteIntent).getSavedIntent());

@@ -97,12 +97,7 @@ public class OngoingNotificationTest {
 
     @Test
     public void aRunningMeetingOffersACopyAsFollowUp() throws Exception {
-        long eventId = insertEvent(context, "Review", System.currentTimeMillis() - 5 * MINUTE, false, 10);
-        ContentValues attendee = new ContentValues();
-        attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
-        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.org");
-        attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
-        context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        addGuest(insertEvent(context, "Review", System.currentTimeMillis() - 5 * MINUTE, false, 10));
 
         Notification notification = update();
         assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).startsWith("Review "));
@@ -111,6 +106,26 @@ public class OngoingNotificationTest {
         Intent copy = tap(notification.bigContentView, R.id.ongoing_notification_create_follow_up_layout);
         assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
         assertTrue(copy.getStringExtra("extra_event").contains("Review"));
+    }
+
+    void addGuest(long eventId) {
+        ContentValues attendee = new ContentValues();
+        attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
+        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.org");
+        attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+    }
+
+    @Test
+    public void anUpcomingMeetingOffersToMailItsGuests() throws Exception {
+        addGuest(insertEvent(context, "Review", System.currentTimeMillis() + 20 * MINUTE, false, 10));
+
+        View view = update().bigContentView.apply(context, new FrameLayout(context));
+        assertEquals(View.GONE, view.findViewById(R.id.ongoing_notification_create_follow_up_layout).getVisibility());
+        view.findViewById(R.id.ongoing_notification_email_guests_layout).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OngoingNotificationMeetingResponseActivity.class.getName(), mail.getComponent().getClassName());
+        assertEquals("Review", mail.<com.welmerel.bizcal.data.model.BaseItem>getParcelableExtra("item").getTitle());
     }
 
     @Test

@@ -281,6 +281,21 @@ public class EventReminderTest {
     }
 
     @Test
+    public void aReminderOnAChannelTheUserBlockedIsFiredWithoutANotification() {
+        com.welmerel.bizcal.util.NotificationChannelUtil.createDefaultNotificationChannels(context, notificationManager);
+        android.app.NotificationChannel channel = notificationManager.getNotificationChannel(
+                com.welmerel.bizcal.util.NotificationChannelUtil.getReminderChannelId(context));
+        channel.setImportance(NotificationManager.IMPORTANCE_NONE);
+        notificationManager.createNotificationChannel(channel);
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+
+        AlertService.updateNotifications(context);
+        ShadowLooper.idleMainLooper();
+        assertEquals(CalendarContract.CalendarAlerts.STATE_FIRED, alertStates(context, eventId)[0]);
+        assertEquals(0, shadowOf(notificationManager).size());
+    }
+
+    @Test
     public void withThePopupModeTheAlarmOpensThePopupListingTheDueReminders() throws Exception {
         Settings.ReminderGeneral.setNotificationMode(context, 0);
         insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);

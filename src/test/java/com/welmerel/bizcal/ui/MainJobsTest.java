@@ -251,6 +251,10 @@ public class MainJobsTest {
                     fromX + (toX - fromX) * i / 5, y, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+        frames(view, canvas);
+    }
+
+    private static void frames(android.view.View view, android.graphics.Canvas canvas) {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
             view.draw(canvas);
@@ -270,7 +274,22 @@ public class MainJobsTest {
     }
 
     @Test
-    public void goToADayAndBackToToday() {
+    public void goToAMonthOrADayAndBackToToday() {
+        // The month view picks a month; its rows scroll there frame by frame.
+        android.view.View month = activity.findViewById(R.id.month_monthview);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                month.getWidth(), month.getHeight(), android.graphics.Bitmap.Config.ARGB_8888));
+        month.draw(canvas);
+        menu(R.id.main_goto);
+        Intent monthPicker = shadowOf(activity).getNextStartedActivity();
+        assertTrue(monthPicker.getStringExtra("dialog_fragment_class").endsWith("MonthYearPickerDialogFragment"));
+        Calendar inMay = Calendar.getInstance();
+        inMay.set(inMay.get(Calendar.YEAR) + 1, Calendar.MAY, 1);
+        shadowOf(activity).receiveResult(monthPicker, Activity.RESULT_OK,
+                new Intent().putExtra("start_time", inMay.getTimeInMillis()));
+        frames(month, canvas);
+        assertEquals(Calendar.MAY, activity.getShownTimeSelected().get(Calendar.MONTH));
+
         drawerTap(2);
         menu(R.id.main_goto);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -305,6 +324,48 @@ public class MainJobsTest {
         waitFor("the event matches", () -> weekTitles().contains("Dentist"));
         menu(android.R.id.home);
         assertTrue(!activity.getSearchActive());
+    }
+
+    @Test
+    public void createFromTheToolbarAndFromTheFabMenuTheSettingsTurnOn() {
+        drawerTap(2);
+        menu(R.id.main_create);
+        org.robolectric.shadows.ShadowActivity.IntentForResult create = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(30, create.requestCode);
+
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabEnabled(app, true);
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabActions(app, new java.util.HashSet<>(List.of("1", "10")));
+        com.welmerel.bizcal.data.settings.Settings.UiFab.setFabViews(app, new java.util.HashSet<>(List.of("2")));
+        activity.invalidateOptionsMenu();
+        settle();
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.main_fab_group).getVisibility());
+        assertTrue("the toolbar leaves create to the FAB", activity.findViewById(R.id.main_create) == null);
+        activity.findViewById(R.id.main_fab_events).performClick();
+        assertEquals(EditActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MONTH, 3);
+        activity.setShownTime(later.getTimeInMillis(), true);
+        activity.findViewById(R.id.main_fab_today).performClick();
+        settle();
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR),
+                activity.getShownTimeSelected().get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void aWeekStartingOnSundayStartsTheMonthRowsAndTheirHeaderOnSunday() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putInt("week_start_day", Calendar.SUNDAY).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        ViewGroup header = activity.findViewById(R.id.month_header_weekdays);
+        assertEquals(new java.text.DateFormatSymbols().getShortWeekdays()[Calendar.SUNDAY],
+                ((android.widget.TextView) header.getChildAt(0)).getText().toString());
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(((com.welmerel.bizcal.view.MonthView) activity.findViewById(R.id.month_monthview)).getStartDay());
+        assertEquals(Calendar.SUNDAY, first.get(Calendar.DAY_OF_WEEK));
     }
 
     @Test

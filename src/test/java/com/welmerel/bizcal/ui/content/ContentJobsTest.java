@@ -16,14 +16,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.birthday.UpdateBirthdayWorker;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.birthday.Birthday;
+import com.welmerel.bizcal.data.model.birthday.BirthdayType;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
@@ -33,9 +36,11 @@ import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.provider.TasksProvider;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
+import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
 
 import org.junit.Before;
@@ -44,6 +49,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,9 +64,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * The content screens as the drawer opens them in MainActivity (positions 6 tasks, 8 search,
  * 9 birthdays, 10 invitations, 11 manage), the detail page MainActivity.showEvent opens, and the
- * actions of its menu. Pending until the UI cycle compiles (the lead's big build).
+ * actions of its menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSyncStatusContentResolver.class)
 public class ContentJobsTest {
 
     private Application app;
@@ -207,6 +215,11 @@ public class ContentJobsTest {
         return null;
     }
 
+    private boolean deleted(String title) {
+        Task task = loadTask(title);
+        return task == null || task.isTrashed();
+    }
+
     @Test
     public void tasksQuickAddCheckDoneHideAndDeleteCompleted() {
         Fragment tasks = open(6);
@@ -237,7 +250,7 @@ public class ContentJobsTest {
         menu(R.id.tasks_hide_completed);
         waitFor("completed task shown again", () -> titles(shown(), R.id.tasks_list).contains("Buy milk"));
         menu(R.id.tasks_delete_done);
-        waitFor("completed task trashed", () -> loadTask("Buy milk") == null || loadTask("Buy milk").isTrashed());
+        waitFor("completed task trashed", () -> deleted("Buy milk"));
     }
 
     @Test
@@ -255,9 +268,34 @@ public class ContentJobsTest {
                 () -> titles(tasks, R.id.tasks_list).equals(List.of("Low", "Normal", "High")));
     }
 
-    private static Birthday birthday(String name, int year, int month, int day) {
+    @Test
+    public void tasksListActionModeDeletesTheSelectedTask() {
+        saveTask("Old", 0);
+        saveTask("Kept", 0);
+        Fragment tasks = open(6);
+        waitFor("tasks listed", () -> titles(tasks, R.id.tasks_list).containsAll(List.of("Old", "Kept")));
+        settle();
+
+        // A long press on the row selects the task and starts the action mode (one item: selecting
+        // more is a pro feature).
+        ListView rows = ((StickyListHeadersListView) tasks.getView().findViewById(R.id.tasks_list)).getWrappedList();
+        AgendaAdapter adapter = (AgendaAdapter) list(tasks, R.id.tasks_list);
+        int position = titles(tasks, R.id.tasks_list).indexOf("Old");
+        while (adapter.getItem(position) == null || !"Old".equals(adapter.getItem(position).getTitle())) position++;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position - rows.getFirstVisiblePosition()),
+                position, adapter.getItemId(position));
+        assertTrue(adapter.isActionModeActive());
+
+        adapter.onActionItemClicked(null, new RoboMenuItem(R.id.agenda_delete));
+        confirm();
+        waitFor("selected task deleted", () -> deleted("Old"));
+        assertFalse(deleted("Kept"));
+    }
+
+    private Birthday birthday(String name, int year, int month, int day) {
         Birthday birthday = new Birthday();
         birthday.name = name;
+        birthday.setType(BirthdayType.Type.BIRTHDAY, app);
         birthday.setWithYear(true);
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.clear();
@@ -268,6 +306,9 @@ public class ContentJobsTest {
 
     @Test
     public void birthdaysListTheAppsOwnAndSortByName() {
+        // The birthday calendar (types, local account) as the end of the onboarding makes it.
+        UpdateBirthdayWorker.scheduleWork(app, false, false);
+        waitFor("birthday calendar created", () -> SettingsHelper.Birthday.isBirthdayCalendarCreated(app));
         birthday("Zoe", 1990, Calendar.MARCH, 3).save(app, 2, null);
         birthday("Anna", 1980, Calendar.OCTOBER, 10).save(app, 2, null);
         settle();
@@ -348,14 +389,32 @@ public class ContentJobsTest {
         });
 
         menu(R.id.add_local_calendar);
-        Intent dialog = shadowOf(activity).getNextStartedActivity();
-        assertTrue(dialog.getStringExtra("dialog_fragment_class").endsWith("CalendarEditDialogFragment"));
+        assertDialog("CalendarEditDialogFragment");
         menu(R.id.add_local_task_list);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
-                .endsWith("CalendarEditDialogFragment"));
+        assertDialog("CalendarEditDialogFragment");
         menu(R.id.add_collection_group);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
-                .endsWith("CollectionGroupDialogFragment"));
+        assertDialog("CollectionGroupDialogFragment");
+    }
+
+    @Test
+    public void accountsPageOpensFromManageAndOffersToAddAnAccount() {
+        open(11);
+        menu(R.id.manage_accounts);
+        Fragment accounts = shown();
+        assertTrue(accounts instanceof AccountsFragment);
+        assertTrue(accounts.getView().findViewById(R.id.manage_accounts_empty).isShown());
+    }
+
+    /** The OK of the confirmation dialog the activity opened last. */
+    private void confirm() {
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                .putExtra("untouched_value_1", dialog.getStringExtra("untouched_value_1")));
+    }
+
+    private void assertDialog(String fragmentClass) {
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertTrue(dialog.getStringExtra("dialog_fragment_class").endsWith(fragmentClass));
     }
 
     @Test
@@ -369,13 +428,20 @@ public class ContentJobsTest {
                 ((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString());
 
         menu(R.id.detail_share);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertTrue(share.getStringExtra("dialog_fragment_class").endsWith("ShareDialogFragment"));
+        assertDialog("ShareDialogFragment");
+        menu(R.id.detail_move_to);
+        assertDialog("MoveToDialogFragment");
+        menu(R.id.detail_move_by);
+        assertDialog("MoveByDialogFragment");
+        menu(R.id.detail_transfer_to_calendar);
+        assertDialog("TransferToCalendarDialogFragment");
+        menu(R.id.detail_copy);
+        Intent copy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("extra_create_copy", false));
 
         menu(R.id.detail_delete);
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
-                .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
+        confirm();
         waitFor("event deleted", () -> {
             android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
                     null, CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",

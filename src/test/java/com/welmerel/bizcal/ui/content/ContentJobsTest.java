@@ -2,7 +2,6 @@ package com.welmerel.bizcal.ui.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +152,14 @@ public class ContentJobsTest {
         throw new AssertionError("no sort spinner in the toolbar");
     }
 
+    private EditText toolbarField() {
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof EditText) return (EditText) toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no search field in the toolbar");
+    }
+
     private static long todayAt(int hour) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -269,6 +276,18 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void searchInTheTasksViewKeepsTheMatchingTasks() {
+        saveTask("Call plumber", 0);
+        saveTask("Water plants", 0);
+        Fragment tasks = open(6);
+        waitFor("tasks listed", () -> titles(tasks, R.id.tasks_list).containsAll(List.of("Call plumber", "Water plants")));
+
+        menu(R.id.main_search_in_view);
+        toolbarField().setText("plumber");
+        waitFor("only the match listed", () -> titles(tasks, R.id.tasks_list).equals(List.of("Call plumber")));
+    }
+
+    @Test
     public void tasksListActionModeDeletesTheSelectedTask() {
         saveTask("Old", 0);
         saveTask("Kept", 0);
@@ -321,6 +340,15 @@ public class ContentJobsTest {
         waitFor("sorted by name", () -> adapter.getCount() == 2
                 && "Anna".equals(((Birthday) adapter.getItem(0)).name)
                 && "Zoe".equals(((Birthday) adapter.getItem(1)).name));
+
+        // A tap on a row opens the birthday's detail page.
+        ListView rows = ((StickyListHeadersListView) birthdays.getView().findViewById(R.id.birthday_list)).getWrappedList();
+        settle();
+        rows.performItemClick(rows.getChildAt(0), 0, adapter.getItemId(0));
+        settle();
+        Fragment detail = shown();
+        assertTrue(detail instanceof DetailFragment);
+        assertTrue(((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString().contains("Anna"));
     }
 
     @Test
@@ -331,13 +359,7 @@ public class ContentJobsTest {
         Fragment search = open(8);
         assertTrue(search instanceof SearchFragment);
 
-        EditText field = null;
-        ViewGroup toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof EditText) field = (EditText) toolbar.getChildAt(i);
-        }
-        assertNotNull(field);
-        field.setText("dentist");
+        toolbarField().setText("dentist");
         waitFor("event and task found", () -> titles(search, R.id.agenda_list).contains("Dentist appointment")
                 && titles(search, R.id.agenda_list).contains("Dentist forms"));
         assertFalse(titles(search, R.id.agenda_list).contains("Team lunch"));

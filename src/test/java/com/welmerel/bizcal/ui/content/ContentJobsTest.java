@@ -205,6 +205,13 @@ public class ContentJobsTest {
         return attendee;
     }
 
+    private boolean stored(String title) {
+        try (android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0", new String[]{title}, null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
     private Event loadEvent(String title) {
         int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
         for (ArrayList<BaseItem> day : ItemLoaderHelper.loadEvents(app, today - 1, today + 1, null, false, null, false, false)) {
@@ -464,13 +471,6 @@ public class ContentJobsTest {
 
         menu(R.id.detail_delete);
         confirm();
-        waitFor("event deleted", () -> {
-            android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                    null, CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",
-                    new String[]{"Dentist appointment"}, null);
-            boolean gone = c == null || c.getCount() == 0;
-            if (c != null) c.close();
-            return gone;
-        });
+        waitFor("event deleted", () -> !stored("Dentist appointment"));
     }
 }

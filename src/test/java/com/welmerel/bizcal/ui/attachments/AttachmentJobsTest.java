@@ -26,14 +26,18 @@ import com.dorderex.noos.auth.UserType;
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.attachments.UploadService;
+import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.attachments.Attachment;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
+import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
 import com.welmerel.bizcal.util.IntentUtil;
 import com.welmerel.bizcal.util.Util;
 import com.welmerel.cloudstorage.CloudStorage;
@@ -173,6 +177,29 @@ public class AttachmentJobsTest {
         await(() -> description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Print the agenda") != null);
         assertEquals(agenda.getAbsolutePath(), Attachment.fromDescription(
                 description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Print the agenda")).get(0).getPath());
+    }
+
+    @Test
+    public void aDeviceFileAttachedOnATasksDetailPageIsSavedAtOnce() throws Exception {
+        File scan = file("Download/scan.pdf", "%PDF-1.4".getBytes());
+        SettingsHelper.Setup.setOnboardingPosition(mApp, 1000);
+        SettingsHelper.Setup.setVersion(mApp, 100000);
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("File the scan");
+        task.setTimeZone("UTC");
+        task.saveBlocking(mApp, 0, null, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (BaseItem item : TaskLoaderHelper.loadTasks(mApp, null, true, false, 0, false)) {
+            if (item.getTitle().equals("File the scan")) main.showEvent(item, 0); // as the tasks list loads it
+        }
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof DetailFragment);
+        main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.attachment_card_add_attachment).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, pick(started.intent, "scan.pdf"));
+        await(() -> { String d = description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "File the scan"); return d != null && d.contains("scan.pdf"); });
+        assertEquals(scan.getAbsolutePath(), Attachment.fromDescription(
+                description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "File the scan")).get(0).getPath());
     }
 
     /** Records what the upload service reports. */

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * reads back; default file names are recognised by type and theme.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImportExportTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * repeat rule, reminder); a file that is no calendar is refused as the code says.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImportExportCalendarsTest {
 
     private static final long JAN_5_10H = 1767607200000L; // 2026-01-05 10:00 UTC

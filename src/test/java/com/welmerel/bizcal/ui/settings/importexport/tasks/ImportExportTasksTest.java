@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * task JSON is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImportExportTasksTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -63,6 +61,7 @@ public class ImportExportTasksTest {
         Cursor c = context.getContentResolver().query(TasksContract.Tasks.CONTENT_URI, new String[]{"task_title"},
                 "tasklist_id=?", new String[]{list.getId()}, "task_title");
         StringBuilder titles = new StringBuilder();
+        c.moveToPosition(-1); // the tasks provider hands its cursor back on the first row
         while (c.moveToNext()) {
             titles.append(c.getString(0)).append(';');
         }
@@ -78,7 +77,6 @@ public class ImportExportTasksTest {
         task.setDescription("");
         task.setTimeZone("UTC");
         task.saveBlocking(context, 0, null, false);
-        ImportExportJobs.settle(() -> titlesIn(errands).length() > 0, 100);
 
         ImportExportActivity exportScreen = ImportExportJobs.open(4);
         ListView lists = exportScreen.findViewById(R.id.list);
@@ -97,6 +95,7 @@ public class ImportExportTasksTest {
         }
         ImportExportJobs.pickFile(importScreen, file.getName());
         assertEquals("1 task imported", ImportExportJobs.run(importScreen));
+        assertEquals("Buy milk;", titlesIn(inbox));
     }
 
     @Test

@@ -3,11 +3,15 @@ package com.welmerel.bizcal.ui.settings.importexport;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.preference.Preference;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.ui.settings.MaintenancePreferences;
+import com.welmerel.bizcal.ui.settings.SettingsActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,10 +35,32 @@ public final class ImportExportJobs {
     }
 
     public static ImportExportActivity open(int mode) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportExportActivity.class).putExtra("mode", mode);
+        return open(new Intent(RuntimeEnvironment.getApplication(), ImportExportActivity.class).putExtra("mode", mode));
+    }
+
+    private static ImportExportActivity open(Intent intent) {
         ImportExportActivity activity = Robolectric.buildActivity(ImportExportActivity.class, intent).setup().get();
         settle(() -> false, 10);
         return activity;
+    }
+
+    /**
+     * Taps the entry of the maintenance settings as a user does and opens the screen it starts;
+     * null when it starts none.
+     */
+    public static ImportExportActivity fromSettings(String key) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, SettingsActivity.getIntent(
+                RuntimeEnvironment.getApplication(), MaintenancePreferences.class.getName(), "title")).setup().get();
+        settings.getFragmentManager().executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        ListView list = settings.getFragmentManager().findFragmentById(R.id.settings_content).getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+            }
+        }
+        Intent started = ReturningUser.started(settings, ImportExportActivity.class);
+        return started == null ? null : open(started);
     }
 
     /**

@@ -41,7 +41,8 @@ public class ImportExportTasksTest {
     @Before
     public void setUp() {
         HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         errands = list("Errands");
         inbox = list("Inbox");
     }
@@ -78,7 +79,7 @@ public class ImportExportTasksTest {
         task.setTimeZone("UTC");
         task.saveBlocking(context, 0, null, false);
 
-        ImportExportActivity exportScreen = ImportExportJobs.open(4);
+        ImportExportActivity exportScreen = ImportExportJobs.fromSettings("export_tasks");
         ListView lists = exportScreen.findViewById(R.id.list);
         shadowOf(lists).performItemClick(0); // Errands
         ImportExportJobs.run(exportScreen);
@@ -86,7 +87,7 @@ public class ImportExportTasksTest {
         assertEquals(1, files.length);
         File file = ImportExportJobs.download(files[0]);
 
-        ImportExportActivity importScreen = ImportExportJobs.open(5);
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
         Spinner destination = importScreen.findViewById(R.id.import_destination_spinner);
         for (int i = 0; i < destination.getCount(); i++) {
             if (inbox.getId().equals(((Tasklist) destination.getItemAtPosition(i)).getId())) {
@@ -104,7 +105,7 @@ public class ImportExportTasksTest {
         dir.mkdirs();
         Files.write(new File(dir, "broken.bc2t").toPath(), "{not json".getBytes());
 
-        ImportExportActivity importScreen = ImportExportJobs.open(5);
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
         ImportExportJobs.pickFile(importScreen, "broken.bc2t");
 
         assertEquals(context.getString(R.string.tasks_import_file_invalid), ImportExportJobs.run(importScreen));

@@ -44,11 +44,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
-import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -74,10 +74,6 @@ public class WidgetJobsTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        // A new process starts with no path roots cached; each test here has its own files dir.
-        Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         HostProviders.register();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
@@ -226,7 +222,7 @@ public class WidgetJobsTest {
         // a new widget starts on the grid of types
         assertEquals(View.VISIBLE, activity.mFrameLayoutChoose.getVisibility());
 
-        activity.showWidgetPreviewFragment(WidgetType.TASK);
+        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.TASK.ordinal()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_save);
 
@@ -241,7 +237,7 @@ public class WidgetJobsTest {
         int id = widgets.createWidget(WidgetProviderWeek.class, R.layout.appwidget_layout_error);
         Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup().get();
-        activity.showWidgetPreviewFragment(WidgetType.WEEK);
+        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.WEEK.ordinal()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         activity.mWidgetProperties.setTheme(3);
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_export);
@@ -249,6 +245,8 @@ public class WidgetJobsTest {
 
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_import);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        // the file search queues behind the AsyncTasks other tests of this JVM may have left running
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
         ListView files = dialog.findViewById(R.id.settings_file_lv);
         ImportExportJobs.settle(() -> files.getAdapter().getCount() > 0, 400);

@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * task JSON is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ImportExportTasksTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -43,7 +41,8 @@ public class ImportExportTasksTest {
     @Before
     public void setUp() {
         HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         errands = list("Errands");
         inbox = list("Inbox");
     }
@@ -63,6 +62,7 @@ public class ImportExportTasksTest {
         Cursor c = context.getContentResolver().query(TasksContract.Tasks.CONTENT_URI, new String[]{"task_title"},
                 "tasklist_id=?", new String[]{list.getId()}, "task_title");
         StringBuilder titles = new StringBuilder();
+        c.moveToPosition(-1); // the tasks provider hands its cursor back on the first row
         while (c.moveToNext()) {
             titles.append(c.getString(0)).append(';');
         }
@@ -78,9 +78,8 @@ public class ImportExportTasksTest {
         task.setDescription("");
         task.setTimeZone("UTC");
         task.saveBlocking(context, 0, null, false);
-        ImportExportJobs.settle(() -> titlesIn(errands).length() > 0, 100);
 
-        ImportExportActivity exportScreen = ImportExportJobs.open(4);
+        ImportExportActivity exportScreen = ImportExportJobs.fromSettings("export_tasks");
         ListView lists = exportScreen.findViewById(R.id.list);
         shadowOf(lists).performItemClick(0); // Errands
         ImportExportJobs.run(exportScreen);
@@ -88,7 +87,7 @@ public class ImportExportTasksTest {
         assertEquals(1, files.length);
         File file = ImportExportJobs.download(files[0]);
 
-        ImportExportActivity importScreen = ImportExportJobs.open(5);
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
         Spinner destination = importScreen.findViewById(R.id.import_destination_spinner);
         for (int i = 0; i < destination.getCount(); i++) {
             if (inbox.getId().equals(((Tasklist) destination.getItemAtPosition(i)).getId())) {
@@ -97,6 +96,7 @@ public class ImportExportTasksTest {
         }
         ImportExportJobs.pickFile(importScreen, file.getName());
         assertEquals("1 task imported", ImportExportJobs.run(importScreen));
+        assertEquals("Buy milk;", titlesIn(inbox));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ImportExportTasksTest {
         dir.mkdirs();
         Files.write(new File(dir, "broken.bc2t").toPath(), "{not json".getBytes());
 
-        ImportExportActivity importScreen = ImportExportJobs.open(5);
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
         ImportExportJobs.pickFile(importScreen, "broken.bc2t");
 
         assertEquals(context.getString(R.string.tasks_import_file_invalid), ImportExportJobs.run(importScreen));

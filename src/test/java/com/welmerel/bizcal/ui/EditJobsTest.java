@@ -110,8 +110,17 @@ public class EditJobsTest {
         long start = System.currentTimeMillis() + 86400000L;
         EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, start, true));
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Dentist");
+        ((EditText) edit.findViewById(R.id.editevent_event_location)).setText("Main Street 5");
+        ((EditText) edit.findViewById(R.id.editevent_event_description)).setText("Bring the card");
+        ((android.widget.Spinner) edit.findViewById(R.id.editevent_event_showmeas)).setSelection(1);
+        ((android.widget.Spinner) edit.findViewById(R.id.editevent_event_privacy)).setSelection(1);
+        settle();
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Dentist") == 1);
+        assertEquals("Main Street 5", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "description", null).contains("Bring the card"));
+        assertEquals(String.valueOf(CalendarContract.Events.AVAILABILITY_FREE), first(CalendarContract.Events.CONTENT_URI, "availability", null));
+        assertEquals(String.valueOf(CalendarContract.Events.ACCESS_PRIVATE), first(CalendarContract.Events.CONTENT_URI, "accessLevel", null));
         assertTrue(edit.isFinishing());
     }
 
@@ -121,23 +130,37 @@ public class EditJobsTest {
         }
     }
 
+    /** The launcher's "add task" shortcut; the task gets a subtask. */
     @Test
-    public void createTask() {
-        EditActivity edit = open(IntentUtil.getIntentEditView(app, 34672342, null, 0, true));
+    public void createTaskFromShortcut() {
+        com.welmerel.bizcal.util.ShortcutUtil.initShortcuts(app);
+        Intent shortcut = null;
+        for (android.content.pm.ShortcutInfo info : app.getSystemService(android.content.pm.ShortcutManager.class).getDynamicShortcuts()) {
+            if (info.getId().equals("shortcut_id_add_task")) shortcut = info.getIntent();
+        }
+        EditActivity edit = open(shortcut);
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Buy milk");
+        ((EditText) edit.findViewById(R.id.editevent_subtask_new_edit)).setText("Oat milk");
+        edit.findViewById(R.id.editevent_subtask_add_button).performClick();
         save(edit);
-        waitFor("task row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
+        waitFor("task rows", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
+        String id = first(TasksContract.Tasks.CONTENT_URI, "task_id", "task_title = ?", "Buy milk");
+        waitFor("subtask row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ? AND task_parent_id = ?", "Oat milk", id) == 1);
+    }
+
+    private long insertEvent(String title) {
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
+        values.put(CalendarContract.Events.TITLE, title);
+        values.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
+        values.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
+        return ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values));
     }
 
     @Test
     public void editEventFromEditUri() {
-        ContentValues values = new ContentValues();
-        values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
-        values.put(CalendarContract.Events.TITLE, "Gym");
-        values.put(CalendarContract.Events.DTSTART, System.currentTimeMillis() + 3600000L);
-        values.put(CalendarContract.Events.DTEND, System.currentTimeMillis() + 7200000L);
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
-        long id = ContentUris.parseId(app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values));
+        long id = insertEvent("Gym");
         EditActivity edit = open(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)));
         EditText title = edit.findViewById(R.id.editevent_event_title);
         assertEquals("Gym", title.getText().toString());
@@ -157,19 +180,33 @@ public class EditJobsTest {
     }
 
     @Test
-    public void repeatRuleAttendeeAndReminderAreSaved() {
+    public void repeatRuleColourAttendeeAndReminderAreSaved() {
         EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
         ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Standup");
         edit.findViewById(R.id.editevent_event_repeat).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(28, picker.requestCode);
         shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("rrule", "FREQ=WEEKLY;BYDAY=MO"));
+        edit.findViewById(R.id.editevent_event_color).performClick();
+        ShadowActivity.IntentForResult colors = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(21, colors.requestCode);
+        shadowOf(edit).receiveResult(colors.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("selected_color", 0xFF43A047));
         ((EditText) edit.findViewById(R.id.attendee_card_add)).setText("anna@example.org");
+        edit.findViewById(R.id.reminder_card_add).performClick();
+        ShadowActivity.IntentForResult reminderDialog = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(1123, reminderDialog.requestCode);
+        com.welmerel.bizcal.data.model.BaseReminder reminder = new com.welmerel.bizcal.data.model.events.EventReminder();
+        reminder.setMinutes(45);
+        reminder.setMethod(1);
+        shadowOf(edit).receiveResult(reminderDialog.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("reminder",
+                com.welmerel.bizcal.util.Util.getGson().toJson(reminder, com.welmerel.bizcal.data.model.BaseReminder.class)));
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Standup") == 1);
         String id = first(CalendarContract.Events.CONTENT_URI, "_id", "title = ?", "Standup");
         assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", "_id = " + id).startsWith("FREQ=WEEKLY"));
         assertEquals(1, count(CalendarContract.Attendees.CONTENT_URI, "event_id = ? AND attendeeEmail = ?", id, "anna@example.org"));
+        assertEquals(1, count(CalendarContract.Reminders.CONTENT_URI, "event_id = ? AND minutes = 45", id));
+        assertEquals(String.valueOf(0xFF43A047), first(CalendarContract.Events.CONTENT_URI, "eventColor", "_id = " + id));
     }
 
     /** The widget's voice button: the edit screen starts the recognizer and parses its answer. */
@@ -250,5 +287,144 @@ public class EditJobsTest {
         save(edit);
         waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Team meeting") == 1);
         assertEquals("Room 4", first(CalendarContract.Events.CONTENT_URI, "eventLocation", null));
+    }
+
+    private static final long MARCH_1_10H = java.time.Instant.parse("2027-03-01T10:00:00Z").toEpochMilli();
+
+    /** An all-day event is stored from UTC midnight to the next midnight, in UTC. */
+    @Test
+    public void allDayEventIsStoredInUtcDays() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+            ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Holiday");
+            ((android.widget.CompoundButton) edit.findViewById(R.id.editevent_event_allday)).setChecked(true);
+            save(edit);
+            waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+            assertEquals("1", first(CalendarContract.Events.CONTENT_URI, "allDay", null));
+            assertEquals("UTC", first(CalendarContract.Events.CONTENT_URI, "eventTimezone", null));
+            assertEquals(java.time.Instant.parse("2027-03-01T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+            assertEquals(java.time.Instant.parse("2027-03-02T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** An end time picked before the start time moves the end to the next day. */
+    @Test
+    public void endTimeBeforeStartMovesToNextDay() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Night shift");
+        edit.findViewById(R.id.editevent_event_totime).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(32, picker.requestCode);
+        shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("hours", 9).putExtra("minutes", 0));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(java.time.Instant.parse("2027-03-02T09:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+    }
+
+    /** A task opened for editing from the app (MainActivity.editEvent) and saved again. */
+    @Test
+    public void editTask() {
+        com.welmerel.bizcal.data.model.tasks.Task task = new com.welmerel.bizcal.data.model.tasks.Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Call mum");
+        task.setDtstart(MARCH_1_10H);
+        task.setTimeZone("UTC");
+        task.saveBlocking(app, 0, null, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (com.welmerel.bizcal.data.model.BaseItem item : com.welmerel.bizcal.data.ops.TaskLoaderHelper.loadTasks(app, null, true, false, 0, false)) {
+            main.editEvent(item);
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        EditText title = edit.findViewById(R.id.editevent_event_title);
+        assertEquals("Call mum", title.getText().toString());
+        title.setText("Call dad");
+        save(edit);
+        waitFor("renamed task", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Call dad") == 1);
+        assertEquals(1, count(TasksContract.Tasks.CONTENT_URI, null));
+    }
+
+    /** A time zone picked in the picker keeps the wall-clock time: 10:00 in Berlin is 09:00 UTC. */
+    @Test
+    public void pickedTimeZoneKeepsTheWallClock() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Call Berlin");
+        edit.findViewById(R.id.editevent_event_timezone).performClick();
+        settle();
+        assertNotNull(edit.getFragmentManager().findFragmentByTag("timezones"));
+        edit.onTimeZoneSet(new com.android.timezonepicker.TimeZoneInfo("Europe/Berlin"));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals("Europe/Berlin", first(CalendarContract.Events.CONTENT_URI, "eventTimezone", null));
+        assertEquals(java.time.Instant.parse("2027-03-01T09:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+    }
+
+    /** A weekly rule on one weekday follows the start to its new weekday (Monday 1 March to Wednesday 3 March). */
+    @Test
+    public void movedStartMovesAWeeklyRule() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, MARCH_1_10H, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Yoga");
+        edit.findViewById(R.id.editevent_event_repeat).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("rrule", "FREQ=WEEKLY;WKST=MO;BYDAY=MO"));
+        edit.findViewById(R.id.editevent_event_fromdate).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(33, picker.requestCode);
+        long wednesday = MARCH_1_10H + 2 * 86400000L;
+        shadowOf(edit).receiveResult(picker.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("start_time", wednesday).putExtra("end_time", wednesday + 3600000L));
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(wednesday, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+        assertTrue(first(CalendarContract.Events.CONTENT_URI, "rrule", null).contains("BYDAY=WE"));
+    }
+
+    /** MainActivity's copy of one event opens the edit screen; saving adds a second event. */
+    @Test
+    public void copyEvent() {
+        insertEvent("Gym");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int today = com.welmerel.bizcal.util.DateTimeUtil.getJulianDay(java.util.Calendar.getInstance());
+        for (ArrayList<com.welmerel.bizcal.data.model.BaseItem> day : com.welmerel.bizcal.data.ops.ItemLoaderHelper.loadEvents(app, today - 1, today + 1, null, false, null, false, false)) {
+            if (!day.isEmpty()) main.copyEvents(new com.welmerel.bizcal.data.model.BaseItem[]{day.get(0)}, false, false);
+        }
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settle();
+        save(edit);
+        waitFor("copy", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Gym") == 2);
+    }
+
+    /** As WeekFragment opens it with the drawer: a new time dragged in the drawer's day view is saved. */
+    @Test
+    public void timeDraggedInTheDrawerIsSaved() {
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, EditActivity.getCreateIntent(app, MARCH_1_10H, false, true)).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Review");
+        EventCreationDrawerFragment drawer = (EventCreationDrawerFragment) edit.getSupportFragmentManager().findFragmentById(R.id.editevent_drawer_fragment);
+        drawer.onNewEventChanged(MARCH_1_10H + 4 * 3600000L, MARCH_1_10H + 5 * 3600000L + 1800000L, false);
+        save(edit);
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, null) == 1);
+        assertEquals(MARCH_1_10H + 4 * 3600000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
+        assertEquals(MARCH_1_10H + 5 * 3600000L + 1800000L, Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+    }
+
+    /** Back on a titled new event asks (the default back mode); "save" in that dialog saves it. */
+    @Test
+    public void backAsksAndSaves() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Haircut");
+        edit.onBackPressed();
+        ShadowActivity.IntentForResult ask = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(25, ask.requestCode);
+        com.welmerel.bizcal.ui.dialogs.DialogActivity dialog = Robolectric.buildActivity(com.welmerel.bizcal.ui.dialogs.DialogActivity.class, ask.intent).setup().get();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(edit).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        settle();
+        waitFor("event row", () -> count(CalendarContract.Events.CONTENT_URI, "title = ?", "Haircut") == 1);
+        assertTrue(edit.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.welmerel.bizcal.ui.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,14 +15,17 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.birthday.UpdateBirthdayWorker;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.birthday.Birthday;
+import com.welmerel.bizcal.data.model.birthday.BirthdayType;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
@@ -33,9 +35,11 @@ import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.provider.TasksProvider;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
+import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
 
 import org.junit.Before;
@@ -44,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -57,9 +63,10 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * The content screens as the drawer opens them in MainActivity (positions 6 tasks, 8 search,
  * 9 birthdays, 10 invitations, 11 manage), the detail page MainActivity.showEvent opens, and the
- * actions of its menu. Pending until the UI cycle compiles (the lead's big build).
+ * actions of its menu.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSyncStatusContentResolver.class)
 public class ContentJobsTest {
 
     private Application app;
@@ -145,6 +152,14 @@ public class ContentJobsTest {
         throw new AssertionError("no sort spinner in the toolbar");
     }
 
+    private EditText toolbarField() {
+        ViewGroup toolbar = activity.getToolbar();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof EditText) return (EditText) toolbar.getChildAt(i);
+        }
+        throw new AssertionError("no search field in the toolbar");
+    }
+
     private static long todayAt(int hour) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -190,6 +205,13 @@ public class ContentJobsTest {
         return attendee;
     }
 
+    private boolean stored(String title) {
+        try (android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0", new String[]{title}, null)) {
+            return c != null && c.getCount() > 0;
+        }
+    }
+
     private Event loadEvent(String title) {
         int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
         for (ArrayList<BaseItem> day : ItemLoaderHelper.loadEvents(app, today - 1, today + 1, null, false, null, false, false)) {
@@ -205,6 +227,11 @@ public class ContentJobsTest {
             if (title.equals(item.getTitle())) return (Task) item;
         }
         return null;
+    }
+
+    private boolean deleted(String title) {
+        Task task = loadTask(title);
+        return task == null || task.isTrashed();
     }
 
     @Test
@@ -237,7 +264,7 @@ public class ContentJobsTest {
         menu(R.id.tasks_hide_completed);
         waitFor("completed task shown again", () -> titles(shown(), R.id.tasks_list).contains("Buy milk"));
         menu(R.id.tasks_delete_done);
-        waitFor("completed task trashed", () -> loadTask("Buy milk") == null || loadTask("Buy milk").isTrashed());
+        waitFor("completed task trashed", () -> deleted("Buy milk"));
     }
 
     @Test
@@ -255,9 +282,46 @@ public class ContentJobsTest {
                 () -> titles(tasks, R.id.tasks_list).equals(List.of("Low", "Normal", "High")));
     }
 
-    private static Birthday birthday(String name, int year, int month, int day) {
+    @Test
+    public void searchInTheTasksViewKeepsTheMatchingTasks() {
+        saveTask("Call plumber", 0);
+        saveTask("Water plants", 0);
+        Fragment tasks = open(6);
+        waitFor("tasks listed", () -> titles(tasks, R.id.tasks_list).containsAll(List.of("Call plumber", "Water plants")));
+
+        menu(R.id.main_search_in_view);
+        toolbarField().setText("plumber");
+        waitFor("only the match listed", () -> titles(tasks, R.id.tasks_list).equals(List.of("Call plumber")));
+    }
+
+    @Test
+    public void tasksListActionModeDeletesTheSelectedTask() {
+        saveTask("Old", 0);
+        saveTask("Kept", 0);
+        Fragment tasks = open(6);
+        waitFor("tasks listed", () -> titles(tasks, R.id.tasks_list).containsAll(List.of("Old", "Kept")));
+        settle();
+
+        // A long press on the row selects the task and starts the action mode (one item: selecting
+        // more is a pro feature).
+        ListView rows = ((StickyListHeadersListView) tasks.getView().findViewById(R.id.tasks_list)).getWrappedList();
+        AgendaAdapter adapter = (AgendaAdapter) list(tasks, R.id.tasks_list);
+        int position = titles(tasks, R.id.tasks_list).indexOf("Old");
+        while (adapter.getItem(position) == null || !"Old".equals(adapter.getItem(position).getTitle())) position++;
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(position - rows.getFirstVisiblePosition()),
+                position, adapter.getItemId(position));
+        assertTrue(adapter.isActionModeActive());
+
+        adapter.onActionItemClicked(null, new RoboMenuItem(R.id.agenda_delete));
+        confirm();
+        waitFor("selected task deleted", () -> deleted("Old"));
+        assertFalse(deleted("Kept"));
+    }
+
+    private Birthday birthday(String name, int year, int month, int day) {
         Birthday birthday = new Birthday();
         birthday.name = name;
+        birthday.setType(BirthdayType.Type.BIRTHDAY, app);
         birthday.setWithYear(true);
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.clear();
@@ -268,6 +332,9 @@ public class ContentJobsTest {
 
     @Test
     public void birthdaysListTheAppsOwnAndSortByName() {
+        // The birthday calendar (types, local account) as the end of the onboarding makes it.
+        UpdateBirthdayWorker.scheduleWork(app, false, false);
+        waitFor("birthday calendar created", () -> SettingsHelper.Birthday.isBirthdayCalendarCreated(app));
         birthday("Zoe", 1990, Calendar.MARCH, 3).save(app, 2, null);
         birthday("Anna", 1980, Calendar.OCTOBER, 10).save(app, 2, null);
         settle();
@@ -280,6 +347,15 @@ public class ContentJobsTest {
         waitFor("sorted by name", () -> adapter.getCount() == 2
                 && "Anna".equals(((Birthday) adapter.getItem(0)).name)
                 && "Zoe".equals(((Birthday) adapter.getItem(1)).name));
+
+        // A tap on a row opens the birthday's detail page.
+        ListView rows = ((StickyListHeadersListView) birthdays.getView().findViewById(R.id.birthday_list)).getWrappedList();
+        settle();
+        rows.performItemClick(rows.getChildAt(0), 0, adapter.getItemId(0));
+        settle();
+        Fragment detail = shown();
+        assertTrue(detail instanceof DetailFragment);
+        assertTrue(((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString().contains("Anna"));
     }
 
     @Test
@@ -290,13 +366,7 @@ public class ContentJobsTest {
         Fragment search = open(8);
         assertTrue(search instanceof SearchFragment);
 
-        EditText field = null;
-        ViewGroup toolbar = activity.getToolbar();
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof EditText) field = (EditText) toolbar.getChildAt(i);
-        }
-        assertNotNull(field);
-        field.setText("dentist");
+        toolbarField().setText("dentist");
         waitFor("event and task found", () -> titles(search, R.id.agenda_list).contains("Dentist appointment")
                 && titles(search, R.id.agenda_list).contains("Dentist forms"));
         assertFalse(titles(search, R.id.agenda_list).contains("Team lunch"));
@@ -348,14 +418,32 @@ public class ContentJobsTest {
         });
 
         menu(R.id.add_local_calendar);
-        Intent dialog = shadowOf(activity).getNextStartedActivity();
-        assertTrue(dialog.getStringExtra("dialog_fragment_class").endsWith("CalendarEditDialogFragment"));
+        assertDialog("CalendarEditDialogFragment");
         menu(R.id.add_local_task_list);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
-                .endsWith("CalendarEditDialogFragment"));
+        assertDialog("CalendarEditDialogFragment");
         menu(R.id.add_collection_group);
-        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class")
-                .endsWith("CollectionGroupDialogFragment"));
+        assertDialog("CollectionGroupDialogFragment");
+    }
+
+    @Test
+    public void accountsPageOpensFromManageAndOffersToAddAnAccount() {
+        open(11);
+        menu(R.id.manage_accounts);
+        Fragment accounts = shown();
+        assertTrue(accounts instanceof AccountsFragment);
+        assertTrue(accounts.getView().findViewById(R.id.manage_accounts_empty).isShown());
+    }
+
+    /** The OK of the confirmation dialog the activity opened last. */
+    private void confirm() {
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(dialog, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                .putExtra("untouched_value_1", dialog.getStringExtra("untouched_value_1")));
+    }
+
+    private void assertDialog(String fragmentClass) {
+        Intent dialog = shadowOf(activity).getNextStartedActivity();
+        assertTrue(dialog.getStringExtra("dialog_fragment_class").endsWith(fragmentClass));
     }
 
     @Test
@@ -369,20 +457,20 @@ public class ContentJobsTest {
                 ((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString());
 
         menu(R.id.detail_share);
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertTrue(share.getStringExtra("dialog_fragment_class").endsWith("ShareDialogFragment"));
+        assertDialog("ShareDialogFragment");
+        menu(R.id.detail_move_to);
+        assertDialog("MoveToDialogFragment");
+        menu(R.id.detail_move_by);
+        assertDialog("MoveByDialogFragment");
+        menu(R.id.detail_transfer_to_calendar);
+        assertDialog("TransferToCalendarDialogFragment");
+        menu(R.id.detail_copy);
+        Intent copy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("extra_create_copy", false));
 
         menu(R.id.detail_delete);
-        Intent confirm = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
-                .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
-        waitFor("event deleted", () -> {
-            android.database.Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
-                    null, CalendarContract.Events.TITLE + " = ? AND " + CalendarContract.Events.DELETED + " = 0",
-                    new String[]{"Dentist appointment"}, null);
-            boolean gone = c == null || c.getCount() == 0;
-            if (c != null) c.close();
-            return gone;
-        });
+        confirm();
+        waitFor("event deleted", () -> !stored("Dentist appointment"));
     }
 }

@@ -34,33 +34,37 @@ public class LanguageParserTest {
         Locale.setDefault(defaultLocale);
     }
 
-    private static LanguageParser parser(Locale locale, String text) {
+    private static LanguageParser parser(Locale locale, String... voiceMatches) {
+        return parser(locale, false, voiceMatches);
+    }
+
+    private static LanguageParser parser(Locale locale, boolean subtasksAllowed, String... voiceMatches) {
         Locale.setDefault(locale);
         Calendar start = Calendar.getInstance();
-        ArrayList<String> matches = new ArrayList<>(Arrays.asList(text));
+        ArrayList<String> matches = new ArrayList<>(Arrays.asList(voiceMatches));
         LanguageParser parser;
         switch (locale.getLanguage()) {
             case "de":
-                parser = new DELanguageParser(matches, false, true, false, Calendar.MONDAY,
+                parser = new DELanguageParser(matches, false, true, subtasksAllowed, Calendar.MONDAY,
                         start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_WEEK), start.getTimeInMillis(), false);
                 break;
             case "fr":
-                parser = new FRLanguageParser(matches, false, true, false, Calendar.MONDAY,
+                parser = new FRLanguageParser(matches, false, true, subtasksAllowed, Calendar.MONDAY,
                         start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_WEEK), start.getTimeInMillis(), false);
                 break;
             case "ja":
-                parser = new JALanguageParser(matches, false, true, false, Calendar.MONDAY,
+                parser = new JALanguageParser(matches, false, true, subtasksAllowed, Calendar.MONDAY,
                         start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_WEEK), start.getTimeInMillis(), false);
                 break;
             default:
-                parser = new ENLanguageParser(matches, false, true, false, Calendar.MONDAY,
+                parser = new ENLanguageParser(matches, false, true, subtasksAllowed, Calendar.MONDAY,
                         start.get(Calendar.DAY_OF_MONTH), start.get(Calendar.DAY_OF_WEEK), start.getTimeInMillis(), false);
         }
         return parser;
     }
 
-    private static Intent parse(Locale locale, String text) {
-        return parser(locale, text).getIntentFromInput();
+    private static Intent parse(Locale locale, String... voiceMatches) {
+        return parser(locale, voiceMatches).getIntentFromInput();
     }
 
     private static String format(long millis, String zone) {
@@ -114,5 +118,85 @@ public class LanguageParserTest {
         assertEquals("2027-03-07 00:00", format(intent.getLongExtra("endTime", 0), "UTC"));
         assertTrue(intent.getBooleanExtra("allDay", false));
         assertEquals("出張", intent.getStringExtra("title"));
+    }
+
+    private static String day(Calendar calendar) {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(calendar.getTime());
+    }
+
+    @Test
+    public void repetitionRules() {
+        Intent weekly = parse(Locale.ENGLISH, "Standup every monday");
+        assertEquals("FREQ=WEEKLY;INTERVAL=1;BYDAY=MO", weekly.getStringExtra("rrule"));
+        assertEquals("Standup", weekly.getStringExtra("title"));
+        assertFalse(weekly.hasExtra("beginTime"));
+
+        // without a date, a weekday-in-month rule moves the start onto its day in this month
+        Intent lastFriday = parse(Locale.GERMAN, "Miete jeden letzten Freitag im Monat");
+        assertEquals("FREQ=MONTHLY;INTERVAL=1;BYDAY=-1FR", lastFriday.getStringExtra("rrule"));
+        Calendar expected = Calendar.getInstance();
+        expected.set(Calendar.DAY_OF_MONTH, expected.getActualMaximum(Calendar.DAY_OF_MONTH));
+        while (expected.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
+            expected.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(lastFriday.getLongExtra("beginTime", 0));
+        assertEquals(day(expected), day(begin));
+        assertEquals("Miete", lastFriday.getStringExtra("title"));
+    }
+
+    @Test
+    public void keywordsFillLocationDescriptionAndReminder() {
+        Intent intent = parse(Locale.GERMAN, "Zahnarzt morgen um 10 Uhr Ort Berlin Beschreibung Röntgen erinnere mich 30 Minuten vorher");
+        assertEquals("Berlin", intent.getStringExtra("eventLocation"));
+        assertEquals("Röntgen", intent.getStringExtra("description"));
+        assertEquals(30, intent.getIntExtra("minutes", -1));
+        assertEquals("Zahnarzt", intent.getStringExtra("title"));
+    }
+
+    /** A time without a date is time_only: EditActivity puts it on the day being edited. */
+    @Test
+    public void timeWithoutDate() {
+        Intent intent = parse(Locale.GERMAN, "um 19 Uhr Kino");
+        assertTrue(intent.getBooleanExtra("time_only", false));
+        assertFalse(intent.getBooleanExtra("allDay", true));
+        assertEquals("Kino", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void allDay() {
+        Intent days = parse(Locale.ENGLISH, "Vacation 2027-03-01 for 3 days");
+        assertTrue(days.getBooleanExtra("allDay", false));
+        assertEquals("2027-03-01 00:00", format(days.getLongExtra("beginTime", 0), "UTC"));
+        // the end is the last of the three days
+        assertEquals("2027-03-03 00:00", format(days.getLongExtra("endTime", 0), "UTC"));
+
+        Intent keyword = parse(Locale.GERMAN, "Urlaub am 5. Mai 2027 ganztägig");
+        assertTrue(keyword.getBooleanExtra("allDay", false));
+        assertEquals("2027-05-05 00:00", format(keyword.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals("Urlaub", keyword.getStringExtra("title"));
+    }
+
+    @Test
+    public void subtasksOnlyForTasks() {
+        Intent task = parser(Locale.ENGLISH, true, "Shopping 2027-03-01 tasks milk and bread").getIntentFromInput();
+        ArrayList<String> subtasks = task.getStringArrayListExtra("subtasks");
+        assertEquals("milk", subtasks.get(0).trim());
+        assertEquals("bread", subtasks.get(1).trim());
+        assertEquals("Shopping", task.getStringExtra("title"));
+
+        assertFalse(parse(Locale.ENGLISH, "Shopping 2027-03-01 tasks milk and bread").hasExtra("subtasks"));
+    }
+
+    /** Of several recognizer matches the one with most date words wins, less a leading command. */
+    @Test
+    public void bestVoiceMatch() {
+        Intent intent = parse(Locale.GERMAN, "erstelle einen Termin Friseur Morgan um neun", "erstelle einen Termin Friseur morgen um neun");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+        tomorrow.set(Calendar.MINUTE, 0);
+        assertEquals(format(tomorrow.getTimeInMillis(), "UTC"), format(intent.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals("Friseur", intent.getStringExtra("title"));
     }
 }

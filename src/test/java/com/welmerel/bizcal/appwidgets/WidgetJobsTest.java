@@ -31,6 +31,7 @@ import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 import com.welmerel.bizcal.ui.settings.importexport.ImportExportJobs;
+import com.welmerel.bizcal.ui.settings.importexport.SearchSdCard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,11 +45,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -234,6 +235,10 @@ public class WidgetJobsTest {
     @Test
     public void settingsExportedFromTheConfigureActivityImportBackIntoIt() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the file search reads the app folder's path once per process (a fresh temp storage per test here): keep the storage there
+        Field folder = SearchSdCard.class.getDeclaredField("BIZCAL_FOLDER_PATH");
+        folder.setAccessible(true);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get((String) folder.get(null)).getParent());
         int id = widgets.createWidget(WidgetProviderWeek.class, R.layout.appwidget_layout_error);
         Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         WidgetConfigureActivity activity = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup().get();
@@ -245,8 +250,6 @@ public class WidgetJobsTest {
 
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_import);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        // the file search queues behind the AsyncTasks other tests of this JVM may have left running
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, request.intent).setup().get();
         ListView files = dialog.findViewById(R.id.settings_file_lv);
         ImportExportJobs.settle(() -> files.getAdapter().getCount() > 0, 400);

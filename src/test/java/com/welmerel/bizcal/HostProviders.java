@@ -8,6 +8,7 @@ import android.provider.ContactsContract;
 
 import androidx.core.app.JobIntentService;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -30,7 +31,7 @@ import java.util.Map;
  * afresh (Robolectric keeps static fields from test to test): the process is named after the app, as
  * WorkManager needs to run work at once, and the app-wide instances made with an earlier test's
  * application (androidx.startup's, WorkManager's, JobIntentService's schedulers, the event loader,
- * FileProvider's path roots) are forgotten.
+ * FileProvider's path roots, the view model factory that hands the application to view models) are forgotten.
  */
 public final class HostProviders {
 
@@ -46,6 +47,7 @@ public final class HostProviders {
             field(WorkManagerImpl.class, "sDefaultInstance").set(null, null);
             field(EventLoader2.class, "sEventLoader").set(null, null);
             ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
+            field(ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

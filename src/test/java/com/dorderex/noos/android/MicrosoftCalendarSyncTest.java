@@ -14,6 +14,8 @@ import android.provider.CalendarContract;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
@@ -113,6 +115,25 @@ public class MicrosoftCalendarSyncTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertTrue(shadowOf(activity).clickMenuItem(R.id.main_sync));
+
+        assertFalse(SyncHost.syncRequested(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account).hasError());
+        assertEquals(List.of("Review"), localTitles());
+    }
+
+    /** The accounts screen's own "sync" asks the host to sync each listed user's calendar; the host runs the sync adapter. */
+    @Test
+    public void theAccountsScreensSyncSyncsItsUsers() throws Exception {
+        server.addEvent(server.addCalendar("Work"), "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
+        SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
+        SettingsHelper.Setup.setVersion(RuntimeEnvironment.getApplication(), 100000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.changeNavigation(12, false);
+        SyncHost.idleUntil(() -> activity.findViewById(R.id.accounts_recyclerview) != null);
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.accounts_show_all));
+        RecyclerView list = activity.findViewById(R.id.accounts_recyclerview);
+        SyncHost.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.accounts_sync));
 
         assertFalse(SyncHost.syncRequested(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account).hasError());
         assertEquals(List.of("Review"), localTitles());

@@ -404,4 +404,52 @@ public class MainJobsTest {
                 .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
         waitFor("event deleted", () -> eventCount("Dentist") == 0);
     }
+
+    private List<Event> instances(String title) {
+        int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
+        List<Event> found = new ArrayList<>();
+        for (List<BaseItem> day : com.welmerel.bizcal.data.ops.ItemLoaderHelper.loadEvents(app, today, today + 1, null, false, null, false, false)) {
+            for (BaseItem item : day) if (title.equals(item.getTitle())) found.add((Event) item);
+        }
+        return found;
+    }
+
+    /**
+     * The detail page's delete of a not yet synced series (request 53) picks, in the dialog's own list,
+     * "this and future" (0) or "all" (1).
+     */
+    @Test
+    public void aRecurringEventDeletedFromItsDetailPageGoesWholeOrFromThatDayOn() {
+        calendar.setAccountType("com.google");
+        calendar.setName("Work");
+        calendar.insertBlocking(app);
+        for (int choice = 1; choice >= 0; choice--) {
+            Event series = new Event();
+            series.setCollectionId(calendar.getId());
+            series.setAccountName(calendar.getAccountName());
+            series.setAccountType(calendar.getAccountType());
+            series.setTitle("Standup" + choice);
+            series.setDtstart(todayAt(9));
+            series.setDtend(todayAt(9) + 900000);
+            series.setTimeZone("UTC");
+            series.setRrule("FREQ=DAILY;COUNT=5");
+            series.save(app, -1, null);
+            settle();
+            activity.showEvent(instances("Standup" + choice).get(1 - choice), 0);
+            settle();
+            menu(R.id.detail_delete);
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(53, pick.requestCode);
+            com.welmerel.bizcal.ui.dialogs.DialogActivity dialog = Robolectric.buildActivity(
+                    com.welmerel.bizcal.ui.dialogs.DialogActivity.class, pick.intent).setup().get();
+            android.widget.ListView rows = dialog.findViewById(R.id.dialog_list);
+            rows.performItemClick(rows.getChildAt(choice), choice, choice);
+            shadowOf(activity).receiveResult(pick.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            settle();
+        }
+        assertEquals("all: the series is gone", 0, eventCount("Standup1"));
+        List<Event> left = instances("Standup0");
+        assertEquals("this and future: only today's stays", 1, left.size());
+        assertEquals(DateTimeUtil.getJulianDay(Calendar.getInstance()), left.get(0).getStartDay());
+    }
 }

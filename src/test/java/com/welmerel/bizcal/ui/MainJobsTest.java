@@ -382,8 +382,8 @@ public class MainJobsTest {
         });
     }
 
-    @Test
-    public void theAgendaActionModeDeletesTheSelectedEvent() {
+    /** Opens the agenda and selects the event's row by its time box, which starts the action mode. */
+    private AgendaAdapter selectInAgenda() {
         drawerTap(4);
         waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
         StickyListHeadersListView list = shown().getView().findViewById(R.id.agenda_list);
@@ -395,6 +395,12 @@ public class MainJobsTest {
         assertNotNull("the event's row", row);
         row.findViewById(R.id.agenda_item_timebox).performClick();
         settle();
+        return (AgendaAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void theAgendaActionModeDeletesTheSelectedEvent() {
+        selectInAgenda();
         android.view.View delete = activity.findViewById(R.id.agenda_delete);
         assertNotNull("the action mode's delete", delete);
         delete.performClick();
@@ -403,6 +409,23 @@ public class MainJobsTest {
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
                 .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
         waitFor("event deleted", () -> eventCount("Dentist") == 0);
+    }
+
+    /** The action mode's overflow entries: copy opens the edit screen on a copy, move to the move dialog. */
+    @Test
+    public void theAgendaActionModeCopiesAndMovesTheSelectedEvent() {
+        AgendaAdapter adapter = selectInAgenda();
+        adapter.onActionItemClicked(null, new org.robolectric.fakes.RoboMenuItem(R.id.agenda_copy));
+        Intent copy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("extra_create_copy", false));
+        assertTrue(copy.getStringExtra("extra_event").contains("Dentist"));
+
+        adapter = selectInAgenda();
+        adapter.onActionItemClicked(null, new org.robolectric.fakes.RoboMenuItem(R.id.agenda_move_to));
+        org.robolectric.shadows.ShadowActivity.IntentForResult move = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(45, move.requestCode);
+        assertTrue(move.intent.getStringExtra("dialog_fragment_class").endsWith("MoveToDialogFragment"));
     }
 
     private List<Event> instances(String title) {

@@ -428,6 +428,41 @@ public class MainJobsTest {
         assertTrue(move.intent.getStringExtra("dialog_fragment_class").endsWith("MoveToDialogFragment"));
     }
 
+    /** The week view's geometry, which it keeps to itself, places the event under the finger. */
+    private static float field(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = com.welmerel.bizcal.view.MultiDayView.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return ((Number) f.get(view)).floatValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The week's selection mode (long press on an event, or the menu's multi selection, whose action
+     * mode copies and moves) is a pro feature: the free user is offered it instead.
+     */
+    @Test
+    public void aLongPressOnAnEventInTheWeekViewOffersTheProSelectionModeToTheFreeUser() {
+        drawerTap(2);
+        waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
+        com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
+        BaseItem dentist = days.getEventList().get(weekTitles().indexOf("Dentist"));
+        float x = field(days, "mWidthBarLeft") + (dentist.getStartDay() - field(days, "mJulianStartDay") + 0.5f) * field(days, "mWidthPerDay");
+        float y = field(days, "mHeightBarTop") + field(days, "mHeightAllDayArea") - field(days, "mTranslateY")
+                + (dentist.getStartMinute() + 30) / 60f * field(days, "mHeightPerHour");
+        long now = android.os.SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class").endsWith("GoProDialogFragment"));
+
+        menu(R.id.week_multi_selection_pro);
+        assertEquals(GoProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     private List<Event> instances(String title) {
         int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
         List<Event> found = new ArrayList<>();

@@ -448,7 +448,8 @@ public class MainJobsTest {
         drawerTap(2);
         waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
         com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
-        BaseItem dentist = days.getEventList().get(weekTitles().indexOf("Dentist"));
+        BaseItem dentist = null;
+        for (BaseItem item : days.getEventList()) if (item != null && "Dentist".equals(item.getTitle())) dentist = item;
         float x = field(days, "mWidthBarLeft") + (dentist.getStartDay() - field(days, "mJulianStartDay") + 0.5f) * field(days, "mWidthPerDay");
         float y = field(days, "mHeightBarTop") + field(days, "mHeightAllDayArea") - field(days, "mTranslateY")
                 + (dentist.getStartMinute() + 30) / 60f * field(days, "mHeightPerHour");
@@ -488,7 +489,7 @@ public class MainJobsTest {
             series.setAccountType(calendar.getAccountType());
             series.setTitle("Standup" + choice);
             series.setDtstart(todayAt(9));
-            series.setDtend(todayAt(9) + 900000);
+            series.setDuration("PT15M");
             series.setTimeZone("UTC");
             series.setRrule("FREQ=DAILY;COUNT=5");
             series.save(app, -1, null);

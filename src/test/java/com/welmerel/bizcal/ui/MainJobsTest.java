@@ -382,8 +382,8 @@ public class MainJobsTest {
         });
     }
 
-    @Test
-    public void theAgendaActionModeDeletesTheSelectedEvent() {
+    /** Opens the agenda and selects the event's row by its time box, which starts the action mode. */
+    private AgendaAdapter selectInAgenda() {
         drawerTap(4);
         waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
         StickyListHeadersListView list = shown().getView().findViewById(R.id.agenda_list);
@@ -395,6 +395,12 @@ public class MainJobsTest {
         assertNotNull("the event's row", row);
         row.findViewById(R.id.agenda_item_timebox).performClick();
         settle();
+        return (AgendaAdapter) list.getAdapter();
+    }
+
+    @Test
+    public void theAgendaActionModeDeletesTheSelectedEvent() {
+        selectInAgenda();
         android.view.View delete = activity.findViewById(R.id.agenda_delete);
         assertNotNull("the action mode's delete", delete);
         delete.performClick();
@@ -403,5 +409,106 @@ public class MainJobsTest {
         shadowOf(activity).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
                 .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
         waitFor("event deleted", () -> eventCount("Dentist") == 0);
+    }
+
+    /** The action mode's overflow entries: copy opens the edit screen on a copy, move to the move dialog. */
+    @Test
+    public void theAgendaActionModeCopiesAndMovesTheSelectedEvent() {
+        AgendaAdapter adapter = selectInAgenda();
+        adapter.onActionItemClicked(null, new org.robolectric.fakes.RoboMenuItem(R.id.agenda_copy));
+        Intent copy = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
+        assertTrue(copy.getBooleanExtra("extra_create_copy", false));
+        assertTrue(copy.getStringExtra("extra_event").contains("Dentist"));
+
+        adapter = selectInAgenda();
+        adapter.onActionItemClicked(null, new org.robolectric.fakes.RoboMenuItem(R.id.agenda_move_to));
+        org.robolectric.shadows.ShadowActivity.IntentForResult move = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(45, move.requestCode);
+        assertTrue(move.intent.getStringExtra("dialog_fragment_class").endsWith("MoveToDialogFragment"));
+    }
+
+    /** The week view's geometry, which it keeps to itself, places the event under the finger. */
+    private static float field(Object view, String name) {
+        try {
+            java.lang.reflect.Field f = com.welmerel.bizcal.view.MultiDayView.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return ((Number) f.get(view)).floatValue();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The week's selection mode (long press on an event, or the menu's multi selection, whose action
+     * mode copies and moves) is a pro feature: the free user is offered it instead.
+     */
+    @Test
+    public void aLongPressOnAnEventInTheWeekViewOffersTheProSelectionModeToTheFreeUser() {
+        drawerTap(2);
+        waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
+        com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
+        BaseItem dentist = null;
+        for (BaseItem item : days.getEventList()) if (item != null && "Dentist".equals(item.getTitle())) dentist = item;
+        float x = field(days, "mWidthBarLeft") + (dentist.getStartDay() - field(days, "mJulianStartDay") + 0.5f) * field(days, "mWidthPerDay");
+        float y = field(days, "mHeightBarTop") + field(days, "mHeightAllDayArea") - field(days, "mTranslateY")
+                + (dentist.getStartMinute() + 30) / 60f * field(days, "mHeightPerHour");
+        long now = android.os.SystemClock.uptimeMillis();
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
+        days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 800, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra("dialog_fragment_class").endsWith("GoProDialogFragment"));
+
+        menu(R.id.week_multi_selection_pro);
+        assertEquals(GoProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private List<Event> instances(String title) {
+        int today = DateTimeUtil.getJulianDay(Calendar.getInstance());
+        List<Event> found = new ArrayList<>();
+        for (List<BaseItem> day : com.welmerel.bizcal.data.ops.ItemLoaderHelper.loadEvents(app, today, today + 1, null, false, null, false, false)) {
+            for (BaseItem item : day) if (title.equals(item.getTitle())) found.add((Event) item);
+        }
+        return found;
+    }
+
+    /**
+     * The detail page's delete of a not yet synced series (request 53) picks, in the dialog's own list,
+     * "this and future" (0) or "all" (1).
+     */
+    @Test
+    public void aRecurringEventDeletedFromItsDetailPageGoesWholeOrFromThatDayOn() {
+        calendar.setAccountType("com.google");
+        calendar.setName("Work");
+        calendar.insertBlocking(app);
+        for (int choice = 1; choice >= 0; choice--) {
+            Event series = new Event();
+            series.setCollectionId(calendar.getId());
+            series.setAccountName(calendar.getAccountName());
+            series.setAccountType(calendar.getAccountType());
+            series.setTitle("Standup" + choice);
+            series.setDtstart(todayAt(9));
+            series.setDuration("PT15M");
+            series.setTimeZone("UTC");
+            series.setRrule("FREQ=DAILY;COUNT=5");
+            series.save(app, -1, null);
+            settle();
+            activity.showEvent(instances("Standup" + choice).get(1 - choice), 0);
+            settle();
+            menu(R.id.detail_delete);
+            org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+            assertEquals(53, pick.requestCode);
+            com.welmerel.bizcal.ui.dialogs.DialogActivity dialog = Robolectric.buildActivity(
+                    com.welmerel.bizcal.ui.dialogs.DialogActivity.class, pick.intent).setup().get();
+            android.widget.ListView rows = dialog.findViewById(R.id.dialog_list);
+            rows.performItemClick(rows.getChildAt(choice), choice, choice);
+            shadowOf(activity).receiveResult(pick.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+            settle();
+        }
+        assertEquals("all: the series is gone", 0, eventCount("Standup1"));
+        List<Event> left = instances("Standup0");
+        assertEquals("this and future: only today's stays", 1, left.size());
+        assertEquals(DateTimeUtil.getJulianDay(Calendar.getInstance()), left.get(0).getStartDay());
     }
 }

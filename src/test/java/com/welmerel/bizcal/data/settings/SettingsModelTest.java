@@ -2,20 +2,17 @@ package com.welmerel.bizcal.data.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until BizCalApplication is in the build
 public class SettingsModelTest {
 
     /** Every field written by writeToPreferences comes back through loadFromPreferences. */

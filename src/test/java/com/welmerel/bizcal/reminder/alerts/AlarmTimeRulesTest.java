@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * When alarms go off: all-day reminders count from midnight in the device's zone, a change of
  * zone (time-zone broadcast, tasks provider update, content job) moves them and refreshes the
  * widgets, a calendar change re-arms through the content job, and after a boot snoozed alerts
- * the provider lost are put back and armed.
+ * the provider lost are put back and armed, and the ongoing notification is back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTimeRulesTest {
@@ -201,9 +201,14 @@ public class AlarmTimeRulesTest {
         }
         context.getContentResolver().delete(CalendarContract.CalendarAlerts.CONTENT_URI,
                 CalendarContract.CalendarAlerts.STATE + "=" + CalendarContract.CalendarAlerts.STATE_SCHEDULED, null);
+        notificationManager.cancelAll();
+        Settings.ReminderOngoing.setIsEnabled(context, true);
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
+        // BizCalReceiver's work (WorkManager) shows the ongoing notification again
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
         // the host runs the snoozed-alerts work AlertReceiver queued
+        assertEquals(InitSnoozedAlertsService.class.getName(), com.welmerel.bizcal.HostJobs.queued(1005));
         Robolectric.buildService(InitSnoozedAlertsService.class).create().get().onHandleWork(new Intent("reschedule"));
 
         assertEquals(CalendarContract.CalendarAlerts.STATE_SCHEDULED, alertStates(context, eventId)[1]);

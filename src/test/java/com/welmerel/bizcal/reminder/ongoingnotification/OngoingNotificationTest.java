@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * editor and the detail view through the action receiver and service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class OngoingNotificationTest {
 
     Context context;
@@ -59,7 +57,9 @@ public class OngoingNotificationTest {
 
     Notification update() throws InterruptedException {
         context.sendBroadcast(new Intent("com.welmerel.bizcal.TASK_PROVIDER_CHANGED", null, context, OngoingNotificationReceiver.class));
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
+        // the refresh is armed after the notification is posted
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null
+                && shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null);
         return shadowOf(notificationManager).getNotification(0);
     }
 
@@ -97,12 +97,7 @@ public class OngoingNotificationTest {
 
     @Test
     public void aRunningMeetingOffersACopyAsFollowUp() throws Exception {
-        long eventId = insertEvent(context, "Review", System.currentTimeMillis() - 5 * MINUTE, false, 10);
-        ContentValues attendee = new ContentValues();
-        attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
-        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.org");
-        attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
-        context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+        addGuest(insertEvent(context, "Review", System.currentTimeMillis() - 5 * MINUTE, false, 10));
 
         Notification notification = update();
         assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).startsWith("Review "));
@@ -111,6 +106,26 @@ public class OngoingNotificationTest {
         Intent copy = tap(notification.bigContentView, R.id.ongoing_notification_create_follow_up_layout);
         assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
         assertTrue(copy.getStringExtra("extra_event").contains("Review"));
+    }
+
+    void addGuest(long eventId) {
+        ContentValues attendee = new ContentValues();
+        attendee.put(CalendarContract.Attendees.EVENT_ID, eventId);
+        attendee.put(CalendarContract.Attendees.ATTENDEE_EMAIL, "anna@example.org");
+        attendee.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED);
+        context.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, attendee);
+    }
+
+    @Test
+    public void anUpcomingMeetingOffersToMailItsGuests() throws Exception {
+        addGuest(insertEvent(context, "Review", System.currentTimeMillis() + 20 * MINUTE, false, 10));
+
+        View view = update().bigContentView.apply(context, new FrameLayout(context));
+        assertEquals(View.GONE, view.findViewById(R.id.ongoing_notification_create_follow_up_layout).getVisibility());
+        view.findViewById(R.id.ongoing_notification_email_guests_layout).performClick();
+        Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OngoingNotificationMeetingResponseActivity.class.getName(), mail.getComponent().getClassName());
+        assertEquals("Review", mail.<com.welmerel.bizcal.data.model.BaseItem>getParcelableExtra("item").getTitle());
     }
 
     @Test
@@ -132,5 +147,15 @@ public class OngoingNotificationTest {
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
         waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
         assertTrue(shadowOf(notificationManager).getNotification(0).extras.getString(Notification.EXTRA_TITLE).startsWith("Lunch "));
+    }
+
+    @Test
+    public void onceDisabledTheNextRefreshRemovesTheNotification() throws Exception {
+        insertEvent(context, "Standup", System.currentTimeMillis() + 20 * MINUTE, false, 10);
+        update();
+        Settings.ReminderOngoing.setIsEnabled(context, false);
+        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+        shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
+        waitFor(() -> shadowOf(notificationManager).getNotification(0) == null);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -18,12 +19,16 @@ import android.preference.PreferenceGroup;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.preference.IntListPreference;
 import com.welmerel.bizcal.ui.GoProActivity;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 
 import org.junit.Before;
@@ -33,17 +38,24 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.function.Predicate;
+import java.util.function.ToIntFunction;
 
 /**
- * The settings screens, opened as the app opens them: SettingsActivity's own intent. Runs with
+ * The settings screens, opened as the app opens them: the drawer of MainActivity, or SettingsActivity's own intent. Runs with
  * BizCalApplication (the maintenance screen reads its Google availability).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     private Application mApp;
+    private MainActivity mMain;
+    private Intent mSettingsIntent;
 
     @Before
     public void setUp() {
@@ -76,11 +88,35 @@ public class SettingsActivityTest {
         throw new AssertionError("not shown: " + preference.getKey());
     }
 
+    /** MainActivity's drawer row 13 starts the settings, as a user opens them. */
+    private SettingsActivity fromDrawer() {
+        ReturningUser.setUp(100000);
+        mMain = ReturningUser.start();
+        mSettingsIntent = ReturningUser.openFromDrawer(mMain, 13);
+        assertEquals(SettingsActivity.class.getName(), mSettingsIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingsActivity.class, mSettingsIntent).setup().get();
+    }
+
+    /** Taps the rows named by the path (header, sub-screen ...) and returns the last screen and row. */
+    private static Preference walk(SettingsActivity activity, String path) {
+        Preference preference = null;
+        for (String key : path.split("/")) {
+            PreferenceFragment screen = content(activity);
+            preference = screen.findPreference(key);
+            assertNotNull(path, preference);
+            tap(screen, preference);
+        }
+        return preference;
+    }
+
+    private static void backToHeaders(SettingsActivity activity) {
+        while (!(content(activity) instanceof SettingsFragment)) activity.onBackPressed();
+    }
+
     @Test
     public void everyHeaderOpensItsScreenAndBackReturnsToTheHeaders() {
-        SettingsActivity activity = open(SettingsFragment.class);
-        PreferenceFragment headers = content(activity);
-        PreferenceGroup root = headers.getPreferenceScreen();
+        SettingsActivity activity = fromDrawer();
+        PreferenceGroup root = content(activity).getPreferenceScreen();
         int opened = 0;
         for (int c = 0; c < root.getPreferenceCount(); c++) {
             PreferenceGroup category = (PreferenceGroup) root.getPreference(c);
@@ -89,15 +125,14 @@ public class SettingsActivityTest {
                 if ("attachments".equals(header.getKey())) {
                     continue; // refused for a free user, see the pro test
                 }
-                activity.onPreferenceStartFragment(headers, header);
+                walk(activity, header.getKey());
                 PreferenceFragment screen = content(activity);
                 assertEquals(header.getFragment(), screen.getClass().getName());
                 if (!(screen instanceof ThemeColorPreferences)) {
                     assertTrue(header.getKey(), screen.getPreferenceScreen().getPreferenceCount() > 0);
                 }
                 activity.onBackPressed();
-                headers = content(activity);
-                assertTrue(headers instanceof SettingsFragment);
+                assertTrue(content(activity) instanceof SettingsFragment);
                 opened++;
             }
         }
@@ -105,22 +140,75 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void weekStartDayPickedInTheListIsStoredAndReadBack() {
-        SettingsActivity activity = open(TimePreferences.class);
-        PreferenceFragment times = content(activity);
-        Preference weekStart = times.findPreference("week_start_day");
+    public void weekStartDayPickedInTheListIsShownByTheMonthViewOnReturn() {
+        SettingsActivity activity = fromDrawer();
+        Preference weekStart = walk(activity, "times/week_start_day");
         assertEquals(Calendar.MONDAY, Settings.Time.getWeekStartDay(activity));
-
-        tap(times, weekStart);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(DialogActivity.class.getName(), picker.intent.getComponent().getClassName());
 
         // The list picker answers with the chosen row; the key travels back untouched.
         Intent answer = new Intent().putExtra("selected_position", 0)
-                .putExtra("untouched_value_1", "week_start_day");
+                .putExtra("untouched_value_1", weekStart.getKey());
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, answer);
-
         assertEquals(Calendar.SUNDAY, Settings.Time.getWeekStartDay(activity));
+
+        backToHeaders(activity);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        shadowOf(mMain).receiveResult(mSettingsIntent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        android.view.View month = mMain.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        ViewGroup weekdays = month.findViewById(R.id.month_header_weekdays);
+        assertEquals("Sun", ((TextView) weekdays.getChildAt(0)).getText().toString());
+    }
+
+    /** One switch on each screen, tapped as a user does, changes what the program reads. */
+    @Test
+    public void aSwitchOnEachScreenChangesTheSettingTheProgramReads() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        Map<String, Predicate<Context>> switches = new LinkedHashMap<>();
+        switches.put("times/use_home_time_zone", Settings.Time::getUseHomeTimeZone);
+        switches.put("appearance/hide_declined_events", Settings.Ui::getHideDeclinedEvents);
+        switches.put("appearance/fab/fab_enabled", Settings.UiFab::getFabEnabled);
+        switches.put("appearance/emoticons/emoticons_enabled", Settings.UiEmoticons::getEmoticonsEnabled);
+        switches.put("reminder/reminder_general/use_led", Settings.ReminderGeneral::getUseLed);
+        switches.put("reminder/reminder_ongoing/is_enabled", Settings.ReminderOngoing::getIsEnabled);
+        switches.put("year/year_view_only_show_upcoming_months", Settings.Year::getYearViewOnlyShowUpcomingMonths);
+        switches.put("month/show_week_numbers", Settings.Month::getShowWeekNumbers);
+        switches.put("week/week_show_event_time", Settings.Week::getWeekShowEventTime);
+        switches.put("day/day_show_tasks", Settings.Day::getDayShowTasks);
+        switches.put("agenda/agenda_show_empty_days", Settings.Agenda::getAgendaShowEmptyDays);
+        switches.put("tasks/tasks_show_map_icon", Settings.Tasks::getTasksShowMapIcon);
+        switches.put("detail/collapse_description", Settings.Detail::getCollapseDescription);
+        for (Map.Entry<String, Predicate<Context>> e : switches.entrySet()) {
+            boolean before = e.getValue().test(activity);
+            walk(activity, e.getKey());
+            assertEquals(e.getKey(), !before, e.getValue().test(activity));
+            backToHeaders(activity);
+        }
+    }
+
+    /** A row picked in a list on the other screens is stored as that row's value. */
+    @Test
+    public void aListRowPickedOnEachScreenIsStored() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        Map<String, ToIntFunction<Context>> lists = new LinkedHashMap<>();
+        lists.put("standards/standard_event_time", Settings.EventDefaults::getStandardEventTime);
+        lists.put("reminder/reminder_snooze/snooze_all", Settings.ReminderSnooze::getSnoozeAll);
+        lists.put("appearance/start_view", Settings.Ui::getStartView);
+        lists.put("week/week_view_startup_days", Settings.Week::getWeekViewStartupDays);
+        lists.put("createandedit/create_shows", Settings.CreateEdit::getCreateShows);
+        for (Map.Entry<String, ToIntFunction<Context>> e : lists.entrySet()) {
+            IntListPreference list = (IntListPreference) walk(activity, e.getKey());
+            ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+            int row = 0; // another plain value: a negative one opens a dialog of its own
+            while (list.getEntryValues()[row] == e.getValue().applyAsInt(activity) || list.getEntryValues()[row] < 0) row++;
+            shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+                    .putExtra("selected_position", row).putExtra("untouched_value_1", list.getKey()));
+            assertEquals(e.getKey(), list.getEntryValues()[row], e.getValue().applyAsInt(activity));
+            backToHeaders(activity);
+        }
     }
 
     @Test
@@ -136,12 +224,10 @@ public class SettingsActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(GoProActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        // The attachments screen is a pro screen as well: it is not opened.
-        activity.onPreferenceStartFragment(content(activity), new Preference(activity) {{
-            setFragment(AttachmentPreferences.class.getName());
-            setTitle("a");
-        }});
-        assertTrue(content(activity) instanceof WeekPreferences);
+        // The attachments screen is a pro screen as well: its header opens nothing.
+        SettingsActivity headers = open(SettingsFragment.class);
+        walk(headers, "attachments");
+        assertTrue(content(headers) instanceof SettingsFragment);
     }
 
     @Test

@@ -187,6 +187,12 @@ public class SettingsActivityTest {
             assertEquals(e.getKey(), !before, e.getValue().test(activity));
             backToHeaders(activity);
         }
+        // The calendar colours screen: a tap on the other set of colours picks it.
+        walk(activity, "appearance/calendar_colors");
+        boolean dark = SettingsHelper.UiCalendarColors.getCalendarColorTheme(activity);
+        content(activity).getView().findViewById(dark ? R.id.onboarding_calendar_colors_bright
+                : R.id.onboarding_calendar_colors_dark).performClick();
+        assertEquals(!dark, SettingsHelper.UiCalendarColors.getCalendarColorTheme(activity));
     }
 
     /** A row picked in a list on the other screens is stored as that row's value. */

@@ -42,6 +42,7 @@ import net.openid.appauth.connectivity.ConnectionBuilder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -110,15 +111,22 @@ public final class SyncHost {
             throws Exception {
         server.signIn(id, email);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Intent start = users().addNewUser(activity, type, services);
+        Intent result = browse(users().addNewUser(activity, type, services));
+        AddNewUserResult added = await(users().addNewUserResult(type, services, result));
+        return users().userById(((AddNewUserSuccess) added).getId());
+    }
+
+    /**
+     * The browser's part of a sign-in the app started: opens the authorization page (the server
+     * signs in its account and redirects back) and gives the result the app receives.
+     */
+    public static Intent browse(Intent start) throws Exception {
         AuthorizationRequest request = AuthorizationRequest.jsonDeserialize(start.getStringExtra("authRequest"));
         Intent browse = start.getParcelableExtra("authIntent");
         HttpURLConnection page = (HttpURLConnection) new URL(browse.getData().toString()).openConnection();
         page.setInstanceFollowRedirects(false);
         Uri redirect = Uri.parse(page.getHeaderField("Location"));
-        Intent result = new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
-        AddNewUserResult added = await(users().addNewUserResult(type, services, result));
-        return users().userById(((AddNewUserSuccess) added).getId());
+        return new AuthorizationResponse.Builder(request).fromUri(redirect).build().toIntent();
     }
 
     /** A calendar the app creates for a synced account (as its sync adapter, marked for upload). */
@@ -153,6 +161,17 @@ public final class SyncHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(2);
         }
+    }
+
+    /** The sync manager's part for a sync the app requested (ContentResolver.requestSync): runs it with its extras. */
+    public static SyncResult syncRequested(Class<? extends Service> serviceClass, String authority, Account account)
+            throws Exception {
+        ShadowContentResolver.Status request = ShadowContentResolver.getStatus(account, authority);
+        if (request.syncRequests == 0) {
+            throw new AssertionError("no sync requested for " + account + " " + authority);
+        }
+        request.syncRequests = 0;
+        return sync(serviceClass, authority, account, request.syncExtras);
     }
 
     /** The sync manager's part: binds the sync adapter service and syncs the account. */

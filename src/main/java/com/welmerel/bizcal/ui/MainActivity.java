@@ -2007,7 +2007,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 List<CalendarOperation> operations = new ArrayList<>();
                 for (BaseItem item : items) {
                     item.setColor(color, !ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(this)));
-                    operations.add(item.getSaveContentProviderOperations(-1, this, null));
+                    operations.add(item.getSaveContentProviderOperations(2, this, null));
                 }
                 new CalendarQueryHandler(this).startOperation(operations.toArray(new CalendarOperation[0]));
                 if (mActionMode != null) {
@@ -2028,7 +2028,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     } else {
                         item.setDescription(text);
                     }
-                    operations.add(item.getSaveContentProviderOperations(-1, this, null));
+                    operations.add(item.getSaveContentProviderOperations(2, this, null));
                 }
                 new CalendarQueryHandler(this).startOperation(operations.toArray(new CalendarOperation[0]));
                 if (mActionMode != null) {

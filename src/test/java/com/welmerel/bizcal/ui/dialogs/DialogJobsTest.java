@@ -1,0 +1,262 @@
+package com.welmerel.bizcal.ui.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.events.Event;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.content.AgendaAdapter;
+import com.welmerel.bizcal.util.DateTimeUtil;
+import com.welmerel.bizcal.view.DayHourMinutePicker;
+import com.welmerel.bizcal.view.MonthView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * The dialogs MainActivity opens, each run as the user reaches it: the dialog activity is started
+ * from MainActivity's own intent, answered on screen, and its result handed back to MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialogJobsTest {
+
+    private Application app;
+    private MainActivity activity;
+    private Intent opened;
+    private long start;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        HostProviders.register();
+        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
+        SettingsHelper.Setup.setVersion(app, 100000);
+        CalendarModel calendar = new CalendarModel();
+        calendar.setAccountName("me@example.org");
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName("Home");
+        calendar.setVisible(true);
+        calendar.setColor(0xFF1E88E5);
+        calendar.setOriginalColor(0xFF1E88E5);
+        calendar.insertBlocking(app);
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        c.set(Calendar.HOUR_OF_DAY, 10);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        start = c.getTimeInMillis();
+        Event event = new Event();
+        event.setCollectionId(calendar.getId());
+        event.setAccountName(calendar.getAccountName());
+        event.setAccountType(calendar.getAccountType());
+        event.setTitle("Dentist");
+        event.setDtstart(start);
+        event.setDtend(start + 3600000L);
+        event.setTimeZone("UTC");
+        event.save(app, -1, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The agenda's items, as its action mode hands them to MainActivity. */
+    private BaseItem[] agendaItems() {
+        activity.changeNavigation(4, true);
+        settle();
+        StickyListHeadersListView list = activity.findViewById(R.id.agenda_list);
+        waitFor("the agenda lists the event", () -> {
+            List<BaseItem> items = ((AgendaAdapter) list.getAdapter()).getEvents();
+            return items != null && items.stream().anyMatch(i -> i instanceof Event);
+        });
+        return ((AgendaAdapter) list.getAdapter()).getEvents().stream().filter(i -> i instanceof Event).toArray(BaseItem[]::new);
+    }
+
+    /** The dialog MainActivity has just started, set up as the host starts it. */
+    private DialogActivity dialog() {
+        opened = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("a dialog was opened", opened);
+        return Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
+    }
+
+    /** Hands the finished dialog's result back to MainActivity. */
+    private void answer(DialogActivity dialog) {
+        assertTrue("the dialog ended", dialog.isFinishing());
+        shadowOf(activity).receiveResult(opened, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        settle();
+    }
+
+    private String column(String name) {
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{name},
+                CalendarContract.Events.DELETED + " = 0", null, null)) {
+            return c.moveToFirst() ? c.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void goToADayTappedInTheDatePicker() {
+        activity.changeNavigation(4, true);
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.main_goto);
+        DialogActivity dialog = dialog();
+        int day = tapFourthWeek(dialog.findViewById(R.id.dialog_datepicker));
+        answer(dialog);
+        assertEquals(day, DateTimeUtil.getJulianDay(activity.getShownTimeSelected()));
+    }
+
+    /** Taps the first day of the fourth week shown in a date picker and returns its julian day. */
+    private static int tapFourthWeek(MonthView month) {
+        waitFor("the picker laid out", () -> month.getWidth() > 0);
+        month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        Calendar first = Calendar.getInstance();
+        first.setTimeInMillis(month.getStartDay());
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = month.getWidth() / 14f, y = 3.5f * month.getHeight() / 6;
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        return DateTimeUtil.getJulianDay(first) + 21;
+    }
+
+    @Test
+    public void goToAMonthPickedInTheMonthYearList() {
+        activity.changeNavigation(1, true);
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.main_goto);
+        DialogActivity dialog = dialog();
+        StickyListHeadersListView list = dialog.findViewById(R.id.month_year_list);
+        int june2030 = (2030 - 1900) * 12 + Calendar.JUNE;
+        list.getWrappedList().performItemClick(null, june2030, june2030);
+        answer(dialog);
+        assertEquals(2030, activity.getShownTimeSelected().get(Calendar.YEAR));
+        assertEquals(Calendar.JUNE, activity.getShownTimeSelected().get(Calendar.MONTH));
+    }
+
+    @Test
+    public void moveByMovesTheEvent() {
+        activity.moveEventsBy(agendaItems(), 1);
+        DialogActivity dialog = dialog();
+        ((DayHourMinutePicker) dialog.findViewById(R.id.dialog_dayhourminute)).setMinutes(90, true);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the event moved", () -> String.valueOf(start + 90 * 60000L).equals(column(CalendarContract.Events.DTSTART)));
+    }
+
+    @Test
+    public void moveToADayTappedInThePicker() {
+        activity.moveEventsTo(agendaItems(), false);
+        DialogActivity dialog = dialog();
+        MonthView month = dialog.findViewById(R.id.dialog_datepicker);
+        int day = tapFourthWeek(month);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the event moved", () -> {
+            Calendar moved = Calendar.getInstance();
+            moved.setTimeInMillis(Long.parseLong(column(CalendarContract.Events.DTSTART)));
+            return DateTimeUtil.getJulianDay(moved) == day;
+        });
+    }
+
+    @Test
+    public void changeColourPicksASwatch() {
+        activity.changeColorOfEvents(agendaItems());
+        DialogActivity dialog = dialog();
+        android.view.ViewGroup grid = dialog.findViewById(R.id.dialog_colors_grid_one);
+        grid.getChildAt(2).performClick();
+        int color = (int) grid.getChildAt(2).getTag();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the event has the colour", () -> String.valueOf(color).equals(column(CalendarContract.Events.EVENT_COLOR)));
+    }
+
+    @Test
+    public void addTextAtTheEndOfTheTitle() {
+        activity.addTextToTitle(agendaItems());
+        DialogActivity dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.dialog_text)).setText("(moved)");
+        dialog.findViewById(R.id.dialog_radio_button_2).performClick();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the title has the text", () -> "Dentist (moved)".equals(column(CalendarContract.Events.TITLE)));
+    }
+
+    @Test
+    public void deleteAskedInAListDeletesTheEvent() {
+        activity.deleteEvents(agendaItems(), 1, false);
+        DialogActivity dialog = dialog();
+        shadowOf((ListView) dialog.findViewById(R.id.dialog_list)).performItemClick(1);
+        answer(dialog);
+        waitFor("the event deleted", () -> column(CalendarContract.Events.TITLE) == null);
+    }
+
+    @Test
+    public void shareHandsTheTextToTheChosenApp() {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("text/plain");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, filter);
+        activity.shareEvents(agendaItems(), 1);
+        DialogActivity dialog = dialog();
+        GridView grid = dialog.findViewById(R.id.share_grid);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.add_file)).setChecked(false);
+        int position = 0;
+        while (!mail.flattenToString().equals(((com.welmerel.bizcal.data.model.HistoryItem) grid.getAdapter().getItem(position)).getContent())) position++;
+        grid.performItemClick(null, position, position);
+        Intent sent = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(mail, sent.getComponent());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Dentist"));
+        answer(dialog);
+    }
+}

@@ -236,6 +236,83 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void deleteSpecifiedPerEventInItsOwnDialog() {
+        Event weekly = new Event();
+        BaseItem dentist = agendaItems()[0];
+        weekly.setCollectionId(dentist.getCollectionId());
+        weekly.setAccountName("me@example.org");
+        weekly.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        weekly.setTitle("Gym");
+        weekly.setDtstart(start + 7200000L);
+        weekly.setDuration("P3600S");
+        weekly.setRrule("FREQ=WEEKLY");
+        weekly.setTimeZone("UTC");
+        weekly.save(app, -1, null);
+        waitFor("the agenda lists both", () -> agendaItems().length >= 2);
+        // The event and the series' first instance.
+        BaseItem[] items = java.util.Arrays.copyOf(agendaItems(), 2);
+        activity.deleteEvents(items, items.length, true);
+        DialogActivity dialog = dialog();
+        shadowOf((ListView) dialog.findViewById(R.id.dialog_list)).performItemClick(3);
+        answer(dialog);
+        dialog = dialog();
+        android.view.ViewGroup rows = dialog.findViewById(R.id.dialog_delete_recurring_events_list);
+        android.widget.Spinner mode = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.view.View spinner = rows.getChildAt(i).findViewById(R.id.dialog_delete_recurring_events_item_mode);
+            if (spinner.getVisibility() == android.view.View.VISIBLE) mode = (android.widget.Spinner) spinner;
+        }
+        assertNotNull("the recurring event's mode", mode);
+        mode.setSelection(2);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("both events deleted", () -> column(CalendarContract.Events.TITLE) == null);
+    }
+
+    @Test
+    public void transferCopiesTheEventToTheTappedCalendar() {
+        CalendarModel work = new CalendarModel();
+        work.setAccountName("me@example.org");
+        work.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        work.setName("Work");
+        work.setVisible(true);
+        work.setColor(0xFF43A047);
+        work.setOriginalColor(0xFF43A047);
+        work.insertBlocking(app);
+        activity.transferToAnotherCalendar(agendaItems(), null, false);
+        DialogActivity dialog = dialog();
+        settle();
+        assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
+        answer(dialog);
+        waitFor("a copy in Work", () -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    CalendarContract.Events.CALENDAR_ID + " = ? AND " + CalendarContract.Events.TITLE + " = 'Dentist'",
+                    new String[]{work.getId()}, null)) {
+                return c.getCount() == 1;
+            }
+        });
+    }
+
+    private static boolean clickText(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) {
+            for (android.view.View v = view; v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     public void shareHandsTheTextToTheChosenApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);

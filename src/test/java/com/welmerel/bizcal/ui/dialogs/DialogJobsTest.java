@@ -132,8 +132,12 @@ public class DialogJobsTest {
     }
 
     private String column(String name) {
+        return column(name, "Dentist");
+    }
+
+    private String column(String name, String title) {
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{name},
-                CalendarContract.Events.DELETED + " = 0", null, null)) {
+                CalendarContract.Events.DELETED + " = 0 AND " + CalendarContract.Events.TITLE + " LIKE ?", new String[]{title + "%"}, null)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
@@ -266,7 +270,7 @@ public class DialogJobsTest {
         mode.setSelection(2);
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         answer(dialog);
-        waitFor("both events deleted", () -> column(CalendarContract.Events.TITLE) == null);
+        waitFor("both events deleted", () -> column(CalendarContract.Events.TITLE, "") == null);
     }
 
     @Test
@@ -310,6 +314,30 @@ public class DialogJobsTest {
             }
         }
         return false;
+    }
+
+    @Test
+    public void theEditScreensStartTimeTypedOnTheNumberPad() {
+        com.welmerel.bizcal.data.settings.Settings.CreateEdit.setTimePickerStyle(app, 1);
+        com.welmerel.bizcal.ui.EditActivity edit = Robolectric.buildActivity(com.welmerel.bizcal.ui.EditActivity.class,
+                com.welmerel.bizcal.ui.EditActivity.getCreateIntent(app, start + 86400000L, false)).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Lunch");
+        edit.findViewById(R.id.editevent_event_fromtime).performClick();
+        opened = shadowOf(edit).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
+        android.view.View root = dialog.findViewById(R.id.dialog_activity_container);
+        for (String key : new String[]{"1", "7", "4", "5"}) assertTrue(PickerDialogsTest.click(root, key));
+        assertTrue(PickerDialogsTest.click(root, dialog.getString(android.R.string.ok)));
+        shadowOf(edit).receiveResult(opened, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        edit.findViewById(R.id.actionbar_done).performClick();
+        waitFor("the event saved at 17:45", () -> {
+            String dtstart = column(CalendarContract.Events.DTSTART, "Lunch");
+            if (dtstart == null) return false;
+            Calendar saved = Calendar.getInstance();
+            saved.setTimeInMillis(Long.parseLong(dtstart));
+            return saved.get(Calendar.HOUR_OF_DAY) == 17 && saved.get(Calendar.MINUTE) == 45;
+        });
     }
 
     @Test

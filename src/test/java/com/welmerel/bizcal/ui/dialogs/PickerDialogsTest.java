@@ -38,7 +38,7 @@ public class PickerDialogsTest {
         return Robolectric.buildActivity(DialogActivity.class, started.intent).setup().get();
     }
 
-    private static boolean click(View view, String text) {
+    static boolean click(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText()) && view.isEnabled()) {
             return view.performClick();
         }

@@ -341,6 +341,17 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void shareAsQrCodeDrawsTheEvent() {
+        activity.shareEvents(agendaItems(), 1);
+        DialogActivity share = dialog();
+        ShareDialogFragment fragment = (ShareDialogFragment) share.getSupportFragmentManager().findFragmentById(R.id.dialog_activity_container);
+        fragment.onOptionsItemSelected(fragment.getToolbar().getMenu().findItem(R.id.share_qr_code));
+        DialogActivity qr = Robolectric.buildActivity(DialogActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
+        android.widget.ImageView code = qr.findViewById(R.id.dialog_qrcode_image);
+        waitFor("the code drawn", () -> code.getDrawable() != null);
+    }
+
+    @Test
     public void shareHandsTheTextToTheChosenApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);

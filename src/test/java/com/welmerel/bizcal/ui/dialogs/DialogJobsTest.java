@@ -352,6 +352,24 @@ public class DialogJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(shadows = com.welmerel.bizcal.ui.content.ShadowSyncStatusContentResolver.class)
+    public void aLocalCalendarAddedInTheManageView() {
+        activity.changeNavigation(11, true);
+        settle();
+        shadowOf(activity).clickMenuItem(R.id.add_local_calendar);
+        DialogActivity dialog = dialog();
+        ((EditText) dialog.findViewById(R.id.calendaredit_name)).setText("Travel");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the calendar saved", () -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, null,
+                    CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " = 'Travel'", null, null)) {
+                return c.getCount() == 1;
+            }
+        });
+    }
+
+    @Test
     public void shareHandsTheTextToTheChosenApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);

@@ -319,10 +319,7 @@ public class DialogJobsTest {
     @Test
     public void theEditScreensStartTimeTypedOnTheNumberPad() {
         com.welmerel.bizcal.data.settings.Settings.CreateEdit.setTimePickerStyle(app, 1);
-        com.welmerel.bizcal.ui.EditActivity edit = Robolectric.buildActivity(com.welmerel.bizcal.ui.EditActivity.class,
-                com.welmerel.bizcal.ui.EditActivity.getCreateIntent(app, start + 86400000L, false)).setup().get();
-        settle();
-        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText("Lunch");
+        com.welmerel.bizcal.ui.EditActivity edit = editScreen("Lunch");
         edit.findViewById(R.id.editevent_event_fromtime).performClick();
         opened = shadowOf(edit).getNextStartedActivity();
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
@@ -367,6 +364,31 @@ public class DialogJobsTest {
                 return c.getCount() == 1;
             }
         });
+    }
+
+    private com.welmerel.bizcal.ui.EditActivity editScreen(String title) {
+        com.welmerel.bizcal.ui.EditActivity edit = Robolectric.buildActivity(com.welmerel.bizcal.ui.EditActivity.class,
+                com.welmerel.bizcal.ui.EditActivity.getCreateIntent(app, start + 86400000L, false)).setup().get();
+        settle();
+        ((EditText) edit.findViewById(R.id.editevent_event_title)).setText(title);
+        return edit;
+    }
+
+    @Test
+    public void theEditScreensRepetitionFromTheRecurrencePicker() {
+        com.welmerel.bizcal.ui.EditActivity edit = editScreen("Yoga");
+        edit.findViewById(R.id.editevent_event_repeat).performClick();
+        opened = shadowOf(edit).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
+        android.view.ViewGroup picker = (android.view.ViewGroup) ((android.view.ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(1);
+        ((android.widget.Spinner) picker.getChildAt(0)).setSelection(1);
+        ((android.widget.Spinner) picker.getChildAt(3)).setSelection(2);
+        settle();
+        ((EditText) picker.getChildAt(5)).setText("5");
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(edit).receiveResult(opened, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        edit.findViewById(R.id.actionbar_done).performClick();
+        waitFor("the event saved daily, five times", () -> "FREQ=DAILY;COUNT=5".equals(column(CalendarContract.Events.RRULE, "Yoga")));
     }
 
     @Test

@@ -392,6 +392,24 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void theEditScreensColourTypedInTheCustomColourPicker() {
+        com.welmerel.bizcal.ui.EditActivity edit = editScreen("Party");
+        edit.findViewById(R.id.editevent_event_color).performClick();
+        opened = shadowOf(edit).getNextStartedActivity();
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
+        dialog.findViewById(R.id.dialog_colors_picker).performClick();
+        settle();
+        androidx.fragment.app.Fragment custom = dialog.getSupportFragmentManager().findFragmentById(R.id.dialog_activity_container);
+        ((EditText) custom.getView().findViewById(R.id.dialog_customcolors_edittext)).setText("43A047");
+        custom.getView().findViewById(R.id.dialog_positive_button).performClick();
+        androidx.fragment.app.Fragment colours = dialog.getSupportFragmentManager().findFragmentById(R.id.dialog_activity_container);
+        colours.getView().findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(edit).receiveResult(opened, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        edit.findViewById(R.id.actionbar_done).performClick();
+        waitFor("the event saved in the colour", () -> String.valueOf(0xFF43A047).equals(column(CalendarContract.Events.EVENT_COLOR, "Party")));
+    }
+
+    @Test
     public void shareHandsTheTextToTheChosenApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);

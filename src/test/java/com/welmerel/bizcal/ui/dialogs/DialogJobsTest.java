@@ -240,6 +240,15 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void deleteConfirmedInAMessageDeletesTheEvent() {
+        activity.deleteEvents(agendaItems(), 0, false);
+        DialogActivity dialog = dialog();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("the event deleted", () -> column(CalendarContract.Events.TITLE) == null);
+    }
+
+    @Test
     public void deleteSpecifiedPerEventInItsOwnDialog() {
         Event weekly = new Event();
         BaseItem dentist = agendaItems()[0];

@@ -23,14 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PickerDialogsTest {
 
     private static DialogActivity open(int requestCode, Class<? extends Fragment> fragmentClass, Bundle args, String... values) {
@@ -40,7 +38,7 @@ public class PickerDialogsTest {
         return Robolectric.buildActivity(DialogActivity.class, started.intent).setup().get();
     }
 
-    private static boolean click(View view, String text) {
+    static boolean click(View view, String text) {
         if (view instanceof Button && text.contentEquals(((Button) view).getText()) && view.isEnabled()) {
             return view.performClick();
         }

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,10 +28,8 @@ import static org.junit.Assert.assertEquals;
 /**
  * Events, reminders and attendees saved through the data layer land in the calendar provider and
  * load back through ItemLoaderHelper for a range of days; a recurring event gives its instances.
- * Pending until the data model and loaders compile (see the pom's list).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class EventsLoadTest {
 
     private static final long JAN_1 = 1767261600000L; // 2026-01-01 10:00 UTC, a Thursday

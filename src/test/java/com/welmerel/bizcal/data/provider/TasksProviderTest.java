@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -30,10 +29,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The tasks provider (content://com.welmerel.bizcal.huawei.provider) as the app's models and
  * loaders use it, and its rules for check, trash, delete and reminders.
- * Pending until the data model and TasksDatabaseHelper compile (see the pom's list).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TasksProviderTest {
 
     private static final long DUE = 1767225600000L; // 2026-01-01 00:00 UTC

@@ -8,17 +8,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
  * The age and day the birthdays list shows and sorts by, as Birthday.setYear places a birthday in
- * the year on screen. Pending until the data model compiles.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BirthdayAgeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();

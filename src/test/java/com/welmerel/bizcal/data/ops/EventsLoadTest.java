@@ -12,6 +12,8 @@ import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.model.events.EventAttendee;
 import com.welmerel.bizcal.data.model.events.EventReminder;
+import com.welmerel.bizcal.util.EventUtil;
+import com.welmerel.bizcal.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,8 +112,15 @@ public class EventsLoadTest {
         assertEquals("anna@example.org", loaded.getAttendees(context.getContentResolver()).get(0).getEmail());
     }
 
+    /** Deletes one loaded instance as the app's delete dialogs do: the items go through JSON first. */
+    private void delete(int day, int mode) {
+        String json = Util.getGson().toJson(new BaseItem[]{load(day, day).get(0)});
+        EventUtil.deleteEventsImpl(context, Util.getGson().fromJson(json, BaseItem[].class), null, mode, null);
+        settle();
+    }
+
     @Test
-    public void aRecurringEventGivesItsInstancesAndADeletedOneIsLeftOut() throws Exception {
+    public void aRecurringEventGivesItsInstancesAndEachDeleteModeCutsIt() throws Exception {
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
         values.put(CalendarContract.Events.TITLE, "Gym");
@@ -122,13 +131,13 @@ public class EventsLoadTest {
         values.put(CalendarContract.Events._SYNC_ID, "gym-1");
         Uri master = context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
         assertEquals(5, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+        assertEquals(master.getLastPathSegment(), load(JAN_1_DAY + 2, JAN_1_DAY + 2).get(0).getItemId());
 
-        // Deleting the second instance alone (Saturday) leaves four.
-        List<Event> instances = load(JAN_1_DAY + 2, JAN_1_DAY + 2);
-        Event saturday = instances.get(0);
-        assertEquals(master.getLastPathSegment(), saturday.getItemId());
-        context.getContentResolver().applyBatch(CalendarContract.AUTHORITY, new ArrayList<>(java.util.Collections.singletonList(
-                saturday.getDeleteContentProviderOperation(CalendarContract.Attendees.RELATIONSHIP_NONE, context).getContentProviderOperation())));
-        assertEquals(4, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+        delete(JAN_1_DAY + 7, 1); // this and future: Jan 8, 10 and 15 go
+        assertEquals(2, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+        delete(JAN_1_DAY + 2, 0); // this one: Saturday Jan 3 goes
+        assertEquals(1, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+        delete(JAN_1_DAY, 2); // all
+        assertEquals(0, load(JAN_1_DAY, JAN_1_DAY + 20).size());
     }
 }

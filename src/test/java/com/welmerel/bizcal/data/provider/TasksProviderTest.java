@@ -12,6 +12,8 @@ import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
+import com.welmerel.bizcal.data.model.birthday.Birthday;
 import com.welmerel.bizcal.data.sync.AbstractSimpleSync;
 
 import org.junit.Before;
@@ -122,5 +124,52 @@ public class TasksProviderTest {
         c.close();
         assertEquals(DUE - java.util.TimeZone.getDefault().getOffset(DUE) - 3600000L, alarm);
         assertTrue(task.getReminders(resolver) != null);
+    }
+
+    private void insert(Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(uri, values);
+    }
+
+    /** The query handler deletes on its own thread and answers on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** A list deleted from the manage screen takes its tasks; a local birthday goes by the app's delete. */
+    @Test
+    public void aDeletedListTakesItsTasksAndALocalBirthdayIsDeleted() {
+        saveTask("Buy milk");
+        list.delete(context);
+        settle();
+        assertEquals(null, TasklistLoaderHelper.loadTasklist(context, list.getId()));
+        assertEquals(0, TaskLoaderHelper.loadTasks(context, new String[]{list.getId()}, true, false, 0, true).size());
+
+        insert(TasksContract.BirthdayAccounts.CONTENT_URI, "birthday_account_id", "a1", "birthday_account_name", "local",
+                "birthday_account_type", "LOCAL", "birthday_account_visibility", 1);
+        insert(TasksContract.BirthdayTypes.CONTENT_URI, "birthdaytype_id", "1", "birthdaytype_type", 0,
+                "birthdaytype_name", "Birthdays", "birthdaytype_visibility", 1);
+        insert(TasksContract.Birthdays.CONTENT_URI, "birthday_id", "b1", "birthdaytype_type", 0, "birthday_account_id", "a1",
+                "birthday_name", "Anna", "birthday_year", 1990, "birthday_month", 6, "birthday_day_of_month", 15);
+        Cursor c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        Birthday anna = new Birthday();
+        anna.setId("b1");
+        com.welmerel.bizcal.util.EventUtil.deleteEventsImpl(context, new BaseItem[]{anna}, null, 2, null);
+        settle();
+        c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 }

@@ -47,4 +47,16 @@ public class PeriodicSyncTest {
         new BizCalReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, ContentResolver.getPeriodicSyncs(account, CalendarContract.AUTHORITY).size());
     }
+
+    /** A refused token counts as an authentication error of the sync run, anything else as an I/O error. */
+    @Test
+    public void aFailedRequestIsCountedByItsKind() {
+        android.content.SyncResult result = new android.content.SyncResult();
+        SyncUtil.handleIOException(new com.google.api.client.googleapis.json.GoogleJsonResponseException(
+                new com.google.api.client.http.HttpResponseException.Builder(401, "Unauthorized",
+                        new com.google.api.client.http.HttpHeaders()), null), null, "token", result, "list", null);
+        SyncUtil.handleIOException(new java.io.IOException("timeout"), null, null, result, "list", null);
+        assertEquals(1, result.stats.numAuthExceptions);
+        assertEquals(1, result.stats.numIoExceptions);
+    }
 }

@@ -90,8 +90,16 @@ public class TasksProviderTest {
         Task.saveStatus(context, task.getId(), null, true);
         assertEquals(1, flag(task.getId(), "task_status"));
 
+        // The trash takes the task's subtasks with it.
+        Task sub = new Task();
+        sub.setCollectionId(list.getId());
+        sub.setParentTaskId(task.getId());
+        sub.setTitle("Ask about Sunday");
+        sub.setTimeZone("UTC");
+        sub.saveBlocking(context, 0, null, false);
         resolver.update(TasksContract.Tasks.getContentUriTrash(list.getId(), task.getId(), null, true), task.toValues(context), null, null);
         assertEquals(1, flag(task.getId(), "task_trashed"));
+        assertEquals(1, flag(sub.getId(), "task_trashed"));
 
         // A task a server knows is only marked deleted (and hidden from the app); a local one goes.
         ContentValues synced = new ContentValues();

@@ -262,6 +262,9 @@ public class CalendarProvider extends ContentProvider {
             count = db.delete(table, selection, selectionArgs);
         }
         if (count > 0) {
+            // A series' exceptions go with it (marked deleted with a marked series).
+            db.execSQL("UPDATE Events SET deleted = 1, dirty = 1 WHERE original_id IN (SELECT _id FROM Events WHERE deleted = 1)");
+            db.execSQL("DELETE FROM Events WHERE original_id IS NOT NULL AND original_id NOT IN (SELECT _id FROM Events)");
             for (String child : new String[]{"Reminders", "Attendees", "ExtendedProperties", "CalendarAlerts"}) {
                 db.execSQL("DELETE FROM " + child + " WHERE event_id NOT IN (SELECT _id FROM Events)");
             }

@@ -137,7 +137,11 @@ public class EventsLoadTest {
         assertEquals(2, load(JAN_1_DAY, JAN_1_DAY + 20).size());
         delete(JAN_1_DAY + 2, 0); // this one: Saturday Jan 3 goes
         assertEquals(1, load(JAN_1_DAY, JAN_1_DAY + 20).size());
-        delete(JAN_1_DAY, 2); // all
+        delete(JAN_1_DAY, 2); // all, with the exception the single delete left
         assertEquals(0, load(JAN_1_DAY, JAN_1_DAY + 20).size());
+        android.database.Cursor rows = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.DELETED + " = 0", null, null);
+        assertEquals(0, rows.getCount());
+        rows.close();
     }
 }

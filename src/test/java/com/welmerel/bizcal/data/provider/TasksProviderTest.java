@@ -12,6 +12,8 @@ import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
+import com.welmerel.bizcal.data.model.birthday.Birthday;
 import com.welmerel.bizcal.data.sync.AbstractSimpleSync;
 
 import org.junit.Before;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -30,10 +31,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The tasks provider (content://com.welmerel.bizcal.huawei.provider) as the app's models and
  * loaders use it, and its rules for check, trash, delete and reminders.
- * Pending until the data model and TasksDatabaseHelper compile (see the pom's list).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TasksProviderTest {
 
     private static final long DUE = 1767225600000L; // 2026-01-01 00:00 UTC
@@ -91,8 +90,16 @@ public class TasksProviderTest {
         Task.saveStatus(context, task.getId(), null, true);
         assertEquals(1, flag(task.getId(), "task_status"));
 
+        // The trash takes the task's subtasks with it.
+        Task sub = new Task();
+        sub.setCollectionId(list.getId());
+        sub.setParentTaskId(task.getId());
+        sub.setTitle("Ask about Sunday");
+        sub.setTimeZone("UTC");
+        sub.saveBlocking(context, 0, null, false);
         resolver.update(TasksContract.Tasks.getContentUriTrash(list.getId(), task.getId(), null, true), task.toValues(context), null, null);
         assertEquals(1, flag(task.getId(), "task_trashed"));
+        assertEquals(1, flag(sub.getId(), "task_trashed"));
 
         // A task a server knows is only marked deleted (and hidden from the app); a local one goes.
         ContentValues synced = new ContentValues();
@@ -125,5 +132,52 @@ public class TasksProviderTest {
         c.close();
         assertEquals(DUE - java.util.TimeZone.getDefault().getOffset(DUE) - 3600000L, alarm);
         assertTrue(task.getReminders(resolver) != null);
+    }
+
+    private void insert(Uri uri, Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            values.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+        }
+        resolver.insert(uri, values);
+    }
+
+    /** The query handler deletes on its own thread and answers on the main looper. */
+    private static void settle() {
+        for (int i = 0; i < 20; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** A list deleted from the manage screen takes its tasks; a local birthday goes by the app's delete. */
+    @Test
+    public void aDeletedListTakesItsTasksAndALocalBirthdayIsDeleted() {
+        saveTask("Buy milk");
+        list.delete(context);
+        settle();
+        assertEquals(null, TasklistLoaderHelper.loadTasklist(context, list.getId()));
+        assertEquals(0, TaskLoaderHelper.loadTasks(context, new String[]{list.getId()}, true, false, 0, true).size());
+
+        insert(TasksContract.BirthdayAccounts.CONTENT_URI, "birthday_account_id", "a1", "birthday_account_name", "local",
+                "birthday_account_type", "LOCAL", "birthday_account_visibility", 1);
+        insert(TasksContract.BirthdayTypes.CONTENT_URI, "birthdaytype_id", "1", "birthdaytype_type", 0,
+                "birthdaytype_name", "Birthdays", "birthdaytype_visibility", 1);
+        insert(TasksContract.Birthdays.CONTENT_URI, "birthday_id", "b1", "birthdaytype_type", 0, "birthday_account_id", "a1",
+                "birthday_name", "Anna", "birthday_year", 1990, "birthday_month", 6, "birthday_day_of_month", 15);
+        Cursor c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
+        assertEquals(1, c.getCount());
+        c.close();
+        Birthday anna = new Birthday();
+        anna.setId("b1");
+        com.welmerel.bizcal.util.EventUtil.deleteEventsImpl(context, new BaseItem[]{anna}, null, 2, null);
+        settle();
+        c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
+        assertEquals(0, c.getCount());
+        c.close();
     }
 }

@@ -155,17 +155,22 @@ public class DialogJobsTest {
 
     /** Taps the first day of the fourth week shown in a date picker and returns its julian day. */
     private static int tapFourthWeek(MonthView month) {
+        return tapWeek(month, 3);
+    }
+
+    /** Taps the first day of the given week (0 the first) in a date picker and returns its julian day. */
+    private static int tapWeek(MonthView month, int week) {
         waitFor("the picker laid out", () -> month.getWidth() > 0);
         month.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(month.getWidth(), month.getHeight(),
                 android.graphics.Bitmap.Config.ARGB_8888)));
         Calendar first = Calendar.getInstance();
         first.setTimeInMillis(month.getStartDay());
         long now = android.os.SystemClock.uptimeMillis();
-        float x = month.getWidth() / 14f, y = 3.5f * month.getHeight() / 6;
+        float x = month.getWidth() / 14f, y = (week + 0.5f) * month.getHeight() / 6;
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle();
-        return DateTimeUtil.getJulianDay(first) + 21;
+        return DateTimeUtil.getJulianDay(first) + 7 * week;
     }
 
     @Test
@@ -204,6 +209,23 @@ public class DialogJobsTest {
             Calendar moved = Calendar.getInstance();
             moved.setTimeInMillis(Long.parseLong(column(CalendarContract.Events.DTSTART)));
             return DateTimeUtil.getJulianDay(moved) == day;
+        });
+    }
+
+    @Test
+    public void copyToSeveralDaysTappedInThePicker() {
+        activity.copyEventToMultipleDays(agendaItems());
+        DialogActivity dialog = dialog();
+        MonthView month = dialog.findViewById(R.id.dialog_datepicker);
+        tapWeek(month, 3);
+        tapWeek(month, 4);
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        waitFor("two copies", () -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    CalendarContract.Events.TITLE + " = 'Dentist'", null, null)) {
+                return c.getCount() == 3;
+            }
         });
     }
 

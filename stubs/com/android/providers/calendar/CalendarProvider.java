@@ -207,6 +207,10 @@ public class CalendarProvider extends ContentProvider {
                 v.put("eventStatus", CalendarContract.Events.STATUS_CONFIRMED);
             }
         }
+        if (table.equals("Calendars") && !v.containsKey("isPrimary")) {
+            // As the platform: a calendar is its account's primary one when the account owns it.
+            v.put("isPrimary", TextUtils.equals(v.getAsString("account_name"), v.getAsString("ownerAccount")) ? 1 : 0);
+        }
         long id = db.insertOrThrow(table, null, v);
         afterWrite(db, table, v.getAsString("event_id"));
         changed();

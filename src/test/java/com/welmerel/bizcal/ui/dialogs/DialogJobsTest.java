@@ -229,6 +229,56 @@ public class DialogJobsTest {
         });
     }
 
+    /** Opens the template selection from today's popup in the month view, with a template "Meeting". */
+    private DialogActivity templateSelection() {
+        SettingsHelper.ProStatus.setTryProForFreeStarted(app, System.currentTimeMillis());
+        com.welmerel.bizcal.util.ProUtil.getCurrentFeatureSet(null, app, null, true, false);
+        com.welmerel.bizcal.data.model.Template template = new com.welmerel.bizcal.data.model.Template();
+        template.setEventTemplate(true);
+        template.setTemplateName("Meeting");
+        template.setEventTitle("Team meeting");
+        new com.welmerel.bizcal.data.ops.TemplatesManager(app).addOrEditTemplate(template);
+        activity.changeNavigation(1, true);
+        settle();
+        MonthView month = activity.findViewById(R.id.month_monthview);
+        tapWeek(month, 0);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_template_selection).performClick();
+        DialogActivity dialog = dialog();
+        settle();
+        return dialog;
+    }
+
+    /** The row of the template list showing the given name. */
+    private static android.view.View templateRow(DialogActivity dialog, String name) {
+        ListView list = ((StickyListHeadersListView) dialog.findViewById(R.id.template_list)).getWrappedList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.manage_item_name);
+            if (text != null && name.contentEquals(text.getText())) return ((se.emilsjolander.stickylistheaders.WrapperView) list.getChildAt(i)).getItem();
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void aTemplateAppliedFromTheSelectionSavesTheEvent() {
+        DialogActivity dialog = templateSelection();
+        templateRow(dialog, "Meeting").findViewById(R.id.manage_item_assign).performClick();
+        answer(dialog);
+        waitFor("the event saved", () -> column(CalendarContract.Events.TITLE, "Team meeting") != null);
+    }
+
+    @Test
+    public void aTemplateRenamedInItsEditorFromTheSelection() {
+        DialogActivity dialog = templateSelection();
+        templateRow(dialog, "Meeting").performLongClick();
+        settle();
+        android.view.View editor = dialog.getSupportFragmentManager().findFragmentById(R.id.dialog_activity_container).getView();
+        ((EditText) editor.findViewById(R.id.dialog_template_templatetitle)).setText("Standup");
+        editor.findViewById(R.id.dialog_positive_button).performClick();
+        settle();
+        assertEquals("Standup", new com.welmerel.bizcal.data.ops.TemplatesManager(app).getTemplates().get(0).getTemplateName());
+        templateRow(dialog, "Standup");
+    }
+
     @Test
     public void changeColourPicksASwatch() {
         activity.changeColorOfEvents(agendaItems());

@@ -3276,7 +3276,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                             otherEvents.add((Event) other);
                         }
                     }
-                    new CalendarQueryHandler(this).startOperation(result.getSaveContentProviderOperations(-1, this, null));
+                    new CalendarQueryHandler(this).startOperation(result.getSaveContentProviderOperations(2, this, null));
                     if (values.getBoolean("bundle.extras.return.values.combine.attendees") && result instanceof Event && !otherEvents.isEmpty()) {
                         List<Event> target = new ArrayList<>();
                         target.add((Event) result);

@@ -280,6 +280,32 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void combineTwoEventsIntoTheChosenOne() {
+        Event gym = new Event();
+        gym.setCollectionId(agendaItems()[0].getCollectionId());
+        gym.setAccountName("me@example.org");
+        gym.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        gym.setTitle("Gym");
+        gym.setDtstart(start + 7200000L);
+        gym.setDtend(start + 10800000L);
+        gym.setTimeZone("UTC");
+        gym.save(app, -1, null);
+        waitFor("the agenda lists both", () -> agendaItems().length == 2);
+        activity.combineItems(agendaItems());
+        settle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.CheckBox) dialog.findViewById(R.id.dialog_combine_items_title_checkbox)).setChecked(true);
+        dialog.findViewById(android.R.id.button1).performClick();
+        waitFor("one event with both titles", () -> "Dentist Gym".equals(column(CalendarContract.Events.TITLE, "")) && count() == 1);
+    }
+
+    private int count() {
+        try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, CalendarContract.Events.DELETED + " = 0", null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
     public void changeColourPicksASwatch() {
         activity.changeColorOfEvents(agendaItems());
         DialogActivity dialog = dialog();

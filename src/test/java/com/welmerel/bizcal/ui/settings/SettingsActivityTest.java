@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
@@ -30,13 +31,16 @@ import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.util.ProUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -62,6 +66,13 @@ public class SettingsActivityTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
+    }
+
+    /** The feature set ProUtil keeps for the process is read again, so a trial started by a test ends with it. */
+    @After
+    public void tearDown() {
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, -1);
+        ProUtil.getCurrentFeatureSet(null, mApp, null, true, false);
     }
 
     private SettingsActivity open(Class<?> screen) {
@@ -258,5 +269,33 @@ public class SettingsActivityTest {
         assertEquals(picked, SettingsHelper.Themecolor.getMondayColor(activity));
         monday = list.getChildAt(1).findViewById(R.id.themecolor_monday);
         assertEquals(picked, ((ColorDrawable) monday.getChildAt(0).getBackground()).getColor());
+    }
+
+    /** A theme picked in the colour settings is the one MainActivity starts again with when the user returns. */
+    @Test
+    public void themePickedInTheColourSettingsIsMainActivitysThemeOnReturn() {
+        ReturningUser.setUp(100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // the dark theme is Pro
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent settings = ReturningUser.openFromDrawer(main.get(), 13);
+        main.pause().stop();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        walk(activity, "colors");
+        content(activity);
+        ListView list = activity.findViewById(R.id.themecolor_list);
+        list.getChildAt(0).findViewById(R.id.themecolor_item_theme).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_theme", 1));
+        assertEquals(1, Settings.Themecolor.getTheme(activity));
+        backToHeaders(activity);
+        activity.onBackPressed();
+
+        main.restart().resume();
+        Intent again = ReturningUser.started(main.get(), MainActivity.class);
+        assertTrue(main.get().isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        TypedValue background = new TypedValue();
+        restarted.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(restarted.getColor(R.color.theme_dark_body_bg), background.data);
     }
 }

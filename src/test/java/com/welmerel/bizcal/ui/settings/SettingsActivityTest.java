@@ -20,11 +20,15 @@ import android.preference.PreferenceGroup;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.IntListPreference;
 import com.welmerel.bizcal.ui.GoProActivity;
@@ -297,5 +301,36 @@ public class SettingsActivityTest {
         TypedValue background = new TypedValue();
         restarted.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
         assertEquals(restarted.getColor(R.color.theme_dark_body_bg), background.data);
+    }
+
+    /** A font size set with its seekbar is the size of the text it names: the description on a detail page. */
+    @Test
+    public void fontSizeSetWithItsSeekbarScalesTheDetailPageText() {
+        ReturningUser.setUp(100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // font sizes are Pro
+        MainActivity main = ReturningUser.start();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, ReturningUser.openFromDrawer(main, 13)).setup().get();
+        walk(activity, "appearance/font_sizes");
+        PreferenceFragment fonts = content(activity);
+        ListView list = fonts.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (list.getAdapter().getItem(row) != fonts.findPreference("font_event_description")) row++;
+        SeekBar seekBar = list.getAdapter().getView(row, null, list).findViewById(R.id.seekbar);
+        seekBar.setProgress(10); // 50 % + 10 steps of 10
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(150, Settings.UiFontsize.getFontEventDescription(activity));
+
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Read");
+        task.setDescription("Chapter two");
+        task.setTimeZone("UTC");
+        task.saveBlocking(mApp, 0, null, false);
+        for (BaseItem item : TaskLoaderHelper.loadTasks(mApp, null, true, false, 0, false)) {
+            if ("Read".equals(item.getTitle())) main.showEvent(item, 0);
+        }
+        ShadowLooper.idleMainLooper();
+        TextView description = main.findViewById(R.id.detail_event_description);
+        assertEquals(new TextView(main).getTextSize() * 1.5f, description.getTextSize(), 0.01f);
     }
 }

@@ -88,9 +88,9 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
                         // new text.
                         pref.setKey(newText);
                         pref.setSummary(newText);
-                        // Adding before removing keeps the set correct when the text is unchanged.
-                        mShortAnswers.add(newText);
+                        // Removing before adding keeps the set correct when the text is unchanged.
                         mShortAnswers.remove(oldId);
+                        mShortAnswers.add(newText);
                         SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                     }
                 }

@@ -333,4 +333,23 @@ public class SettingsActivityTest {
         TextView description = main.findViewById(R.id.detail_event_description);
         assertEquals(new TextView(main).getTextSize() * 1.5f, description.getTextSize(), 0.01f);
     }
+
+    /** A short answer edited in its dialog is stored under the new text; one saved unchanged stays. */
+    @Test
+    public void shortAnswerEditedInItsDialogIsStored() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        walk(activity, "detail/short_answers");
+        PreferenceFragment answers = content(activity);
+        Preference row = answers.getPreferenceScreen().getPreference(0);
+        String old = row.getKey();
+        for (String text : new String[]{"On my way", "On my way"}) {
+            tap(answers, row);
+            ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("text", text)
+                    .putExtra("untouched_value_1", dialog.intent.getStringExtra("untouched_value_1")));
+            assertEquals(text, row.getSummary().toString());
+            assertTrue(SettingsHelper.Detail.getShortAnswers(activity).contains(text));
+        }
+        assertFalse(SettingsHelper.Detail.getShortAnswers(activity).contains(old));
+    }
 }

@@ -352,4 +352,24 @@ public class SettingsActivityTest {
         }
         assertFalse(SettingsHelper.Detail.getShortAnswers(activity).contains(old));
     }
+
+    /** A toolbar colour picked in the colour settings is MainActivity's toolbar colour on return. */
+    @Test
+    public void toolbarColourPickedInTheColourSettingsIsShownByMainActivityOnReturn() {
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // the colours are Pro
+        SettingsActivity activity = fromDrawer();
+        walk(activity, "colors");
+        content(activity);
+        ListView list = activity.findViewById(R.id.themecolor_list);
+        ((ViewGroup) list.getAdapter().getView(2, null, list).findViewById(R.id.themecolor_actionbar)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        int picked = 0xFF3366CC;
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_color", picked));
+        backToHeaders(activity);
+        activity.onBackPressed();
+
+        shadowOf(mMain).receiveResult(mSettingsIntent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked, ((ColorDrawable) mMain.getToolbar().getBackground()).getColor());
+    }
 }

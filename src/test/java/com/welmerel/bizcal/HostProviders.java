@@ -15,6 +15,7 @@ import androidx.work.impl.WorkManagerImpl;
 import com.android.providers.calendar.CalendarProvider;
 import com.android.providers.contacts.ContactsProvider;
 import com.welmerel.bizcal.data.ops.EventLoader2;
+import com.welmerel.bizcal.util.ProUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +31,9 @@ import java.util.Map;
  * The start and the tests call it before the app reads them. Each call starts the app's process
  * afresh (Robolectric keeps static fields from test to test): the process is named after the app, as
  * WorkManager needs to run work at once, and the app-wide instances made with an earlier test's
- * application (androidx.startup's, WorkManager's, JobIntentService's schedulers, the event loader,
- * FileProvider's path roots, the view model factory that hands the application to view models) are forgotten.
+ * application (androidx.startup's, WorkManager's, JobIntentService's schedulers, the event loader, the pro
+ * status, FileProvider's path roots, the view model factory that hands the application to view models) are
+ * forgotten.
  */
 public final class HostProviders {
 
@@ -46,6 +48,7 @@ public final class HostProviders {
             field(WorkManagerImpl.class, "sDelegatedInstance").set(null, null);
             field(WorkManagerImpl.class, "sDefaultInstance").set(null, null);
             field(EventLoader2.class, "sEventLoader").set(null, null);
+            field(ProUtil.class, "sFeatureSet").set(null, null);
             ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
             field(ViewModelProvider.AndroidViewModelFactory.class, "sInstance").set(null, null);
         } catch (ReflectiveOperationException e) {

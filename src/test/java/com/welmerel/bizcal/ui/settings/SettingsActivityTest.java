@@ -35,9 +35,7 @@ import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
-import com.welmerel.bizcal.util.ProUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,13 +68,6 @@ public class SettingsActivityTest {
         mApp = RuntimeEnvironment.getApplication();
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
-    }
-
-    /** The feature set ProUtil keeps for the process is read again, so a trial started by a test ends with it. */
-    @After
-    public void tearDown() {
-        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, -1);
-        ProUtil.getCurrentFeatureSet(null, mApp, null, true, false);
     }
 
     private SettingsActivity open(Class<?> screen) {

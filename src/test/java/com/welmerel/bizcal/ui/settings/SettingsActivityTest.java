@@ -13,17 +13,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.IntListPreference;
 import com.welmerel.bizcal.ui.GoProActivity;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -258,5 +264,103 @@ public class SettingsActivityTest {
         assertEquals(picked, SettingsHelper.Themecolor.getMondayColor(activity));
         monday = list.getChildAt(1).findViewById(R.id.themecolor_monday);
         assertEquals(picked, ((ColorDrawable) monday.getChildAt(0).getBackground()).getColor());
+    }
+
+    /** A theme picked in the colour settings is the one MainActivity starts again with when the user returns. */
+    @Test
+    public void themePickedInTheColourSettingsIsMainActivitysThemeOnReturn() {
+        ReturningUser.setUp(100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // the dark theme is Pro
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent settings = ReturningUser.openFromDrawer(main.get(), 13);
+        main.pause().stop();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
+        walk(activity, "colors");
+        content(activity);
+        ListView list = activity.findViewById(R.id.themecolor_list);
+        list.getChildAt(0).findViewById(R.id.themecolor_item_theme).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_theme", 1));
+        assertEquals(1, Settings.Themecolor.getTheme(activity));
+        backToHeaders(activity);
+        activity.onBackPressed();
+
+        main.restart().resume();
+        Intent again = ReturningUser.started(main.get(), MainActivity.class);
+        assertTrue(main.get().isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+        TypedValue background = new TypedValue();
+        restarted.getTheme().resolveAttribute(android.R.attr.windowBackground, background, true);
+        assertEquals(restarted.getColor(R.color.theme_dark_body_bg), background.data);
+    }
+
+    /** A font size set with its seekbar is the size of the text it names: the description on a detail page. */
+    @Test
+    public void fontSizeSetWithItsSeekbarScalesTheDetailPageText() {
+        ReturningUser.setUp(100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // font sizes are Pro
+        MainActivity main = ReturningUser.start();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, ReturningUser.openFromDrawer(main, 13)).setup().get();
+        walk(activity, "appearance/font_sizes");
+        PreferenceFragment fonts = content(activity);
+        ListView list = fonts.getView().findViewById(android.R.id.list);
+        int row = 0;
+        while (list.getAdapter().getItem(row) != fonts.findPreference("font_event_description")) row++;
+        SeekBar seekBar = list.getAdapter().getView(row, null, list).findViewById(R.id.seekbar);
+        seekBar.setProgress(10); // 50 % + 10 steps of 10
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        assertEquals(150, Settings.UiFontsize.getFontEventDescription(activity));
+
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Read");
+        task.setDescription("Chapter two");
+        task.setTimeZone("UTC");
+        task.saveBlocking(mApp, 0, null, false);
+        for (BaseItem item : TaskLoaderHelper.loadTasks(mApp, null, true, false, 0, false)) {
+            if ("Read".equals(item.getTitle())) main.showEvent(item, 0);
+        }
+        ShadowLooper.idleMainLooper();
+        TextView description = main.findViewById(R.id.detail_event_description);
+        assertEquals(new TextView(main).getTextSize() * 1.5f, description.getTextSize(), 0.01f);
+    }
+
+    /** A short answer edited in its dialog is stored under the new text; one saved unchanged stays. */
+    @Test
+    public void shortAnswerEditedInItsDialogIsStored() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        walk(activity, "detail/short_answers");
+        PreferenceFragment answers = content(activity);
+        Preference row = answers.getPreferenceScreen().getPreference(0);
+        String old = row.getKey();
+        for (String text : new String[]{"On my way", "On my way"}) {
+            tap(answers, row);
+            ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+            shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK, new Intent().putExtra("text", text)
+                    .putExtra("untouched_value_1", dialog.intent.getStringExtra("untouched_value_1")));
+            assertEquals(text, row.getSummary().toString());
+            assertTrue(SettingsHelper.Detail.getShortAnswers(activity).contains(text));
+        }
+        assertFalse(SettingsHelper.Detail.getShortAnswers(activity).contains(old));
+    }
+
+    /** A toolbar colour picked in the colour settings is MainActivity's toolbar colour on return. */
+    @Test
+    public void toolbarColourPickedInTheColourSettingsIsShownByMainActivityOnReturn() {
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis()); // the colours are Pro
+        SettingsActivity activity = fromDrawer();
+        walk(activity, "colors");
+        content(activity);
+        ListView list = activity.findViewById(R.id.themecolor_list);
+        ((ViewGroup) list.getAdapter().getView(2, null, list).findViewById(R.id.themecolor_actionbar)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        int picked = 0xFF3366CC;
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("selected_color", picked));
+        backToHeaders(activity);
+        activity.onBackPressed();
+
+        shadowOf(mMain).receiveResult(mSettingsIntent, Activity.RESULT_CANCELED, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(picked, ((ColorDrawable) mMain.getToolbar().getBackground()).getColor());
     }
 }

@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.appwidgets;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.ContentValues;
 import android.content.Context;
@@ -12,6 +13,7 @@ import android.provider.CalendarContract;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -25,13 +27,16 @@ import com.welmerel.bizcal.appwidgets.provider.WidgetProviderDayPro;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProviderIcon;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProviderTask;
 import com.welmerel.bizcal.appwidgets.provider.WidgetProviderWeek;
+import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 import com.welmerel.bizcal.ui.settings.importexport.ImportExportJobs;
 import com.welmerel.bizcal.ui.settings.importexport.SearchSdCard;
+import com.welmerel.bizcal.util.DateTimeUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -108,8 +114,12 @@ public class WidgetJobsTest {
     }
 
     private boolean listShows(Class<? extends WidgetProvider> provider, WidgetType type, String title) {
+        return row(addWidget(provider, type), type, title) != null;
+    }
+
+    private RemoteViews row(int id, WidgetType type, String title) {
         Intent service = new Intent(context, WidgetService.class);
-        service.putExtra("appwidget.intent.update.appwidget.ids", addWidget(provider, type));
+        service.putExtra("appwidget.intent.update.appwidget.ids", id);
         service.putExtra("appwidget.factory.key.widgettype.index", type.ordinal());
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class).onGetViewFactory(service);
         factory.onCreate();
@@ -117,10 +127,44 @@ public class WidgetJobsTest {
         for (int i = 0; i < factory.getCount(); i++) {
             TextView row = factory.getViewAt(i).apply(context, null).findViewById(R.id.appwidget_listitem_text_title);
             if (row != null && title.contentEquals(row.getText())) {
-                return true;
+                return factory.getViewAt(i);
             }
         }
-        return false;
+        return null;
+    }
+
+    // the launcher fills the list's template with the tapped view's fill-in intent and sends it
+    private void tap(int id, RemoteViews row, int viewId) throws Exception {
+        PendingIntent template = (PendingIntent) widgets.getViewFor(id).findViewById(R.id.appwidget_layout_list).getTag();
+        Intent sent = new Intent(shadowOf(template).getSavedIntent());
+        sent.fillIn(fillInIntent(row, viewId), 0);
+        new WidgetProvider().onReceive(context, sent);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+    }
+
+    // the fill-in intent a row sets on a view (RemoteViews keeps it in its hidden click action)
+    private static Intent fillInIntent(RemoteViews row, int viewId) throws Exception {
+        for (Object action : (List<?>) field(row, RemoteViews.class, "mActions")) {
+            Class<?> base = action.getClass().getSuperclass();
+            if (action.getClass().getSimpleName().equals("SetOnClickResponse") && (int) field(action, base, "mViewId") == viewId) {
+                Object response = field(action, action.getClass(), "mResponse");
+                return (Intent) field(response, response.getClass(), "mFillIntent");
+            }
+        }
+        throw new AssertionError("no fill-in intent on the view");
+    }
+
+    private static Object field(Object object, Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+
+    private Task loadTask(String title) {
+        for (BaseItem item : TaskLoaderHelper.loadTasks(context, null, true, false, 0, false)) {
+            if (title.equals(item.getTitle())) return (Task) item;
+        }
+        return null;
     }
 
     // a narrow widget shows the short name, a wide one the full name that starts with it
@@ -212,6 +256,42 @@ public class WidgetJobsTest {
         tap.putExtra("appwidget.factory.intent.extra.item.type", 12399712);
         new WidgetProvider().onReceive(context, tap);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aTaskRowsTickAndPostponeSentFromTheLauncherCompleteAndMoveTheTask() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Renew passport");
+        task.setDtstart(yesterday.getTimeInMillis());
+        task.setDtend(yesterday.getTimeInMillis());
+        task.saveBlocking(context, 0, null, false);
+        int id = addWidget(WidgetProviderTask.class, WidgetType.TASK);
+        send(WidgetProviderTask.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id, 0);
+
+        // postponed by the default time (one day): due tomorrow
+        tap(id, row(id, WidgetType.TASK, "Renew passport"), R.id.appwidget_listitem_image_postpone);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        int dueDay = DateTimeUtil.getJulianDay(tomorrow);
+        // the task is saved in the background
+        ImportExportJobs.settle(() -> loadTask("Renew passport").getEndDay() == dueDay, 200);
+        assertEquals(dueDay, loadTask("Renew passport").getEndDay());
+
+        tap(id, row(id, WidgetType.TASK, "Renew passport"), R.id.appwidget_listitem_image_task);
+        assertTrue(loadTask("Renew passport").isStatus());
+    }
+
+    @Test
+    public void theDayProFactoryFillsItsRowsWithTheDaysTasks() throws Exception {
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Call the bank");
+        task.setDtstart(System.currentTimeMillis());
+        task.saveBlocking(context, 0, null, false);
+        assertTrue(listShows(WidgetProviderDayPro.class, WidgetType.DAYPRO, "Call the bank"));
     }
 
     @Test

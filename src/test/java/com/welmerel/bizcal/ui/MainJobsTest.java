@@ -1,5 +1,7 @@
 package com.welmerel.bizcal.ui;
 
+import static com.welmerel.bizcal.HostJobs.settle;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -97,22 +98,6 @@ public class MainJobsTest {
         return c.getTimeInMillis();
     }
 
-    /** Loaders and query handlers answer from their own threads on the main looper. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     private Fragment shown() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_content);

@@ -1,5 +1,7 @@
 package com.welmerel.bizcal.ui.content;
 
+import static com.welmerel.bizcal.HostJobs.settle;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,13 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -94,24 +94,6 @@ public class ContentJobsTest {
         settle();
     }
 
-    /** Loaders and query handlers answer from their own threads on the main looper. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            settle();
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     /** As a tap on a drawer entry does once the drawer is closed. */
     private Fragment open(int position) {

@@ -1,5 +1,7 @@
 package com.welmerel.bizcal.ui.dialogs;
 
+import static com.welmerel.bizcal.HostJobs.settle;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +36,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -89,21 +89,6 @@ public class DialogJobsTest {
         settle();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) settle();
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     /** The agenda's items, as its action mode hands them to MainActivity. */
     private BaseItem[] agendaItems() {

@@ -1,7 +1,9 @@
 // Stand-in for the Google Calendar v3 REST API (www.googleapis.com) and Google's OpenID sign-in
-// (accounts.google.com authorize, oauth2/v4/token), as the sync engine calls them: calendar list
-// (paged, sync tokens, deleted entries, 410 for an expired token), calendar insert, calendar list
-// patch and delete, colors, events (paged, sync tokens, cancelled events, insert, patch, delete).
+// (accounts.google.com authorize, oauth2/v4/token), as the sync engine and the app call them:
+// calendar list (paged, sync tokens, deleted entries, 410 for an expired token), calendar insert,
+// calendar list entry get, patch and delete, colors, events (paged, sync tokens, cancelled events,
+// insert, patch, delete), a calendar's access rules (list, insert, update, delete; a rule's id
+// is its scope "type:value").
 // Data lives in memory. The settings noos.google.url and noos.google.accounts.url (system
 // properties) point the app at baseUrl().
 package noos.server;
@@ -67,6 +69,26 @@ public class GoogleCalendarServer extends LocalApiServer {
         return events;
     }
 
+    /** Shares a calendar with a user, as done on the web; returns the rule's id. */
+    public String share(String calendarId, String email, String role) {
+        JsonObject scope = new JsonObject();
+        scope.addProperty("type", "user");
+        scope.addProperty("value", email);
+        JsonObject rule = new JsonObject();
+        rule.addProperty("role", role);
+        rule.add("scope", scope);
+        return newRule(calendarId, rule).id();
+    }
+
+    /** A calendar's live access rules. */
+    public List<JsonObject> rules(String calendarId) {
+        List<JsonObject> rules = new ArrayList<>();
+        for (Item item : items("acl/" + calendarId, null, -1, Long.MAX_VALUE, false)) {
+            rules.add(item.data);
+        }
+        return rules;
+    }
+
     /** The live calendars. */
     public List<JsonObject> calendars() {
         List<JsonObject> calendars = new ArrayList<>();
@@ -113,6 +135,8 @@ public class GoogleCalendarServer extends LocalApiServer {
             if (method.equals("DELETE")) {
                 remove("calendar", id);
                 return new Reply(204, null);
+            } else if (method.equals("GET")) {
+                return new Reply(200, item("calendar", id).data);
             }
             return new Reply(200, store("calendar", null, withId(body, id)).data);
         } else if (path.equals(CALENDARS) && method.equals("POST")) {
@@ -129,6 +153,29 @@ public class GoogleCalendarServer extends LocalApiServer {
             colors.add("calendar", palette("#ac725e", "#d06b64", "#f83a22", "#16a765"));
             colors.add("event", palette("#a4bdfc", "#7ae7bf", "#dbadff", "#ff887c"));
             return new Reply(200, colors);
+        } else if (path.startsWith(CALENDARS + "/") && p.length >= 5 && p[4].equals("acl")) {
+            String calendarId = p[3];
+            if (item("calendar", calendarId) == null) {
+                return error(404, "notFound");
+            }
+            if (p.length == 5 && method.equals("GET")) {
+                JsonObject acl = new JsonObject();
+                acl.addProperty("kind", "calendar#acl");
+                JsonArray items = new JsonArray();
+                rules(calendarId).forEach(items::add);
+                acl.add("items", items);
+                return new Reply(200, acl);
+            } else if (p.length == 5) {
+                return new Reply(200, newRule(calendarId, body).data);
+            }
+            if (item("acl/" + calendarId, p[5]) == null) {
+                return error(404, "notFound");
+            }
+            if (method.equals("DELETE")) {
+                remove("acl/" + calendarId, p[5]);
+                return new Reply(204, null);
+            }
+            return new Reply(200, store("acl/" + calendarId, calendarId, withId(body, p[5])).data);
         } else if (path.startsWith(CALENDARS + "/") && p.length >= 5 && p[4].equals("events")) {
             String calendarId = p[3];
             Item calendar = item("calendar", calendarId);
@@ -208,6 +255,11 @@ public class GoogleCalendarServer extends LocalApiServer {
             event.addProperty("status", "confirmed");
         }
         return store("event", calendarId, event);
+    }
+
+    private Item newRule(String calendarId, JsonObject rule) {
+        JsonObject scope = rule.getAsJsonObject("scope");
+        return store("acl/" + calendarId, calendarId, withId(rule, scope.get("type").getAsString() + ":" + scope.get("value").getAsString()));
     }
 
     private static JsonObject withId(JsonObject body, String id) {

@@ -212,7 +212,9 @@ public abstract class LocalApiServer {
         String path = exchange.getRequestURI().getPath().substring(1);
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String method = exchange.getRequestMethod();
-        String text = read(exchange.getRequestBody());
+        // Google's Java client sends request bodies gzip-compressed.
+        String text = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+                ? new java.util.zip.GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody());
         Reply reply;
         if (path.equals(authorizePath())) {
             String code = UUID.randomUUID().toString();

@@ -336,7 +336,8 @@ public class GoogleCalendarApi {
 
     /**
      * Builds a new client on every call. The token is set only as an access token, so an expired
-     * token shows up as a 401 on the request.
+     * token shows up as a 401 on the request. The setting noos.google.url (a system property) may
+     * name another server.
      */
     public static Calendar getService(String token) {
         if (!TextUtils.isEmpty(token)) {
@@ -346,6 +347,7 @@ public class GoogleCalendarApi {
             cred.setAccessToken(token);
             Calendar service = new Calendar.Builder(httpTransport, jsonFactory, cred)
                     .setApplicationName("com.welmerel.bizcal.huawei/2.41.2 Huawei")
+                    .setRootUrl(System.getProperty("noos.google.url", Calendar.DEFAULT_ROOT_URL))
                     .build();
             return service;
         }

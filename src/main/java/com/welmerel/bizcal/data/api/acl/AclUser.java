@@ -25,12 +25,13 @@ public class AclUser extends SimpleContact {
     }
 
     /**
-     * A new rule with this user's id and role; the caller sets the scope.
+     * A new rule with this user's id, role and scope (its type, and the email as its value).
      */
     public AclRule getAclRule() {
         AclRule rule = new AclRule();
         rule.setId(aclRuleId);
         rule.setRole(aclRole != null ? aclRole.toString() : null);
+        rule.setScope(new AclRule.Scope().setType(aclRuleScopeType).setValue(getEmail()));
         return rule;
     }
 

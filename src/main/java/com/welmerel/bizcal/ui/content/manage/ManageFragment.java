@@ -28,6 +28,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.BizCalApplication;
 import com.welmerel.bizcal.data.api.GoogleCalendarApi;
+import com.welmerel.bizcal.data.api.acl.AclRole;
+import com.welmerel.bizcal.data.api.acl.AclUser;
 import com.welmerel.bizcal.data.model.BaseCollection;
 import com.welmerel.bizcal.data.model.birthday.BirthdayAccount;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
@@ -61,6 +63,7 @@ import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -349,6 +352,15 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
                                 ImportantMessageDialogFragment.createBundle(title, message, reallyCheckbox, buttonPositive, buttonNegative, false),
                                 calendarJson
                         );
+                    }
+                } else {
+                    // A new calendar of the app's own Google accounts is not saved by the dialog:
+                    // it is created through the API and shared with the users picked for it.
+                    BaseCollection calendar = Util.getGson().fromJson(data.getStringExtra("extra_collection"), BaseCollection.class);
+                    if (calendar instanceof CalendarModel && calendar.getId() == null && "com.welmerel.bizcal.huawei".equals(calendar.getAccountType())) {
+                        mGoogleCalendarApi = new GoogleCalendarApi(mActivity.getApplicationContext(), this);
+                        mGoogleCalendarApi.saveCalendarAndShareWithUsers((CalendarModel) calendar, AclRole.fromString(data.getStringExtra("extra_aclrole")),
+                                Util.getGson().fromJson(data.getStringExtra("extra_aclusers"), new TypeToken<ArrayList<AclUser>>() {}.getType()));
                     }
                 }
                 // This runs for every OK result of the edit dialog, including plain saves and

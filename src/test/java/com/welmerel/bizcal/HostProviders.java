@@ -14,6 +14,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import com.android.providers.calendar.CalendarProvider;
 import com.android.providers.contacts.ContactsProvider;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.ops.EventLoader2;
 import com.welmerel.bizcal.util.ProUtil;
 
@@ -72,5 +73,17 @@ public final class HostProviders {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** A visible local calendar as the manage screen makes one, not yet inserted. */
+    public static CalendarModel localCalendar(String accountName, String name, int color) {
+        CalendarModel calendar = new CalendarModel();
+        calendar.setAccountName(accountName);
+        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
+        calendar.setName(name);
+        calendar.setVisible(true);
+        calendar.setColor(color);
+        calendar.setOriginalColor(color);
+        return calendar;
     }
 }

@@ -85,13 +85,7 @@ public class WidgetJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR);
         widgets = shadowOf(AppWidgetManager.getInstance(context));
-        calendar = new CalendarModel();
-        calendar.setAccountName("local_account");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        calendar = HostProviders.localCalendar("local_account", "Home", 0xFF1E88E5);
         calendar.insertBlocking(context);
     }
 

@@ -73,13 +73,18 @@ public class LanguageParserTest {
         return format.format(millis);
     }
 
+    /** Begin and end (UTC), all-day flag and title of the event the text gave. */
+    private static void assertEvent(Intent intent, String begin, String end, boolean allDay, String title) {
+        assertEquals(begin, format(intent.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals(end, format(intent.getLongExtra("endTime", 0), "UTC"));
+        assertEquals(allDay, intent.getBooleanExtra("allDay", !allDay));
+        assertEquals(title, intent.getStringExtra("title"));
+    }
+
     @Test
     public void english() {
         Intent intent = parse(Locale.ENGLISH, "Release 2027-03-01T10:00 for 2 hours");
-        assertEquals("2027-03-01 10:00", format(intent.getLongExtra("beginTime", 0), "UTC"));
-        assertEquals("2027-03-01 12:00", format(intent.getLongExtra("endTime", 0), "UTC"));
-        assertFalse(intent.getBooleanExtra("allDay", true));
-        assertEquals("Release", intent.getStringExtra("title"));
+        assertEvent(intent, "2027-03-01 10:00", "2027-03-01 12:00", false, "Release");
     }
 
     @Test
@@ -105,19 +110,13 @@ public class LanguageParserTest {
     @Test
     public void french() {
         Intent intent = parse(Locale.FRENCH, "Réunion du 3 au 5 mars 2027");
-        assertEquals("2027-03-03 00:00", format(intent.getLongExtra("beginTime", 0), "UTC"));
-        assertEquals("2027-03-05 00:00", format(intent.getLongExtra("endTime", 0), "UTC"));
-        assertTrue(intent.getBooleanExtra("allDay", false));
-        assertEquals("Réunion", intent.getStringExtra("title"));
+        assertEvent(intent, "2027-03-03 00:00", "2027-03-05 00:00", true, "Réunion");
     }
 
     @Test
     public void japanese() {
         Intent intent = parse(Locale.JAPANESE, "2027年3月5日から7日まで出張");
-        assertEquals("2027-03-05 00:00", format(intent.getLongExtra("beginTime", 0), "UTC"));
-        assertEquals("2027-03-07 00:00", format(intent.getLongExtra("endTime", 0), "UTC"));
-        assertTrue(intent.getBooleanExtra("allDay", false));
-        assertEquals("出張", intent.getStringExtra("title"));
+        assertEvent(intent, "2027-03-05 00:00", "2027-03-07 00:00", true, "出張");
     }
 
     private static String day(Calendar calendar) {

@@ -62,19 +62,10 @@ public class MainJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        HostProviders.register();
-        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
-        SettingsHelper.Setup.setVersion(app, 100000);
-        calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
+        ReturningUser.setUp(100000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.setFavorite(0);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
         calendar.insertBlocking(app);
         Event event = new Event();
         event.setCollectionId(calendar.getId());

@@ -24,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,19 +75,6 @@ public class BirthdayUpdateTest {
             }
         }
         return birthdays;
-    }
-
-    /** The worker runs on WorkManager's threads and writes through the main looper. */
-    private static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     @Test

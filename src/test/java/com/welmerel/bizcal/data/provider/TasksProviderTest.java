@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
+import static com.welmerel.bizcal.HostJobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -142,17 +143,6 @@ public class TasksProviderTest {
         resolver.insert(uri, values);
     }
 
-    /** The query handler deletes on its own thread and answers on the main looper. */
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 
     /** A list deleted from the manage screen takes its tasks; a local birthday goes by the app's delete. */
     @Test

@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,6 +42,7 @@ import java.util.TimeZone;
 
 import extras.server.HolidayFileServer;
 
+import static com.welmerel.bizcal.HostJobs.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,16 +69,6 @@ public class HolidaysJobsTest {
         mServer.stop();
     }
 
-    private static void settle() {
-        for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(25);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
 
     /** Opens a holidays dialog as the manage screen's list does. */
     private static DialogActivity open(int requestCode, Class<? extends Fragment> dialog, Bundle args) {

@@ -59,13 +59,7 @@ public class TemplateSuggestionsTest {
     public void eventsRecurringWithTitleTimeAndPlaceBecomeOneSuggestion() {
         shadowOf(mApp).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         HostProviders.register();
-        CalendarModel calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        CalendarModel calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.insertBlocking(mApp);
         for (int week = 1; week <= 3; week++) {
             addEvent(calendar.getId(), "Yoga", 7 * week, 18, 60, "Gym");

@@ -41,7 +41,7 @@ import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.MINUTE;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.alertStates;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.insertEvent;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.runActionService;
-import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.waitFor;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -54,23 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the provider lost are put back and armed, and the ongoing notification is back.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmTimeRulesTest {
+public class AlarmTimeRulesTest extends ReminderHost {
 
     final TimeZone defaultZone = TimeZone.getDefault();
-    Context context;
-    AlarmManager alarmManager;
-    NotificationManager notificationManager;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
-                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.POST_NOTIFICATIONS);
-        Settings.ReminderGeneral.setNotificationMode(context, 1);
-        alarmManager = context.getSystemService(AlarmManager.class);
-        notificationManager = context.getSystemService(NotificationManager.class);
-    }
 
     @After
     public void tearDown() {
@@ -125,7 +111,7 @@ public class AlarmTimeRulesTest {
 
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).size() == 1);
+        waitFor("the reminder posted", () -> shadowOf(notificationManager).size() == 1);
         Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
         ArrayList<BaseAlert> alerts = shadowOf(notification.actions[0].actionIntent).getSavedIntent().getParcelableArrayListExtra("items");
         assertEquals(midnight - minutes * MINUTE, alerts.get(0).getAlarmTime());
@@ -190,7 +176,7 @@ public class AlarmTimeRulesTest {
         long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).size() == 1);
+        waitFor("the reminder posted", () -> shadowOf(notificationManager).size() == 1);
         Settings.ReminderSnooze.setSnoozeAll(context, 30);
         runActionService(shadowOf(shadowOf(notificationManager).getAllNotifications().get(0).actions[0].actionIntent).getSavedIntent());
         long snoozedTo = shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs();
@@ -206,7 +192,7 @@ public class AlarmTimeRulesTest {
         context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
         // BizCalReceiver's work (WorkManager) shows the ongoing notification again
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
+        waitFor("the reminder posted", () -> shadowOf(notificationManager).getNotification(0) != null);
         // the host runs the snoozed-alerts work AlertReceiver queued
         assertEquals(InitSnoozedAlertsService.class.getName(), com.welmerel.bizcal.HostJobs.queued(1005));
         Robolectric.buildService(InitSnoozedAlertsService.class).create().get().onHandleWork(new Intent("reschedule"));

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -39,25 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * delete and snooze intents open, dismiss and re-arm it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EventReminderTest {
+public class EventReminderTest extends ReminderHost {
 
     public static final long MINUTE = 60000L;
-
-    Context context;
-    AlarmManager alarmManager;
-    NotificationManager notificationManager;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
-                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.POST_NOTIFICATIONS);
-        // 1: notifications without the popup
-        Settings.ReminderGeneral.setNotificationMode(context, 1);
-        alarmManager = context.getSystemService(AlarmManager.class);
-        notificationManager = context.getSystemService(NotificationManager.class);
-    }
 
     public static long insertEvent(Context context, String title, long begin, boolean allDay, int reminderMinutes) {
         ContentValues calendar = new ContentValues();
@@ -108,16 +93,6 @@ public class EventReminderTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Idles the main looper until the condition holds (the receivers work on threads of their own). */
-    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(condition.getAsBoolean());
-    }
-
     static void runActionService(Intent intent) {
         Robolectric.buildService(AlertActionService.class, intent).create().get().onHandleIntent(intent);
         ShadowLooper.idleMainLooper();
@@ -141,7 +116,7 @@ public class EventReminderTest {
     Notification fireDueReminder(long eventId) throws InterruptedException {
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).size() == 1
+        waitFor("the reminder posted", () -> shadowOf(notificationManager).size() == 1
                 && alertStates(context, eventId)[0] == CalendarContract.CalendarAlerts.STATE_FIRED);
         return shadowOf(notificationManager).getAllNotifications().get(0);
     }
@@ -165,7 +140,7 @@ public class EventReminderTest {
         // fired by the calendar provider's reminder broadcast this time (as the host resolves it)
         context.sendBroadcast(new Intent(CalendarContract.ACTION_EVENT_REMINDER,
                 android.net.Uri.parse("content://com.android.calendar/" + System.currentTimeMillis()), context, AlertReceiver.class));
-        waitFor(() -> shadowOf(notificationManager).size() == 1
+        waitFor("the reminder posted", () -> shadowOf(notificationManager).size() == 1
                 && alertStates(context, eventId)[0] == CalendarContract.CalendarAlerts.STATE_FIRED);
         Notification notification = shadowOf(notificationManager).getAllNotifications().get(0);
         notificationManager.cancelAll(); // swiped away
@@ -265,7 +240,7 @@ public class EventReminderTest {
         long gym = insertEvent(context, "Gym", System.currentTimeMillis() + 8 * MINUTE, false, 10);
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).size() == 3);
+        waitFor("three reminders posted", () -> shadowOf(notificationManager).size() == 3);
         Notification summary = null;
         for (Notification notification : shadowOf(notificationManager).getAllNotifications()) {
             if ((notification.flags & Notification.FLAG_GROUP_SUMMARY) != 0) {
@@ -302,7 +277,7 @@ public class EventReminderTest {
         insertEvent(context, "Gym", System.currentTimeMillis() + 8 * MINUTE, false, 10);
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor("the popup started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 
         Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         org.robolectric.android.controller.ActivityController<DialogActivity> controller = Robolectric.buildActivity(DialogActivity.class, popup).setup();

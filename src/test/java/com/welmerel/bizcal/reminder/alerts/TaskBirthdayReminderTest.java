@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.MINUTE;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.runActionService;
-import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.waitFor;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,22 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * action completes it, and a snoozed birthday reminder is re-armed.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TaskBirthdayReminderTest {
-
-    Context context;
-    AlarmManager alarmManager;
-    NotificationManager notificationManager;
-
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
-                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.POST_NOTIFICATIONS);
-        Settings.ReminderGeneral.setNotificationMode(context, 1);
-        alarmManager = context.getSystemService(AlarmManager.class);
-        notificationManager = context.getSystemService(NotificationManager.class);
-    }
+public class TaskBirthdayReminderTest extends ReminderHost {
 
     void insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
@@ -68,7 +53,7 @@ public class TaskBirthdayReminderTest {
     Notification fire() throws InterruptedException {
         AlertService.scheduleAlarm(System.currentTimeMillis(), "alarm", 123400, context);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).size() == 1);
+        waitFor("the task reminder posted", () -> shadowOf(notificationManager).size() == 1);
         return shadowOf(notificationManager).getAllNotifications().get(0);
     }
 
@@ -81,12 +66,12 @@ public class TaskBirthdayReminderTest {
         Notification notification = fire();
         assertEquals("Call Bob", notification.extras.getString(Notification.EXTRA_TITLE));
         // the reminders are saved through the app's query handler, on its own thread
-        waitFor(() -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 1);
+        waitFor("the task reminder marked fired", () -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 1);
 
         Notification.Action check = notification.actions[notification.actions.length - 1];
         runActionService(shadowOf(check.actionIntent).getSavedIntent());
         assertEquals(1, column(TasksContract.Tasks.CONTENT_URI, "task_status", "task_id='t1'"));
-        waitFor(() -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 2);
+        waitFor("the task reminder marked dismissed", () -> column(TasksContract.Reminders.CONTENT_URI, "reminder_status", "reminder_id='r1'") == 2);
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
@@ -112,7 +97,7 @@ public class TaskBirthdayReminderTest {
         runActionService(shadowOf(notification.actions[0].actionIntent).getSavedIntent());
         long armed = shadowOf(alarmManager).peekNextScheduledAlarm().getTriggerAtMs();
         assertTrue(Math.abs(armed - (System.currentTimeMillis() + 30 * MINUTE)) < 2000);
-        waitFor(() -> Math.abs(column(TasksContract.BirthdayReminders.CONTENT_URI, "reminder_alarm_time", "reminder_id='br1'") - armed) < MINUTE);
+        waitFor("the birthday reminder re-armed", () -> Math.abs(column(TasksContract.BirthdayReminders.CONTENT_URI, "reminder_alarm_time", "reminder_id='br1'") - armed) < MINUTE);
         assertEquals(0, shadowOf(notificationManager).size());
     }
 }

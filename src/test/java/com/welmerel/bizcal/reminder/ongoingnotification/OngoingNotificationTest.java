@@ -14,6 +14,7 @@ import android.widget.RemoteViews;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.reminder.alerts.ReminderHost;
 import com.welmerel.bizcal.ui.EditActivity;
 
 import org.junit.Before;
@@ -29,7 +30,7 @@ import java.util.List;
 
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.MINUTE;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.insertEvent;
-import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.waitFor;
+import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,25 +41,17 @@ import static org.robolectric.Shadows.shadowOf;
  * editor and the detail view through the action receiver and service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OngoingNotificationTest {
-
-    Context context;
-    NotificationManager notificationManager;
+public class OngoingNotificationTest extends ReminderHost {
 
     @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        HostProviders.register();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CALENDAR,
-                android.Manifest.permission.WRITE_CALENDAR, android.Manifest.permission.POST_NOTIFICATIONS);
+    public void enableOngoingNotification() {
         Settings.ReminderOngoing.setIsEnabled(context, true);
-        notificationManager = context.getSystemService(NotificationManager.class);
     }
 
     Notification update() throws InterruptedException {
         context.sendBroadcast(new Intent("com.welmerel.bizcal.TASK_PROVIDER_CHANGED", null, context, OngoingNotificationReceiver.class));
         // the refresh is armed after the notification is posted
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null
+        waitFor("the ongoing notification posted", () -> shadowOf(notificationManager).getNotification(0) != null
                 && shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm() != null);
         return shadowOf(notificationManager).getNotification(0);
     }
@@ -143,9 +136,8 @@ public class OngoingNotificationTest {
         assertTrue(shadowOf(notificationManager).getNotification(0).extras.getString(Notification.EXTRA_TITLE).startsWith("Lunch "));
 
         notificationManager.cancelAll();
-        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) != null);
+        waitFor("the ongoing notification posted", () -> shadowOf(notificationManager).getNotification(0) != null);
         assertTrue(shadowOf(notificationManager).getNotification(0).extras.getString(Notification.EXTRA_TITLE).startsWith("Lunch "));
     }
 
@@ -154,8 +146,7 @@ public class OngoingNotificationTest {
         insertEvent(context, "Standup", System.currentTimeMillis() + 20 * MINUTE, false, 10);
         update();
         Settings.ReminderOngoing.setIsEnabled(context, false);
-        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
         shadowOf(alarmManager).fireAlarm(shadowOf(alarmManager).peekNextScheduledAlarm());
-        waitFor(() -> shadowOf(notificationManager).getNotification(0) == null);
+        waitFor("the ongoing notification removed", () -> shadowOf(notificationManager).getNotification(0) == null);
     }
 }

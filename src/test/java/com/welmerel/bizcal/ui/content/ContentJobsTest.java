@@ -39,6 +39,7 @@ import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
@@ -76,19 +77,10 @@ public class ContentJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        HostProviders.register();
+        ReturningUser.setUp(100000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(TasksProvider.class, TasksContract.AUTHORITY);
-        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
-        SettingsHelper.Setup.setVersion(app, 100000);
-        calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.insertBlocking(app);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();

@@ -25,6 +25,7 @@ import com.welmerel.bizcal.data.model.events.Event;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.ui.content.AgendaAdapter;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.view.DayHourMinutePicker;
@@ -58,17 +59,8 @@ public class DialogJobsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
-        HostProviders.register();
-        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
-        SettingsHelper.Setup.setVersion(app, 100000);
-        CalendarModel calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        ReturningUser.setUp(100000);
+        CalendarModel calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.insertBlocking(app);
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         c.set(Calendar.HOUR_OF_DAY, 10);
@@ -367,13 +359,7 @@ public class DialogJobsTest {
 
     @Test
     public void transferCopiesTheEventToTheTappedCalendar() {
-        CalendarModel work = new CalendarModel();
-        work.setAccountName("me@example.org");
-        work.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        work.setName("Work");
-        work.setVisible(true);
-        work.setColor(0xFF43A047);
-        work.setOriginalColor(0xFF43A047);
+        CalendarModel work = HostProviders.localCalendar("me@example.org", "Work", 0xFF43A047);
         work.insertBlocking(app);
         activity.transferToAnotherCalendar(agendaItems(), null, false);
         DialogActivity dialog = dialog();

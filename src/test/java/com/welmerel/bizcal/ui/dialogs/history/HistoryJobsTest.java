@@ -7,6 +7,7 @@ import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.ops.HistoryManager;
 import com.welmerel.bizcal.huawei.R;
@@ -38,13 +39,7 @@ public class HistoryJobsTest {
     public void titlesOfShownEventsFillTheHistoryTheEditScreenOffersAndItClears() {
         Application app = RuntimeEnvironment.getApplication();
         ReturningUser.setUp(100000);
-        CalendarModel calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        CalendarModel calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.insertBlocking(app);
         android.content.ContentValues event = new android.content.ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());

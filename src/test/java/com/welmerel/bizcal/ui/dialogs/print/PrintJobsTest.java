@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 
+import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.huawei.R;
@@ -42,13 +43,7 @@ public class PrintJobsTest {
     @Test
     public void printFromTheMonthWeekAndAgendaShowsTheLockToAFreeUser() {
         ReturningUser.setUp(100000);
-        CalendarModel calendar = new CalendarModel();
-        calendar.setAccountName("me@example.org");
-        calendar.setAccountType(CalendarContract.ACCOUNT_TYPE_LOCAL);
-        calendar.setName("Home");
-        calendar.setVisible(true);
-        calendar.setColor(0xFF1E88E5);
-        calendar.setOriginalColor(0xFF1E88E5);
+        CalendarModel calendar = HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5);
         calendar.insertBlocking(RuntimeEnvironment.getApplication());
         ContentValues event = new ContentValues();
         event.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());

@@ -1,3 +1,7 @@
+// Stand-in for de.cketti.fileprovider.PublicFileProvider (no registry serves it): an exported,
+// read-only content provider that hands out content://authority/name/relative-path URIs for files
+// under the roots named in its PUBLIC_FILE_PROVIDER_PATHS meta-data (files-path, cache-path,
+// external-path, external-files-path, external-cache-path), and opens them for reading.
 package de.cketti.fileprovider;
 
 import android.content.ContentProvider;
@@ -23,12 +27,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for de.cketti.fileprovider.PublicFileProvider (no registry serves it): an exported,
- * read-only content provider that hands out content://authority/name/relative-path URIs for files
- * under the roots named in its PUBLIC_FILE_PROVIDER_PATHS meta-data (files-path, cache-path,
- * external-path, external-files-path, external-cache-path), and opens them for reading.
- */
 public class PublicFileProvider extends ContentProvider {
     private static final String META_DATA = "de.cketti.fileprovider.PUBLIC_FILE_PROVIDER_PATHS";
     private static final Map<String, Map<String, File>> ROOTS = new HashMap<>();

@@ -29,9 +29,7 @@ import java.util.Map;
 public class IapClient {
 
     public interface PriceType {
-        int IN_APP_CONSUMABLE = 0;
         int IN_APP_NONCONSUMABLE = 1;
-        int IN_APP_SUBSCRIPTION = 2;
     }
 
     /** The payment step a purchase intent leads to; no activity here answers it. */

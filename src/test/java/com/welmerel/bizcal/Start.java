@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.welmerel.bizcal.ui.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -41,7 +43,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        // By name: the start compiles while MainActivity is still on the pom's not-yet-built list.
         // The host's calendar and contacts providers (stand-ins) are there before the app reads them.
         HostProviders.register();
         // A user who granted the calendar and contacts permissions and went through the onboarding:
@@ -50,13 +51,12 @@ public class Start {
                 android.Manifest.permission.READ_CALENDAR, android.Manifest.permission.WRITE_CALENDAR,
                 android.Manifest.permission.READ_CONTACTS, android.Manifest.permission.WRITE_CONTACTS);
         com.welmerel.bizcal.data.settings.SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
-        Class<? extends Activity> main = Class.forName("com.welmerel.bizcal.ui.MainActivity").asSubclass(Activity.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), main);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         String action = System.getProperty("start.action", "");
         String data = System.getProperty("start.data", "");
         intent.setAction(action.isEmpty() ? Intent.ACTION_MAIN : action);
         if (!data.isEmpty()) intent.setData(Uri.parse(data));
-        Activity activity = Robolectric.buildActivity(main, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("Started " + activity.getClass().getName());

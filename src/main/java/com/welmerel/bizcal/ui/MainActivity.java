@@ -7,6 +7,7 @@ import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.AlarmManager;
 import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -153,6 +154,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
@@ -3170,9 +3172,6 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
     }
 
     public void changeColorOfEvents(BaseItem[] items) {
-        if (items == null || items.length == 0) {
-            return;
-        }
         int[] colors = EventUtil.getArrayFromEventColorMap(EventUtil.loadEventColors(this, null), true);
         DialogActivity.open(this, 54, ColorPickerDialogFragment.class,
                 ColorPickerDialogFragment.createBundle(getString(R.string.change_color), colors, items[0].getColor()),
@@ -3246,7 +3245,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
      * deletes the others.
      */
     public void combineItems(BaseItem[] items) {
-        final List<BaseItem> list = new ArrayList<>(java.util.Arrays.asList(items));
+        final List<BaseItem> list = new ArrayList<>(Arrays.asList(items));
         BaseAndroidDialogFragment.showDialog(CombineItemsDialogFragment.class, this,
                 CombineItemsDialogFragment.getExtras(list), getString(R.string.combine_items),
                 R.string.cancel, R.string.combine_items, values -> {
@@ -3297,7 +3296,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
         if (!(item instanceof Event)) {
             return;
         }
-        android.content.ContentValues values = new android.content.ContentValues();
+        ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.STATUS, ((Event) item).getEventCancelled()
                 ? CalendarContract.Events.STATUS_CONFIRMED : CalendarContract.Events.STATUS_CANCELED);
         getContentResolver().update(ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI,

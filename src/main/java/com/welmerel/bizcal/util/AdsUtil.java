@@ -86,7 +86,7 @@ public abstract class AdsUtil {
 	 * Content fragments show the ad slot to every user who gets ads.
 	 */
 	public static boolean showAdsForFragment(Fragment fragment, Context context) {
-		return fragment != null && showAdsForUser(context);
+		return showAdsForUser(context);
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -10,9 +11,11 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.util.TypedValue;
 
 import com.welmerel.bizcal.data.model.BaseCollection;
@@ -30,9 +33,14 @@ import com.welmerel.bizcal.data.model.events.EventReminder;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.ops.BirthdayLoaderHelper;
+import com.welmerel.bizcal.data.ops.CalendarOperation;
+import com.welmerel.bizcal.data.ops.CalendarQueryHandler;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment;
+import com.welmerel.bizcal.ui.dialogs.MessageDialogFragment;
 
 import java.text.Collator;
 import java.util.ArrayList;
@@ -2244,7 +2252,7 @@ public abstract class EventUtil {
      * Asks how to delete the items, as MainActivity.deleteEvents does, with the caller's request
      * codes: recurring items (size 1 or more), other items, and the plain confirmation (size 0).
      */
-    public static void deleteEvents(android.app.Activity activity, BaseItem[] item, int size, boolean hasRecurringEvent,
+    public static void deleteEvents(Activity activity, BaseItem[] item, int size, boolean hasRecurringEvent,
                                     int requestCodeRecurring, int requestCodeOther, int requestCodeConfirm) {
         String itemJson = Util.getGson().toJson(item);
         if (size >= 1) {
@@ -2264,24 +2272,24 @@ public abstract class EventUtil {
             if (!single) {
                 editItems.add(activity.getString(R.string.delete_recurring_multi_specify));
             }
-            android.os.Bundle b = com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.createBundle(single
+            Bundle b = ListPickerDialogFragment.createBundle(single
                     ? activity.getString(R.string.delete_recurring_single, title)
                     : activity.getResources().getQuantityString(R.plurals.delete_recurring_multi, size, size), editItems.toArray(new String[0]));
             if (single) {
-                com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
-                        com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.class, b, itemJson);
+                DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
+                        ListPickerDialogFragment.class, b, itemJson);
             } else {
-                com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
-                        com.welmerel.bizcal.ui.dialogs.ListPickerDialogFragment.class, b, itemJson, String.valueOf(size));
+                DialogActivity.open(activity, hasRecurringEvent ? requestCodeRecurring : requestCodeOther,
+                        ListPickerDialogFragment.class, b, itemJson, String.valueOf(size));
             }
         } else if (item.length > 0) {
             String body = item[0] instanceof Birthday ? activity.getString(R.string.birthday_confirm_delete)
                     : activity.getResources().getQuantityString(item[0] instanceof Event ? R.plurals.events_confirm_delete
                     : R.plurals.tasks_confirm_delete, item.length, item.length);
-            android.os.Bundle b = com.welmerel.bizcal.ui.dialogs.MessageDialogFragment.createBundle(activity.getString(R.string.delete), body,
+            Bundle b = MessageDialogFragment.createBundle(activity.getString(R.string.delete), body,
                     activity.getString(R.string.ok), activity.getString(R.string.cancel));
-            com.welmerel.bizcal.ui.dialogs.DialogActivity.open(activity, requestCodeConfirm,
-                    com.welmerel.bizcal.ui.dialogs.MessageDialogFragment.class, b, itemJson);
+            DialogActivity.open(activity, requestCodeConfirm,
+                    MessageDialogFragment.class, b, itemJson);
         }
     }
 
@@ -2290,8 +2298,8 @@ public abstract class EventUtil {
      * from status, else deleteMode), tasks into the trash, local birthdays deleted and others
      * trashed; afterDelete (may be null) runs once the operations are started.
      */
-    public static void deleteEventsImpl(Context context, BaseItem[] items, android.util.SparseIntArray status, int deleteMode, Runnable afterDelete) {
-        com.welmerel.bizcal.data.ops.CalendarOperation[] operations = new com.welmerel.bizcal.data.ops.CalendarOperation[items.length];
+    public static void deleteEventsImpl(Context context, BaseItem[] items, SparseIntArray status, int deleteMode, Runnable afterDelete) {
+        CalendarOperation[] operations = new CalendarOperation[items.length];
         String modifiedCollectionId = null;
         for (int i = 0; i < items.length; i++) {
             if (items[i].isMultiDayDuplicate() && items.length > 1) {
@@ -2311,7 +2319,7 @@ public abstract class EventUtil {
                         : birthday.getTrashContentProviderOperation(true);
             }
         }
-        new com.welmerel.bizcal.data.ops.CalendarQueryHandler(context).startOperation(operations);
+        new CalendarQueryHandler(context).startOperation(operations);
         if (modifiedCollectionId != null && deviceHasEmuiRom()) {
             executeWorkaroundForEmuiRoms(context, modifiedCollectionId);
         }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.HostProviders;
@@ -297,11 +298,25 @@ public class WidgetJobsTest {
         // a new widget starts on the grid of types
         assertEquals(View.VISIBLE, activity.mFrameLayoutChoose.getVisibility());
 
-        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.TASK.ordinal()).performClick();
+        activity.mFrameLayoutChoose.findViewWithTag(WidgetType.MONTH.ordinal()).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // another type from the spinner: a date tap on this month becomes one on this week, the task type brings its task defaults
+        activity.mWidgetProperties.setDateStarts(41);
+        Spinner types = activity.findViewById(R.id.appwidget_config_spinner);
+        types.setSelection(WidgetType.WEEK.ordinal());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(43, activity.mWidgetProperties.getDateStarts());
+        types.setSelection(WidgetType.TASK.ordinal());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // the appearance page's reset row puts the theme's colours back
+        activity.mWidgetProperties.setColorTextTitle(0xFF123456);
+        activity.findViewById(R.id.appwidget_preference_reset_background).performClick();
         shadowOf(activity).clickMenuItem(R.id.appwidget_menu_save);
 
-        assertEquals(WidgetType.TASK, SettingsHelper.Widget.getWidgetPreferences(context, id).getWidgetType());
+        WidgetProperties saved = SettingsHelper.Widget.getWidgetPreferences(context, id);
+        assertEquals(WidgetType.TASK, saved.getWidgetType());
+        assertEquals(2, saved.getTaskListsUseApp());
+        assertEquals(WidgetThemeColors.APPWIDGET_THEMES[saved.getTheme()][2], saved.getColorTextTitle());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }

@@ -119,6 +119,49 @@ public class LanguageParserTest {
         assertEvent(intent, "2027-03-05 00:00", "2027-03-07 00:00", true, "出張");
     }
 
+    /** A date and a time apart in the text make one start; "abends" makes evening hours; a range past midnight ends the next day. */
+    @Test
+    public void dateAndTimeApartAndTimeRanges() {
+        Intent apart = parse(Locale.GERMAN, "morgen Essen mit Anna um 19 Uhr");
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        tomorrow.set(Calendar.HOUR_OF_DAY, 19);
+        tomorrow.set(Calendar.MINUTE, 0);
+        assertEquals(format(tomorrow.getTimeInMillis(), "UTC"), format(apart.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals("Essen mit Anna", apart.getStringExtra("title"));
+
+        String zone = TimeZone.getDefault().getID();
+        Intent evening = parse(Locale.GERMAN, "Kino 8 bis 10 abends");
+        String today = day(Calendar.getInstance());
+        assertEquals(today + " 20:00", format(evening.getLongExtra("beginTime", 0), zone));
+        assertEquals(today + " 22:00", format(evening.getLongExtra("endTime", 0), zone));
+
+        Intent overnight = parse(Locale.GERMAN, "Feier am 24.12.2030 von 22 bis 3 Uhr");
+        assertEquals("2030-12-24 22:00", format(overnight.getLongExtra("beginTime", 0), zone));
+        assertEquals("2030-12-25 03:00", format(overnight.getLongExtra("endTime", 0), zone));
+    }
+
+    /**
+     * Holidays by their rules: Easter, the Wednesday before 23 November, the last Monday of May, the
+     * day after Thanksgiving; without a year, one already past this year is next year's.
+     */
+    @Test
+    public void holidays() {
+        assertEquals("2027-03-28 12:00", begin(Locale.GERMAN, "Ostern 2027"));
+        assertEquals("2027-11-17 12:00", begin(Locale.GERMAN, "Buß- und Bettag 2027"));
+        assertEquals("2027-05-31 12:00", begin(Locale.ENGLISH, "memorial day 2027"));
+        assertEquals("2027-11-26 12:00", begin(Locale.ENGLISH, "black friday 2027"));
+
+        Calendar today = Calendar.getInstance();
+        int year = today.get(Calendar.YEAR) + (today.get(Calendar.DAY_OF_YEAR) == 1 ? 0 : 1);
+        assertEquals(year + "-01-01 12:00", begin(Locale.GERMAN, "Neujahr"));
+    }
+
+    /** The start the text gave, in the device's zone. */
+    private static String begin(Locale locale, String text) {
+        return format(parse(locale, text).getLongExtra("beginTime", 0), TimeZone.getDefault().getID());
+    }
+
     private static String day(Calendar calendar) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(calendar.getTime());
     }

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
+import com.huawei.hms.iap.entity.ProductInfoReq;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.util.ProUtil;
 
@@ -17,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +49,12 @@ public class GoProActivityTest {
         ReturningUser.setUp(100000);
         GoProActivity activity = open(ReturningUser.openFromDrawer(ReturningUser.start(), 16));
         Button buy = activity.findViewById(R.id.fragment_go_pro_button);
-        assertTrue(buy.getText().toString(), buy.getText().toString().contains("€4.99"));
+        ProductInfoReq products = new ProductInfoReq();
+        products.setProductIds(Collections.singletonList("pro_package_full"));
+        String[] price = new String[1];
+        Iap.getIapClient(activity).obtainProductInfo(products).addOnSuccessListener(r -> price[0] = r.getProductInfoList().get(0).getPrice());
+        ShadowLooper.idleMainLooper();
+        assertTrue(buy.getText().toString(), buy.getText().toString().contains(price[0]));
 
         buy.performClick();
         ShadowLooper.idleMainLooper();

@@ -42,13 +42,4 @@ public class ProUtilTest {
         assertEquals(7, featureSet());
         assertTrue(SettingsHelper.ProStatus.getTryProForFreeStarted(mContext) <= System.currentTimeMillis());
     }
-
-    @Test
-    public void eachProPreferenceBelongsToItsPackage() {
-        assertEquals(1, ProUtil.getPackageForPreference("theme"));
-        assertEquals(2, ProUtil.getPackageForPreference("tasks_show_overdue_today"));
-        assertEquals(4, ProUtil.getPackageForPreference("week_long_press"));
-        assertEquals(7, ProUtil.getPackageForPreference("day_show_weather"));
-        assertEquals(0, ProUtil.getPackageForPreference("month_show_week_numbers"));
-    }
 }

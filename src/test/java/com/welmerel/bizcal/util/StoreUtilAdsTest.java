@@ -7,6 +7,7 @@ import android.text.format.DateUtils;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,8 +15,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +60,18 @@ public class StoreUtilAdsTest {
 
     @Test
     public void noAdsInTheFirstWeekOrForUsersWhoDidNotAgree() throws Exception {
+        ReturningUser.setUp(100000);
         freeUserWithAds(DateUtils.DAY_IN_MILLIS);
-        assertFalse(AdsUtil.showAdsForUser(mContext));
+        MainActivity main = ReturningUser.start();
+        // the advert-or-pro dialog is posted 10 ms after the start
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(ReturningUser.started(main, DialogActivity.class));
 
+        // after the first week a user who did not agree is asked, and no interstitial is requested
         freeUserWithAds(30 * DateUtils.DAY_IN_MILLIS);
-        assertTrue(AdsUtil.showAdsForUser(mContext));
-        StoreUtil.preloadInterstitialOrNativeAd(mContext);
-        assertEquals(0, SettingsHelper.Setup.getLastTimeInterstitialAdRequested(mContext));
+        main = ReturningUser.start();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(ReturningUser.started(main, DialogActivity.class).getStringExtra("dialog_fragment_class").endsWith("AdvertOrProDialogFragment"));
+        assertEquals(0, SettingsHelper.Setup.getLastTimeInterstitialAdRequested(main));
     }
 }

@@ -2,5 +2,5 @@
 package com.huawei.hms.ads.consent.constant;
 
 public enum ConsentStatus {
-    PERSONALIZED, NON_PERSONALIZED, UNKNOWN
+    PERSONALIZED, UNKNOWN
 }

@@ -69,9 +69,6 @@ public class EventLoader2 {
     public static ArrayList<BaseItem> filterOutDuplicates(ArrayList<BaseItem> items) {
         ArrayList<BaseItem> result = new ArrayList<>();
         java.util.HashSet<String> seen = new java.util.HashSet<>();
-        if (items == null) {
-            return result;
-        }
         for (BaseItem item : items) {
             String key = item.getClass().getName() + '|' + item.getTitle() + '|' + item.isAllDay() + '|' + item.getBegin() + '|' + item.getEnd();
             if (seen.add(key)) {

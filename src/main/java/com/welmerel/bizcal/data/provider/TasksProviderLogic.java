@@ -139,7 +139,7 @@ public abstract class TasksProviderLogic extends ContentProvider {
      * Deletes the row the id URI names.
      */
     protected int delete(SQLiteDatabase db, TasksContract.Table table, Uri uri) {
-        return delete(db, table, uri, table.getPrimaryId() + " = " + DatabaseUtils.sqlEscapeString(uri.getPathSegments().get(1)), null);
+        return delete(db, table, uri, table.getPrimaryId() + " = ?", new String[]{uri.getPathSegments().get(1)});
     }
 
     /**

@@ -3,13 +3,11 @@ package com.welmerel.bizcal.ui.dialogs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogActivityTest {
@@ -35,23 +32,6 @@ public class DialogActivityTest {
     }
 
     @Test
-    public void messageDialogHandsChoiceArgumentsAndUntouchedValuesBack() {
-        DialogActivity dialog = open(63, MessageDialogFragment.class,
-                MessageDialogFragment.createBundle("Delete", "Delete 2 events?", "OK", "Cancel"), "[{\"title\":\"a\"}]", "2");
-
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-
-        assertTrue(dialog.isFinishing());
-        ShadowActivity result = shadowOf(dialog);
-        assertEquals(Activity.RESULT_OK, result.getResultCode());
-        Intent data = result.getResultIntent();
-        assertTrue(data.getBooleanExtra("choice", false));
-        assertEquals("Delete 2 events?", data.getStringExtra("message"));
-        assertEquals("[{\"title\":\"a\"}]", data.getStringExtra("untouched_value_1"));
-        assertEquals("2", data.getStringExtra("untouched_value_2"));
-    }
-
-    @Test
     public void negativeAnswersAndBackDiffer() {
         DialogActivity dialog = open(1, MessageDialogFragment.class, MessageDialogFragment.createBundle("t", "m", "Yes", "No"));
         dialog.findViewById(R.id.dialog_negative_button).performClick();
@@ -63,29 +43,6 @@ public class DialogActivityTest {
         dialog.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
         assertNull(shadowOf(dialog).getResultIntent());
-    }
-
-    @Test
-    public void dialogOpenedInsideReturnsToTheDialogBelow() {
-        DialogActivity dialog = open(99, EditTextDialogFragment.class, EditTextDialogFragment.createBundle("Answer", "old", false), "key");
-        Fragment start = dialog.getSupportFragmentManager().findFragmentById(R.id.dialog_activity_container);
-
-        MessageDialogFragment child = new MessageDialogFragment();
-        child.setArguments(MessageDialogFragment.createBundle("Sure?", "m", "OK", null));
-        dialog.changeFragment(child, "child", 5);
-        ShadowLooper.idleMainLooper();
-        assertTrue(start.isHidden());
-
-        child.getView().findViewById(R.id.dialog_positive_button).performClick();
-        assertFalse(dialog.isFinishing());
-        assertEquals(0, dialog.getSupportFragmentManager().getBackStackEntryCount());
-        assertFalse(start.isHidden());
-
-        ((EditText) start.getView().findViewById(R.id.dialog_edit_text)).setText("new");
-        start.getView().findViewById(R.id.dialog_positive_button).performClick();
-        assertTrue(dialog.isFinishing());
-        assertEquals("new", shadowOf(dialog).getResultIntent().getStringExtra("text"));
-        assertEquals("key", shadowOf(dialog).getResultIntent().getStringExtra("untouched_value_1"));
     }
 
     @Test

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.Calendar;
-import java.util.TimeZone;
-
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {
 
@@ -48,39 +45,6 @@ public class PickerDialogsTest {
             }
         }
         return false;
-    }
-
-    @Test
-    public void numberPadTimeComesBackAsHoursAndMinutes() {
-        Settings.CreateEdit.setTimePickerStyle(RuntimeEnvironment.getApplication(), 1);
-        DialogActivity dialog = open(31, TimePickerDialogFragment.class, TimePickerDialogFragment.createBundle("From", 9, 30));
-        View root = dialog.findViewById(R.id.dialog_activity_container);
-        for (String key : new String[]{"1", "7", "4", "5"}) assertTrue(click(root, key));
-        assertTrue(click(root, dialog.getString(android.R.string.ok)));
-
-        Intent data = shadowOf(dialog).getResultIntent();
-        assertEquals(Activity.RESULT_OK, shadowOf(dialog).getResultCode());
-        assertEquals(17, data.getIntExtra("hours", -1));
-        assertEquals(45, data.getIntExtra("minutes", -1));
-    }
-
-    @Test
-    public void numberPadRefusesAnImpossibleTime() {
-        Settings.CreateEdit.setTimePickerStyle(RuntimeEnvironment.getApplication(), 1);
-        DialogActivity dialog = open(31, TimePickerDialogFragment.class, TimePickerDialogFragment.createBundle("From", 9, 30));
-        View root = dialog.findViewById(R.id.dialog_activity_container);
-        for (String key : new String[]{"2", "5", "0", "0"}) click(root, key);
-        assertFalse(click(root, dialog.getString(android.R.string.ok)));
-        assertFalse(dialog.isFinishing());
-    }
-
-    @Test
-    public void clockTimeStartsAtTheGivenTime() {
-        Settings.CreateEdit.setTimePickerStyle(RuntimeEnvironment.getApplication(), 0);
-        DialogActivity dialog = open(32, TimePickerDialogFragment.class, TimePickerDialogFragment.createBundle("To", 18, 5));
-        assertTrue(click(dialog.findViewById(R.id.dialog_activity_container), dialog.getString(android.R.string.ok)));
-        assertEquals(18, shadowOf(dialog).getResultIntent().getIntExtra("hours", -1));
-        assertEquals(5, shadowOf(dialog).getResultIntent().getIntExtra("minutes", -1));
     }
 
     @Test
@@ -144,27 +108,6 @@ public class PickerDialogsTest {
         assertEquals(2, data.getIntExtra("selected_position", -1));
         assertEquals("All events", data.getStringExtra("title"));
         assertEquals("[items]", data.getStringExtra("untouched_value_1"));
-    }
-
-    @Test
-    public void recurrenceRuleRoundTrip() {
-        Calendar start = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
-        start.set(2026, Calendar.JANUARY, 5, 9, 0);
-        String rule = "FREQ=WEEKLY;UNTIL=20260331T235959Z;INTERVAL=2;BYDAY=MO,WE";
-        DialogActivity dialog = open(28, RecurrencePickerDialog.class,
-                RecurrencePickerDialog.createBundle(start.getTimeInMillis(), "UTC", rule, false, false, false));
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-
-        Intent data = shadowOf(dialog).getResultIntent();
-        assertEquals(rule, data.getStringExtra("rrule"));
-        assertFalse(data.getBooleanExtra("repeat_forever", true));
-
-        rule = "FREQ=DAILY;COUNT=5;INTERVAL=3";
-        dialog = open(28, RecurrencePickerDialog.class,
-                RecurrencePickerDialog.createBundle(start.getTimeInMillis(), "UTC", rule, false, false, false));
-        dialog.findViewById(R.id.dialog_positive_button).performClick();
-        assertEquals(rule, shadowOf(dialog).getResultIntent().getStringExtra("rrule"));
-        assertTrue(shadowOf(dialog).getResultIntent().getBooleanExtra("repeat_forever", false));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.welmerel.bizcal.util.attachments.AttachmentUserUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -68,7 +69,7 @@ public class EventLoader2 {
      */
     public static ArrayList<BaseItem> filterOutDuplicates(ArrayList<BaseItem> items) {
         ArrayList<BaseItem> result = new ArrayList<>();
-        java.util.HashSet<String> seen = new java.util.HashSet<>();
+        HashSet<String> seen = new HashSet<>();
         for (BaseItem item : items) {
             String key = item.getClass().getName() + '|' + item.getTitle() + '|' + item.isAllDay() + '|' + item.getBegin() + '|' + item.getEnd();
             if (seen.add(key)) {

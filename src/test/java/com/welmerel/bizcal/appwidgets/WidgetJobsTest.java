@@ -291,7 +291,14 @@ public class WidgetJobsTest {
     @Test
     public void theConfigureActivitySavesTheChosenTypeForItsWidget() throws Exception {
         int id = widgets.createWidget(WidgetProviderAgenda.class, R.layout.appwidget_layout_error);
-        Intent intent = new Intent(context, WidgetConfigureActivity.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        // a widget not yet configured asks, once updated, to be set up; a tap opens its configure activity
+        send(WidgetProviderAgenda.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, id, 0);
+        TextView unconfigured = widgets.getViewFor(id).findViewById(R.id.appwidget_layout_text_error);
+        assertEquals(context.getString(R.string.widget_error_not_configured), unconfigured.getText().toString());
+        unconfigured.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WidgetConfigureActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(id, intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
         ActivityController<WidgetConfigureActivity> controller = Robolectric.buildActivity(WidgetConfigureActivity.class, intent).setup();
         WidgetConfigureActivity activity = controller.get();
         // a new widget starts on the grid of types

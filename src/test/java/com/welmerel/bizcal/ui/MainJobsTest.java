@@ -13,13 +13,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.Gravity;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.birthday.UpdateBirthdayWorker;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.events.CalendarModel;
 import com.welmerel.bizcal.data.model.events.Event;
@@ -150,8 +153,42 @@ public class MainJobsTest {
         }
     }
 
+    /** A contact of a Google account whose birthday is today, taken in by the birthday update. */
+    private void contactBirthdayToday(String name) {
+        android.content.ContentResolver resolver = app.getContentResolver();
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put(ContactsContract.RawContacts.ACCOUNT_NAME, "me@example.org");
+        values.put(ContactsContract.RawContacts.ACCOUNT_TYPE, "com.google");
+        long rawContact = android.content.ContentUris.parseId(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, values));
+        values = new android.content.ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContact);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        values.put(ContactsContract.CommonDataKinds.StructuredName.DISPLAY_NAME, name);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        values = new android.content.ContentValues();
+        values.put(ContactsContract.Data.RAW_CONTACT_ID, rawContact);
+        values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE);
+        values.put(ContactsContract.CommonDataKinds.Event.START_DATE,
+                new java.text.SimpleDateFormat("1988-MM-dd", java.util.Locale.US).format(new java.util.Date()));
+        values.put(ContactsContract.CommonDataKinds.Event.TYPE, ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY);
+        resolver.insert(ContactsContract.Data.CONTENT_URI, values);
+        UpdateBirthdayWorker.scheduleWork(app, false, false);
+        waitFor("the birthday taken in", () -> {
+            try (Cursor c = app.getContentResolver().query(TasksContract.Birthdays.CONTENT_URI, null, null, null, null)) {
+                return c != null && c.getCount() == 1;
+            }
+        });
+    }
+
+    private static boolean hasBirthday(List<String> titles) {
+        for (String title : titles) if (title != null && title.contains("Ada")) return true;
+        return false;
+    }
+
+    /** A contact's birthday today is shown in the week view and the agenda, and as its contact's badge in the day view. */
     @Test
     public void theDrawerSwitchesYearMonthWeekDayAndAgenda() {
+        contactBirthdayToday("Ada Lovelace");
         Class<?>[] views = {YearFragment.class, MonthFragment.class, WeekFragment.class, DayFragment.class,
                 AgendaFragment.class};
         for (int position = 0; position < views.length; position++) {
@@ -161,8 +198,17 @@ public class MainJobsTest {
             if (position == 2 || position == 3) {
                 waitFor("the week and day views show the event", () -> weekTitles().contains("Dentist"));
             }
+            if (position == 2) {
+                waitFor("the week view shows the birthday", () -> hasBirthday(weekTitles()));
+            }
+            if (position == 3) {
+                android.view.View badge = shown().getView().findViewById(R.id.day_birthday_badge_1);
+                waitFor("the day's side column shows the birthday's contact badge",
+                        () -> badge.getVisibility() == android.view.View.VISIBLE && badge.isEnabled());
+            }
         }
         waitFor("the agenda lists the event", () -> agendaTitles().contains("Dentist"));
+        waitFor("the agenda lists the birthday", () -> hasBirthday(agendaTitles()));
     }
 
     private static void tap(android.view.View view, float x, float y) {

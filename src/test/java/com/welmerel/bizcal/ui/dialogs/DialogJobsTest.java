@@ -487,8 +487,9 @@ public class DialogJobsTest {
         waitFor("the event saved in the colour", () -> String.valueOf(0xFF43A047).equals(column(CalendarContract.Events.EVENT_COLOR, "Party")));
     }
 
+    /** With "add file" ticked, the events go to the chosen app as an ICS file of the app's file provider too. */
     @Test
-    public void shareHandsTheTextToTheChosenApp() {
+    public void shareHandsTheTextAndTheIcsFileToTheChosenApp() throws java.io.IOException {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
@@ -502,13 +503,19 @@ public class DialogJobsTest {
         activity.shareEvents(agendaItems(), 1);
         DialogActivity dialog = dialog();
         GridView grid = dialog.findViewById(R.id.share_grid);
-        ((android.widget.CheckBox) dialog.findViewById(R.id.add_file)).setChecked(false);
+        ((android.widget.CheckBox) dialog.findViewById(R.id.add_file)).setChecked(true);
         int position = 0;
         while (!mail.flattenToString().equals(((com.welmerel.bizcal.data.model.HistoryItem) grid.getAdapter().getItem(position)).getContent())) position++;
         grid.performItemClick(null, position, position);
+        waitFor("the app started once the file is written", () -> shadowOf(dialog).peekNextStartedActivity() != null);
         Intent sent = shadowOf(dialog).getNextStartedActivity();
         assertEquals(mail, sent.getComponent());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Dentist"));
+        android.net.Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.welmerel.bizcal.huawei.fileprovider2", file.getAuthority());
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(file)) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("SUMMARY:Dentist"));
+        }
         answer(dialog);
     }
 }

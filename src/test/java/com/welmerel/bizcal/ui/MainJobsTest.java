@@ -154,6 +154,7 @@ public class MainJobsTest {
     public void theDrawerSwitchesYearMonthWeekDayAndAgenda() {
         Class<?>[] views = {YearFragment.class, MonthFragment.class, WeekFragment.class, DayFragment.class,
                 AgendaFragment.class};
+        assertEquals(app.getString(R.string.go_pro), ((android.widget.TextView) activity.findViewById(R.id.drawer_gopro_item_title)).getText().toString());
         for (int position = 0; position < views.length; position++) {
             drawerTap(position);
             assertEquals(views[position], shown().getClass());

@@ -165,6 +165,8 @@ public class EventReminderTest extends ReminderHost {
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, dialogIntent).setup().get();
         ShadowLooper.idleMainLooper();
         android.widget.ListView snoozeFor = dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_list);
+        String[] rows = ((com.welmerel.bizcal.ui.dialogs.ListPickerDialogAdapter) snoozeFor.getAdapter()).getPrimary();
+        assertEquals(java.util.Arrays.asList("1 day", "Custom"), java.util.Arrays.asList(rows).subList(5, 7));
         snoozeFor.performItemClick(null, 2, 2); // 5, 10, 15 minutes
         dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_positive_button).performClick();
         long snoozedAt = System.currentTimeMillis();

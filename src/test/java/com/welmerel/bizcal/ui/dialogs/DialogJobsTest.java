@@ -158,6 +158,8 @@ public class DialogJobsTest {
         DialogActivity dialog = dialog();
         StickyListHeadersListView list = dialog.findViewById(R.id.month_year_list);
         int june2030 = (2030 - 1900) * 12 + Calendar.JUNE;
+        assertEquals("June", ((android.widget.TextView) list.getAdapter().getView(june2030, null, list.getWrappedList())
+                .findViewById(R.id.dialog_month_year_item_text)).getText().toString());
         list.getWrappedList().performItemClick(null, june2030, june2030);
         answer(dialog);
         assertEquals(2030, activity.getShownTimeSelected().get(Calendar.YEAR));
@@ -488,7 +490,7 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void shareHandsTheTextToTheChosenApp() {
+    public void shareHandsTheTextAndTheIcsFileToTheChosenApp() {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Send");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
@@ -502,13 +504,17 @@ public class DialogJobsTest {
         activity.shareEvents(agendaItems(), 1);
         DialogActivity dialog = dialog();
         GridView grid = dialog.findViewById(R.id.share_grid);
-        ((android.widget.CheckBox) dialog.findViewById(R.id.add_file)).setChecked(false);
+        android.widget.CheckBox addFile = dialog.findViewById(R.id.add_file);
+        assertEquals(app.getString(R.string.share_add_file), addFile.getText().toString());
+        addFile.setChecked(true);
         int position = 0;
         while (!mail.flattenToString().equals(((com.welmerel.bizcal.data.model.HistoryItem) grid.getAdapter().getItem(position)).getContent())) position++;
         grid.performItemClick(null, position, position);
+        waitFor("the event exported and handed on", () -> shadowOf(dialog).peekNextStartedActivity() != null);
         Intent sent = shadowOf(dialog).getNextStartedActivity();
         assertEquals(mail, sent.getComponent());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("Dentist"));
+        assertEquals("1 event.ics", ((android.net.Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
         answer(dialog);
     }
 }

@@ -174,9 +174,9 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 		mGoProItemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 15 lies past the adapter's positions 0–14. It is a navigation point reached only
+				// 16 lies past the adapter's positions 0–14. It is a navigation point reached only
 				// from this row and from the sale banner.
-				mActivity.onNavigationChange(15);
+				mActivity.onNavigationChange(16);
 			}
 		});
 	}
@@ -353,7 +353,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 				if(mTour != null) {
 					mActivity.startActivityForResult(TourActivity.getLaunchIntent(mActivity, mTour, false), 79);
 				} else if(mTourTextView.getText().equals(getString(R.string.sale_dialog_price_short, UserActivation.getInstance(mActivity, false).getPriceInPercent()))) {
-					mActivity.onNavigationChange(15);
+					mActivity.onNavigationChange(16);
 				}
 			} else if(v.getId() == R.id.drawer_tour_cancel) {
 				// The sale dismissal is recorded only for the sale banner. Version 2410 is stored

@@ -1843,7 +1843,7 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                 || requestCode == 52) {
             if (resultCode == RESULT_OK) {
                 // 41 and 52 are the recurring edit choices opened by editEvent. untouched_value_1
-                // holds the event JSON passed there.
+                // holds the event JSON passed there, untouched_value_2 the direct-editing flag.
                 String eventModel = data.getStringExtra("untouched_value_1");
                 int selectedPosition = data.getIntExtra("selected_position", 0);
                 // Dialog 52 has no "single selected" entry, so its list indices are one lower than
@@ -1854,7 +1854,8 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     // single configuration does not exist, so add one to position
                     selectedPosition++;
                 }
-                editEventImpl(Util.getGson().fromJson(eventModel, Event.class), selectedPosition);
+                editEventImpl(Util.getGson().fromJson(eventModel, Event.class), selectedPosition,
+                        Boolean.parseBoolean(data.getStringExtra("untouched_value_2")));
             }
         } else if (requestCode == 63) {
             // 63 is the plain delete confirmation. Confirming deletes all items in mode 2.
@@ -2886,24 +2887,20 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
         return c.getTimeInMillis();
     }
 
-    /**
-     * With showReadOnly, an item that cannot be changed opens in the detail view instead of the
-     * editor.
-     */
-    public void editEvent(BaseItem item, boolean showReadOnly) {
-        if (showReadOnly && !(item instanceof Birthday) && !item.isCanModify()) {
-            showEvent(item, -1);
-        } else {
-            editEvent(item);
-        }
+    public void editEvent(BaseItem item) {
+        editEvent(item, false);
     }
 
     /**
-     * Recurring events first ask which instances to edit. Events with a sync id also offer "this
-     * one only" (41); others get a two-entry list (52). Non-recurring items open in mode 2.
+     * With directEditing (the week view's direct editing), an item that cannot be changed opens in
+     * the detail view; the editor opens in direct-editing mode, with delete. Recurring events first
+     * ask which instances to edit. Events with a sync id also offer "this one only" (41); others get
+     * a two-entry list (52). Non-recurring items open in mode 2.
      */
-    public void editEvent(BaseItem item) {
-        if (item instanceof Event && !TextUtils.isEmpty(item.getRrule())) {
+    public void editEvent(BaseItem item, boolean directEditing) {
+        if (directEditing && !(item instanceof Birthday) && !item.isCanModify()) {
+            showEvent(item, -1);
+        } else if (item instanceof Event && !TextUtils.isEmpty(item.getRrule())) {
             String itemJson = Util.getGson().toJson(item);
             String[] editItems;
             Event event = (Event) item;
@@ -2923,9 +2920,9 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
                     getString(R.string.edit_recurring, item.getTitle()), editItems);
             DialogActivity.open(
                     this, event.getSyncId() != null ? 41 : 52,
-                    ListPickerDialogFragment.class, b, itemJson);
+                    ListPickerDialogFragment.class, b, itemJson, String.valueOf(directEditing));
         } else {
-            editEventImpl(item, 2);
+            editEventImpl(item, 2, directEditing);
         }
     }
 
@@ -2933,8 +2930,8 @@ public class MainActivity extends BaseAuthActivity implements DrawerLayout.Drawe
      * Mode follows the delete-mode numbering: 0 = selected, 1 = future, 2 = all. The result
      * returns as request 40.
      */
-    private void editEventImpl(BaseItem item, int mode) {
-        Intent editIntent = EditActivity.getEditIntent(this, item, mode);
+    private void editEventImpl(BaseItem item, int mode, boolean directEditing) {
+        Intent editIntent = EditActivity.getEditIntent(this, item, mode, directEditing);
         startActivityForResult(editIntent, 40);
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         if (mActionMode != null) {

@@ -119,6 +119,9 @@ public class EditJobsTest {
         waitFor("task rows", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ?", "Buy milk") == 1);
         String id = first(TasksContract.Tasks.CONTENT_URI, "task_id", "task_title = ?", "Buy milk");
         waitFor("subtask row", () -> count(TasksContract.Tasks.CONTENT_URI, "task_title = ? AND task_parent_id = ?", "Oat milk", id) == 1);
+        // The dateless subtask (all-day, due Long.MAX_VALUE) is not listed as past, which the list shows red.
+        assertTrue(com.welmerel.bizcal.data.ops.TaskLoaderHelper.loadTasks(app, null, true, false, 0, false).stream().anyMatch(item ->
+                "Oat milk".equals(item.getTitle()) && !com.welmerel.bizcal.util.EventUtil.eventIsInPast(item, app)));
     }
 
     private long insertEvent(String title) {

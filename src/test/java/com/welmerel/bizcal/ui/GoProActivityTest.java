@@ -43,7 +43,11 @@ public class GoProActivityTest {
     @Test
     public void goProShowsTheStorePriceAndAPurchaseAttemptEndsUnpaid() {
         ReturningUser.setUp(100000);
-        GoProActivity activity = open(ReturningUser.openFromDrawer(ReturningUser.start(), 16));
+        MainActivity main = ReturningUser.start();
+        main.findViewById(R.id.drawer_gopro_item_layout).performClick();
+        Intent goPro = ReturningUser.started(main, null);
+        assertEquals(GoProActivity.class.getName(), goPro.getComponent().getClassName());
+        GoProActivity activity = open(goPro);
         Button buy = activity.findViewById(R.id.fragment_go_pro_button);
         assertTrue(buy.getText().toString(), buy.getText().toString().contains("€4.99"));
 

@@ -415,6 +415,16 @@ public class MainJobsTest {
         }
     }
 
+    /** Where the week view shows the event: the middle of its box. */
+    private float[] dentistInTheWeek(com.welmerel.bizcal.view.MultiDayView days) {
+        waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
+        BaseItem dentist = null;
+        for (BaseItem item : days.getEventList()) if (item != null && "Dentist".equals(item.getTitle())) dentist = item;
+        return new float[]{field(days, "mWidthBarLeft") + (dentist.getStartDay() - field(days, "mJulianStartDay") + 0.5f) * field(days, "mWidthPerDay"),
+                field(days, "mHeightBarTop") + field(days, "mHeightAllDayArea") - field(days, "mTranslateY")
+                        + (dentist.getStartMinute() + 30) / 60f * field(days, "mHeightPerHour")};
+    }
+
     /**
      * The week's selection mode (long press on an event, or the menu's multi selection, whose action
      * mode copies and moves) is a pro feature: the free user is offered it instead.
@@ -422,13 +432,10 @@ public class MainJobsTest {
     @Test
     public void aLongPressOnAnEventInTheWeekViewOffersTheProSelectionModeToTheFreeUser() {
         drawerTap(2);
-        waitFor("the week view shows the event", () -> weekTitles().contains("Dentist"));
         com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
-        BaseItem dentist = null;
-        for (BaseItem item : days.getEventList()) if (item != null && "Dentist".equals(item.getTitle())) dentist = item;
-        float x = field(days, "mWidthBarLeft") + (dentist.getStartDay() - field(days, "mJulianStartDay") + 0.5f) * field(days, "mWidthPerDay");
-        float y = field(days, "mHeightBarTop") + field(days, "mHeightAllDayArea") - field(days, "mTranslateY")
-                + (dentist.getStartMinute() + 30) / 60f * field(days, "mHeightPerHour");
+        float[] at = dentistInTheWeek(days);
+        float x = at[0];
+        float y = at[1];
         long now = android.os.SystemClock.uptimeMillis();
         days.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -438,6 +445,33 @@ public class MainJobsTest {
 
         menu(R.id.week_multi_selection_pro);
         assertEquals(GoProActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * Direct editing (a Pro setting; here the user is in the Pro trial): a tap on an event in the week
+     * view opens the edit screen in direct-editing mode, whose delete removes the event.
+     */
+    @Test
+    public void withDirectEditingATapOnAnEventInTheWeekViewOpensTheEditScreenWhoseDeleteRemovesIt() {
+        SettingsHelper.ProStatus.setTryProForFreeStarted(app, System.currentTimeMillis());
+        com.welmerel.bizcal.data.settings.Settings.Week.setWeekDirectEditing(app, true);
+        drawerTap(2);
+        com.welmerel.bizcal.view.MultiDayView days = shown().getView().findViewById(R.id.day_multidayview);
+        float[] at = dentistInTheWeek(days);
+        tap(days, at[0], at[1]);
+        ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(EditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(40, edit.requestCode);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, edit.intent).setup().get();
+        settle();
+        android.view.View delete = editor.findViewById(R.id.actionbar_delete);
+        assertEquals(android.view.View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Intent confirm = shadowOf(editor).getNextStartedActivity();
+        shadowOf(editor).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
+        waitFor("event deleted", () -> eventCount("Dentist") == 0);
     }
 
     private List<Event> instances(String title) {

@@ -297,7 +297,7 @@ public abstract class TasksProviderLogic extends ContentProvider {
             // The next birthday from today on, at the start of its day.
             Calendar next = Calendar.getInstance();
             next.clear();
-            next.set(today.get(Calendar.YEAR), Math.max(0, c.getInt(3) - 1), Math.max(1, c.getInt(4)));
+            next.set(today.get(Calendar.YEAR), c.getInt(3), Math.max(1, c.getInt(4)));
             if (next.before(today)) {
                 next.add(Calendar.YEAR, 1);
             }

@@ -1,6 +1,7 @@
 package com.dorderex.noos.auth.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,17 @@ import android.app.Application;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
+import com.dorderex.noos.auth.UserService;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.data.sync.noos.UserServiceItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
+import com.welmerel.bizcal.ui.content.accountsfragment.AccountsRecyclerViewAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,12 +66,32 @@ public class AccountsTest {
         assertEquals("ann@example.com", user.getEmail());
         assertTrue(user.getServices().isEmpty()); // this build's Google sync is off (BuildConfig)
 
+        // Shown with all services, its Drive row is not signed in; a tap signs in for Drive, and the
+        // list shows the service as stored.
         Fragment accountsScreen = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        AccountsRecyclerViewAdapter list = (AccountsRecyclerViewAdapter) ((RecyclerView) activity.findViewById(R.id.accounts_recyclerview)).getAdapter();
+        shadow.clickMenuItem(R.id.accounts_show_all);
+        SyncHost.idleUntil(() -> drive(list) != null);
+        assertFalse(drive(list).isServiceIsSignedIn());
+        ((AccountsFragment) accountsScreen).onItemClickSignInService(drive(list));
+        SyncHost.idleUntil(() -> shadow.peekNextStartedActivityForResult() != null);
+        signIn = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(signIn, Activity.RESULT_OK, SyncHost.browse(signIn));
+        SyncHost.idleUntil(() -> SyncHost.users().userById("g-7").hasAccessTo(UserService.GOOGLE_DRIVE));
+        SyncHost.idleUntil(() -> drive(list).isServiceIsSignedIn());
+
         ((AccountsFragment) accountsScreen).onRemoveAccountClicked(user);
         Intent ask = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(ask, Activity.RESULT_OK,
                 new Intent().putExtra("choice", true).putExtra("untouched_value_1", user.getId()));
 
         assertEquals(0, accountManager.getAccountsByType("com.welmerel.bizcal.huawei").length);
+    }
+
+    private static UserServiceItem drive(AccountsRecyclerViewAdapter list) {
+        for (int i = 0; i < list.getItemCount(); i++) {
+            if (!list.getItem(i).isHeader() && list.getItem(i).getUserService() == UserService.GOOGLE_DRIVE) return list.getItem(i);
+        }
+        return null;
     }
 }

@@ -85,7 +85,7 @@ public class TaskBirthdayReminderTest extends ReminderHost {
         insert(TasksContract.BirthdayTypes.CONTENT_URI, "birthdaytype_id", "1", "birthdaytype_type", 0,
                 "birthdaytype_name", "Birthdays", "birthdaytype_visibility", 1);
         insert(TasksContract.Birthdays.CONTENT_URI, "birthday_id", "b1", "birthdaytype_type", 0, "birthday_account_id", "a1",
-                "birthday_name", "Anna", "birthday_year", 1990, "birthday_month", today.get(Calendar.MONTH) + 1,
+                "birthday_name", "Anna", "birthday_year", 1990, "birthday_month", today.get(Calendar.MONTH),
                 "birthday_day_of_month", today.get(Calendar.DAY_OF_MONTH));
         insert(TasksContract.BirthdayReminders.CONTENT_URI, "birthday_id", "b1", "reminder_id", "br1", "reminder_method", 1,
                 "reminder_minutes", minutes);

@@ -51,6 +51,11 @@ internal class AccountManagerLiveData(
         accountManager.removeOnAccountsUpdatedListener(listener)
     }
 
+    /** Reloads the users on this live data's thread, after the listener's loads. */
+    fun refresh() {
+        handler.post { update() }
+    }
+
     private fun update() {
         postValue(
             androidAccountManager.users()

@@ -32,13 +32,17 @@ class AndroidAccountManager(
         accountManager.getUserData(account, key).orEmpty().split(',')
             .filter { it.isNotEmpty() }.map { UserService.valueOf(it) }.toSet()
 
-    private fun setServices(account: Account, key: String, services: Set<UserService>) =
+    /** One list for all observers: it hears the services changed here, which no account listener reports. */
+    private val observedUsers = AccountManagerLiveData(this, accountManager, arrayOf(accountType))
+
+    private fun setServices(account: Account, key: String, services: Set<UserService>) {
         accountManager.setUserData(account, key, services.joinToString(",") { it.name })
+        observedUsers.refresh()
+    }
 
     fun users(): List<User> = accounts().mapNotNull { userByAccount(it) }
 
-    fun observeUsers(): LiveData<List<User>> =
-        AccountManagerLiveData(this, accountManager, arrayOf(accountType))
+    fun observeUsers(): LiveData<List<User>> = observedUsers
 
     fun userById(id: String): User? = account(id)?.let { userByAccount(it) }
 

@@ -105,8 +105,8 @@ public class Task extends BaseItem {
         allDay = c.getInt(TasksContract.Tasks.Columns.TASK_ALLDAY.getIndex()) == 1;
 
         // A timed task is a point in time. An all-day task spans exactly one day, so dtend =
-        // dtstart + 86,400,000.
-        if (allDay) {
+        // dtstart + 86,400,000; one without a due date (Long.MAX_VALUE) keeps dtend = dtstart.
+        if (allDay && hasDueDate()) {
             dtend += DateUtils.DAY_IN_MILLIS;
         }
         timeZone = c.getString(TasksContract.Tasks.Columns.TASK_TIMEZONE.getIndex());

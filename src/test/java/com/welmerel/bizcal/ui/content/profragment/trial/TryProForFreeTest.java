@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.GoProActivity;
+import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.util.ProUtil;
 
@@ -42,7 +43,9 @@ public class TryProForFreeTest {
         SettingsHelper.ABTesting.setTestProgressForABTest(mContext, "try_pro_for_free", 1);
 
         ReturningUser.setUp(100000);
-        Intent goProIntent = ReturningUser.openFromDrawer(ReturningUser.start(), 16);
+        MainActivity main = ReturningUser.start();
+        main.findViewById(R.id.drawer_gopro_item_layout).performClick();
+        Intent goProIntent = ReturningUser.started(main, GoProActivity.class);
         GoProActivity goPro = Robolectric.buildActivity(GoProActivity.class, goProIntent).setup().get();
         ShadowLooper.idleMainLooper();
         Button tryButton = goPro.findViewById(R.id.fragment_try_pro_for_free);

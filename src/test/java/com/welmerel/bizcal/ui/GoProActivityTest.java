@@ -47,7 +47,11 @@ public class GoProActivityTest {
     @Test
     public void goProShowsTheStorePriceAndAPurchaseAttemptEndsUnpaid() {
         ReturningUser.setUp(100000);
-        GoProActivity activity = open(ReturningUser.openFromDrawer(ReturningUser.start(), 16));
+        MainActivity main = ReturningUser.start();
+        main.findViewById(R.id.drawer_gopro_item_layout).performClick();
+        Intent goPro = ReturningUser.started(main, null);
+        assertEquals(GoProActivity.class.getName(), goPro.getComponent().getClassName());
+        GoProActivity activity = open(goPro);
         Button buy = activity.findViewById(R.id.fragment_go_pro_button);
         ProductInfoReq products = new ProductInfoReq();
         products.setProductIds(Collections.singletonList("pro_package_full"));

@@ -2,8 +2,10 @@
 // /batch/drive/v3) as the app's GoogleDriveStorageService calls it: files list with the query
 // forms "'id' in parents", "trashed=false", "mimeType = '...'", "name='...'" joined by AND/OR and
 // parentheses ("root" names the top folder), files get, folder create, resumable upload, batched
-// permission creates, and thumbnails of images. Each account's files live in memory. The setting
-// cloudstorage.drive.url (a system property) points the app at baseUrl().
+// permission creates, and thumbnails of images. Each account's files live in memory. Besides the
+// tokens of its own signIn(email), a live token of the Google sign-in stand-in (GoogleCalendarServer)
+// granted the drive scope is its account's token. The setting cloudstorage.drive.url (a system
+// property) points the app at baseUrl().
 package cloudstorage.server;
 
 import com.google.gson.JsonObject;
@@ -18,6 +20,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
+
+import noos.server.GoogleCalendarServer;
 
 public class DriveServer extends CloudStorageServer {
 
@@ -48,6 +52,14 @@ public class DriveServer extends CloudStorageServer {
             roles.put((String) permission.get("emailAddress"), (String) permission.get("role"));
         }
         return roles;
+    }
+
+    /** A token the Google sign-in stand-in issued with the drive scope is its account's Drive token. */
+    @Override
+    protected synchronized String account(String authorization) {
+        String account = super.account(authorization);
+        return account != null || authorization == null ? account
+                : GoogleCalendarServer.get().user(authorization.replace("Bearer ", ""), "https://www.googleapis.com/auth/drive");
     }
 
     @Override

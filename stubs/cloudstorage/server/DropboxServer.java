@@ -1,18 +1,21 @@
 // Stand-in for the Dropbox API v2 (api.dropboxapi.com and content.dropboxapi.com) as the app's
 // DropboxStorageService calls it: files/list_folder, files/get_metadata, files/create_folder_v2,
-// files/upload (overwrite), files/get_thumbnail, sharing/list_shared_links and
-// sharing/create_shared_link_with_settings. Paths are case-insensitive, as Dropbox's are. Each
+// files/upload (overwrite), files/get_thumbnail, sharing/list_shared_links,
+// sharing/create_shared_link_with_settings, and users/get_current_account (the token's account) as the
+// app's Dropbox sign-in calls it. Paths are case-insensitive, as Dropbox's are. Each
 // account's files live in memory. The setting cloudstorage.dropbox.url (a system property) points
 // the app's Dropbox hosts at baseUrl().
 package cloudstorage.server;
 
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class DropboxServer extends CloudStorageServer {
 
@@ -46,8 +49,16 @@ public class DropboxServer extends CloudStorageServer {
     @Override
     protected Reply serve(Request request) {
         String account = request.account;
+        if (request.path.equals("2/users/get_current_account")) {
+            return json(200, currentAccount(account));
+        }
         String argText = request.headers.getFirst("Dropbox-API-Arg");
         JsonObject arg = gson.fromJson(argText != null ? argText : request.text(), JsonObject.class);
+        if (arg == null || !arg.has("path")) {
+            // As Dropbox answers a call without its required argument: 400 with the reason as text.
+            return new Reply(400, "text/plain; charset=utf-8", ("Error in call to API function \"" + request.path.substring(2)
+                    + "\": request body: missing required field 'path'").getBytes(StandardCharsets.UTF_8));
+        }
         String path = arg.get("path").getAsString();
         Node node = find(account, path);
         switch (request.path) {
@@ -165,6 +176,31 @@ public class DropboxServer extends CloudStorageServer {
             metadata.put("size", node.data.length);
         }
         return metadata;
+    }
+
+    /** The signed-in account (the token's): its id is 40 characters, as Dropbox's. */
+    private Map<String, Object> currentAccount(String account) {
+        Map<String, Object> name = new LinkedHashMap<>();
+        String user = account.substring(0, account.indexOf('@'));
+        for (String key : new String[]{"given_name", "surname", "familiar_name", "display_name", "abbreviated_name"}) {
+            name.put(key, key.equals("surname") ? "" : user);
+        }
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("account_id", "dbid:AAA" + UUID.nameUUIDFromBytes(account.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+        reply.put("name", name);
+        reply.put("email", account);
+        reply.put("email_verified", true);
+        reply.put("disabled", false);
+        reply.put("locale", "en");
+        reply.put("referral_link", baseUrl() + "dropbox/referrals");
+        reply.put("is_paired", false);
+        reply.put("account_type", Collections.singletonMap(".tag", "basic"));
+        Map<String, Object> root = new LinkedHashMap<>();
+        root.put(".tag", "user");
+        root.put("root_namespace_id", "1");
+        root.put("home_namespace_id", "1");
+        reply.put("root_info", root);
+        return reply;
     }
 
     private Map<String, Object> link(String account, Node node) {

@@ -37,6 +37,8 @@ public abstract class LocalApiServer {
     private final Map<String, Grant> mRefreshTokens = new HashMap<>();
     private String mSignInEmail;
     private String mSignInId;
+    /** The grant of the API call being answered. */
+    private Grant mCaller;
     /** Bumped on every change; sync and delta tokens are versions. */
     protected long version;
     /** Tokens older than this are expired. */
@@ -176,6 +178,23 @@ public abstract class LocalApiServer {
         return mSignInEmail;
     }
 
+    /** The id of the user the API call's token was issued to. */
+    protected synchronized String callerId() {
+        return mCaller.userId;
+    }
+
+    /** The email of the user the API call's token was issued to. */
+    protected synchronized String callerEmail() {
+        return mCaller.email;
+    }
+
+    /** The email of the user a live access token was issued to with the scope, or null: what the
+     *  provider tells its other services (Google Drive) of a token of its sign-in. */
+    public synchronized String user(String accessToken, String scope) {
+        Grant grant = mAccessTokens.get(accessToken);
+        return grant == null || grant.revoked || !List.of(grant.scope.split(" ")).contains(scope) ? null : grant.email;
+    }
+
     /** The user withdraws the app's access: its tokens stop working and cannot be refreshed. */
     public synchronized void revoke(String email) {
         for (Map<String, Grant> tokens : java.util.List.of(mAccessTokens, mRefreshTokens)) {
@@ -234,6 +253,7 @@ public abstract class LocalApiServer {
                 reply = error(401, "unauthorized");
             } else {
                 JsonObject body = text.isEmpty() ? null : gson.fromJson(text, JsonObject.class);
+                mCaller = grant;
                 reply = api(method, path, query, body);
             }
         }

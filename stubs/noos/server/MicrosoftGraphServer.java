@@ -2,8 +2,10 @@
 // sign-in (login.microsoftonline.com), as the sync engine calls them: calendars (paged by $skip),
 // master categories, calendar-view delta of events ($skiptoken pages, $deltatoken changes, @removed
 // for deleted events; a series master comes with its first occurrence), event and task reference
-// attachments, Outlook task folders and tasks (paged by $skip), and /me. Data lives in memory, for
-// one mailbox whatever the principal name. The settings noos.microsoft.url and
+// attachments, Outlook task folders and tasks (paged by $skip), and /me (the user the token was
+// issued to; a work account signed in without a mail address gets an id token without an email
+// claim, as on the platform, and the app asks /me). Data lives in memory, for one mailbox whatever
+// the principal name. The settings noos.microsoft.url and
 // noos.microsoft.login.url (system properties) point the app at baseUrl().
 package noos.server;
 
@@ -12,12 +14,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class MicrosoftGraphServer extends LocalApiServer {
 
     private static MicrosoftGraphServer sServer;
+    /** Users without a mail address (work accounts known by their principal name). */
+    private final Set<String> mWithoutMail = new HashSet<>();
 
     /** The server of this run, started on first use; the settings point at it. */
     public static synchronized MicrosoftGraphServer get() {
@@ -27,6 +33,19 @@ public class MicrosoftGraphServer extends LocalApiServer {
             System.setProperty("noos.microsoft.login.url", sServer.baseUrl());
         }
         return sServer;
+    }
+
+    /** The account the next authorization signs in with: a work account without a mail address,
+     *  whose id token, as the platform's, has no email claim. */
+    public synchronized void signInWithoutMail(String userId, String principalName) {
+        signIn(userId, principalName);
+        mWithoutMail.add(userId);
+    }
+
+    @Override
+    public synchronized void reset() {
+        super.reset();
+        mWithoutMail.clear();
     }
 
     /** A calendar made in Outlook; returns its id. */
@@ -88,6 +107,9 @@ public class MicrosoftGraphServer extends LocalApiServer {
     @Override
     protected void userClaims(JsonObject claims, String userId) {
         claims.addProperty("oid", userId);
+        if (mWithoutMail.contains(userId)) {
+            claims.remove("email");
+        }
     }
 
     @Override
@@ -99,8 +121,11 @@ public class MicrosoftGraphServer extends LocalApiServer {
     protected Reply api(String method, String path, Map<String, String> query, JsonObject body) {
         if (path.equals("v1.0/me")) {
             JsonObject me = new JsonObject();
-            me.addProperty("id", "me");
-            me.addProperty("userPrincipalName", "me");
+            me.addProperty("id", callerId());
+            me.addProperty("userPrincipalName", callerEmail());
+            if (!mWithoutMail.contains(callerId())) {
+                me.addProperty("mail", callerEmail());
+            }
             return new Reply(200, me);
         }
         // v1.0|beta / users / {principal} / rest

@@ -22,6 +22,8 @@ import android.text.format.Time;
 import com.android.calendarcommon2.RecurrenceProcessor;
 import com.android.calendarcommon2.RecurrenceSet;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -140,9 +142,20 @@ public class CalendarProvider extends ContentProvider {
         return "true".equals(uri.getQueryParameter(CalendarContract.CALLER_IS_SYNCADAPTER));
     }
 
-    private static String withId(String selection, long id, String column) {
-        String byId = column + "=" + id;
+    private static String withId(String selection, String column) {
+        String byId = column + " = ?";
         return TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
+    }
+
+    /** The arguments of two pieces of SQL, in their order (either may be null). */
+    private static String[] join(String[] first, String[] then) {
+        List<String> args = new ArrayList<>();
+        for (String[] part : new String[][]{first, then}) {
+            if (part != null) {
+                args.addAll(Arrays.asList(part));
+            }
+        }
+        return args.toArray(new String[0]);
     }
 
     @Override
@@ -168,7 +181,8 @@ public class CalendarProvider extends ContentProvider {
                 long begin = byDay ? (a - 2440588L - 1) * 86400000L : a;
                 long end = byDay ? (b - 2440588L + 2) * 86400000L : b;
                 expand(db, begin, end);
-                String range = byDay ? "i.startDay <= " + b + " AND i.endDay >= " + a : "i.begin <= " + b + " AND i.end >= " + a;
+                String range = byDay ? "i.startDay <= ? AND i.endDay >= ?" : "i.begin <= ? AND i.end >= ?";
+                selectionArgs = join(new String[]{Long.toString(b), Long.toString(a)}, selectionArgs);
                 from = "(SELECT i._id AS _id, i.event_id AS event_id, i.begin AS begin, i.end AS end, i.startDay AS startDay,"
                         + " i.endDay AS endDay, i.startMinute AS startMinute, i.endMinute AS endMinute, " + EVENT_COLUMNS + ", "
                         + CALENDAR_COLUMNS + " FROM Instances i JOIN Events e ON i.event_id = e._id JOIN Calendars c"
@@ -183,7 +197,8 @@ public class CalendarProvider extends ContentProvider {
                 from = table;
         }
         if (id >= 0) {
-            selection = withId(selection, id, "_id");
+            selection = withId(selection, "_id");
+            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
         }
         String columns = projection == null ? "*" : TextUtils.join(", ", projection);
         String sql = "SELECT " + columns + " FROM " + from
@@ -213,7 +228,7 @@ public class CalendarProvider extends ContentProvider {
         }
         long id = db.insertOrThrow(table, null, v);
         afterWrite(db, table, v.getAsString("event_id"));
-        changed();
+        changed(uri);
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);
     }
 
@@ -223,7 +238,8 @@ public class CalendarProvider extends ContentProvider {
         String table = table(uri);
         long id = rowId(uri);
         if (id >= 0) {
-            selection = withId(selection, id, "_id");
+            selection = withId(selection, "_id");
+            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
         }
         ContentValues v = new ContentValues(values);
         if (table.equals("Events") && !isSyncAdapter(uri) && !v.containsKey("dirty")) {
@@ -232,7 +248,7 @@ public class CalendarProvider extends ContentProvider {
         int count = db.update(table, v, selection, selectionArgs);
         if (count > 0) {
             afterWrite(db, table, null);
-            changed();
+            changed(uri);
         }
         return count;
     }
@@ -248,7 +264,8 @@ public class CalendarProvider extends ContentProvider {
         String table = table(uri);
         long id = rowId(uri);
         if (id >= 0) {
-            selection = withId(selection, id, "_id");
+            selection = withId(selection, "_id");
+            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
         }
         if (table.equals("Events") && !TextUtils.isEmpty(selection)) {
             // As the platform does, the selection may name the event's calendar columns (account_name ...).
@@ -274,7 +291,7 @@ public class CalendarProvider extends ContentProvider {
             }
             db.execSQL("DELETE FROM Events WHERE calendar_id NOT IN (SELECT _id FROM Calendars)");
             afterWrite(db, table, null);
-            changed();
+            changed(uri);
         }
         return count;
     }
@@ -300,8 +317,11 @@ public class CalendarProvider extends ContentProvider {
         }
     }
 
-    private void changed() {
+    /** Tells the observers of the provider and of the changed table (Robolectric's resolver, unlike a
+     *  device's, tells no observer of a table of a change of the provider's URI). */
+    private void changed(Uri uri) {
         getContext().getContentResolver().notifyChange(CalendarContract.CONTENT_URI, null, false);
+        getContext().getContentResolver().notifyChange(Uri.withAppendedPath(CalendarContract.CONTENT_URI, uri.getPathSegments().get(0)), null, false);
     }
 
     /** Fills Instances for [begin, end] (on top of what is already expanded). */

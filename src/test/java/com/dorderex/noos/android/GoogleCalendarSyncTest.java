@@ -18,15 +18,26 @@ import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
+import com.welmerel.bizcal.data.model.BaseItem;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
+import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.ui.MainActivity;
+import com.welmerel.bizcal.ui.content.AgendaAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import noos.server.GoogleCalendarServer;
 
@@ -61,13 +72,30 @@ public class GoogleCalendarSyncTest {
         return titles;
     }
 
+    /** The items the shown agenda lists; null until it has loaded. */
+    private static List<BaseItem> agenda(MainActivity activity) {
+        StickyListHeadersListView list = activity.findViewById(R.id.agenda_list);
+        return list == null ? null : ((AgendaAdapter) list.getAdapter()).getEvents();
+    }
+
     @Test
     public void calendarsAndEventsGoBothWays() throws Exception {
         String calendarId = server.addCalendar("Work", "Europe/Berlin");
         server.addEvent(calendarId, "Review", "2023-05-02T09:00:00Z", "2023-05-02T10:00:00Z");
+        SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
+        SettingsHelper.Setup.setVersion(RuntimeEnvironment.getApplication(), 100000);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.setShownTime(1683018000000L, false);
+        activity.changeNavigation(4, true); // the agenda is open on the event's day
+        SyncHost.idleUntil(() -> agenda(activity) != null);
 
         assertFalse(sync().hasError());
         assertEquals(List.of("Review"), localTitles());
+        // The provider tells the open agenda, which reloads (5 s later within 10 s of its last reload).
+        SyncHost.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return agenda(activity).stream().anyMatch(e -> e.getTitle().equals("Review"));
+        });
 
         long localCalendar;
         try (Cursor c = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID},

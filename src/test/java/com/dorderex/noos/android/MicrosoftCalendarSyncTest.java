@@ -48,6 +48,8 @@ public class MicrosoftCalendarSyncTest {
     public void signIn() throws Exception {
         server.reset();
         resolver = SyncHost.start().getContentResolver();
+        // A work account without a mail address: its id token names no email, so the app asks /me.
+        server.signInWithoutMail("ms-1", "bob@example.com");
         User user = SyncHost.signIn(server, UserType.MICROSOFT_OPEN_ID, EnumSet.of(UserService.MICROSOFT_CALENDAR),
                 "ms-1", "bob@example.com");
         account = SyncHost.users().accountForUser(user.getId());
@@ -69,6 +71,7 @@ public class MicrosoftCalendarSyncTest {
 
     @Test
     public void calendarsAndEventsGoBothWays() throws Exception {
+        assertEquals("bob@example.com (Microsoft)", account.name); // the user /me names
         String calendarId = server.addCalendar("Work");
         server.addEvent(calendarId, "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
 

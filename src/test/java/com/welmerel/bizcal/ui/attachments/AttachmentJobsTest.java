@@ -20,6 +20,7 @@ import android.provider.CalendarContract;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
@@ -60,10 +61,12 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstorage.server.DriveServer;
+import noos.server.GoogleCalendarServer;
 
 /** The attachment jobs as the attachment card starts them: the picker, the upload, attendee access. */
 @RunWith(RobolectricTestRunner.class)
@@ -265,6 +268,21 @@ public class AttachmentJobsTest {
         await(() -> progress.error != null);
         assertNull(progress.url);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    /** A Google account added through the app's sign-in with Drive: the picker lists its Drive. */
+    @Test
+    public void theDriveOfAGoogleAccountSignedInInTheAppIsBrowsedInThePicker() throws Exception {
+        SyncHost.start();
+        String web = DriveServer.get().signIn("ida@example.com"); // a file made on the web
+        CloudStorageFileData plan = new CloudStorageFileData("", "|noos-sep|plan.pdf", "plan.pdf");
+        plan.setParentId("root");
+        inBackground(() -> CloudStorage.Companion.service(UserType.GOOGLE_OPEN_ID, web).uploadFile(plan, new ByteArrayInputStream(new byte[10]), 10, true));
+        GoogleCalendarServer.get().reset();
+        SyncHost.signIn(GoogleCalendarServer.get(), UserType.GOOGLE_OPEN_ID, EnumSet.of(UserService.GOOGLE_DRIVE), "g-9", "ida@example.com");
+
+        AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, AttachmentActivity.getIntent(mApp, null, 0, null)).setup().get();
+        await(() -> position(picker, "plan.pdf") >= 0);
     }
 
     @Test

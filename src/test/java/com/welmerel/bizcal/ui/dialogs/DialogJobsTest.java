@@ -37,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.stream.Collectors;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -52,6 +54,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class DialogJobsTest {
 
     private Application app;
+    private ActivityController<MainActivity> main;
     private MainActivity activity;
     private Intent opened;
     private long start;
@@ -77,7 +80,8 @@ public class DialogJobsTest {
         event.setDtend(start + 3600000L);
         event.setTimeZone("UTC");
         event.save(app, -1, null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = main.get();
         settle();
     }
 
@@ -86,25 +90,29 @@ public class DialogJobsTest {
     private BaseItem[] agendaItems() {
         activity.changeNavigation(4, true);
         settle();
-        StickyListHeadersListView list = activity.findViewById(R.id.agenda_list);
-        waitFor("the agenda lists the event", () -> {
-            List<BaseItem> items = ((AgendaAdapter) list.getAdapter()).getEvents();
-            return items != null && items.stream().anyMatch(i -> i instanceof Event);
-        });
-        return ((AgendaAdapter) list.getAdapter()).getEvents().stream().filter(i -> i instanceof Event).toArray(BaseItem[]::new);
+        waitFor("the agenda lists the event", () -> !agendaEvents().isEmpty());
+        return agendaEvents().toArray(new BaseItem[0]);
     }
 
-    /** The dialog MainActivity has just started, set up as the host starts it. */
+    /** The events the agenda lists now, as it loaded them itself (no reload asked). */
+    private List<BaseItem> agendaEvents() {
+        List<BaseItem> items = ((AgendaAdapter) ((StickyListHeadersListView) activity.findViewById(R.id.agenda_list)).getAdapter()).getEvents();
+        return items == null ? List.of() : items.stream().filter(i -> i instanceof Event).collect(Collectors.toList());
+    }
+
+    /** The dialog MainActivity has just started, set up as the host starts it (MainActivity pauses). */
     private DialogActivity dialog() {
         opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull("a dialog was opened", opened);
+        main.pause();
         return Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
     }
 
-    /** Hands the finished dialog's result back to MainActivity. */
+    /** Hands the finished dialog's result back to MainActivity, which resumes. */
     private void answer(DialogActivity dialog) {
         assertTrue("the dialog ended", dialog.isFinishing());
         shadowOf(activity).receiveResult(opened, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        main.resume();
         settle();
     }
 
@@ -204,6 +212,7 @@ public class DialogJobsTest {
                 return c.getCount() == 3;
             }
         });
+        waitFor("the agenda shows the copies", () -> agendaEvents().size() == 3);
     }
 
     /** Opens the template selection from today's popup in the month view, with a template "Meeting". */

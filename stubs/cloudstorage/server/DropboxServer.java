@@ -1,8 +1,9 @@
 // Stand-in for the Dropbox API v2 (api.dropboxapi.com and content.dropboxapi.com) as the app's
 // DropboxStorageService calls it: files/list_folder, files/get_metadata, files/create_folder_v2,
 // files/upload (overwrite), files/get_thumbnail, sharing/list_shared_links,
-// sharing/create_shared_link_with_settings, and users/get_current_account (the token's account) as the
-// app's Dropbox sign-in calls it. Paths are case-insensitive, as Dropbox's are. Each
+// sharing/create_shared_link_with_settings, and users/get_current_account (the token's account) and
+// users/get_account (that account by its id, derived from its email; any other id is no_account) as the
+// app's Dropbox sign-in calls them. Paths are case-insensitive, as Dropbox's are. Each
 // account's files live in memory. The setting cloudstorage.dropbox.url (a system property) points
 // the app's Dropbox hosts at baseUrl().
 package cloudstorage.server;
@@ -54,10 +55,21 @@ public class DropboxServer extends CloudStorageServer {
         }
         String argText = request.headers.getFirst("Dropbox-API-Arg");
         JsonObject arg = gson.fromJson(argText != null ? argText : request.text(), JsonObject.class);
-        if (arg == null || !arg.has("path")) {
+        String field = request.path.equals("2/users/get_account") ? "account_id" : "path";
+        if (arg == null || !arg.has(field)) {
             // As Dropbox answers a call without its required argument: 400 with the reason as text.
             return new Reply(400, "text/plain; charset=utf-8", ("Error in call to API function \"" + request.path.substring(2)
-                    + "\": request body: missing required field 'path'").getBytes(StandardCharsets.UTF_8));
+                    + "\": request body: missing required field '" + field + "'").getBytes(StandardCharsets.UTF_8));
+        }
+        if (field.equals("account_id")) {
+            // Only the token's account is known here: its basic fields, or Dropbox's error for any other id.
+            Map<String, Object> basic = currentAccount(account);
+            if (!basic.get("account_id").equals(arg.get("account_id").getAsString())) {
+                return error(409, "no_account/", Collections.singletonMap(".tag", "no_account"));
+            }
+            basic.keySet().retainAll(List.of("account_id", "name", "email", "email_verified", "disabled"));
+            basic.put("is_teammate", false);
+            return json(200, basic);
         }
         String path = arg.get("path").getAsString();
         Node node = find(account, path);

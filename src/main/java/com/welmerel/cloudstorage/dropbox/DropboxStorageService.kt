@@ -20,6 +20,19 @@ import com.dropbox.core.v2.files.ThumbnailSize
 import com.dropbox.core.v2.files.WriteMode
 import java.io.InputStream
 import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+
+/**
+ * The client with Dropbox's hosts sent to the server that the setting cloudstorage.dropbox.url (a
+ * system property) names; unset, they stay. The storage service and the Dropbox sign-in both use it.
+ */
+fun followDropboxUrlSetting(client: OkHttpClient): OkHttpClient {
+  val server = System.getProperty("cloudstorage.dropbox.url")?.let { HttpUrl.get(it) } ?: return client
+  return client.newBuilder().addInterceptor { chain ->
+    val url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
+    chain.proceed(chain.request().newBuilder().url(url).build())
+  }.build()
+}
 
 class DropboxStorageService(private val token: String) : CloudStorage {
 
@@ -27,17 +40,8 @@ class DropboxStorageService(private val token: String) : CloudStorage {
   private val dropboxClient: DbxClientV2
 
   init {
-    // The setting cloudstorage.dropbox.url (a system property) may name another server for Dropbox's
-    // hosts; unset, they stay.
-    val server = System.getProperty("cloudstorage.dropbox.url")?.let { HttpUrl.get(it) }
-    val client = OkHttp3Requestor.defaultOkHttpClient().let { default ->
-      if (server == null) default else default.newBuilder().addInterceptor { chain ->
-        val url = chain.request().url().newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build()
-        chain.proceed(chain.request().newBuilder().url(url).build())
-      }.build()
-    }
     val config = DbxRequestConfig.newBuilder("noos/auth")
-            .withHttpRequestor(OkHttp3Requestor(client))
+            .withHttpRequestor(OkHttp3Requestor(followDropboxUrlSetting(OkHttp3Requestor.defaultOkHttpClient())))
             .build()
     dropboxClient = DbxClientV2(config, token)
   }

@@ -6,6 +6,7 @@ import android.content.Context
 import com.dropbox.core.DbxRequestConfig
 import com.dropbox.core.http.OkHttp3Requestor
 import com.dorderex.noos.auth.android.openid.lib.CustomAuthorizationService
+import com.welmerel.cloudstorage.dropbox.followDropboxUrlSetting
 
 import dagger.Module
 import dagger.Provides
@@ -43,9 +44,10 @@ internal abstract class AuthModule {
         @JvmStatic
         @Provides @Reusable
         fun provideDropboxRequestConfig(client: OkHttpClient): DbxRequestConfig {
-            // Dropbox requests reuse the shared OkHttpClient; the string is the client identifier.
+            // Dropbox requests reuse the shared OkHttpClient and follow the storage service's server
+            // setting; the string is the client identifier.
             return DbxRequestConfig.newBuilder("noos/auth")
-                    .withHttpRequestor(OkHttp3Requestor(client))
+                    .withHttpRequestor(OkHttp3Requestor(followDropboxUrlSetting(client)))
                     .build()
         }
     }

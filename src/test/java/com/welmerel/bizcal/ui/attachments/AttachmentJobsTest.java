@@ -17,13 +17,19 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
+import com.dorderex.noos.auth.android.AuthenticateSuccess;
+import com.dropbox.core.android.AuthActivity;
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.attachments.UploadService;
@@ -39,8 +45,11 @@ import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
+import com.welmerel.bizcal.ui.noos.dialog.AuthUserServiceDialogFragment;
 import com.welmerel.bizcal.util.IntentUtil;
 import com.welmerel.bizcal.util.Util;
+import com.welmerel.bizcal.util.attachments.AttachmentUserUtil;
 import com.welmerel.cloudstorage.CloudStorage;
 import com.welmerel.cloudstorage.CloudStorageFileData;
 import com.welmerel.cloudstorage.googledrive.GoogleDriveStorageService;
@@ -51,6 +60,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -66,6 +77,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cloudstorage.server.DriveServer;
+import cloudstorage.server.DropboxServer;
 import noos.server.GoogleCalendarServer;
 
 /** The attachment jobs as the attachment card starts them: the picker, the upload, attendee access. */
@@ -108,9 +120,13 @@ public class AttachmentJobsTest {
         list.getAdapter().getView(position(picker, name), null, list).performClick();
     }
 
-    /** Picks Download/name on the device in the picker the intent opens; returns the picker's result. */
+    /** Picks Download/name on the device in the picker the intent opens (the user chooses the device
+     *  in its storage spinner, which may show a cloud account first); returns the picker's result. */
     private static Intent pick(Intent pickerIntent, String name) throws InterruptedException {
         AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, pickerIntent).setup().get();
+        AttachmentSpinner storage = picker.findViewById(R.id.attachment_storage_spinner);
+        storage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        storage.setSelectionByValue(AttachmentUserUtil.generateLocalUser());
         tap(picker, "Download/");
         tap(picker, name);
         await(picker::isFinishing);
@@ -250,6 +266,7 @@ public class AttachmentJobsTest {
         assertTrue(progress.uploaded >= 20000);
 
         // The upload created the default folder and keeps it for the account's next uploads.
+        // It is in the account's Dropbox, in the app's upload folder.
         CloudStorageFileData folder = Util.getGson().fromJson(
                 com.welmerel.bizcal.data.settings.SettingsHelper.Attachments.getUploadFolderPathForAccount(mApp, user.getId()), CloudStorageFileData.class);
         assertEquals("Business Calendar 2", folder.getName());
@@ -283,6 +300,75 @@ public class AttachmentJobsTest {
 
         AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, AttachmentActivity.getIntent(mApp, null, 0, null)).setup().get();
         await(() -> position(picker, "plan.pdf") >= 0);
+    }
+
+    /**
+     * The browser's part of the Dropbox sign-in the activity started: the SDK's AuthActivity opens
+     * Dropbox's authorization page, which redirects back with a token of the account.
+     */
+    private static void signInToDropbox(Activity activity, String email) {
+        Intent start = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<AuthActivity> auth = Robolectric.buildActivity(AuthActivity.class, start).setup();
+        Uri page = shadowOf(auth.get()).getNextStartedActivity().getData();
+        auth.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("db-" + page.getQueryParameter("k") + "://1/connect?oauth_token=oauth2:&oauth_token_secret="
+                + DropboxServer.get().signIn(email) + "&uid=1&state=" + page.getQueryParameter("state"))));
+        shadowOf(activity).receiveResult(start, shadowOf(auth.get()).getResultCode(), shadowOf(auth.get()).getResultIntent());
+    }
+
+    /**
+     * A Dropbox account added on the accounts screen through the app's sign-in: a device file attached
+     * in the edit screen is uploaded to its Dropbox, and signing in again finds its stored token good.
+     */
+    @Test
+    public void aDeviceFileIsUploadedToTheDropboxOfAnAccountAddedInTheApp() throws Exception {
+        file("Download/agenda.pdf", "%PDF-1.4".getBytes());
+        SettingsHelper.Setup.setOnboardingPosition(mApp, 1000);
+        SettingsHelper.Setup.setVersion(mApp, 100000);
+        SettingsHelper.ProStatus.setTryProForFreeStarted(mApp, System.currentTimeMillis());
+        DropboxServer.get(); // the setting points the app at it before the app reads it
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.changeNavigation(12, false);
+        await(() -> main.findViewById(R.id.accounts_recyclerview) != null);
+        shadowOf(main).clickMenuItem(R.id.accounts_show_all);
+        shadowOf(main).clickMenuItem(R.id.accounts_add_account);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(AuthUserServiceDialogFragment.TAG) != null);
+        RecyclerView services = ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(AuthUserServiceDialogFragment.TAG))
+                .requireDialog().findViewById(R.id.dialog_recyclerview);
+        services.findViewHolderForAdapterPosition(services.getAdapter().getItemCount() - 1).itemView
+                .findViewById(R.id.accounts_list_item_layout).performClick(); // Dropbox, the last row
+        signInToDropbox(main, "dee@example.com");
+        await(() -> String.valueOf(SettingsHelper.Attachments.getDefaultUploadUser(mApp)).contains("dee@example.com"));
+        User user = Util.getGson().fromJson(SettingsHelper.Attachments.getDefaultUploadUser(mApp), User.class);
+
+        // The card asks where the device file goes: the Dropbox account; its upload dialog runs the
+        // upload service, which the host binds and starts.
+        EditActivity edit = attachInEditScreen(34672342, 0, "Send the agenda");
+        ShadowActivity.IntentForResult asked = shadowOf(edit).getNextStartedActivityForResult();
+        DialogActivity storage = Robolectric.buildActivity(DialogActivity.class, asked.intent).setup().get();
+        storage.findViewById(R.id.dialog_positive_button).performClick();
+        shadowOf(edit).receiveResult(asked.intent, shadowOf(storage).getResultCode(), shadowOf(storage).getResultIntent());
+        ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
+        shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, UploadService.class), service.get().onBind(null));
+        await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult uploading = shadowOf(edit).getNextStartedActivityForResult();
+        ActivityController<DialogActivity> upload = Robolectric.buildActivity(DialogActivity.class, uploading.intent).create().start();
+        List<Intent> started = shadowOf(mApp).getAllStartedServices(); // its binding, then its start
+        service.withIntent(started.get(started.size() - 1)).startCommand(0, 1);
+        upload.resume().visible();
+        await(upload.get()::isFinishing);
+        shadowOf(edit).receiveResult(uploading.intent, shadowOf(upload.get()).getResultCode(), shadowOf(upload.get()).getResultIntent());
+        edit.findViewById(R.id.actionbar_done).performClick();
+        await(() -> description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Send the agenda") != null);
+        Attachment attachment = Attachment.fromDescription(description(TasksContract.Tasks.CONTENT_URI, "task_description", "task_title", "Send the agenda")).get(0);
+        assertEquals("Dropbox", attachment.getCloudStorage());
+        assertTrue(attachment.getUrl(), attachment.getUrl().contains("dropbox"));
+
+        // It is in the account's Dropbox, in the app's upload folder.
+        CloudStorageFileData folder = Util.getGson().fromJson(SettingsHelper.Attachments.getUploadFolderPathForAccount(mApp, user.getId()), CloudStorageFileData.class);
+        String token = DropboxServer.get().signIn("dee@example.com");
+        assertEquals("agenda.pdf", inBackground(() -> CloudStorage.Companion.service(UserType.DROPBOX, token).listFilesInFolder(folder)).get(0).getName());
+        // Signing in again (as the accounts screen's re-sign-in does) checks the stored token with Dropbox.
+        assertTrue(SyncHost.await(SyncHost.users().authenticate(main, user.getId(), user.getServices())) instanceof AuthenticateSuccess);
     }
 
     @Test

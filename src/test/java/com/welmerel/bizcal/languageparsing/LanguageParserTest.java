@@ -123,11 +123,7 @@ public class LanguageParserTest {
     @Test
     public void dateAndTimeApartAndTimeRanges() {
         Intent apart = parse(Locale.GERMAN, "morgen Essen mit Anna um 19 Uhr");
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 19);
-        tomorrow.set(Calendar.MINUTE, 0);
-        assertEquals(format(tomorrow.getTimeInMillis(), "UTC"), format(apart.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals(tomorrowAt(19), format(apart.getLongExtra("beginTime", 0), "UTC"));
         assertEquals("Essen mit Anna", apart.getStringExtra("title"));
 
         String zone = TimeZone.getDefault().getID();
@@ -234,11 +230,16 @@ public class LanguageParserTest {
     @Test
     public void bestVoiceMatch() {
         Intent intent = parse(Locale.GERMAN, "erstelle einen Termin Friseur Morgan um neun", "erstelle einen Termin Friseur morgen um neun");
+        assertEquals(tomorrowAt(9), format(intent.getLongExtra("beginTime", 0), "UTC"));
+        assertEquals("Friseur", intent.getStringExtra("title"));
+    }
+
+    /** Tomorrow at the hour, as the parser's begin is compared. */
+    private static String tomorrowAt(int hour) {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        tomorrow.set(Calendar.HOUR_OF_DAY, 9);
+        tomorrow.set(Calendar.HOUR_OF_DAY, hour);
         tomorrow.set(Calendar.MINUTE, 0);
-        assertEquals(format(tomorrow.getTimeInMillis(), "UTC"), format(intent.getLongExtra("beginTime", 0), "UTC"));
-        assertEquals("Friseur", intent.getStringExtra("title"));
+        return format(tomorrow.getTimeInMillis(), "UTC");
     }
 }

@@ -266,7 +266,6 @@ public class AttachmentJobsTest {
         assertTrue(progress.uploaded >= 20000);
 
         // The upload created the default folder and keeps it for the account's next uploads.
-        // It is in the account's Dropbox, in the app's upload folder.
         CloudStorageFileData folder = Util.getGson().fromJson(
                 com.welmerel.bizcal.data.settings.SettingsHelper.Attachments.getUploadFolderPathForAccount(mApp, user.getId()), CloudStorageFileData.class);
         assertEquals("Business Calendar 2", folder.getName());

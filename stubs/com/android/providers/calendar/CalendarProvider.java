@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
@@ -22,8 +23,6 @@ import android.text.format.Time;
 import com.android.calendarcommon2.RecurrenceProcessor;
 import com.android.calendarcommon2.RecurrenceSet;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -147,17 +146,6 @@ public class CalendarProvider extends ContentProvider {
         return TextUtils.isEmpty(selection) ? byId : "(" + selection + ") AND " + byId;
     }
 
-    /** The arguments of two pieces of SQL, in their order (either may be null). */
-    private static String[] join(String[] first, String[] then) {
-        List<String> args = new ArrayList<>();
-        for (String[] part : new String[][]{first, then}) {
-            if (part != null) {
-                args.addAll(Arrays.asList(part));
-            }
-        }
-        return args.toArray(new String[0]);
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -182,7 +170,8 @@ public class CalendarProvider extends ContentProvider {
                 long end = byDay ? (b - 2440588L + 2) * 86400000L : b;
                 expand(db, begin, end);
                 String range = byDay ? "i.startDay <= ? AND i.endDay >= ?" : "i.begin <= ? AND i.end >= ?";
-                selectionArgs = join(new String[]{Long.toString(b), Long.toString(a)}, selectionArgs);
+                String[] rangeArgs = {Long.toString(b), Long.toString(a)};
+                selectionArgs = selectionArgs == null ? rangeArgs : DatabaseUtils.appendSelectionArgs(rangeArgs, selectionArgs);
                 from = "(SELECT i._id AS _id, i.event_id AS event_id, i.begin AS begin, i.end AS end, i.startDay AS startDay,"
                         + " i.endDay AS endDay, i.startMinute AS startMinute, i.endMinute AS endMinute, " + EVENT_COLUMNS + ", "
                         + CALENDAR_COLUMNS + " FROM Instances i JOIN Events e ON i.event_id = e._id JOIN Calendars c"
@@ -198,7 +187,7 @@ public class CalendarProvider extends ContentProvider {
         }
         if (id >= 0) {
             selection = withId(selection, "_id");
-            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{Long.toString(id)});
         }
         String columns = projection == null ? "*" : TextUtils.join(", ", projection);
         String sql = "SELECT " + columns + " FROM " + from
@@ -239,7 +228,7 @@ public class CalendarProvider extends ContentProvider {
         long id = rowId(uri);
         if (id >= 0) {
             selection = withId(selection, "_id");
-            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{Long.toString(id)});
         }
         ContentValues v = new ContentValues(values);
         if (table.equals("Events") && !isSyncAdapter(uri) && !v.containsKey("dirty")) {
@@ -265,7 +254,7 @@ public class CalendarProvider extends ContentProvider {
         long id = rowId(uri);
         if (id >= 0) {
             selection = withId(selection, "_id");
-            selectionArgs = join(selectionArgs, new String[]{Long.toString(id)});
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{Long.toString(id)});
         }
         if (table.equals("Events") && !TextUtils.isEmpty(selection)) {
             // As the platform does, the selection may name the event's calendar columns (account_name ...).

@@ -121,12 +121,18 @@ public class AttachmentJobsTest {
     }
 
     /** Picks Download/name on the device in the picker the intent opens (the user chooses the device
-     *  in its storage spinner, which may show a cloud account first); returns the picker's result. */
+     *  in its storage spinner, which may show a cloud account first, once the accounts have come in);
+     *  returns the picker's result. */
     private static Intent pick(Intent pickerIntent, String name) throws InterruptedException {
         AttachmentActivity picker = Robolectric.buildActivity(AttachmentActivity.class, pickerIntent).setup().get();
         AttachmentSpinner storage = picker.findViewById(R.id.attachment_storage_spinner);
-        storage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        storage.setSelectionByValue(AttachmentUserUtil.generateLocalUser());
+        await(() -> {
+            if (!picker.isOperationInProgress() && position(picker, "Download/") < 0) {
+                storage.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                storage.setSelectionByValue(AttachmentUserUtil.generateLocalUser());
+            }
+            return position(picker, "Download/") >= 0;
+        });
         tap(picker, "Download/");
         tap(picker, name);
         await(picker::isFinishing);

@@ -17,11 +17,11 @@ import java.util.Map;
 
 /**
  * Lets Gson write and read values declared as an abstract base type: each value is written with
- * its subtype's simple class name in a "type" field, and read back as that subtype.
+ * its subtype's simple class name in a "runtimeType" field, and read back as that subtype.
  */
 public final class RuntimeTypeAdapterFactory<T> implements TypeAdapterFactory {
 
-    private static final String TYPE_FIELD = "type";
+    private static final String TYPE_FIELD = "runtimeType";
 
     private final Class<T> baseType;
     private final Map<String, Class<? extends T>> labelToSubtype = new LinkedHashMap<>();

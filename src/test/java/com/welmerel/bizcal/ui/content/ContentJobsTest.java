@@ -322,14 +322,30 @@ public class ContentJobsTest {
                 && "Anna".equals(((Birthday) adapter.getItem(0)).name)
                 && "Zoe".equals(((Birthday) adapter.getItem(1)).name));
 
-        // A tap on a row opens the birthday's detail page.
+        // A long press on a row opens the birthday in the editor.
         ListView rows = ((StickyListHeadersListView) birthdays.getView().findViewById(R.id.birthday_list)).getWrappedList();
         settle();
+        rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(0), 0, adapter.getItemId(0));
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("Anna", ((EditText) edit.findViewById(R.id.editevent_event_title)).getText().toString());
+
+        // A tap on a row opens the birthday's detail page.
         rows.performItemClick(rows.getChildAt(0), 0, adapter.getItemId(0));
         settle();
         Fragment detail = shown();
         assertTrue(detail instanceof DetailFragment);
         assertTrue(((android.widget.TextView) detail.getView().findViewById(R.id.detail_event_title)).getText().toString().contains("Anna"));
+
+        // Its Delete, confirmed, deletes it.
+        menu(R.id.detail_delete);
+        confirm();
+        waitFor("birthday deleted", () -> {
+            try (android.database.Cursor c = app.getContentResolver().query(TasksContract.Birthdays.CONTENT_URI, null,
+                    "birthday_name = ?", new String[]{"Anna"}, null)) {
+                return c.getCount() == 0;
+            }
+        });
     }
 
     @Test

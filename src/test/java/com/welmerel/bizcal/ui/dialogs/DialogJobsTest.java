@@ -369,21 +369,51 @@ public class DialogJobsTest {
     }
 
     @Test
-    public void transferCopiesTheEventToTheTappedCalendar() {
+    public void transferCopiesAndMovesTheEventToTheTappedCalendar() {
         CalendarModel work = HostProviders.localCalendar("me@example.org", "Work", 0xFF43A047);
         work.insertBlocking(app);
+        java.util.function.ToIntFunction<String> dentists = calendarId -> {
+            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                    CalendarContract.Events.CALENDAR_ID + " = ? AND " + CalendarContract.Events.TITLE + " = 'Dentist' AND "
+                            + CalendarContract.Events.DELETED + " = 0", new String[]{calendarId}, null)) {
+                return c.getCount();
+            }
+        };
+        String home = column(CalendarContract.Events.CALENDAR_ID);
+        // The mode offered first (the saved default) is copy, and its label says so.
         activity.transferToAnotherCalendar(agendaItems(), null, false);
         DialogActivity dialog = dialog();
         settle();
+        android.view.ViewGroup toolbar = dialog.findViewById(R.id.toolbar);
+        android.widget.Spinner mode = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.Spinner) mode = (android.widget.Spinner) toolbar.getChildAt(i);
+        }
+        assertEquals("Copy to calendar", mode.getSelectedItem());
         assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
         answer(dialog);
-        waitFor("a copy in Work", () -> {
-            try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
-                    CalendarContract.Events.CALENDAR_ID + " = ? AND " + CalendarContract.Events.TITLE + " = 'Dentist'",
-                    new String[]{work.getId()}, null)) {
-                return c.getCount() == 1;
-            }
-        });
+        assertEquals("1 event copied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor("a copy in Work", () -> dentists.applyAsInt(work.getId()) == 1);
+        assertEquals("the original stays in Home", 1, dentists.applyAsInt(home));
+
+        // "Move to calendar", chosen by its label, moves the original out of Home. The items go
+        // parceled, as a device hands them to the dialog, so its changes leave the agenda's own.
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        parcel.writeParcelableArray(agendaItems(), 0);
+        parcel.setDataPosition(0);
+        android.os.Parcelable[] items = parcel.readParcelableArray(BaseItem.class.getClassLoader());
+        activity.transferToAnotherCalendar(java.util.Arrays.copyOf(items, items.length, BaseItem[].class), null, false);
+        dialog = dialog();
+        settle();
+        toolbar = dialog.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.Spinner) mode = (android.widget.Spinner) toolbar.getChildAt(i);
+        }
+        mode.setSelection(java.util.Arrays.asList(app.getResources().getStringArray(R.array.transfer_to_calendar_move_or_copy)).indexOf("Move to calendar"));
+        assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
+        answer(dialog);
+        assertEquals("1 event moved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        waitFor("the original moved to Work", () -> dentists.applyAsInt(home) == 0 && dentists.applyAsInt(work.getId()) == 2);
     }
 
     private static boolean clickText(android.view.View view, String text) {

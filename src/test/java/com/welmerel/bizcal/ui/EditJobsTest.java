@@ -122,6 +122,8 @@ public class EditJobsTest {
         // The dateless subtask (all-day, due Long.MAX_VALUE) is not listed as past, which the list shows red.
         assertTrue(com.welmerel.bizcal.data.ops.TaskLoaderHelper.loadTasks(app, null, true, false, 0, false).stream().anyMatch(item ->
                 "Oat milk".equals(item.getTitle()) && !com.welmerel.bizcal.util.EventUtil.eventIsInPast(item, app)));
+        // Its due day is stored as Integer.MAX_VALUE, which the list reads as "no due date".
+        assertEquals(String.valueOf(Integer.MAX_VALUE), first(TasksContract.Tasks.CONTENT_URI, "task_dueday", "task_title = ?", "Oat milk"));
     }
 
     private long insertEvent(String title) {

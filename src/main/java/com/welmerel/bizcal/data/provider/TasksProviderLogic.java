@@ -261,7 +261,7 @@ public abstract class TasksProviderLogic extends ContentProvider {
         Calendar calendar = new GregorianCalendar(allDay != null && allDay == 1 ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
         calendar.setTimeInMillis(due);
         long local = due + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        v.put("task_dueday", (int) Math.floorDiv(local, 86400000L) + 2440588);
+        v.put("task_dueday", due == Long.MAX_VALUE ? Integer.MAX_VALUE : (int) Math.floorDiv(local, 86400000L) + 2440588);
         v.put("task_dueminute", calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE));
     }
 

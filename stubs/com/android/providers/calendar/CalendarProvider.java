@@ -216,6 +216,10 @@ public class CalendarProvider extends ContentProvider {
             v.put("isPrimary", TextUtils.equals(v.getAsString("account_name"), v.getAsString("ownerAccount")) ? 1 : 0);
         }
         long id = db.insertOrThrow(table, null, v);
+        if (table.equals("Events") && !v.containsKey("organizer")) {
+            // As the platform: an event inserted without an organizer is organized by its calendar's owner.
+            db.execSQL("UPDATE Events SET organizer = (SELECT ownerAccount FROM Calendars WHERE _id = calendar_id) WHERE _id = ?", new Object[]{id});
+        }
         afterWrite(db, table, v.getAsString("event_id"));
         changed(uri);
         return ContentUris.withAppendedId(uri.buildUpon().clearQuery().build(), id);

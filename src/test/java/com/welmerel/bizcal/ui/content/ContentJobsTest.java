@@ -11,6 +11,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +47,7 @@ import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
+import com.welmerel.bizcal.view.ColorCheckbox;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -348,6 +353,10 @@ public class ContentJobsTest {
 
     @Test
     public void invitationsListTheInviteAndTheDetailPageReplies() {
+        // In the Pro trial, the attachment card always shown on the detail page.
+        SettingsHelper.ProStatus.setTryProForFreeStarted(app, System.currentTimeMillis());
+        com.welmerel.bizcal.data.settings.Settings.Detail.setAttachmentsAlwaysShowCardInDetail(app, true);
+        com.welmerel.bizcal.util.ProUtil.updateProStatus(activity, null);
         saveEvent("Planning",
                 attendee("boss@example.org", CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED,
                         CalendarContract.Attendees.RELATIONSHIP_ORGANIZER),
@@ -364,6 +373,9 @@ public class ContentJobsTest {
         settle();
         View yes = shown().getView().findViewById(R.id.attendee_card_question_yes);
         waitFor("reply buttons shown", () -> yes.isShown());
+        // Saved in the user's calendar without an organizer, the event is organized by the calendar's
+        // owner, who may attach files for the attendees.
+        assertTrue(shown().getView().findViewById(R.id.attachment_card_add_attachment_buttons).isShown());
         yes.performClick();
         waitFor("accepted", () -> {
             for (EventAttendee a : invite.getAttendees(app.getContentResolver())) {
@@ -376,6 +388,7 @@ public class ContentJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void manageListsTheCalendarAndOpensTheDialogsToAddCollections() {
         Fragment manage = open(11);
         assertTrue(manage instanceof ManageFragment);
@@ -390,6 +403,13 @@ public class ContentJobsTest {
             }
             return false;
         });
+        // The ticked calendar's box shows its colour around the white mark.
+        ColorCheckbox box = pager.findViewById(R.id.manage_list).findViewById(R.id.manage_item_checkbox);
+        assertTrue(box.isChecked());
+        Bitmap drawn = ((BitmapDrawable) box.getCompoundDrawablesRelative()[0]).getBitmap();
+        int top = (drawn.getHeight() - drawn.getWidth()) / 2;
+        assertEquals(0xFF1E88E5, drawn.getPixel(1, top + 1));
+        assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, top + drawn.getWidth() / 2));
 
         menu(R.id.add_local_calendar);
         assertDialog("CalendarEditDialogFragment");

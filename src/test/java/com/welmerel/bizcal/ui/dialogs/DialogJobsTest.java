@@ -427,6 +427,16 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void theTransferDialogsBarReadsWhiteAndALocalCalendarShowsNoSync() {
+        activity.transferToAnotherCalendar(agendaItems(), null, false);
+        DialogActivity dialog = dialog();
+        settle();
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) dialog.findViewById(R.id.move_to_spinner_entry)).getCurrentTextColor());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_header_text_syncing).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_progressbar_sync).getVisibility());
+    }
+
+    @Test
     public void shareAsQrCodeDrawsTheEvent() {
         activity.shareEvents(agendaItems(), 1);
         DialogActivity share = dialog();

@@ -384,12 +384,11 @@ public class DialogJobsTest {
         activity.transferToAnotherCalendar(agendaItems(), null, false);
         DialogActivity dialog = dialog();
         settle();
-        android.view.ViewGroup toolbar = dialog.findViewById(R.id.toolbar);
-        android.widget.Spinner mode = null;
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.Spinner) mode = (android.widget.Spinner) toolbar.getChildAt(i);
-        }
-        assertEquals("Copy to calendar", mode.getSelectedItem());
+        assertEquals("Copy to calendar", modeSpinner(dialog).getSelectedItem());
+        // The mode's text reads white on the bar, and the local calendar's header shows no sync.
+        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) dialog.findViewById(R.id.move_to_spinner_entry)).getCurrentTextColor());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_header_text_syncing).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_progressbar_sync).getVisibility());
         assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
         answer(dialog);
         assertEquals("1 event copied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -405,15 +404,19 @@ public class DialogJobsTest {
         activity.transferToAnotherCalendar(java.util.Arrays.copyOf(items, items.length, BaseItem[].class), null, false);
         dialog = dialog();
         settle();
-        toolbar = dialog.findViewById(R.id.toolbar);
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            if (toolbar.getChildAt(i) instanceof android.widget.Spinner) mode = (android.widget.Spinner) toolbar.getChildAt(i);
-        }
-        mode.setSelection(java.util.Arrays.asList(app.getResources().getStringArray(R.array.transfer_to_calendar_move_or_copy)).indexOf("Move to calendar"));
+        modeSpinner(dialog).setSelection(java.util.Arrays.asList(app.getResources().getStringArray(R.array.transfer_to_calendar_move_or_copy)).indexOf("Move to calendar"));
         assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
         answer(dialog);
         assertEquals("1 event moved", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         waitFor("the original moved to Work", () -> dentists.applyAsInt(home) == 0 && dentists.applyAsInt(work.getId()) == 2);
+    }
+
+    private static android.widget.Spinner modeSpinner(DialogActivity dialog) {
+        android.view.ViewGroup toolbar = dialog.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.Spinner) return (android.widget.Spinner) toolbar.getChildAt(i);
+        }
+        return null;
     }
 
     private static boolean clickText(android.view.View view, String text) {
@@ -454,16 +457,6 @@ public class DialogJobsTest {
             saved.setTimeInMillis(Long.parseLong(dtstart));
             return saved.get(Calendar.HOUR_OF_DAY) == 17 && saved.get(Calendar.MINUTE) == 45;
         });
-    }
-
-    @Test
-    public void theTransferDialogsBarReadsWhiteAndALocalCalendarShowsNoSync() {
-        activity.transferToAnotherCalendar(agendaItems(), null, false);
-        DialogActivity dialog = dialog();
-        settle();
-        assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) dialog.findViewById(R.id.move_to_spinner_entry)).getCurrentTextColor());
-        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_header_text_syncing).getVisibility());
-        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_progressbar_sync).getVisibility());
     }
 
     @Test

@@ -354,8 +354,13 @@ public class AttachmentJobsTest {
         shadowOf(edit).receiveResult(asked.intent, shadowOf(storage).getResultCode(), shadowOf(storage).getResultIntent());
         ServiceController<UploadService> service = Robolectric.buildService(UploadService.class).create();
         shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, UploadService.class), service.get().onBind(null));
-        await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult uploading = shadowOf(edit).getNextStartedActivityForResult();
+        // The upload dialog's request (105): the host keeps one queue for the starts of all activities,
+        // so one by the still open accounts screen can come first.
+        ShadowActivity.IntentForResult uploading;
+        do {
+            await(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
+            uploading = shadowOf(edit).getNextStartedActivityForResult();
+        } while (uploading.requestCode != 105);
         ActivityController<DialogActivity> upload = Robolectric.buildActivity(DialogActivity.class, uploading.intent).create().start();
         List<Intent> started = shadowOf(mApp).getAllStartedServices(); // its binding, then its start
         service.withIntent(started.get(started.size() - 1)).startCommand(0, 1);

@@ -38,12 +38,14 @@ import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.ops.ItemLoaderHelper;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.provider.TasksProvider;
+import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.EditActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.util.DateTimeUtil;
+import com.welmerel.bizcal.util.ProUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
@@ -371,8 +373,8 @@ public class ContentJobsTest {
     public void invitationsListTheInviteAndTheDetailPageReplies() {
         // In the Pro trial, the attachment card always shown on the detail page.
         SettingsHelper.ProStatus.setTryProForFreeStarted(app, System.currentTimeMillis());
-        com.welmerel.bizcal.data.settings.Settings.Detail.setAttachmentsAlwaysShowCardInDetail(app, true);
-        com.welmerel.bizcal.util.ProUtil.updateProStatus(activity, null);
+        Settings.Detail.setAttachmentsAlwaysShowCardInDetail(app, true);
+        ProUtil.updateProStatus(activity, null);
         saveEvent("Planning",
                 attendee("boss@example.org", CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED,
                         CalendarContract.Attendees.RELATIONSHIP_ORGANIZER),

@@ -12,13 +12,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -428,6 +431,12 @@ public class ContentJobsTest {
         int top = (drawn.getHeight() - drawn.getWidth()) / 2;
         assertEquals(0xFF1E88E5, drawn.getPixel(1, top + 1));
         assertEquals(Color.WHITE, drawn.getPixel(drawn.getWidth() / 2, top + drawn.getWidth() / 2));
+        // The unstarred calendar's star, tinted with the theme's icon colour, stays an outline.
+        Drawable star = ((ImageButton) pager.findViewById(R.id.manage_list).findViewById(R.id.manage_item_favorite)).getDrawable();
+        Bitmap ring = Bitmap.createBitmap(star.getIntrinsicWidth(), star.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        star.draw(new Canvas(ring));
+        assertEquals(0, Color.alpha(ring.getPixel(ring.getWidth() / 2, ring.getHeight() / 2)));
+        assertEquals(255, Color.alpha(ring.getPixel(1, ring.getHeight() / 2)));
 
         menu(R.id.add_local_calendar);
         assertDialog("CalendarEditDialogFragment");

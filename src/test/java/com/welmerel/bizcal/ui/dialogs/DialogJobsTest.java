@@ -385,10 +385,11 @@ public class DialogJobsTest {
         DialogActivity dialog = dialog();
         settle();
         assertEquals("Copy to calendar", modeSpinner(dialog).getSelectedItem());
-        // The mode's text reads white on the bar, and the local calendar's header shows no sync.
+        // The mode's text reads white on the bar, and the local calendar's header shows no sync and no remove button.
         assertEquals(android.graphics.Color.WHITE, ((android.widget.TextView) dialog.findViewById(R.id.move_to_spinner_entry)).getCurrentTextColor());
         assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_header_text_syncing).getVisibility());
         assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_progressbar_sync).getVisibility());
+        assertEquals(android.view.View.GONE, dialog.findViewById(R.id.manage_account_header_remove).getVisibility());
         assertTrue("the calendar's row", clickText(dialog.findViewById(R.id.dialog_transfer_to_calender_list), "Work"));
         answer(dialog);
         assertEquals("1 event copied", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());

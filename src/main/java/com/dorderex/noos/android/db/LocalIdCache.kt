@@ -15,7 +15,7 @@ class LocalIdCache(
     private val tasksClient: ContentProviderClient
 ) {
     /**
-     * Keys are the account name joined directly with the sync id or ids, so one cache serves
+     * Keys are built from the account name and the sync id or ids, so one cache serves
      * several accounts.
      */
     private val calendarIds = mutableMapOf<String, Long>()
@@ -65,7 +65,7 @@ class LocalIdCache(
                 } else {
                     null
                 }
-            } ?: throw IllegalStateException("calendar $syncId in $account.name not found")
+            } ?: throw IllegalStateException("calendar $syncId in ${account.name} not found")
     }
 
     /**
@@ -73,7 +73,7 @@ class LocalIdCache(
      * in two calendars resolves to two separate local ids.
      */
     internal fun localEventId(account: Account, eventSyncId: String, calendarSyncId: String) =
-        eventIds.getOrPut(account.name + eventSyncId + calendarSyncId) {
+        eventIds.getOrPut("${account.name.length}:${account.name}${eventSyncId.length}:$eventSyncId$calendarSyncId") {
             queryEventId(account, eventSyncId, calendarSyncId)
         }
 
@@ -137,7 +137,7 @@ class LocalIdCache(
     }
 
     internal fun localTaskId(account: Account, taskSyncId: String, taskListSyncId: String) =
-        taskIds.getOrPut(account.name + taskSyncId + taskListSyncId) {
+        taskIds.getOrPut("${account.name.length}:${account.name}${taskSyncId.length}:$taskSyncId$taskListSyncId") {
             queryTaskId(account, taskSyncId, taskListSyncId)
         }
 

@@ -16,7 +16,7 @@ class RealAndroidAttachment(private val cursor: Cursor) : AndroidAttachment {
     override val name: String
         get() = cursor.getString(3)
 
-    override val mimeType: String
+    override val mimeType: String?
         get() = cursor.getString(4)
 
     override val isFolder: Boolean
@@ -28,6 +28,6 @@ class RealAndroidAttachment(private val cursor: Cursor) : AndroidAttachment {
     override val sourceUrl: String
         get() = cursor.getString(7)
 
-    override val thumbnailUrl: String
+    override val thumbnailUrl: String?
         get() = cursor.getString(8)
 }

@@ -16,10 +16,10 @@ internal class RealAndroidAttachment(private val cursor: Cursor) : AndroidAttach
      * Index 2 (taskId) has no property here.
      */
     override val name: String get() = cursor.getString(3)
-    override val mimeType: String get() = cursor.getString(4)
+    override val mimeType: String? get() = cursor.getString(4)
     override val isFolder: Boolean get() = cursor.getBoolean(5)
     override val provider: AndroidAttachment.AttachmentProvider
         get() = AndroidAttachment.AttachmentProvider.from(cursor.getString(6))
     override val sourceUrl: String get() = cursor.getString(7)
-    override val thumbnailUrl: String get() = cursor.getString(8)
+    override val thumbnailUrl: String? get() = cursor.getString(8)
 }

@@ -121,7 +121,7 @@ class CalendarDbForAndroid(
             allowedAvailability = Optional.some(ALLOWED_AVAILIBILITY),
             allowedReminders = Optional.some(ALLOWED_REMINDERS),
             maxReminders = Optional.some(5),
-            isVisible = Optional.some(true)
+            isVisible = Optional.some(visible)
         )
     }
 

@@ -338,11 +338,18 @@ class EventDbForAndroid(
         private fun exdate(event: Event): String? = recurrenceElement(event, "EXDATE:")
         /**
          * Only the first recurrence line with the prefix is used, with the prefix stripped, e.g.
-         * "RRULE:FREQ=DAILY" becomes "FREQ=DAILY". Returns null when there are no recurrence lines
-         * or none matches.
+         * "RRULE:FREQ=DAILY" becomes "FREQ=DAILY". A line with parameters before the colon also
+         * matches; a TZID parameter is kept in front of the value as "zone;value". Returns null
+         * when there are no recurrence lines or none matches.
          */
         private fun recurrenceElement(event: Event, prefix: String): String? {
-            return event.recurrence?.find { it.startsWith(prefix) }?.substring(prefix.length)
+            val paramPrefix = prefix.dropLast(1) + ";"
+            val line = event.recurrence?.find { it.startsWith(prefix) || it.startsWith(paramPrefix) }
+                    ?: return null
+            val value = line.substringAfter(':')
+            val tzid = line.substringBefore(':').split(';').drop(1)
+                    .find { it.startsWith("TZID=") }?.substringAfter('=')
+            return if (tzid != null) "$tzid;$value" else value
         }
         /**
          * Null when the event has no `colorId`; otherwise the value stored for that id in the

@@ -90,15 +90,23 @@ private fun originalStartTime(event: AndroidEvent) = event.originalSyncId?.let {
 
 private fun recurrence(event: AndroidEvent): List<String> {
     val rules = mutableListOf<String>()
-    // Only the first non-null of rrule, rdate, exrule, exdate is emitted. The list is empty when
+    // Each non-null of rrule, rdate, exrule, exdate is emitted in that order. The list is empty when
     // all are null.
-    when {
-        event.rrule != null -> rules.add("RRULE:${event.rrule}")
-        event.rdate != null -> rules.add("RDATE:${event.rdate}")
-        event.exrule != null -> rules.add("EXRULE:${event.exrule}")
-        event.exdate != null -> rules.add("EXDATE:${event.exdate}")
-    }
+    if (event.rrule != null) rules.add("RRULE:${event.rrule}")
+    event.rdate?.let { rules.add(dates("RDATE", it)) }
+    if (event.exrule != null) rules.add("EXRULE:${event.exrule}")
+    event.exdate?.let { rules.add(dates("EXDATE", it)) }
     return rules
+}
+
+/**
+ * The provider keeps dates as "zone;dates" (as EventDbForAndroid stores them); Google takes the
+ * zone as a TZID parameter, and date-only values with VALUE=DATE.
+ */
+private fun dates(name: String, value: String) = when {
+    ';' in value -> "$name;TZID=${value.substringBefore(';')}:${value.substringAfter(';')}"
+    'T' !in value -> "$name;VALUE=DATE:$value"
+    else -> "$name:$value"
 }
 
 /**

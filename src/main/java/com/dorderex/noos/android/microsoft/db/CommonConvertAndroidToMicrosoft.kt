@@ -170,7 +170,7 @@ fun String.toPatternedRecurrence(
     val interval = if (rec.interval == 0) 1 else rec.interval
 
     // Calendar.MONTH is zero-based, so adding 1 gives 1 to 12. A start date in March reads 2 and
-    // sends 3. Every pattern branch below sends this month.
+    // sends 3. Every pattern branch below sends this month, apart from a yearly BYYEARDAY rule.
     val pattern = when (rec.freq) {
         EventRecurrence.DAILY -> RecurrencePattern(
                 type = RecurrencePatternType.daily,
@@ -192,7 +192,7 @@ fun String.toPatternedRecurrence(
                     interval = interval,
                     month = cal.get(Calendar.MONTH) + 1,
                     dayOfMonth = null,
-                    daysOfWeek = day,
+                    daysOfWeek = if (day.isEmpty()) listOf(EventRecurrence.calendarDay2Day(cal.get(Calendar.DAY_OF_WEEK)).recurrenceDayOfWeek()!!) else day,
                     firstDayOfWeek = rec.wkst.recurrenceDayOfWeek(),
                     index = null
             )
@@ -200,11 +200,11 @@ fun String.toPatternedRecurrence(
         EventRecurrence.MONTHLY -> {
             // Only the first BYMONTHDAY value is used. Negative values such as -1 pass through
             // unchanged.
-            if (rec.bymonthdayCount > 0) {
+            if (rec.bymonthdayCount > 0 || rec.bydayCount == 0) {
                 RecurrencePattern(
                         type = RecurrencePatternType.absoluteMonthly,
                         interval = interval,
-                        dayOfMonth = rec.bymonthday.first(),
+                        dayOfMonth = if (rec.bymonthdayCount > 0) rec.bymonthday.first() else cal.get(Calendar.DAY_OF_MONTH),
                         firstDayOfWeek = rec.wkst.recurrenceDayOfWeek(),
                         daysOfWeek = null,
                         month = cal.get(Calendar.MONTH) + 1,
@@ -225,13 +225,16 @@ fun String.toPatternedRecurrence(
             }
         }
         EventRecurrence.YEARLY -> {
-            if (rec.byyeardayCount > 0) {
-                // Only the first BYYEARDAY value is used, and the month comes from the start date.
+            if (rec.byyeardayCount > 0 || rec.bydayCount == 0) {
+                // Only the first BYYEARDAY value is used, taken as that day of the start date's
+                // year. Without BYYEARDAY or BYDAY, the start date's day and month are used.
+                val yearDay = cal.clone() as GregorianCalendar
+                if (rec.byyeardayCount > 0) yearDay.set(Calendar.DAY_OF_YEAR, rec.byyearday.first())
                 RecurrencePattern(
                         type = RecurrencePatternType.absoluteYearly,
                         interval = interval,
-                        dayOfMonth = rec.byyearday.first(),
-                        month = cal.get(Calendar.MONTH) + 1,
+                        dayOfMonth = yearDay.get(Calendar.DAY_OF_MONTH),
+                        month = yearDay.get(Calendar.MONTH) + 1,
                         firstDayOfWeek = rec.wkst.recurrenceDayOfWeek(),
                         daysOfWeek = null,
                         index = null

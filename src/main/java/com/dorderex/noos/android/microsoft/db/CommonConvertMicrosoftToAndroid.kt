@@ -88,10 +88,16 @@ fun PatternedRecurrence.toRrule(allDay: Boolean): String {
                 eventRecurrence.byday = IntArray(1) { daysOfWeek!![it].toInt() }
                 eventRecurrence.bydayNum = IntArray(1) { index!!.toInt() }
                 eventRecurrence.bydayCount = 1
+                if (type == RecurrencePatternType.relativeYearly) {
+                    eventRecurrence.bymonth = IntArray(1) { month!! }
+                    eventRecurrence.bymonthCount = 1
+                }
             }
             RecurrencePatternType.absoluteYearly -> {
-                eventRecurrence.byyearday = IntArray(1) { dayOfMonth!! }
-                eventRecurrence.byyeardayCount = 1
+                eventRecurrence.bymonthday = IntArray(1) { dayOfMonth!! }
+                eventRecurrence.bymonthdayCount = 1
+                eventRecurrence.bymonth = IntArray(1) { month!! }
+                eventRecurrence.bymonthCount = 1
             }
             else -> {}
         }
@@ -153,7 +159,7 @@ private fun RecurrenceDayOfWeek.toInt() =
     }
 
 /**
- * This is the ordinal placed in bydayNum for relative patterns, and last becomes 5.
+ * This is the ordinal placed in bydayNum for relative patterns, and last becomes -1.
  */
 private fun RecurrenceIndex.toInt() =
     when (this) {
@@ -161,7 +167,7 @@ private fun RecurrenceIndex.toInt() =
         RecurrenceIndex.second -> 2
         RecurrenceIndex.third -> 3
         RecurrenceIndex.fourth -> 4
-        RecurrenceIndex.last -> 5
+        RecurrenceIndex.last -> -1
     }
 
 /**

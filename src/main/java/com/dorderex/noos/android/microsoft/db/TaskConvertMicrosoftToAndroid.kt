@@ -62,7 +62,8 @@ internal val Task.reminderMethod: AndroidReminder.ReminderMethod?
  * the day before gives 30; a reminder after the due time gives a negative count.
  */
 internal val Task.reminderMinutesBeforStart: Int
-    get() = (((dueDate) - reminderDateTime!!.toMillis("UTC", false)) / 1000 / 60).toInt()
+    get() = (((dueDate) - reminderDateTime!!.toMillis("UTC", false)) / 1000 / 60)
+        .coerceIn(Int.MIN_VALUE.toLong(), Int.MAX_VALUE.toLong()).toInt()
 
 // Tasks are always treated as all-day values in UTC.
 val Task.allDay: Boolean

@@ -67,11 +67,25 @@ class DropboxAuth(
                     val currentToken = token
                     // Copied to a val because the lambda captures it, and a captured var would not
                     // be smart-cast to non-null.
-                    runAsync({ isDeviceOnline(context) }, { isOnline ->
-                        if (isOnline) {
-                            dropboxClientFactory.getClient(currentToken)
-                                    .users()
-                                    .getAccount(state.accountId)
+                    runAsync({
+                        if (isDeviceOnline(context)) {
+                            try {
+                                dropboxClientFactory.getClient(currentToken)
+                                        .users()
+                                        .getAccount(state.accountId)
+                                true
+                            } catch (e: Exception) {
+                                TREE.d(e, "user recoverable error; removing access")
+                                false
+                            }
+                        } else {
+                            true
+                        }
+                    }, { isValid ->
+                        if (!isValid) {
+                            state.token = null
+                            state.needsTokenRefresh = true
+                            saveState(id, state)
                         }
                     })
                 } else {
@@ -138,9 +152,9 @@ class DropboxAuth(
         try {
             val socketAddress = InetSocketAddress(ip, port)
 
-            val socket = Socket()
-            socket.connect(socketAddress, timeout)
-            socket.close()
+            Socket().use { socket ->
+                socket.connect(socketAddress, timeout)
+            }
 
             return true
         } catch (e: Exception) {

@@ -242,7 +242,7 @@ class DropboxUserManager(
             ?: return emptyArray()
         // A null excludeUid keeps every account.
         return accounts.filter { account ->
-            excludeUid == null || account.id != excludeUid
+            excludeUid == null || auth.state(account.id)!!.uid != excludeUid
         }.mapNotNull { account ->
             auth.state(account.id)!!.uid
         }.toTypedArray()

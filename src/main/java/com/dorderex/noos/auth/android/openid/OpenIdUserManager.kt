@@ -131,6 +131,7 @@ abstract class OpenIdUserManager(
             // This blocks the executor thread until onTokenRequestCompleted counts down the latch.
             // A null result means the token request failed or the wait was interrupted.
             val tokenResponse = callback.await()
+            service.dispose()
             if (tokenResponse != null) {
                 TREE.d { "Received token response for $id" }
                 val userData = getUserData(tokenResponse)
@@ -186,7 +187,7 @@ abstract class OpenIdUserManager(
 
         // For "a.b.c" the payload text is "b".
         val payloadText = idToken.substring(firstPeriod + 1, secondPeriod)
-        val payloadData = Base64.decode(payloadText, 0)
+        val payloadData = Base64.decode(payloadText, Base64.URL_SAFE)
         val payload = payloadData.toString(Charsets.UTF_8)
 
         val json = JSONObject(payload)

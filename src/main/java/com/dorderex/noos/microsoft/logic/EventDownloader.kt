@@ -111,9 +111,9 @@ internal class EventDownloader(
       }
       Event.Type.exception -> {
         occurrences.put(event.seriesMasterId!!, event)
-        // An exception takes isAllDay from its series master, which must come earlier on the same
-        // page or this throws.
-        handleEvent(data, event, seriesMaster[event.seriesMasterId]!!.isAllDay, ignoreChangeKeys)
+        // An exception takes isAllDay from its series master when that master came earlier on the
+        // same page; otherwise null is passed.
+        handleEvent(data, event, seriesMaster[event.seriesMasterId]?.isAllDay, ignoreChangeKeys)
         if (event.hasAttachments) {
           downloadAttachments(data, event)
         }
@@ -126,11 +126,10 @@ internal class EventDownloader(
       }
     }
 
-    // Each series master on a page needs at least one occurrence or exception on that page, or the
-    // lookup below throws.
+    // A series master without any occurrence or exception on the same page is skipped here.
     for (master in seriesMaster.keys) {
       val masterEvent = seriesMaster[master]!!
-      val events: List<Event> = occurrences[master]!!
+      val events: List<Event> = occurrences[master] ?: continue
 
       eventDb.setInstances(
         data,

@@ -126,7 +126,7 @@ internal class EventUploader(
                     id = event.id
                 }
             }
-        } else {
+        } else if (body.value.size == 1) {
             id = body.value[0].id
         }
         // No matching occurrence means this exception is skipped without any request.

@@ -139,7 +139,7 @@ public class TasksContract {
                 Birthdays.PROJECTION,
                 Birthdays.Columns.BIRTHDAY_ID.getName(),
                 Birthdays.Columns.BIRTHDAY_SYNC_DELETED_FLAG.getName() + " = 0 AND " + Birthdays.Columns.BIRTHDAYTYPE_SYNC_DELETED_FLAG.getName() + " = 0 AND " + Birthdays.Columns.BIRTHDAY_ACCOUNT_SYNC_DELETED_FLAG.getName() + " = 0",
-                Birthdays.Columns.BIRTHDAY_SYNC_CHANGED_FLAG.getName() + " = 1 OR " + Birthdays.Columns.BIRTHDAYTYPE_SYNC_DELETED_FLAG.getName() + " = 1 OR " + Birthdays.Columns.BIRTHDAY_ACCOUNT_SYNC_CHANGED_FLAG.getName() + " = 1"),
+                Birthdays.Columns.BIRTHDAY_SYNC_CHANGED_FLAG.getName() + " = 1 OR " + Birthdays.Columns.BIRTHDAYTYPE_SYNC_DELETED_FLAG.getName() + " = 1 OR " + Birthdays.Columns.BIRTHDAY_ACCOUNT_SYNC_DELETED_FLAG.getName() + " = 1"),
         /**
          * Four-table join. A reminder is hidden if any row in its chain (reminder, birthday, type,
          * account) is flagged deleted.

@@ -52,8 +52,9 @@ public class PreviewFactoryAdapter extends ArrayAdapter<Object> {
             if(count < 20) {
                 return count;
             }
+            return 20;
         }
-        return 20;
+        return 0;
     }
 
     public List<BaseItem> getItems() {

@@ -374,7 +374,7 @@ public class WidgetThemeDialogFragment extends BaseDialogFragment {
             if (mBitmaps != null) {
                 AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mActivity.get().getApplicationContext());
 
-                for (int i = 0; i < mBitmaps.length; i++) {
+                for (int i = 0; i < mBitmaps.length && !isCancelled(); i++) {
                     // The theme index is the grid position, so titles, previews and theme numbers
                     // line up.
                     mWidgetProperties[i].setTheme(i);
@@ -430,6 +430,9 @@ public class WidgetThemeDialogFragment extends BaseDialogFragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
+            if (isCancelled()) {
+                return;
+            }
             int position = values[0];
 
             Bitmap bitmap = null;

@@ -52,8 +52,11 @@ public class ImportExport {
                 byte[] binaryData = gson.toJson(item).getBytes();
                 binaryData = Base64.encodeBase64(binaryData);
                 FileOutputStream fileOutputStream = new FileOutputStream(fileNameOut);
-                fileOutputStream.write(binaryData);
-                fileOutputStream.close();
+                try {
+                    fileOutputStream.write(binaryData);
+                } finally {
+                    fileOutputStream.close();
+                }
                 return fileNameOut;
             } else {
                 Toast.makeText(context, context.getString(R.string.sdcard_not_available), Toast.LENGTH_LONG).show();

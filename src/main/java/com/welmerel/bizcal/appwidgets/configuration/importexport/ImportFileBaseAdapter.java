@@ -18,6 +18,7 @@ import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.IconImageButton;
 import com.google.api.client.util.Base64;
+import com.google.gson.JsonParseException;
 
 import java.io.DataInputStream;
 import java.io.File;
@@ -113,6 +114,10 @@ public class ImportFileBaseAdapter extends BaseAdapter {
 	 */
 	public void removeItem(int id) {
 		mItems.remove(id);
+		if (mSelectedPosition == id)
+			mSelectedPosition = -1;
+		else if (mSelectedPosition > id)
+			mSelectedPosition--;
 		notifyDataSetChanged();
 	}
 
@@ -133,7 +138,12 @@ public class ImportFileBaseAdapter extends BaseAdapter {
 				dis.close();
 				String jsonString = new String(Base64.decodeBase64(data));
 
-				WidgetProperties props = Util.getSimpleGson().fromJson(jsonString, WidgetProperties.class);
+				WidgetProperties props;
+				try {
+					props = Util.getSimpleGson().fromJson(jsonString, WidgetProperties.class);
+				} catch (JsonParseException e) {
+					throw new IOException(e);
+				}
 				if (props != null) {
 					String title;
 					String filename = file.getName();

@@ -135,7 +135,7 @@ public class WidgetPreferenceFragmentIcon extends WidgetPreferenceFragment {
                     mActivity.mPreferenceShowTextShadow.setEnabled(value != 2);
                 }
                 if (mActivity.mPreferenceIconSubdateShows != null) {
-                    mActivity.mPreferenceIconSubdateShows.setEnabled(value != 3);
+                    mActivity.mPreferenceIconSubdateShows.setEnabled(value != 1 && value != 3);
                 }
 
                 mWidgetProperties.setIconWidgetShows(value);

@@ -153,6 +153,7 @@ public class PreferenceSeekBar extends LinearLayout implements View.OnClickListe
 
     public void setTitle(String title) {
         mTitle = title;
+        ((TextView) findViewById(R.id.appwidget_title)).setText(mTitle);
         update();
     }
 

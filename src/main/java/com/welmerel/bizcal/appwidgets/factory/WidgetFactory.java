@@ -1680,7 +1680,7 @@ public abstract class WidgetFactory implements RemoteViewsService.RemoteViewsFac
 
         Calendar cal = Calendar.getInstance();
 
-        long header = -1;
+        long header = Long.MIN_VALUE;
         long newHeader;
         for (int i = 0; i < items.size(); i++) {
             BaseItem item = items.get(i);
@@ -1703,7 +1703,7 @@ public abstract class WidgetFactory implements RemoteViewsService.RemoteViewsFac
                         newHeader = (item instanceof Task) ? ((Task) item).getPriority() : -1;
                         break;
                     default:
-                        newHeader = -1;
+                        newHeader = Long.MIN_VALUE;
                         break;
                 }
             } else {

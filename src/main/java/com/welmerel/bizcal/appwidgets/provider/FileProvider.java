@@ -47,7 +47,7 @@ public abstract class FileProvider {
         File[] files = dir.listFiles();
         if (files != null) {
             for (File file : files) {
-                if (file.getName().startsWith(cleanStartString)) {
+                if (file.getName().startsWith(cleanStartString + "_")) {
                     file.delete();
                 }
             }
@@ -69,6 +69,13 @@ public abstract class FileProvider {
                 return true;
             } catch (IOException ex) {
                 LogUtil.logException(ex);
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException closeEx) {
+                        LogUtil.logException(closeEx);
+                    }
+                }
             }
         }
         return false;

@@ -450,10 +450,10 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
                         mAppWidgetManager = AppWidgetManager.getInstance(mContext);
                     }
 
-                    // With no response, the stored location is tried instead. The views are pushed
+                    // With no response, the stored weather is shown instead. The views are pushed
                     // even though nothing new may have been set.
                     if (response == null) {
-                        loadWeatherFromPrefsOrReset();
+                        showStoredWeatherOrReset();
                         if (!mShowPreviewVersion) {
                             mAppWidgetManager.updateAppWidget(mAppWidgetId, mViews);
                         }
@@ -466,10 +466,13 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
                     Weather[] weathers = new Weather[8];
                     try {
                         // Fewer than eight daily entries, or a missing daily block, throws here.
-                        // The stored location is then used instead and mWeather is left unchanged.
+                        // The stored weather is then shown instead.
                         System.arraycopy(response.getDaily().getData().toArray(new Weather[0]), 0, weathers, 0, weathers.length);
                     } catch (Exception exception) {
-                        loadWeatherFromPrefsOrReset();
+                        showStoredWeatherOrReset();
+                        if (!mShowPreviewVersion) {
+                            mAppWidgetManager.updateAppWidget(mAppWidgetId, mViews);
+                        }
                         return;
                     }
                     mWeather = weathers;
@@ -503,6 +506,23 @@ public class WidgetProviderUtilDayPro extends WidgetProviderUtilWeek {
 
         if (!TextUtils.isEmpty(latlong)) {
             loadWeatherForLocation(name, latlong, false);
+        } else {
+            resetWeather();
+        }
+    }
+
+    /**
+     * Shows the stored weather of the last stored location without fetching again. With no stored
+     * lat/long or weather from an earlier day, the error state is shown.
+     */
+    private void showStoredWeatherOrReset() {
+        String name = SettingsHelper.Weather.getLastLocationName(mContext);
+        String latlong = SettingsHelper.Weather.getLastLocationLatLong(mContext);
+
+        if (!TextUtils.isEmpty(latlong) && !WeatherUtil.dayChangedSinceWeatherLoaded(mContext)) {
+            mCurrentWeather = WeatherUtil.getLastCurrentWeather(mContext);
+            mWeather = WeatherUtil.getLastForecastWeather(mContext);
+            updateWeather(name, latlong);
         } else {
             resetWeather();
         }

@@ -420,10 +420,10 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
             // day. Only mNumberOfDaysToShow leaves them out.
             mNumberOfDaysToLoad = mNumWeeks * 7;
 
-            // In the three-week view, the window moves forward by one block of 21 days when the
-            // grid start lies more than firstDayOfWeek + 21 days after today.
+            // In the three-week view, the window moves forward by one block of 21 days when
+            // today lies past the 21 days from the grid start.
             if (threeWeeks) {
-                if (mJulianFirstDay - mJulianToday > firstDayOfWeek + mNumberOfDaysToLoad) {
+                if (mJulianToday - mJulianFirstDay >= mNumberOfDaysToLoad) {
                     mCalendar.add(Calendar.DAY_OF_MONTH, mNumberOfDaysToLoad);
                     mJulianFirstDay += mNumberOfDaysToLoad;
                 }

@@ -841,7 +841,7 @@ public class WidgetProviderUtilWeek extends WidgetProviderUtil {
 
     protected void initCalendar(int nDays) {
         mCalendar = Calendar.getInstance();
-        mCalendar.setFirstDayOfWeek(mWeekStartDay);
+        mCalendar.setFirstDayOfWeek(Settings.Time.getWeekStartDay(mContext));
         // Today is taken before mCalendar is moved to the shown range.
         mJulianToday = DateTimeUtil.getJulianDay(mCalendar);
 
@@ -1819,7 +1819,7 @@ public class WidgetProviderUtilWeek extends WidgetProviderUtil {
             bottom = Math.round(mCellsTopBottoms[endMinute / 60 - mDayStarts - 1][1]);
         } else {
             if (endMinute > mDayStartMinute) {
-                bottom = Math.round((endMinute - mDayStartMinute) * mHeightPerMinute);
+                bottom = Math.round((endMinute - mDayStartMinute) * mHeightPerMinute) + mContentDividerPaddingTop;
             } else {
                 bottom = 0;
             }
@@ -2178,7 +2178,7 @@ public class WidgetProviderUtilWeek extends WidgetProviderUtil {
 
                     // Right padding is added only if the item ends within the shown days, so an
                     // item running past the range reaches the edge.
-                    if (dayIndex + daysForEvent - 1 <= numberOfDays) {
+                    if (dayIndex + daysForEvent - 1 < numberOfDays) {
                         paddingRight = mPaddingAllDayEvent;
                     }
                 }

@@ -93,7 +93,10 @@ public class GetGoogleCalendarApiAccessAsyncTask  extends AsyncTask<Void, Void, 
                     // Request code 1234 is the same code passed to the attachment card's
                     // onActivityResult above. When a fragment was given, the fragment starts the
                     // intent so it receives the result.
-                    mActivityReference.get().startActivityForResult(((UserRecoverableAuthException) e).getIntent(), 1234);
+                    Activity activity = mActivityReference.get();
+                    if (activity != null) {
+                        activity.startActivityForResult(((UserRecoverableAuthException) e).getIntent(), 1234);
+                    }
                 } else {
                     mFragmentReference.get().startActivityForResult(((UserRecoverableAuthException) e).getIntent(), 1234);
                 }
@@ -103,7 +106,7 @@ public class GetGoogleCalendarApiAccessAsyncTask  extends AsyncTask<Void, Void, 
             } else if (e instanceof HttpResponseException && ((HttpResponseException) e).getStatusCode() == 403) {
                 //403: request not allowed for this user
                 if (mActivityReference.get() != null) {
-                    Toast.makeText(mActivityReference.get(), R.string.request_failed_deletion_not_allowed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivityReference.get(), R.string.request_failed, Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (mActivityReference.get() != null) {

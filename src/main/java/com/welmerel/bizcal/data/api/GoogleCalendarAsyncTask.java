@@ -268,6 +268,9 @@ public class GoogleCalendarAsyncTask extends AsyncTask<Void, Void, Exception>
                             case 2:
                                 deleteCalendar();
                                 break;
+                            case 7:
+                                editCalendar();
+                                break;
                             case 3:
                                 mFoundAcl = aclList();
                                 break;
@@ -282,6 +285,7 @@ public class GoogleCalendarAsyncTask extends AsyncTask<Void, Void, Exception>
                                 mReturnedAclRule = aclInsert();
                                 break;
                         }
+                        return null;
                     }
                 } catch (GoogleAuthException e1) {
                     LogUtil.logException(e1);
@@ -420,7 +424,7 @@ public class GoogleCalendarAsyncTask extends AsyncTask<Void, Void, Exception>
                         ((CalendarShareDialogFragment) mFragment).setErrorMessageToView(0);
                     } else {
                         if (mMode == 1) {
-                            Toast.makeText(mContext.get(), R.string.request_failed_deletion_not_allowed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext.get(), R.string.request_failed, Toast.LENGTH_LONG).show();
                         } else if (mMode == 2) {
                             Toast.makeText(mContext.get(), R.string.request_failed_deletion_not_allowed, Toast.LENGTH_LONG).show();
                         }

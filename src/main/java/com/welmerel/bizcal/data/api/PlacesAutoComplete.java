@@ -46,9 +46,9 @@ public final class PlacesAutoComplete {
     public static WebAPIService getService(Context context, String baseURL) {
         if (sOkHttpClient == null) {
             synchronized (PlacesAutoComplete.class) {
-                File cacheDirectory = new File(context.getCacheDir().getAbsolutePath());
+                File cacheDirectory = new File(context.getCacheDir(), "places_autocomplete");
 
-                // 5 * 1024 * 1024 = 5,242,880 bytes, kept in the app's cache directory.
+                // 5 * 1024 * 1024 = 5,242,880 bytes, kept in its own subdirectory of the app's cache directory.
                 int cacheSize = 5 * 1024 * 1024; // 5 MiB
                 Cache cache = new Cache(cacheDirectory, cacheSize);
 

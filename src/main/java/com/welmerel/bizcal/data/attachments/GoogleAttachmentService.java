@@ -86,9 +86,8 @@ public class GoogleAttachmentService extends Worker {
 				// The stored id is written by doWork, and an empty string means none was recorded.
 				// A non-empty value must parse as a UUID, because UUID.fromString throws
 				// otherwise.
-				if (!WorkManager.getInstance().getWorkInfoById(UUID.fromString(SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context))).isDone()) {
-					WorkManager.getInstance().cancelWorkById(UUID.fromString(SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context)));
-				}
+				// Cancelling work that already finished has no effect.
+				WorkManager.getInstance().cancelWorkById(UUID.fromString(SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context)));
 			}
 
 			Data inputData = new Data.Builder()
@@ -368,6 +367,8 @@ public class GoogleAttachmentService extends Worker {
 		} else if (cur != null && cur.getCount() > 0) {
 			cur.moveToFirst();
 			itemId = cur.getString(cur.getColumnIndex(CalendarContract.Events._ID));
+			cur.close();
+		} else if (cur != null) {
 			cur.close();
 		}
 

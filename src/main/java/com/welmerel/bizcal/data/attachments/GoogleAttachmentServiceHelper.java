@@ -159,7 +159,17 @@ public abstract class GoogleAttachmentServiceHelper {
                                             // Pre-condition failed. Perform get() to fetch the latest ETag value
                                             syncEvent = client.events().get(mCalendarSyncId, syncEvent.getId()).execute();
                                             // The next attempt reads only the ETag from syncEvent.
-                                            // The patch body stays updatingEvent.
+                                            // The patch body is rebuilt from the fresh list.
+                                            previousAttachments = syncEvent.getAttachments();
+                                            updatedAttachments = new ArrayList<>();
+                                            if (previousAttachments != null) {
+                                                for (EventAttachment attachment : previousAttachments) {
+                                                    if (!attachment.getFileUrl().equals(mUrl)) {
+                                                        updatedAttachments.add(attachment);
+                                                    }
+                                                }
+                                            }
+                                            updatingEvent.setAttachments(updatedAttachments);
                                             syncEvent.setAttachments(previousAttachments);
 
                                         } else if (((GoogleJsonResponseException) e).getStatusCode() == 410) {
@@ -315,6 +325,12 @@ public abstract class GoogleAttachmentServiceHelper {
                                     try {
                                         // Pre-condition failed. Perform get() to fetch the latest ETag value
                                         mSyncEvent = mService.events().get(mCalendarId, mSyncEvent.getId()).execute();
+                                        attachments = mSyncEvent.getAttachments();
+                                        if (attachments == null) {
+                                            attachments = new ArrayList<>();
+                                        }
+                                        buildEventAttachments(mFileTitles, mFileUrls, attachments);
+                                        patchEvent.setAttachments(attachments);
                                         mSyncEvent.setAttachments(attachments);
 
                                     } catch (IOException e1) {

@@ -79,11 +79,9 @@ public class GoogleAttachmentWorker extends Worker {
             // cancelled before the new one is enqueued. It is only ever written from
             // getId().toString(), so UUID.fromString can parse it.
             if (SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context).length() > 0) {
-                if (!WorkManager.getInstance(context).getWorkInfoById(UUID.fromString(
-                        SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context))).isDone()) {
-                    WorkManager.getInstance(context).cancelWorkById(UUID.fromString(
-                            SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context)));
-                }
+                // Cancelling work that already finished has no effect.
+                WorkManager.getInstance(context).cancelWorkById(UUID.fromString(
+                        SettingsHelper.Attachments.getAttachmentsGoogleWorkId(context)));
             }
 
             Data.Builder dataBuilder = new Data.Builder();

@@ -357,7 +357,7 @@ public class UpdateBirthdayWorker extends Worker {
                                     if (linkedContacts != null) {
                                         for (LinkedContact iterLinkedContact : linkedContacts) {
                                             if (iterLinkedContact.getContactId() == birthday.contactId) {
-                                                linkedContactChanged = !iterLinkedContact.equalsIgnoreId(linkedContact);
+                                                linkedContactChanged = linkedContact == null || !iterLinkedContact.equalsIgnoreId(linkedContact);
                                                 birthday.addLinkedContactInformation(iterLinkedContact);
                                                 break;
                                             }
@@ -384,7 +384,7 @@ public class UpdateBirthdayWorker extends Worker {
                                         String name = c.getString(TasksContract.Birthdays.Columns.BIRTHDAY_NAME.getIndex());
                                         // A stored name that differs from the contact's name is
                                         // treated as a user override and kept.
-                                        if (name != null && !name.equals(linkedContact.getName())) {
+                                        if (name != null && (linkedContact == null || !name.equals(linkedContact.getName()))) {
                                             birthday.name = name;
                                         }
                                         birthday.trashed = trashed == 1;

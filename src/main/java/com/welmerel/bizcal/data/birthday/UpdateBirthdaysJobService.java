@@ -101,9 +101,9 @@ public class UpdateBirthdaysJobService extends JobIntentService {
         // While a start is in progress, further start commands are not passed to the superclass,
         // so their intents are not queued. onHandleWork clears the flag at its end.
         if (!mIsStarted) {
-            super.onStartCommand(intent, flags, startId);
             mIsStarted = true;
             mUpdateFinished = false;
+            super.onStartCommand(intent, flags, startId);
         }
         return START_NOT_STICKY;
     }
@@ -179,10 +179,10 @@ public class UpdateBirthdaysJobService extends JobIntentService {
                 reminderOperations = BirthdayAlert.updateBirthdayAlerts(getApplicationContext());
                 save(getApplicationContext(), null, reminderOperations);
             }
-        }
 
-        // Written on every pass, including those skipped by the five-minute check.
-        SettingsHelper.Birthday.setBirthdaysLastSyncTimestamp(this, System.currentTimeMillis());
+            // Written only on passes that ran the sync.
+            SettingsHelper.Birthday.setBirthdaysLastSyncTimestamp(this, System.currentTimeMillis());
+        }
 
         // Lets the next start command reach the superclass again.
         mIsStarted = false;
@@ -401,7 +401,7 @@ public class UpdateBirthdaysJobService extends JobIntentService {
                                         if (contact.getContactId() == birthday.contactId) {
                                             // Set when the freshly loaded contact details differ
                                             // from the stored JSON, ignoring the id.
-                                            changedLinkedContactInformation = !contact.equalsIgnoreId(oldLinkedContact);
+                                            changedLinkedContactInformation = oldLinkedContact == null || !contact.equalsIgnoreId(oldLinkedContact);
                                             birthday.addLinkedContactInformation(contact);
                                             break;
                                         }
@@ -426,7 +426,7 @@ public class UpdateBirthdaysJobService extends JobIntentService {
                                     String name = oldCursor.getString(nameColIndex);
                                     // A stored name that differs from the stored contact name
                                     // overrides the name from the contacts provider.
-                                    if (name != null && !name.equals(oldLinkedContact.getName())) {
+                                    if (name != null && (oldLinkedContact == null || !name.equals(oldLinkedContact.getName()))) {
                                         birthday.name = name;
                                     }
                                     birthday.trashed = trashed;

@@ -428,7 +428,7 @@ public abstract class BaseItem implements Cloneable, Parcelable {
 
     // Shifts the fake begin by the same offset as the real begin
     public void setBegin(long begin) {
-        if(this.begin != 0) {
+        if(this.begin != 0 && fakeBegin != 0) {
             if(fakeBegin == this.begin) {
                 fakeBegin = begin;
             } else {
@@ -460,7 +460,7 @@ public abstract class BaseItem implements Cloneable, Parcelable {
 
     // Shifts the fake end by the same offset as the real end
     public void setEnd(long end) {
-        if(this.end != 0) {
+        if(this.end != 0 && fakeEnd != 0) {
             if(fakeEnd == this.end) {
                 fakeEnd = end;
             } else {

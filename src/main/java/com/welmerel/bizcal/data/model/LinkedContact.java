@@ -440,8 +440,9 @@ public class LinkedContact implements Parcelable {
             }
             boolean rawContact = contactUri != null && contactUri.toString().contains("/raw_contacts/");
             if (contactUri != null) {
+                Cursor cursor = null;
                 try {
-                    Cursor cursor = context.getContentResolver().query(contactUri, null, null, null, null);
+                    cursor = context.getContentResolver().query(contactUri, null, null, null, null);
                     if (cursor != null) {
                         if (cursor.moveToFirst()) {
                             linkedContact = new LinkedContact();
@@ -455,6 +456,10 @@ public class LinkedContact implements Parcelable {
                     }
                 } catch (IllegalArgumentException e) {
                     // an invalid contact
+                } finally {
+                    if (cursor != null && !cursor.isClosed()) {
+                        cursor.close();
+                    }
                 }
             }
         }

@@ -380,7 +380,7 @@ public class Template implements Parcelable {
 
             } else {
                 // Timed durations are in minutes. For example, a span of 5,400,000 ms gives 90.
-                setDuration((int) (e.getDtend() - e.getDtstart()) / 60 / 1000);
+                setDuration((int) ((e.getDtend() - e.getDtstart()) / 60 / 1000));
             }
             StringBuilder guestBuilder = new StringBuilder();
             if (e.getAttendees() != null) {

@@ -675,13 +675,13 @@ public class Birthday extends BaseItem {
             toh.startOperation(getSaveContentProviderOperations(2, context, selectedTimeZoneId));
         }
         // b) save/update birthday to bizCal only
-        else if (Birthday.isFlagBizcal(synchronizer)) {
+        else if (Birthday.isFlagBizcal(synchronizer) && !Birthday.isFlagContacts(synchronizer)) {
             CalendarQueryHandler toh = new CalendarQueryHandler(context);
             toh.startOperation(getSaveContentProviderOperations(synchronizer, context, selectedTimeZoneId));
         }
 
         // c) save/update birthday to contacts database only
-        else if (Birthday.isFlagContacts(synchronizer)) {
+        else if (Birthday.isFlagContacts(synchronizer) && !Birthday.isFlagBizcal(synchronizer)) {
             // make sure the user has granted required permissions for updating a birthday in the contacts database
             if (PermissionGroupHelper.hasContactsPermission(context)) {
                 CalendarQueryHandler toh = new CalendarQueryHandler(context);

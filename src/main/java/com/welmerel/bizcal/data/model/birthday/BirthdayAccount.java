@@ -190,12 +190,18 @@ public class BirthdayAccount implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the visibility flag is parcelled, so id, name and type are null after the Parcel
-        // constructor.
+        // Id, name, type and the visibility flag are parcelled in the order the Parcel
+        // constructor reads them.
+        dest.writeString(this.id);
+        dest.writeString(this.name);
+        dest.writeString(this.type);
         dest.writeByte(this.isVisible ? (byte) 1 : (byte) 0);
     }
 
     protected BirthdayAccount(Parcel in) {
+        this.id = in.readString();
+        this.name = in.readString();
+        this.type = in.readString();
         this.isVisible = in.readByte() != 0;
     }
 }

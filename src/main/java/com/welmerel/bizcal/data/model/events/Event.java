@@ -95,8 +95,8 @@ public class Event extends BaseItem {
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. Adding or moving a field on
-     * one side only shifts every later value. attachmentLoaded is not in the parcel, so a restored
-     * object starts with it false.
+     * one side only shifts every later value. attachmentLoaded is in the parcel, so a restored
+     * object keeps it.
      */
     protected Event(Parcel in) {
         super.baseItem(in);
@@ -127,6 +127,7 @@ public class Event extends BaseItem {
         reminders = in.createTypedArrayList(EventReminder.CREATOR);
         attachments = in.createTypedArrayList(Attachment.CREATOR);
         allDayBeforeModifications = in.readByte() != 0;
+        attachmentLoaded = in.readByte() != 0;
 
     }
 
@@ -403,13 +404,12 @@ public class Event extends BaseItem {
     }
 
     /**
-     * Truncates toward zero and then adds one second for negative input. 1500 gives 1000, -1500
-     * gives 0 and -2000 gives -1000.
+     * Truncates toward zero. 1500 gives 1000, -1500 gives -1000 and -2000 gives -2000.
      */
     private long correctValue(long value) {
         if (value < 0) {
-            //Drop the milliseconds part; negative values are shifted by one second.
-            value = (value - (value % 1000)) + 1000;
+            //Drop the milliseconds part.
+            value = value - (value % 1000);
         } else {
             value = value - (value % 1000);
         }
@@ -1083,5 +1083,6 @@ public class Event extends BaseItem {
         out.writeTypedList(reminders);
         out.writeTypedList(attachments);
         out.writeByte((byte) (allDayBeforeModifications ? 1 : 0));
+        out.writeByte((byte) (attachmentLoaded ? 1 : 0));
     }
 }

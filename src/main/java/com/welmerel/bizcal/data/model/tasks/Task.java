@@ -138,7 +138,7 @@ public class Task extends BaseItem {
             if (startMinute < 0) {
                 startMinute += 1440;
                 startDay -= 1;
-            } else if (startMinute > 1440) {
+            } else if (startMinute >= 1440) {
                 startMinute -= 1440;
                 startDay += 1;
             }

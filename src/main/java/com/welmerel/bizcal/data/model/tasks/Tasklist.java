@@ -57,7 +57,7 @@ public class Tasklist extends BaseCollection {
         favorite = cursor.getInt(TasksContract.Tasklists.Columns.TASKLIST_FAVORITE.getIndex());
         isPrimary = cursor.getInt(TasksContract.Tasklists.Columns.TASKLIST_IS_PRIMARY.getIndex()) == 1;
         accessLevel = cursor.getInt(TasksContract.Tasklists.Columns.TASKLIST_ACCESS_LEVEL.getIndex());
-        etag = cursor.getString(TasksContract.Tasklists.Columns.TASKLIST_ACCOUNT_TYPE.getIndex());
+        etag = cursor.getString(TasksContract.Tasklists.Columns.TASKLIST_ETAG.getIndex());
         return this;
     }
 

@@ -93,6 +93,9 @@ public abstract class AsyncQueryHandler extends Handler {
                 ArrayList<ContentProviderOperation> calendarOperations = new ArrayList<ContentProviderOperation>(args.operations.size());
                 ArrayList<ContentProviderOperation> tasksOperations = new ArrayList<ContentProviderOperation>(args.operations.size());
                 ArrayList<ContentProviderOperation> contactsOperations = new ArrayList<ContentProviderOperation>(args.operations.size());
+                ArrayList<CalendarOperation> calendarSources = new ArrayList<>(args.operations.size());
+                ArrayList<CalendarOperation> tasksSources = new ArrayList<>(args.operations.size());
+                ArrayList<CalendarOperation> contactsSources = new ArrayList<>(args.operations.size());
 
                 // Group the operations by the authority of their target provider
                 for (Iterator<CalendarOperation> iterator = args.operations.iterator(); iterator.hasNext(); ) {
@@ -103,10 +106,13 @@ public abstract class AsyncQueryHandler extends Handler {
                         String authority = operation.getUri().getAuthority();
                         if (TextUtils.equals(authority, CalendarContract.AUTHORITY)) {
                             calendarOperations.add(operation);
+                            calendarSources.add(calOperation);
                         } else if (TextUtils.equals(authority, TasksContract.AUTHORITY)) {
                             tasksOperations.add(operation);
+                            tasksSources.add(calOperation);
                         } else if (TextUtils.equals(authority, ContactsContract.AUTHORITY)) {
                             contactsOperations.add(operation);
+                            contactsSources.add(calOperation);
                         } else {
                             // An operation for any other provider throws before any batch is
                             // applied, and is not caught below.
@@ -117,8 +123,12 @@ public abstract class AsyncQueryHandler extends Handler {
                         iterator.remove();
                     }
                 }
-                // Results are appended by provider, calendar first, then tasks, then contacts, not
-                // in the original operation order.
+                // Results are appended by provider, calendar first, then tasks, then contacts, so
+                // the operations are put in that same order.
+                args.operations.clear();
+                args.operations.addAll(calendarSources);
+                args.operations.addAll(tasksSources);
+                args.operations.addAll(contactsSources);
                 args.result = new ArrayList<>(args.operations.size());
 
                 // Each provider gets its own batch. If a later one fails, earlier ones stay
@@ -332,10 +342,10 @@ public abstract class AsyncQueryHandler extends Handler {
             onInsertComplete(args.bulkOperation.getCookie(), null, true, false);
         }
         if (args.deleteOperation != null) {
-            onInsertComplete(args.deleteOperation.getCookie(), null, true, false);
+            onDeleteComplete(args.deleteOperation.getCookie(), null, true, false);
         }
         if (args.updateOperation != null) {
-            onInsertComplete(args.updateOperation.getCookie(), null, true, false);
+            onUpdateComplete(args.updateOperation.getCookie(), null, true);
         }
 
     }

@@ -45,6 +45,7 @@ public class EventLoader2 {
     private LoadCompleteListener mListener;
     private boolean mNextShouldReload;
     private ReloadHandler mHandler;
+    private SharedPreferences.OnSharedPreferenceChangeListener mPreferenceListener;
     private static long lastTimeReloadFired = 0L;
 
 
@@ -120,7 +121,7 @@ public class EventLoader2 {
         cr.registerContentObserver(TasksContract.BirthdayTypes.CONTENT_URI, true, changeObserver);
         cr.registerContentObserver(TasksContract.Birthdays.CONTENT_URI, true, changeObserver);
 
-        PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        mPreferenceListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
                 // Only a change to "birthday_accounts" triggers a reload, and only once the
@@ -129,7 +130,8 @@ public class EventLoader2 {
                     reloadEvents();
                 }
             }
-        });
+        };
+        PreferenceManager.getDefaultSharedPreferences(mContext).registerOnSharedPreferenceChangeListener(mPreferenceListener);
 
     }
 
@@ -170,14 +172,15 @@ public class EventLoader2 {
             mNextShouldReload = false;
         }
 
-        try {
-            LogUtil.log("BC2_EventLoader2", "from " + minDay + " to " + maxDay + ", with center " + minCenterDay + " to " + maxCenterDay + ", query: " + query);
-            // Blocks while the queue already holds 20 requests.
-            mQueue.put(loadRequest);
-            LogUtil.log("BC2_EventLoader2", "finished put");
-        } catch (InterruptedException e) {
-            LogUtil.logException(e);
+        LogUtil.log("BC2_EventLoader2", "from " + minDay + " to " + maxDay + ", with center " + minCenterDay + " to " + maxCenterDay + ", query: " + query);
+        // Only the newest request is handled, so a full queue is emptied instead of blocking; the
+        // new request then loads fully in case a dropped one carried a reload.
+        if(!mQueue.offer(loadRequest)) {
+            mQueue.clear();
+            loadRequest.hasToReload = true;
+            mQueue.offer(loadRequest);
         }
+        LogUtil.log("BC2_EventLoader2", "finished put");
     }
 
     public void reloadEvents() {
@@ -185,13 +188,12 @@ public class EventLoader2 {
         // A reload is queued only for a fragment or DetailLoader listener. Otherwise it is
         // deferred to the next loadEvents call.
         if(mListener != null && (mListener instanceof BaseContentFragment || mListener instanceof DetailLoader)) {
-            try {
-                LogUtil.log("BC2_EventLoader2", "reload");
-                mQueue.put(new ReloadLoadRequest());
-                LogUtil.log("BC2_EventLoader2", "finished");
-            } catch (InterruptedException e) {
-                LogUtil.logException(e);
+            LogUtil.log("BC2_EventLoader2", "reload");
+            if(!mQueue.offer(new ReloadLoadRequest())) {
+                LogUtil.log("BC2_EventLoader2", "queue full, wait for next request");
+                mNextShouldReload = true;
             }
+            LogUtil.log("BC2_EventLoader2", "finished");
         } else {
             LogUtil.log("BC2_EventLoader2", "wait for next request");
             mNextShouldReload = true;
@@ -309,6 +311,7 @@ public class EventLoader2 {
                         if(request instanceof ReloadLoadRequest) {
                             shouldReload = true;
                         } else {
+                            shouldReload |= request.hasToReload;
                             oldIncoming = request;
                         }
                         request = mQueue.take();

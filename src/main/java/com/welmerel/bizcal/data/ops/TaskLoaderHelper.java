@@ -25,6 +25,9 @@ public class TaskLoaderHelper {
             return -1;
         }
 
+        if (tasklistIds != null && tasklistIds.length == 0) {
+            return 0;
+        }
         String selection = TaskLoaderHelper.getTaskSelection(tasklistIds, onlyOpenTasks, taskListsVisibleInTaskSchedule, trashedTasks, null, onlyTopLevelTasks);
         Cursor cursor = context.getContentResolver().query(TasksContract.Tasks.CONTENT_URI, null, selection, null, null);
         if (cursor != null) {

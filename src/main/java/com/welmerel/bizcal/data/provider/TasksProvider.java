@@ -367,7 +367,7 @@ public class TasksProvider extends TasksProviderLogic {
      * tasks/2 within one second send only tasks/2. The handler is created lazily on the main
      * looper.
      */
-    private void notifyChange(Uri uri, boolean forceSend) {
+    private synchronized void notifyChange(Uri uri, boolean forceSend) {
         if (uri != null) {
             List<String> segments = uri.getPathSegments();
             if (segments != null && segments.size() > 0) {

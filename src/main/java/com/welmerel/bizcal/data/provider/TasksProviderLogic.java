@@ -125,6 +125,14 @@ public abstract class TasksProviderLogic extends ContentProvider {
             v.put(SYNC_CHANGED, 1);
         }
         if (table == TasksContract.Table.TASKS && v.containsKey("task_duedate")) {
+            if (!v.containsKey("task_allday")) {
+                Cursor c = db.query(table.getTable(), new String[]{"task_allday"}, table.getPrimaryId() + " = ?",
+                        new String[]{uri.getPathSegments().get(1)}, null, null, null);
+                if (c.moveToFirst() && !c.isNull(0)) {
+                    v.put("task_allday", c.getInt(0));
+                }
+                c.close();
+            }
             putDueDay(v);
         }
         if (v.size() == 0) {

@@ -133,14 +133,14 @@ public class HolidaysDownloadIntentService extends IntentService {
     }
 
     /**
-     * Only an exact first Content-Type of "text/plain" counts. "text/plain; charset=utf-8" returns
-     * false and leads to the regions fallback.
+     * Only a first Content-Type whose media type is "text/plain" counts. Parameters such as
+     * "; charset=utf-8" are ignored.
      */
     private boolean isTxtHolidayFile(HttpsURLConnection connection) {
         Map<String, List<String>> headerFields = connection.getHeaderFields();
         if (headerFields != null && headerFields.get("Content-Type") != null) {
             List<String> value = headerFields.get("Content-Type");
-            return value != null && value.size() > 0 && value.get(0).equals("text/plain");
+            return value != null && value.size() > 0 && value.get(0).split(";")[0].trim().equalsIgnoreCase("text/plain");
         }
         return false;
     }

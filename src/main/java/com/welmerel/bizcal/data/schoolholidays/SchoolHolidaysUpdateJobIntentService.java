@@ -113,6 +113,14 @@ public class SchoolHolidaysUpdateJobIntentService extends JobIntentService {
                     inputStream.close();
                 }
 
+                try {
+                    // parse the file first so a malformed file leaves the existing events in place
+                    SchoolHolidaysDialogFragment.getSchoolHolidayItems(lines, countryCode);
+                } catch (ArrayIndexOutOfBoundsException ae) {
+                    LogUtil.logException(ae);
+                    continue;
+                }
+
                 // remove all holidays from the holiday calendar
                 {
                     // Removes every event of this account, matched by account type and name,

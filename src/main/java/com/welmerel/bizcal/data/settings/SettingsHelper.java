@@ -1683,7 +1683,7 @@ public class SettingsHelper {
         public static void setWeekStartDayAccordingToLocalHabits(Activity activity, boolean showUS) {
             int weekStartDay = LocaleUtil.getCountriesWeekStartDay(activity, showUS);
             if (weekStartDay >= 0) {
-                Settings.Time.setWeekStartDay(activity, 1);
+                Settings.Time.setWeekStartDay(activity, weekStartDay);
             }
         }
     }

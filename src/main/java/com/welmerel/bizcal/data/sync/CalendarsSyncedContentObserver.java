@@ -8,6 +8,7 @@ import android.os.Handler;
 
 import com.welmerel.bizcal.data.ops.AccountLoaderHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -87,17 +88,20 @@ public class CalendarsSyncedContentObserver extends ContentObserver implements R
     }
 
     /**
-     * Counts every pair that matches by type and name. The lists are equal when that count equals
-     * the list size.
+     * Counts pairs that match by type and name, using each account of the second list at most
+     * once. The lists are equal when that count equals the list size.
      */
     private boolean compareAccountLists(List<Account> firstList, List<Account> secondList) {
         boolean accountsAreEqual = false;
         if(firstList.size() == secondList.size()) {
             int numOfMatches = 0;
+            List<Account> unmatched = new ArrayList<>(secondList);
             for (Account account1 : firstList) {
-                for (Account account2 : secondList) {
-                    if (compareAccounts(account1, account2)) {
+                for (int i = 0; i < unmatched.size(); i++) {
+                    if (compareAccounts(account1, unmatched.get(i))) {
+                        unmatched.remove(i);
                         numOfMatches++;
+                        break;
                     }
                 }
             }

@@ -242,7 +242,7 @@ public class GoogleSyncRunner {
         if (success) {
             SettingsHelper.Sync.setUpdatedMinForUser(mContext, mUser.getId(), System.currentTimeMillis());
         }
-        return true;
+        return success;
 	}
 
 	private boolean syncUp(Tasks tasks) {

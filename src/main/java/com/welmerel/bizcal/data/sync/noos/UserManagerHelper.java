@@ -85,11 +85,14 @@ public class UserManagerHelper {
         if(userManager == null) {
             return null;
         }
+        if(services != null) {
+            services = getServices(new HashSet<>(services));
+        }
         return userManager.authenticate(activity, id, services);
     }
 
     /**
-     * Same expansion as in addNewUserResult, and the caller's set is changed in place.
+     * Same expansion as in addNewUserResult, made on a copy of the caller's set.
      */
     @Nullable
     public Task<AddNewUserResult> authenticateServiceResult(String id, Set<UserService> services, @Nullable Intent result) {
@@ -97,7 +100,7 @@ public class UserManagerHelper {
         if(userManager == null || services == null) {
             return null;
         }
-        services = getServices(services);
+        services = getServices(new HashSet<>(services));
         return userManager.authenticateResult(id, services, result);
     }
 

@@ -72,9 +72,11 @@ public class BizTasksInsertService extends IntentService {
                     if (cursor1 != null) {
                         cursor1.moveToPosition(-1);
                         while (cursor1.moveToNext()) {
-                            // Every matching BC2 primary row adds an id, so several matches add
-                            // several entries for one BizTasks list.
-                            mBC2LocalTaskListIds.add(cursor1.getString(TasksContract.Tasklists.Columns.TASKLIST_ID.getIndex()));
+                            // Only the first matching BC2 primary row adds an id, so one BizTasks
+                            // list gets one entry.
+                            if (cursor1.isFirst()) {
+                                mBC2LocalTaskListIds.add(cursor1.getString(TasksContract.Tasklists.Columns.TASKLIST_ID.getIndex()));
+                            }
                             Tasklist tasklistTmp = new Tasklist().fromCursor(cursor1, getApplication());
                             tasklistTmp.setName(tasklist.getName());
                             tasklistTmp.setOriginalColor(tasklist.getColor());
@@ -119,6 +121,8 @@ public class BizTasksInsertService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // Must run first, because the local ids gathered here are matched by position with the BC2
         // ids gathered next.
+        mBizTaskLocalTaskListIds.clear();
+        mBC2LocalTaskListIds.clear();
         getTaskListIds();
         insertLocalTaskLists();
 

@@ -42,6 +42,8 @@ public class BizTasksUpdateService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         // The "account_name" extra must be set, because getTaskListIds calls contains with it,
         // which throws on null.
+        mBizTaskForeignTaskListIds.clear();
+        mBizTaskSyncTaskListIds.clear();
         getTaskListIds(intent.getStringExtra("account_name"));
 
         List<SyncTasklist> tasklists = new ArrayList<>();
@@ -181,7 +183,9 @@ public class BizTasksUpdateService extends IntentService {
                         String[] selectionArgs2 = new String[] {String.valueOf(task1.getId())};
                         final Cursor cursor2 = getApplication().getContentResolver().query(syncTasks,
                                 null, selection2, selectionArgs2, null);
-                        if (cursor2 != null) {
+                        if (cursor2 != null && !cursor2.moveToFirst()) {
+                            cursor2.close();
+                        } else if (cursor2 != null) {
                             Task task = new Task().fromCursor(cursor2, getApplication());
                             // Only these fields come from BizTasks; all other fields keep the
                             // values read from BC2.

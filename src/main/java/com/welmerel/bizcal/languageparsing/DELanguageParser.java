@@ -27,7 +27,7 @@ public class DELanguageParser extends LanguageParser {
      * Number words for 1 to 30 in ascending order.
      */
     private static final String[] DE_NUMBERS_AS_TEXT = {"eins", "zwei", "drei", "vier", "fünf", "sechs", "sieben", "acht",
-            "neun", "zehn", "elf", "zwölf", "dreizehn", "vierzehn", "fünfzehn", "sechszehn", "siebenzehn", "achtzehn", "neunzehn",
+            "neun", "zehn", "elf", "zwölf", "dreizehn", "vierzehn", "fünfzehn", "sechzehn", "siebzehn", "achtzehn", "neunzehn",
             "zwanzig", "einundzwanzig", "zweiundzwanzig", "dreiundzwanzig", "vierundzwanzig", "fünfundzwanzig", "sechsundzwanzig",
             "siebenundzwanzig", "achtundzwanzig", "neunundzwanzig", "dreißig"};
     /**
@@ -88,7 +88,11 @@ public class DELanguageParser extends LanguageParser {
         Matcher matcher_duration = DE_DURATION_PATTERN.matcher(mInput);
         // An amount with a unit counts as a duration only with a leading "für"/"dauert" or a
         // trailing "lang". A bare "2 stunden" is not taken as a duration here.
-        if (matcher_duration.find() && (matcher_duration.group(2)!=null || matcher_duration.group(8)!=null)) {
+        boolean found;
+        while ((found = matcher_duration.find()) && matcher_duration.group(2)==null && matcher_duration.group(8)==null) {
+            // keep searching for a marked duration
+        }
+        if (found) {
             if (matcher_duration.group(1)!=null) {
                 word = matcher_duration.group(1).trim();
             }
@@ -130,11 +134,11 @@ public class DELanguageParser extends LanguageParser {
                         if (matcher_duration.group(6)!=null) {
                             double interval2 = 0;
                             try {
-                                // Only digits are read for the added minutes, e.g. "2 stunden und
-                                // 15 minuten" gives 135 minutes. A spelled-out count adds 0.
+                                // Digits or a number word are read for the added minutes, e.g. "2
+                                // stunden und 15 minuten" gives 135 minutes.
                                 interval2 = Integer.parseInt(matcher_duration.group(6));
                             } catch (NumberFormatException e) {
-                                //do nothing
+                                interval2 = Math.max(GermanConstants.valueForNumber(matcher_duration.group(6)), 0);
                             }
                             if (matcher_duration.group(7)!=null) {
                                 type = matcher_duration.group(7).toLowerCase();
@@ -734,7 +738,7 @@ public class DELanguageParser extends LanguageParser {
             }
         }
         // "Orth" becomes "Ort" so the location identifier matches.
-        returnPhrase = tempstring.replace("Orth", "Ort");
+        returnPhrase = tempstring.replaceAll("\\bOrth\\b", "Ort");
 
         // "10 Uhr 30 Uhr" becomes "10:30 Uhr", but only for hours up to 23 and minutes up to 59.
         // The matches run on the original phrase; the splits above change no digits, so the text

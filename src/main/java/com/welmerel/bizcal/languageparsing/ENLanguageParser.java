@@ -45,7 +45,7 @@ public class ENLanguageParser extends LanguageParser {
 	 * Used with matches(). The greedy leading .* makes the groups capture the last number-unit
 	 * pair, so "2 hours and 30 minutes" yields 30 minutes.
 	 */
-	protected static final Pattern EN_REMINDER_PATTERN = Pattern.compile(".*\\b((?:one|two|three|four|five|six|seven|eight|nine|ten|eleven|twelve)|[0-9]+|half(?:\\s*an?)?|an?)\\s*(min(?:ute)?s?|hours?|days?|weeks?)\\b.*", Pattern.CASE_INSENSITIVE);
+	protected static final Pattern EN_REMINDER_PATTERN = Pattern.compile(".*\\b(?<!half\\s)((?:one|two|three|four|five|six|seven|eight|nine|ten|eleven|twelve)|[0-9]+|half(?:\\s*an?)?|an?)\\s*(min(?:ute)?s?|hours?|days?|weeks?)\\b.*", Pattern.CASE_INSENSITIVE);
 	/**
 	 * Matches text that ends in a start verb, e.g. "repeating weekly starting".
 	 */
@@ -67,7 +67,7 @@ public class ENLanguageParser extends LanguageParser {
 	 */
 	protected static final Pattern EN_RECURRENCE_MONTHLY_BY_DAY_PATTERN = Pattern.compile("(\\W|^)(((repetition|repeating|recurring|repeated)\\s)?" +
 			"((on\\s)?every\\s(([0-9]{1,2})(?:st|nd|rd|th|\\.)?\\s|" + EnglishConstants.ORDINAL_WORDS_PATTERN + "\\s)?" +
-			"month(\\son(\\sthe)?)?|monthly(\\son(\\sthe|\\severy)?)|(on\\s)?every\\s(([0-9]{1,2})(?:st|nd|rd|th|\\.)?\\s|" + EnglishConstants.ORDINAL_WORDS_PATTERN + "\\s)of\\sthe\\smonth))(?=\\W|$)", Pattern.CASE_INSENSITIVE);
+			"month(\\son(\\sthe)?)?|monthly(\\son(\\sthe|\\severy)?)?|(on\\s)?every\\s(([0-9]{1,2})(?:st|nd|rd|th|\\.)?\\s|" + EnglishConstants.ORDINAL_WORDS_PATTERN + "\\s)of\\sthe\\smonth))(?=\\W|$)", Pattern.CASE_INSENSITIVE);
 	/**
 	 * Groups 7/8 hold the count of the first form and 14/15 the count of the "monthly on the ..."
 	 * form; 9 and 16 are their weekdays.
@@ -97,7 +97,7 @@ public class ENLanguageParser extends LanguageParser {
 		starttime = starttime == -1 ? mTimeInMillisBefore : starttime;
 		Matcher duration_matcher = EN_DURATION_PATTERN.matcher(mInput);
 
-		if (duration_matcher.find()) {
+		while (duration_matcher.find()) {
 			// A bare "2 hours" is not taken as a duration. It needs the prefix or the suffix, as
 			// in "for 2 hours" or "2 hours long".
 			if (duration_matcher.group(2) != null || duration_matcher.group(8) != null) {
@@ -143,10 +143,14 @@ public class ENLanguageParser extends LanguageParser {
 							String minute_number_text = duration_matcher.group(6);
 
 							if (minute_number_text != null) {
-								try {
-									minute_number = Integer.parseInt(minute_number_text);
-								} catch (NumberFormatException e) {
-									// ignore, minute_number == 0
+								if (EnglishConstants.valueForNumber(minute_number_text.toLowerCase()) != -1) {
+									minute_number = EnglishConstants.valueForNumber(minute_number_text.toLowerCase());
+								} else {
+									try {
+										minute_number = Integer.parseInt(minute_number_text);
+									} catch (NumberFormatException e) {
+										// ignore, minute_number == 0
+									}
 								}
 
 								String minutes_unit = duration_matcher.group(7);
@@ -284,7 +288,13 @@ public class ENLanguageParser extends LanguageParser {
 		} else if (monthly_matcher.group(15) != null) {
 			number = Integer.parseInt(monthly_matcher.group(15));
 		} else if (italian_number_text != null) {
-			number = Arrays.asList(EnglishConstants.ORDINAL_WORDS).indexOf(italian_number_text.trim().toLowerCase()) + 1;
+			number = Arrays.asList(EnglishConstants.ORDINAL_WORDS).indexOf(italian_number_text.trim().toLowerCase());
+
+			if (number == -1 && italian_number_text.startsWith("last")) {
+				number = -42;
+			}
+
+			number++;
 		}
 
 		// Only the 1st to 5th occurrence or "last" (-41) is accepted. Anything else, including an
@@ -445,7 +455,7 @@ public class ENLanguageParser extends LanguageParser {
 			number = Integer.parseInt(weekly_matcher.group(11));
 		} else if (italian_number_text != null) {
 			number = Arrays.asList(EnglishConstants.ORDINAL_WORDS).indexOf(italian_number_text.trim().toLowerCase()) + 1;
-		} else if (interval_text != null && interval_text.contains("every other week")) {
+		} else if (interval_text != null && interval_text.toLowerCase().contains("every other week")) {
 			number = 2;
 		} else if (day_text != null) {
 			String other_group = weekly_matcher.group(19);
@@ -455,7 +465,7 @@ public class ENLanguageParser extends LanguageParser {
 			} else if (other_group != null) {
 				number = Arrays.asList(EnglishConstants.ORDINAL_WORDS).indexOf(other_group.trim().toLowerCase());
 				number++;
-			} else if (day_text.contains("every other week")) {
+			} else if (day_text.toLowerCase().contains("every other week")) {
 				number = 2;
 			}
 		}

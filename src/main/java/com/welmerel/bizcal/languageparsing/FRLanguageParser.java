@@ -166,16 +166,16 @@ public class FRLanguageParser extends LanguageParser {
                     if (durationUnit.matches("h.*")) {
                         calendar.add(Calendar.MINUTE, (int) Math.round(amount * 60));
 
-                        // Only digits are read here; a word amount adds 0 minutes. The minutes are
-                        // ignored unless group 7 names a minute unit. Minute amounts after a
-                        // non-hour unit are never added.
+                        // Digits or a number word are read here. The minutes are ignored unless
+                        // group 7 names a minute unit. Minute amounts after a non-hour unit are
+                        // never added.
                         final String durationMinString = durationMatcher.group(6);
                         if (durationMinString != null) {
                             int minAmount = 0;
                             try {
                                 minAmount = Integer.parseInt(durationMinString);
                             } catch (NumberFormatException e) {
-                                // do nothing
+                                minAmount = Math.max(FrenchConstants.valueForNumber(durationMinString), 0);
                             }
                             String durationUnitMinString = durationMatcher.group(7);
                             if (durationUnitMinString != null && durationUnitMinString.toLowerCase().matches("min.*")) {
@@ -425,14 +425,14 @@ public class FRLanguageParser extends LanguageParser {
 
     private String parseYearlyRepetition(Matcher matcherYearly,
                                         android.content.Intent forwardIntent) {
-        // Word intervals go through valueForOrdinalWord here. "annuel", or any value below 1,
+        // Word intervals go through valueForNumber here. "annuel", or any value below 1,
         // gives interval 1.
         String rawOrdinalWord = matcherYearly.group(3);
         int interval;
         if (matcherYearly.group(4) != null) {
             interval = Integer.parseInt(matcherYearly.group(4));
         } else if (rawOrdinalWord != null) {
-            interval = FrenchConstants.valueForOrdinalWord(rawOrdinalWord.trim().toLowerCase());
+            interval = FrenchConstants.valueForNumber(rawOrdinalWord.trim().toLowerCase());
         } else {
             interval = -1;
         }

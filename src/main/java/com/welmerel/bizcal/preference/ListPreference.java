@@ -73,6 +73,7 @@ public class ListPreference extends BasePreference implements PreferenceManager.
 
     public void setEntryValues(String[] entryValues) {
         mEntryValues = entryValues;
+        mValuePosition = -1;
         setSummary(getEntry());
     }
 

@@ -91,9 +91,9 @@ public class MultiSelectListPreference extends BasePreference implements Prefere
 
     public void setValues(Set<String> value) {
         if(callChangeListener(value)) {
-            mValues = value;
+            mValues = value != null ? value : new HashSet<String>();
 
-            persistStringSet(mValues);
+            persistStringSet(value);
             notifyChanged();
         }
     }
@@ -133,7 +133,7 @@ public class MultiSelectListPreference extends BasePreference implements Prefere
                     index++;
                 }
             }
-            mValuesPositions = positions;
+            mValuesPositions = Arrays.copyOf(positions, index);
         }
 
         Bundle bundle;
@@ -160,6 +160,8 @@ public class MultiSelectListPreference extends BasePreference implements Prefere
             for(int pos : mValuesPositions)
                 values.add(mEntryValues[pos]);
             setValues(values);
+            if (mValues != values) // Selection rejected by the change listener
+                mValuesPositions = null;
         }
 
         return true;

@@ -357,7 +357,7 @@ public class AlertService extends JobIntentService {
                 // find preferred notify
                 if (preferredNotifyItem == null
                         || (preferredNotifyItem.getBegin() <= item.getBegin()
-                        && preferredNotifyItem.getAlertState() < attendeeStatus)) {
+                        && getAttendeeRank(preferredNotifyItem) < attendeeStatus)) {
                     preferredNotifyItem = item;
                 }
             }
@@ -395,6 +395,22 @@ public class AlertService extends JobIntentService {
                     (activeNotifications2.size() - numberOfDateHeaders) <= 1) {
                 AlertUtils.cancelNotification(context, false, 1);
             }
+        }
+    }
+
+    // Ranks the user's answer: accepted 2, tentative 1, anything else 0. Items that are not
+    // events count as 2.
+    private static int getAttendeeRank(BaseAlert item) {
+        if (!(item.getAlertItem() instanceof Event)) {
+            return 2;
+        }
+        switch (((Event) item.getAlertItem()).getSelfAttendeeStatus()) {
+            case Attendees.ATTENDEE_STATUS_ACCEPTED:
+                return 2;
+            case Attendees.ATTENDEE_STATUS_TENTATIVE:
+                return 1;
+            default:
+                return 0;
         }
     }
 

@@ -275,7 +275,11 @@ public class RepeatSoundReceiver extends BroadcastReceiver {
 
         // Stop and release the previous player first so only one ring plays at a time.
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                LogUtil.logException(e);
+            }
             if (player != null) {
                 player.release();
             }
@@ -310,6 +314,10 @@ public class RepeatSoundReceiver extends BroadcastReceiver {
             player.start();
         } catch (Exception e) {
             LogUtil.logException(e);
+            if (player != null) {
+                player.release();
+            }
+            player = null;
         }
     }
 
@@ -345,10 +353,10 @@ public class RepeatSoundReceiver extends BroadcastReceiver {
         if (player != null) {
             try {
                 player.stop();
-                player.release();
             } catch (Exception e) {
                 LogUtil.logException(e);
             }
+            player.release();
             player = null;
         }
     }

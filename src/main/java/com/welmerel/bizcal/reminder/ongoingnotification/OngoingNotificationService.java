@@ -242,7 +242,7 @@ public class OngoingNotificationService extends IntentService {
                     timeToEventText = minutes + "m";
                 }
 
-                String[] minutesText = getPreAndPostFix(status, String.valueOf(minutes));
+                String[] minutesText = getPreAndPostFix(status, String.format("%d", minutes));
                 String titleText = "";
 
                 if (minutesText[0] != null) {
@@ -477,6 +477,7 @@ public class OngoingNotificationService extends IntentService {
                             InputStream input = ContactsContract.Contacts.openContactPhotoInputStream(context.getContentResolver(), photoUri);
                             if (input != null) {
                                 photo = BitmapFactory.decodeStream(input);
+                                input.close();
                             }
                         } catch (Exception e) {
                             LogUtil.logException(e);

@@ -86,6 +86,8 @@ public abstract class BaseAndroidDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // A retained fragment skips onCreate after re-creation, so refresh the current host here.
+        mActivity = (BaseActivity) getActivity();
         View content = getContentView(mActivity, savedInstanceState);
 
         AlertDialog.Builder builder;

@@ -176,7 +176,11 @@ public class DebugActivity extends BaseActivity implements View.OnClickListener,
             mBtnEvents.setEnabled(false);
             mBtnBirthdays.setEnabled(false);
         } else {
-            mItemNumber = Integer.valueOf(s.toString());
+            try {
+                mItemNumber = Integer.valueOf(s.toString());
+            } catch (NumberFormatException e) {
+                mItemNumber = 0;
+            }
             // Zero or negative counts leave both generator buttons disabled.
             mBtnEvents.setEnabled(mItemNumber > 0);
             mBtnBirthdays.setEnabled(mItemNumber > 0);

@@ -491,12 +491,13 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 
 			int type = getItemViewType(position);
 
-			if (convertView == null) {
+			if (convertView == null || (type == 1 && !hideItem(position)
+					&& convertView.findViewById(R.id.drawer_item_title) == null)) {
 				// Inflate new layouts
 				if (hideItem(position)) {
 					// A hidden row gets an empty placeholder View, not a layout. Because it can be
-					// recycled into a visible position of the same type, bindView must tolerate
-					// views without a title.
+					// recycled into a visible position of the same type, it is replaced there by
+					// an inflated layout.
 					convertView = new View(mActivity);
 				} else {
 					convertView = newView(type, parent);
@@ -506,6 +507,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 			if (hideItem(position)) {
 				convertView.setVisibility(View.GONE);
 			} else {
+				convertView.setVisibility(View.VISIBLE);
 				// Bind the item
 				bindView(position, type, convertView);
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -439,7 +440,7 @@ public class EventCreationDrawerFragment extends Fragment implements MultiDayVie
         int startDay = DateTimeUtil.getJulianDay(mStartCalendar);
         boolean editedEventWasDragged = false;
         for(BaseItem baseItem : draggedOriginalEvents) {
-            if(baseItem.getItemId() != mEventId) {
+            if(!TextUtils.equals(baseItem.getItemId(), mEventId)) {
                 editedEventWasDragged = true;
                 break;
             }
@@ -450,13 +451,13 @@ public class EventCreationDrawerFragment extends Fragment implements MultiDayVie
             for(BaseItem baseItem : allEvents) {
                 // Only single-instance items on the edited event's start day are considered, and
                 // the edited event itself is skipped.
-                if(baseItem.isMultiDayDuplicate() || baseItem.getStartDay() != startDay || baseItem.getItemId() == mEventId) {
+                if(baseItem.isMultiDayDuplicate() || baseItem.getStartDay() != startDay || TextUtils.equals(baseItem.getItemId(), mEventId)) {
                     continue;
                 }
                 for(BaseItem draggedBaseItem : draggedOriginalEvents) {
                     // A dragged original matches an item only when both the item id and the
                     // multi-day original begin are equal.
-                    if(baseItem.getItemId() != draggedBaseItem.getItemId() || baseItem.getMultiDayOriginalBegin() != draggedBaseItem.getMultiDayOriginalBegin()) {
+                    if(!TextUtils.equals(baseItem.getItemId(), draggedBaseItem.getItemId()) || baseItem.getMultiDayOriginalBegin() != draggedBaseItem.getMultiDayOriginalBegin()) {
                         continue;
                     }
                     if(!draggedBaseItem.partialCopyEquals(baseItem)) {

@@ -213,7 +213,7 @@ public class AttachmentFilePickerAdapter extends BaseAdapter {
             } else {
                 try {
                     mLocalThumbnailTask = new LocalThumbnailTask(mActivity, position, holder, cfd);
-                    mLocalThumbnailTask.execute(AsyncTask.THREAD_POOL_EXECUTOR);
+                    mLocalThumbnailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } catch (RejectedExecutionException e) {
                     LogUtil.logE("LocalThumbnailTask", "no threads available with exception: " + e);
                     mLocalThumbnailTask.cancel(true);
@@ -252,7 +252,7 @@ public class AttachmentFilePickerAdapter extends BaseAdapter {
 
                         // Shared folder paths are compared in lower case. The icon switches right
                         // away, before the new listing appears.
-                        if (mActivity.getSharedFolderPaths().contains(finalCfd.getPath().toLowerCase())) {
+                        if (mActivity.getSharedFolderPaths().contains(finalCfd.getPath().toLowerCase(Locale.ROOT))) {
                             finalHolder.fileIcon.setImageDrawable(mActivity.getSharedFolderDrawable());
                         } else {
                             finalHolder.fileIcon.setImageDrawable(mActivity.getFolderDrawable());

@@ -253,6 +253,8 @@ public class AttachmentStorageSpinnerAdapter implements SpinnerAdapter {
                 } else {
                     holder.serviceContainer.setAlpha(0.4f);
                 }
+            } else {
+                holder.serviceContainer.setAlpha(1f);
             }
         } else {
             holder.serviceContainer.setAlpha(1f);

@@ -161,12 +161,13 @@ public class UploadAsyncTask extends AsyncTask<Void, Void, Exception> {
             // With no descriptor the length stays 0. sendUpdate then keeps reporting init until
             // the upload ends.
             length = (file != null) ? file.getLength() : 0;
+            if (file != null) file.close();
 
             mUploadStream.setStream(mInputStream);
             mUploadStream.setHandler(mHandler);
             mUploadStream.setRunnable(mUploadRunnable);
-            mUploadStream.setAllocation(length);
-        } catch (FileNotFoundException e) {
+            mUploadStream.setAllocation(Math.max(length, 0));
+        } catch (IOException e) {
             return e;
         }
 
@@ -323,6 +324,12 @@ public class UploadAsyncTask extends AsyncTask<Void, Void, Exception> {
             });
         } else {
             // Other failures are not retried. The error is reported and the service stops.
+            try {
+                if (mUploadStream != null) mUploadStream.close();
+                if (mInputStream != null) mInputStream.close();
+            } catch (IOException ioException) {
+                ioException.printStackTrace();
+            }
             mErrorMessage = e.toString();
             mHandler.post(mUploadRunnable);
             mUploadService.get().stopSelf();

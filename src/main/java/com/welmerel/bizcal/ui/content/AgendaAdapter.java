@@ -697,6 +697,7 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 
 		rootView.setBackgroundColor(mToday == event.getStartDay() && mHighlightToday && !mActivity.mScreenshotMode ? mHeaderTodayBackground : Color.TRANSPARENT);
 		rootView.setAlpha(1f);
+		rootView.setActivated(false);
 
 		holder.box.setVisibility(View.GONE);
 		holder.infoText.setVisibility(View.GONE);
@@ -787,6 +788,8 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 					((ViewHolderInvites) holder).dayBar.setChecked(isSelected);
 				}
 			}
+		} else {
+			rootView.setActivated(false);
 		}
 
 		DateTimeUtil.getListItemTimes(mTimes, event, mActivity, mIs24h, true, mCurrentYear, mToday, false, mAllDayIndicator);
@@ -1053,7 +1056,7 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			long originalBegin = event.getMultiDayOriginalBegin();
 
 			for (BaseReminder reminder : reminders) {
-				if (originalBegin - reminder.getMinutes () * 60 * 1000 > System.currentTimeMillis () && reminder.getMinutes() > smallestReminderMinutes) {
+				if (originalBegin - reminder.getMinutes () * 60 * 1000L > System.currentTimeMillis () && reminder.getMinutes() > smallestReminderMinutes) {
 					smallestReminderMinutes = reminder.getMinutes();
 				}
 			}
@@ -1300,9 +1303,9 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			// present.
 			return mTaskListIdMap.get(item.getCollectionId());
 		} else if (mSort == 3 || mSort == 4) {
-			// Character.getNumericValue gives 0 to 9 for digits and 10 to 35 for the letters A to
-			// Z. Characters with no numeric value give -1. An empty title groups under 1000.
-			return TextUtils.isEmpty(item.getTitle()) ? 1000 : Character.getNumericValue(item.getTitle().toUpperCase(Locale.US).charAt(0));
+			// The header id is the uppercased first character itself, so each distinct first
+			// character gets its own group. An empty title groups under 1000.
+			return TextUtils.isEmpty(item.getTitle()) ? 1000 : item.getTitle().toUpperCase(Locale.US).charAt(0);
 		}
 
 		throw new IllegalStateException("Invalid sort order");
@@ -2014,7 +2017,7 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 			for (BaseItem item : mEventList) {
 				// Subtasks in the undated group (fromMillis == MAX_VALUE) are left out of the
 				// range.
-				if (item.getBegin() >= fromMillis && item.getBegin() <= toMillis && !((fromMillis == Long.MAX_VALUE && item instanceof Task && ((Task) item).getParentTaskId() != null)) && !mSelectedIds.contains(item.getId())) {
+				if (item.getBegin() >= fromMillis && item.getBegin() <= toMillis && !((fromMillis == Long.MAX_VALUE && item instanceof Task && ((Task) item).getParentTaskId() != null)) && !mSelectedIds.contains(item.getId()) && item.isCanModify()) {
 					isUp = false;
 					break;
 				} else if (item.getBegin() > toMillis && !mUsedForTasks) {

@@ -318,6 +318,7 @@ public class AgendaFragment extends BaseContentWeatherFragment implements Adapte
             }
 
             updateEmptyViews();
+            mListView.setOnScrollListener(this);
         }
     }
 

@@ -344,7 +344,7 @@ public class BirthdayAdapter extends BaseAdapter implements StickyListHeadersAda
                 break;
             case 3:
             case 4:
-                dateDayText = String.valueOf(birthday.name.toUpperCase(Locale.getDefault()).charAt(0));
+                dateDayText = !TextUtils.isEmpty(birthday.name) ? String.valueOf(birthday.name.toUpperCase(Locale.getDefault()).charAt(0)) : "";
                 break;
             case 5:
             case 6:
@@ -496,6 +496,7 @@ public class BirthdayAdapter extends BaseAdapter implements StickyListHeadersAda
         // Storing the mode is what makes actionModeActive() true. The drawer stays disabled until
         // onDestroyActionMode.
         mActionMode = mode;
+        mActionModeStopped = false;
         mActivity.getMenuInflater().inflate(R.menu.fragment_birthdays_am, menu);
         mode.setTitle("");
         mode.setSubtitle("");

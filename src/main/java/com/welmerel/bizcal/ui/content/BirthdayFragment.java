@@ -286,7 +286,9 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 	@Override
 	public void onStop() {
 		super.onStop();
-		mAdapter.stopActionMode();
+		if(mAdapter != null) {
+			mAdapter.stopActionMode();
+		}
 	}
 
 	@Override

@@ -148,6 +148,9 @@ class FillBirthdayAdapterTask extends AsyncTask<Void, List, Void>{
                 // lists. onProgressUpdate ignores that because it needs at least 3. onPostExecute
                 // then shows the empty state.
                 if(cursor == null || (pass == 1 && cursor.getCount() + itemCount < 1)) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     publishProgress();
                     break;
                 } else if(pass == 0 && cursor.getCount() < 1) {

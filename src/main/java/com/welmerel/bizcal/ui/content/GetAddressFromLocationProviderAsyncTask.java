@@ -266,6 +266,9 @@ public class GetAddressFromLocationProviderAsyncTask extends AsyncTask<Void, Voi
 			locationHistoryCursor.moveToPosition(-1);
 			locationHistoryItems = new HistoryItem[locationHistoryCursor.getCount()];
 
+			if (locationHistoryItems.length == 0)
+				locationHistoryCursor.close();
+
 			// Priority order: exact history match, then exact contact match, then street plus
 			// postal code, then street plus house number. The first hit is returned alone in a
 			// one-item list.
@@ -430,7 +433,7 @@ public class GetAddressFromLocationProviderAsyncTask extends AsyncTask<Void, Voi
 			// remove country name, because this is not needed at any matters
 			String countryReplaceString = ", " + countryName;
 
-			if (addressLine.contains(countryReplaceString))
+			if (addressLine.endsWith(countryReplaceString))
 				return addressLine.substring(0, addressLine.length() - countryReplaceString.length());
 			else
 				return addressLine;

@@ -334,6 +334,7 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 		if (pEvents == null) {
 			mAdapter.setEvents(null, -1, false, mMinDay, mMaxDay);
 			updateEmptyViews();
+			mListView.setOnScrollListener(this);
 		} else {
 
 			if (mLoadAttendeesTask != null && !mLoadAttendeesTask.isCancelled()) {
@@ -423,6 +424,12 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 			}
 
 			EventUtil.sortEvents(eventsWithAttendees);
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid) {
 			filteredEvents = filterEventsWithAttendees(eventsWithAttendees);
 			mIndexEndOfFreeInvites = -1;
 			if (!ProUtil.isFeatureEnabled(null, mActivity, 4)) {
@@ -440,11 +447,6 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 				}
 			}
 
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void aVoid) {
 			mAllEvents = loadedEvents;
 			mEventsWithAttendees = eventsWithAttendees;
 
@@ -452,6 +454,7 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 				mSpinnerAdapter.setTimeRange(mMinDay, mMaxDay);
 			}
 			updateListView(filteredEvents);
+			mListView.setOnScrollListener(InvitesFragment.this);
 			mFirstLoading = false;
 			if (mSpinnerAdapter != null) {
 				mSpinnerAdapter.setCountFutureInvites(mCountFutureInvites, mHideDeclinedEvents);

@@ -23,6 +23,7 @@ class LoadAttendeesForInvitesTask extends AsyncTask<Void, List, Void> {
     private ArrayList<BaseItem> filteredEvents;
     private List<BaseItem> mLoadedEvents;
     private boolean mIsPro;
+    private int mIndexEndOfFreeInvites = -1;
 
     LoadAttendeesForInvitesTask(InvitesFragment fragment, List<BaseItem> loadedEvents, boolean isPro) {
         mFragment = fragment;
@@ -116,7 +117,7 @@ class LoadAttendeesForInvitesTask extends AsyncTask<Void, List, Void> {
         filteredEvents = mFragment.filterEventsWithAttendees(eventsWithAttendees);
 
         // find the index after which the free future invites end
-        mFragment.mIndexEndOfFreeInvites = -1;
+        mIndexEndOfFreeInvites = -1;
         // For non-pro users this finds the index of the fourth event that ends in the future. For
         // example, future events at positions 0, 2, 3 and 5 give index 5. -1 means there is no
         // cutoff.
@@ -128,7 +129,7 @@ class LoadAttendeesForInvitesTask extends AsyncTask<Void, List, Void> {
                     countDays += 1;
                 }
                 if (countDays > 3) {
-                    mFragment.mIndexEndOfFreeInvites = i;
+                    mIndexEndOfFreeInvites = i;
                     break;
                 }
             }
@@ -143,6 +144,7 @@ class LoadAttendeesForInvitesTask extends AsyncTask<Void, List, Void> {
         // adapter before the list and the counts are refreshed.
         mFragment.mAllEvents = mLoadedEvents;
         mFragment.mEventsWithAttendees = eventsWithAttendees;
+        mFragment.mIndexEndOfFreeInvites = mIndexEndOfFreeInvites;
 
         if (mFragment.mSpinnerAdapter != null) {
             mFragment.mSpinnerAdapter.setTimeRange(mFragment.mMinDay, mFragment.mMaxDay);

@@ -27,6 +27,7 @@ import com.welmerel.bizcal.util.PlacesUtil;
 import com.welmerel.bizcal.util.ProUtil;
 import com.welmerel.bizcal.view.CircularImageView;
 import com.welmerel.bizcal.view.IconImageView;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.Set;
@@ -144,14 +145,19 @@ public class LocationAdapter extends CursorAdapter {
                     if (icon != null) {
                         pseudoIcon.setVisibility(View.GONE);
                         contactIcon.setVisibility(View.VISIBLE);
-                        Picasso.get().load(Uri.parse(icon)).into(contactIcon);
-                        if (contactIcon.getDrawable() == null) {
-                            pseudoIcon.setVisibility(View.VISIBLE);
-                            contactIcon.setVisibility(View.GONE);
-                        } else {
-                            pseudoIcon.setVisibility(View.GONE);
-                            contactIcon.setVisibility(View.VISIBLE);
-                        }
+                        Picasso.get().load(Uri.parse(icon)).into(contactIcon, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                pseudoIcon.setVisibility(View.GONE);
+                                contactIcon.setVisibility(View.VISIBLE);
+                            }
+
+                            @Override
+                            public void onError(Exception e) {
+                                pseudoIcon.setVisibility(View.VISIBLE);
+                                contactIcon.setVisibility(View.GONE);
+                            }
+                        });
                     } else {
                         pseudoIcon.setVisibility(View.VISIBLE);
                         contactIcon.setVisibility(View.GONE);

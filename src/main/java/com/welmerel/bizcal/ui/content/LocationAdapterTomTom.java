@@ -3,6 +3,7 @@ package com.welmerel.bizcal.ui.content;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.MergeCursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.welmerel.bizcal.data.api.PlacesAutoComplete;
@@ -11,6 +12,8 @@ import com.welmerel.bizcal.util.LocaleUtil;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.PlacesUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -137,17 +140,16 @@ public class LocationAdapterTomTom extends LocationAdapter {
 
                         if (mMode == 0) {
                             if (data != null && data.results != null) {
-                                final TreeMap<Double, String> mapAddress = new TreeMap<>();
-                                final TreeMap<Double, String> mapPoi = new TreeMap<>();
+                                final TreeMap<Double, List<String>> mapAddress = new TreeMap<>();
+                                final TreeMap<Double, List<String>> mapPoi = new TreeMap<>();
 
                                 int addressCount = 0;
                                 for (int i = 0; i < data.results.length; i++) {
                                     if (data.results[i].type != null && data.results[i].type.equalsIgnoreCase("POI")
                                             && data.results[i].poi.name != null && data.results[i].address != null && data.results[i].address.freeformAddress != null && data.results[i].score != null) {
-                                        // Keyed by score and read back in ascending key order.
-                                        // Results with an equal score overwrite one another, so
-                                        // only the last of them is shown.
-                                        mapPoi.put(Double.parseDouble(data.results[i].score), data.results[i].poi.name.concat(", ").concat(data.results[i].address.freeformAddress));
+                                        // Keyed by score and read back in descending key order.
+                                        // Results with an equal score are all kept.
+                                        addToMap(mapPoi, Double.parseDouble(data.results[i].score), data.results[i].poi.name.concat(", ").concat(data.results[i].address.freeformAddress));
                                     } else {
                                         // Without a location, rows keep their result index as id,
                                         // and every non-POI result is counted even when it has no
@@ -155,8 +157,8 @@ public class LocationAdapterTomTom extends LocationAdapter {
                                         if (mUseDistance) {
                                             if (data.results[i].address != null && data.results[i].address.freeformAddress != null && data.results[i].dist != null) {
                                                 // Keyed by distance so the nearest addresses come
-                                                // first. Equal distances keep only the last address.
-                                                mapAddress.put(Double.parseDouble(data.results[i].dist), data.results[i].address.freeformAddress);
+                                                // first. Equal distances keep every address.
+                                                addToMap(mapAddress, Double.parseDouble(data.results[i].dist), data.results[i].address.freeformAddress);
                                             }
                                         } else {
                                             if (data.results[i].address != null && data.results[i].address.freeformAddress != null) {
@@ -174,11 +176,13 @@ public class LocationAdapterTomTom extends LocationAdapter {
                                     for (Double key : keys) {
                                         // Stops after j reaches 11, so at most 11 address rows are
                                         // added (j runs 0 to 10).
-                                        if (j > 10) {
-                                            break;
+                                        for (String address : mapAddress.get(key)) {
+                                            if (j > 10) {
+                                                break;
+                                            }
+                                            mApiCursor.addRow(new Object[]{j, address});
+                                            j++;
                                         }
-                                        mApiCursor.addRow(new Object[]{j, mapAddress.get(key)});
-                                        j++;
                                     }
                                     addressCount = j;
                                 }
@@ -186,16 +190,18 @@ public class LocationAdapterTomTom extends LocationAdapter {
                                 // POI row ids start one past the address count. For example, 3
                                 // address rows give POI ids 4, 5, 6 and so on.
                                 addressCount++;
-                                Set<Double> keys = new TreeSet<>(mapPoi.keySet());
+                                Set<Double> keys = new TreeSet<>(mapPoi.keySet()).descendingSet();
                                 int j = 0;
                                 for (Double key : keys) {
-                                    // At most 20 POI rows are added.
-                                    if (j >= 20) {
-                                        break;
+                                    for (String poi : mapPoi.get(key)) {
+                                        // At most 20 POI rows are added.
+                                        if (j >= 20) {
+                                            break;
+                                        }
+                                        mApiCursor.addRow(new Object[]{addressCount, poi});
+                                        addressCount++;
+                                        j++;
                                     }
-                                    mApiCursor.addRow(new Object[]{addressCount, mapPoi.get(key)});
-                                    addressCount++;
-                                    j++;
                                 }
 
                                 Cursor cHistory;
@@ -263,7 +269,16 @@ public class LocationAdapterTomTom extends LocationAdapter {
     }
 
     private String buildUrl(String query) {
-        return "https://api.tomtom.com/search/2/search/" + query + ".json?key=" + "TOMTOM_API_KEY" + "&typeahead=true";
+        return "https://api.tomtom.com/search/2/search/" + Uri.encode(query) + ".json?key=" + "TOMTOM_API_KEY" + "&typeahead=true";
+    }
+
+    private static void addToMap(TreeMap<Double, List<String>> map, Double key, String value) {
+        List<String> values = map.get(key);
+        if (values == null) {
+            values = new ArrayList<>();
+            map.put(key, values);
+        }
+        values.add(value);
     }
 
     /**

@@ -107,7 +107,7 @@ public class MonthFragment extends BaseContentWeatherFragment
         if (!PermissionGroupHelper.hasCalendarPermission(mActivity)) return;
 
         mWeekSlider.setVisibility(mShowWeekSlider ? View.VISIBLE : View.GONE);
-        mWeekSeekBar.setProgress(mWeeksToDraw);
+        mWeekSeekBar.setProgress(mWeeksToDraw - 1);
         mWeekSeekBar.setOnSeekBarChangeListener(this);
         mWeekTextView.setText(getResources().getQuantityString(R.plurals.week_number, mWeeksToDraw, mWeeksToDraw));
 

@@ -411,7 +411,11 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
         // Re-adds this listener only after the current layout pass, because it removed itself on
         // entry; the visibility changes made below would otherwise fire it again within the same
         // pass.
-        mActivity.getWindow().getDecorView().post(() -> mActivity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(TasksFragment.this));
+        mActivity.getWindow().getDecorView().post(() -> {
+            if (getView() != null) {
+                mActivity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(TasksFragment.this);
+            }
+        });
     }
 
     @Override
@@ -907,6 +911,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
         super.onDestroyView();
         // Removes the spinner this fragment added to the shared toolbar.
         mActivity.getToolbar().removeView(mSpinner);
+        mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 
     @Override

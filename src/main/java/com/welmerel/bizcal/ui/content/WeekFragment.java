@@ -1101,10 +1101,10 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 		}
 		mContactBadges.get(i).setVisibility(View.VISIBLE);
 
-		// Badge 0 sets the target of the header click, and badge 3 the target of the "more" click.
+		// Badge 0 sets the target of the header click, and the last badge the target of the "more" click.
 		if (i == 0) {
 			mFirstBirthday = birthday;
-		} else if (i == 3) {
+		} else if (i == mContactBadges.size() - 1) {
 			mFirstBirthdayWithoutBadge = birthday;
 		}
 	}

@@ -136,7 +136,7 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 			return;
 		}
 		mContactPermissionGranted = PermissionGroupHelper.hasContactsPermission(mActivity);
-		if (savedInstanceState != null && mMinimumDay != 0) {
+		if (savedInstanceState != null && savedInstanceState.getInt("minimumDay") != 0) {
 			mMinimumDay = savedInstanceState.getInt("minimumDay");
 			mMaximumDay = savedInstanceState.getInt("maximumDay");
 			mMinimumCenterDay = savedInstanceState.getInt("minimumCenterDay");
@@ -567,9 +567,11 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 						if (eventStartMinute >= mStartCoreMinute && eventEndMinute <= mEndCoreMinute) {
 							totalDayEventsDuration += (eventEndMinute - eventStartMinute);
 						} else if (eventStartMinute >= mStartCoreMinute) {
-							totalDayEventsDuration += (mEndCoreMinute - eventStartMinute);
+							totalDayEventsDuration += Math.max(0, mEndCoreMinute - eventStartMinute);
 						} else if (eventEndMinute <= mEndCoreMinute) {
-							totalDayEventsDuration += (eventEndMinute - mStartCoreMinute);
+							totalDayEventsDuration += Math.max(0, eventEndMinute - mStartCoreMinute);
+						} else {
+							totalDayEventsDuration += (mEndCoreMinute - mStartCoreMinute);
 						}
 					}
 				} else {
@@ -587,15 +589,18 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 						if (eventStartMinute >= mStartCoreMinute && eventEndMinute <= mEndCoreMinute) {
 							totalDayEventsDuration += (eventEndMinute - eventStartMinute);
 						} else if (eventStartMinute >= mStartCoreMinute) {
-							totalDayEventsDuration += (mEndCoreMinute - eventStartMinute);
+							totalDayEventsDuration += Math.max(0, mEndCoreMinute - eventStartMinute);
 						} else if (eventEndMinute <= mEndCoreMinute) {
-							totalDayEventsDuration += (eventEndMinute - mStartCoreMinute);
+							totalDayEventsDuration += Math.max(0, eventEndMinute - mStartCoreMinute);
+						} else {
+							totalDayEventsDuration += (mEndCoreMinute - mStartCoreMinute);
 						}
 					}
 					tempEventStartTime.setTimeInMillis(item.getBegin());
 					itemJulianDay = item.getStartDay();
 				}
 			}
+			heatMapValues.put(itemJulianDay, totalDayEventsDuration);
 		}
 
 		@Override

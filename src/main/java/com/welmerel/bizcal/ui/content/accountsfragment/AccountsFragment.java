@@ -216,10 +216,10 @@ public class AccountsFragment extends BaseContentFragment implements OnAccountsU
         LogUtil.syncLog("AccountsFragment.onResume");
         blinkNoInternetLayout();
 
-        if (mRecyclerViewAdapter != null && !mRecyclerViewAdapter.isEmpty()) {
+        if (mRecyclerViewAdapter != null) {
             // Runs the observer once by hand so the list is refreshed right away, then registers
-            // it for later changes. Registration happens only when the adapter already has rows,
-            // so an empty list gets no sync-status updates until the next resume.
+            // it for later changes. Registration also happens while the list is empty, so rows
+            // added later get sync-status updates.
             mSyncStatusObserver.onStatusChanged(0);
             // Settings changes are included so that toggling auto-sync, for example from
             // onItemClickEnableSync, also triggers a reload.

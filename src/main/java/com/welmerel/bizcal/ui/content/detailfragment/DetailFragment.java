@@ -220,9 +220,9 @@ public class DetailFragment extends BaseContentFragment implements DetailPagerAd
                     mPagerAdapter.updateItem(mItem, -1, true, true);
                 }
 
-                // A completed parent ends scrolling, and an open one brings it back. switchMode
+                // The mode follows the parent's updated state and the detail settings. switchMode
                 // does nothing if the mode is already right.
-                switchMode(taskStatus);
+                switchMode(updateDisableScrolling());
             }
         }
     }
@@ -268,7 +268,7 @@ public class DetailFragment extends BaseContentFragment implements DetailPagerAd
             if (!sameItemId(true, remainingItemId)) {
                 mPager.setCurrentItem(mPosition - 1, true);
             } else {
-                if (!sameItemId(false, remainingItemId) && mPosition + 1 < mPagerAdapter.getCount()) {
+                if (mPosition + 1 < mPagerAdapter.getCount() && !sameItemId(false, remainingItemId)) {
                     mPager.setCurrentItem(mPosition + 1, true);
                 } else {
                     mActivity.onBackPressed();
@@ -278,7 +278,7 @@ public class DetailFragment extends BaseContentFragment implements DetailPagerAd
             if (!sameItemId(false, remainingItemId)) {
                 mPager.setCurrentItem(mPosition + 1, true);
             } else {
-                if (!sameItemId(true, remainingItemId) && mPosition - 1 >= 0) {
+                if (mPosition - 1 >= 0 && !sameItemId(true, remainingItemId)) {
                     mPager.setCurrentItem(mPosition - 1, true);
                 } else {
                     mActivity.onBackPressed();

@@ -153,6 +153,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 	private ArrayList<String> actionsForCard;
 	private boolean mInflateAttachmentCard = true;
 	private int mEmoticonSize, mEmoticonPadding;
+	private View.OnLayoutChangeListener mDescriptionLayoutListener;
 	private int mToday;
 	private long mTodayInMillis;
 
@@ -881,7 +882,8 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 			// 999 lines acts as no limit. 5 lines is the collapsed height.
 			mDescriptionText.setMaxLines(!mEnableCollapse || mExpanded ? 999 : 5);
 
-			mDescriptionText.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+			mDescriptionText.removeOnLayoutChangeListener(mDescriptionLayoutListener);
+			mDescriptionLayoutListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
 				Layout layout = mDescriptionText.getLayout();
 
 				if (mEnableCollapse && !mExpanded) {
@@ -901,7 +903,8 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 				}
 
 				moveIndicatorDown();
-			});
+			};
+			mDescriptionText.addOnLayoutChangeListener(mDescriptionLayoutListener);
 			mDescriptionText.setText(Util.fromHtmlDescription(description, true, mDescriptionText.getPaint(), mActivity));
 
 			mDescriptionText.setClickable(true);
@@ -1125,7 +1128,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 							int index = action.indexOf("?");
 							String cutItem = index != -1 ? action.substring(0, index) : action;
 							if (!normalList.contains(cutItem)) {
-								normalList.add(action);
+								normalList.add(cutItem);
 							}
 							if (action.contains("sl=1")) {
 								if (!normalList.contains(action)) {

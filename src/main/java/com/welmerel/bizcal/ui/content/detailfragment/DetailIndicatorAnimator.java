@@ -80,25 +80,29 @@ class DetailIndicatorAnimator {
 
     /**
      * Jumps below, then animates up to 0. Whether it ends or is cancelled, a delayed moveDown
-     * follows. The listener stays on the shared animator until show clears it.
+     * follows. The listener removes itself from the shared animator when it runs, unless show
+     * clears it first.
      */
     void moveUp() {
         mState = AnimationState.MOVE_UP;
 
         mIndicator.setTranslationY(mIndicator.getHeight() + 1);
         mAnimator.translationY(0)
+                .setStartDelay(0)
                 .setListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animator) {}
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        mAnimator.setListener(null);
                         mState = AnimationState.IDLE;
                         moveDown(true);
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animator) {
+                        mAnimator.setListener(null);
                         mState = AnimationState.IDLE;
                         moveDown(true);
                     }

@@ -110,9 +110,13 @@ public class DetailLoader implements EventLoader2.LoadCompleteListener {
             if (!mCurrentItemIsUpdated) {
                 mCurrentItem = mListener.getShownEvent();
             }
-            // If the item's start day lies outside the loaded range, a range centred on it is
-            // loaded instead of reporting this result.
-            if (!(mCurrentItem.getStartDay() >= start && mCurrentItem.getStartDay() <= end)) {
+            // If the day the item is shown on lies outside the loaded range, a range centred on it
+            // is loaded instead of reporting this result.
+            int shownDay = mCurrentItem.getStartDay();
+            if (mCurrentItem instanceof Task && mShowOverdueToday && shownDay < mToday) {
+                shownDay = mToday;
+            }
+            if (!(shownDay >= start && shownDay <= end)) {
                 loadItems();
             } else {
                 // An empty result is still reported, with position -1.

@@ -61,7 +61,9 @@ public class DetailManager {
         if (mThreadPool.isShutdown()){
             mThreadPool = Executors.newCachedThreadPool();
         }
-        mThreadPool.submit(new LoaderRunnable<>(context, input, loader));
+        LoaderRunnable<Input, Result> task = new LoaderRunnable<>(context, input, loader);
+        task.handler = mHandler;
+        mThreadPool.submit(task);
     }
 
     /**
@@ -91,6 +93,7 @@ public class DetailManager {
         Context context;
         AsyncLoader<Input, Result> loader;
         Input input;
+        Handler handler;
 
         LoaderRunnable(Context context, Input input, AsyncLoader<Input, Result> loader) {
             this.context = context;
@@ -103,7 +106,7 @@ public class DetailManager {
             Result result = loader.load(context, input);
             // The result is passed back through the main-thread handler rather than calling
             // showData from this worker thread.
-            mInstance.mHandler.obtainMessage(0, new LoaderResult<>(result, loader)).sendToTarget();
+            handler.obtainMessage(0, new LoaderResult<>(result, loader)).sendToTarget();
         }
     }
 

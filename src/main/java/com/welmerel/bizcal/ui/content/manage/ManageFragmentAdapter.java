@@ -281,6 +281,7 @@ class ManageFragmentAdapter extends BaseAdapter implements StickyListHeadersAdap
         if (item instanceof Tasklist) {
 
             final Tasklist tasklist = (Tasklist) item;
+            addText.setAllCaps(true);
 
             if (tasklist.getAccountType() != null && tasklist.getAccountType().equals(CalendarContract.ACCOUNT_TYPE_LOCAL)) {
                 addText.setText(R.string.add_new_local_tasklist);
@@ -290,6 +291,7 @@ class ManageFragmentAdapter extends BaseAdapter implements StickyListHeadersAdap
         } else if (item instanceof CalendarModel) {
 
             final CalendarModel calendar = (CalendarModel) item;
+            addText.setAllCaps(true);
 
             // && binds tighter than ||, so this reads as (local account) OR (calendars cannot be
             // inserted). Google accounts inside it still get the Google label.

@@ -104,6 +104,9 @@ public class AddAttendeesAsyncTask extends AsyncTask<Boolean, Integer, Boolean> 
                     } else {
                         if (event.getAttendees() != null && event.getAttendees().size() > 0) {
                             for (EventAttendee eventAttendee : event.getAttendees()) {
+                                if (eventAttendee.getRelationship() == Attendees.RELATIONSHIP_ORGANIZER) {
+                                    continue;
+                                }
                                 operations.add(eventAttendee.getDeleteContentProviderOperation().getContentProviderOperation());
                             }
                         }

@@ -54,6 +54,8 @@ public class CalendarChooseDialogFragment extends TabToolbarDialogFragment imple
 	public static Bundle createBundle(CalendarModel[] calendars, Tasklist[] tasklists, BirthdayType[] birthdayLists,
 			Template[] templates, BaseItem baseItem, int initialTabPos) {
 		final Bundle extras = new Bundle();
+		mTemplateTabPos = 2;
+		mBirthdayTabPos = 3;
 		if (calendars != null) {
 			extras.putString("calendar.choose.dialog.intent.extra.list.items.CALENDARS", Util.getGson().toJson(calendars));
 		}
@@ -88,6 +90,8 @@ public class CalendarChooseDialogFragment extends TabToolbarDialogFragment imple
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mTemplateTabPos = 2;
+		mBirthdayTabPos = 3;
 
 		Bundle arguments = getArguments();
 		if (arguments != null) {

@@ -762,7 +762,8 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 
 					for (int i = 0; i < mTaskUsers.size(); i++) {
 
-						items[i + 1] = mUserManagerHelper.getAccountForUser(mTaskUsers.get(i).getId()).name;
+						Account account = mUserManagerHelper.getAccountForUser(mTaskUsers.get(i).getId());
+						items[i + 1] = account != null ? account.name : "";
 
 						if (isLocalTasklist && mCollection.getAccountName().equals(items[i + 1])) {
 							selectedPosition = i + 1;
@@ -900,9 +901,11 @@ public class CalendarEditDialogFragment extends BaseDialogFragment implements Vi
 					User user = mTaskUsers.get(position - 1);
 					Account account = mUserManagerHelper.getAccountForUser(user.getId());
 
-					mCollection.setAccountName(account.name);
-					mCollection.setAccountType(account.type);
-					SettingsHelper.Tasks.setTasksQuickaddLastChosenAccount(mActivity, user.getId());
+					if (account != null) {
+						mCollection.setAccountName(account.name);
+						mCollection.setAccountType(account.type);
+						SettingsHelper.Tasks.setTasksQuickaddLastChosenAccount(mActivity, user.getId());
+					}
 				}
 
 				setAccountText();

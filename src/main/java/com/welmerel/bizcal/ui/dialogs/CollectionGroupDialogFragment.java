@@ -120,7 +120,7 @@ public class CollectionGroupDialogFragment extends BaseDialogFragment implements
         Collections.addAll(mAllCollections, types);
 
         // After a restore, the saved name, color and selection override what is stored for the
-        // group. The original color is set to the restored color as is.
+        // group. The original color is restored from the saved state.
         if (savedInstanceState != null) {
             String collectionId = savedInstanceState.getString("extra_collection_id");
             if (collectionId != null) {
@@ -132,7 +132,8 @@ public class CollectionGroupDialogFragment extends BaseDialogFragment implements
             mCollection.setId(collectionId);
             mCollection.setName(savedInstanceState.getString("extra_name"));
             mCollection.setColor(savedInstanceState.getInt("extra_color"));
-            mCollection.setOriginalColor(mCollection.getColor());
+            mCollection.setOriginalColor(savedInstanceState.getInt("extra_original_color", mCollection.getColor()));
+            mStartedFromMenu = getArguments() != null && getArguments().getBoolean("STARTED_FROM_MENU", false);
 
             String json = savedInstanceState.getString("extra_collections");
             if (json != null) {
@@ -271,6 +272,7 @@ public class CollectionGroupDialogFragment extends BaseDialogFragment implements
         }
         outState.putString("extra_name", mCollection.getName());
         outState.putInt("extra_color", mCollection.getColor());
+        outState.putInt("extra_original_color", mCollection.getOriginalColor());
 
         // Saves the rows currently checked in the list rather than the stored members, so unsaved
         // changes survive recreation.

@@ -160,6 +160,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         if (savedInstanceState != null) {
             mSelectedColor = savedInstanceState.getInt("selected_color", mSelectedColor);
             mTmpCustomColors = savedInstanceState.getIntArray("tmp_custom_colors");
+            mCalendarColorSelected = savedInstanceState.getBoolean("calendar_color_selected", mCalendarColorSelected);
         }
     }
 
@@ -246,6 +247,7 @@ public class ColorPickerDialogFragment extends BaseDialogFragment implements Vie
         super.onSaveInstanceState(outState);
         outState.putInt("selected_color", mSelectedColor);
         outState.putIntArray("tmp_custom_colors", mTmpCustomColors);
+        outState.putBoolean("calendar_color_selected", mCalendarColorSelected);
     }
 
     private void updateColorGrids() {

@@ -108,7 +108,7 @@ public class HtmlLinkDialogFragment extends BaseDialogFragment {
         if(ok) {
             Intent data = new Intent();
             String link = mLink.getText().toString().trim();
-            if(link.length() > 0 && !link.contains("http://") && !link.contains("https://")) {
+            if(link.length() > 0 && !link.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:[^0-9].*")) {
                 link = "http://" + link;
             }
             data.putExtra("link", link);

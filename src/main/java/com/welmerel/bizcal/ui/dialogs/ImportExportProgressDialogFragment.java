@@ -103,7 +103,9 @@ public class ImportExportProgressDialogFragment extends BaseDialogFragment imple
                 if (mMaxProgress != 0) {
                     mProgressBar.setMax(mMaxProgress);
                     mProgressMaxText.setText(String.valueOf(mMaxProgress));
-                    onProgressChanged(mProgress);
+                    if (mProgress >= 0) {
+                        onProgressChanged(mProgress);
+                    }
                 } else {
                     mProgressBar.setIndeterminate(true);
                 }
@@ -141,7 +143,10 @@ public class ImportExportProgressDialogFragment extends BaseDialogFragment imple
         // -8 closes the activity at once without a result message. It is handled before anything
         // is posted to the UI thread.
         if (progress == -8) {
-            getActivity().finish();
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.finish();
+            }
             return;
         }
 

@@ -649,8 +649,9 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 							item.setStartMinute(0);
 							Calendar beginning = Calendar.getInstance();
 							beginning.setTimeInMillis(item.getBegin());
+							DateTimeUtil.setToMidnight(beginning);
 							beginning.add(Calendar.DATE, dayInDuration - 1);
-							item.setBegin(item.getBegin());
+							item.setBegin(beginning.getTimeInMillis());
 						} else {
 							item.setBegin(event.getMultiDayOriginalBegin());
 							item.setStartDay(event.getMultiDayOriginalStartDay());
@@ -815,6 +816,7 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 
 					item.setDtstart(utcCal.getTimeInMillis());
 					item.setMultiDayOriginalBegin(item.getDtstart());
+					item.setBegin(item.getDtstart());
 					utcCal.add(Calendar.DATE, 1);
 
 					item.setDtend(utcCal.getTimeInMillis());

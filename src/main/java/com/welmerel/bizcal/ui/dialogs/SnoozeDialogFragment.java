@@ -147,7 +147,7 @@ public class SnoozeDialogFragment extends BaseDialogFragment implements AdapterV
                     if(pos == 0) {
                         timeStrings.add(DateTimeUtil.formatMinutes(mActivity, time, false));
                         timeValues.add(time);
-                    } else if(startTimestamp == 0 || startCountdown >= time * 60000) {
+                    } else if(startTimestamp == 0 || startCountdown >= time * 60000L) {
                         timeStrings.add(getString(R.string.snooze_until_time, DateTimeUtil.formatMinutes(mActivity, time, false)));
                         timeValues.add(time);
                     }
@@ -276,7 +276,7 @@ public class SnoozeDialogFragment extends BaseDialogFragment implements AdapterV
                 // A custom "until" value that reaches past the event start is rejected and not
                 // added. For example, a countdown of 150000 ms with 5 requested minutes shows a
                 // toast saying 2 minutes.
-                if(startTimestamp != 0 && startCountdown < minutes * 60000) {
+                if(startTimestamp != 0 && startCountdown < minutes * 60000L) {
                     int startCountdownMinutes = Math.round(startCountdown / 60000L);
                     Toast.makeText(mActivity, getString(R.string.invalid_because_event_starts_in, DateTimeUtil.formatMinutes(mActivity, startCountdownMinutes, false)), Toast.LENGTH_LONG).show();
                 } else {
@@ -357,6 +357,9 @@ public class SnoozeDialogFragment extends BaseDialogFragment implements AdapterV
      */
     private void finish() {
         int pos = mViewPager.getCurrentItem();
+        // The row highlighted in the current tab is what is returned.
+        int[] selected = (pos == 0 ? mAdapterSnoozeFor : mAdapterSnoozeUntil).getSelectedPositions();
+        mSelectedMinutes = selected.length > 0 ? (pos == 0 ? mTimeValuesSnoozeFor : mTimeValuesSnoozeUntil).get(selected[0]) : -1;
         if(pos == 0) {
             saveToHistory(mTimesSnoozeFor, mNumRealTimesSnoozeFor, 6);
         } else {

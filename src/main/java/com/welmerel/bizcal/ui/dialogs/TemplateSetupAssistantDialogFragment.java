@@ -53,10 +53,13 @@ public class TemplateSetupAssistantDialogFragment extends BaseDialogFragment
     private TemplateSetupAssistantDialogListAdapter mAdapter;
 
     /**
-     * Stays null until suggestions arrive or are restored. onLoadComplete uses null to decide
-     * whether to start the search, so later loads never restart it.
+     * Stays null until suggestions arrive or are restored. onLoadComplete uses null, together
+     * with mSuggestionSearchStarted, to decide whether to start the search, so later loads never
+     * restart it.
      */
     private ArrayList<Template> mTemplateSuggestions;
+
+    private boolean mSuggestionSearchStarted;
 
     private int mColorDisabled;
     private int mColorEnabled;
@@ -195,7 +198,7 @@ public class TemplateSetupAssistantDialogFragment extends BaseDialogFragment
         // Loads caused by a filter change are ignored. Suggestions are built once, from the first
         // ordinary load.
         if (!filterChanged) {
-            if (mTemplateSuggestions == null) {
+            if (mTemplateSuggestions == null && !mSuggestionSearchStarted) {
                 findTemplateSuggestions(events);
             }
         }
@@ -215,6 +218,7 @@ public class TemplateSetupAssistantDialogFragment extends BaseDialogFragment
     }
 
     private void findTemplateSuggestions(List<BaseItem> events) {
+        mSuggestionSearchStarted = true;
         new TemplateSuggestionsFinderAsyncTask(
                 events, this, mActivity).execute();
     }

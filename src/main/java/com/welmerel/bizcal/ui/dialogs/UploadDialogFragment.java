@@ -79,8 +79,8 @@ public class UploadDialogFragment extends BaseDialogFragment implements UploadSe
     private int mProgressColor;
 
     /**
-     * The bound flag becomes true only in onServiceConnected, and the dialog registers as listener
-     * at that point.
+     * The bound flag becomes true once the bind request succeeds, and the dialog registers as
+     * listener in onServiceConnected.
      */
     void bindUploadService() {
         if (!mIsUploadBound) {
@@ -98,7 +98,7 @@ public class UploadDialogFragment extends BaseDialogFragment implements UploadSe
                     mUploadService = null;
                 }
             };
-            mActivity.bindService(new Intent(mActivity, UploadService.class), mUploadConnection, Context.BIND_AUTO_CREATE);
+            mIsUploadBound = mActivity.bindService(new Intent(mActivity, UploadService.class), mUploadConnection, Context.BIND_AUTO_CREATE);
         }
     }
 
@@ -139,7 +139,9 @@ public class UploadDialogFragment extends BaseDialogFragment implements UploadSe
                 mFileThumbnails = null;
             } else {
                 mFileThumbnails = new ArrayList<>();
-                mFileThumbnails.addAll(cacheState.values());
+                for (String path : mFilePaths) {
+                    mFileThumbnails.add(cacheState.get(path));
+                }
             }
         }
         bindUploadService();

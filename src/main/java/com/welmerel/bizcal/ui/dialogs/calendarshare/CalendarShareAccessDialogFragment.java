@@ -413,14 +413,14 @@ public class CalendarShareAccessDialogFragment extends BaseDialogFragment implem
     }
 
     /**
-     * Contacts whose email is already in the list are skipped. The "already shared" toast appears
+     * Contacts whose email is already shared or already in the list are skipped. The "already shared" toast appears
      * only when nothing was added, which includes an empty result list.
      */
     final void addSimpleContacts(List<SimpleContact> simpleContacts) {
         if (simpleContacts != null) {
             boolean userWasAdded = false;
             for (SimpleContact contact : simpleContacts) {
-                boolean matchesAny = false;
+                boolean matchesAny = mContactsEmailAdapter.isItemDisabled(contact.getEmail());
                 for (AclUser user : mAclUserList) {
                     if (user.getEmail().equals(contact.getEmail())) {
                         matchesAny = true;
@@ -435,6 +435,7 @@ public class CalendarShareAccessDialogFragment extends BaseDialogFragment implem
             if (!userWasAdded) {
                 Toast.makeText(mActivity, R.string.calendar_already_shared, Toast.LENGTH_SHORT).show();
             } else {
+                mContactsEmailAdapter.setEmailsToDisable(aclUserListsToStringList());
                 refreshTitle();
                 adaptListViewHeight();
                 mCalendarShareDialogListAdapter.setAclRuleListWithoutSorting(mAclUserList);

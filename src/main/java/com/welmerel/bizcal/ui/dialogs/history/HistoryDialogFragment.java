@@ -35,6 +35,7 @@ import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.circularprogress.CircularProgressButton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists saved history of one type. A click returns the entry, or toggles a selection for
@@ -424,6 +425,11 @@ public class HistoryDialogFragment extends BaseDialogFragment implements Adapter
             // Rebuilds the "name <mail>" form, or "<mail>" when the name is just the mail, as the
             // text for the delete confirmation.
             String displayedName = mAttendeeNames[position].equals(mAttendeeMails[position]) ? "<".concat(mAttendeeMails[position]).concat(">") : mAttendeeNames[position].concat(" <").concat(mAttendeeMails[position]).concat(">");
+            // Entries stored with the "null" name (AutoFillTask) or with the mail as name (shared
+            // users) keep that name in their content.
+            if (mAttendeeNames[position].equals(mAttendeeMails[position]) && !Arrays.asList(mHistoryContents).contains(displayedName)) {
+                displayedName = (Arrays.asList(mHistoryContents).contains("null " + displayedName) ? "null" : mAttendeeMails[position]).concat(" ").concat(displayedName);
+            }
             DialogActivity.open(this, 124,
                     MessageDialogFragment.class, args, displayedName);
         } else {

@@ -202,10 +202,12 @@ public abstract class BasePrintDialogFragment extends BaseDialogFragment impleme
 		String filename = formatFileName(getFileName());
 		File f = new File(path + filename);
 
-		try {
-			pdf.writeTo(new FileOutputStream(f));
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			pdf.writeTo(out);
 		} catch (IOException e) {
 			LogUtil.logException(e);
+			f.delete();
+			f = null;
 		}
 
 		// close the document

@@ -304,9 +304,11 @@ public class PrintAgendaDialogFragment extends BasePrintDialogFragment {
 	private void drawTitle(Canvas canvas) {
 		mDrawY = 180.0f + mPaintTitle.getFontSpacing() / 2.0f;
 
-		Rect bounds = new Rect();
-		mPaintTitle.getTextBounds(mDayRange, 0, mDayRange.length(), bounds);
-		canvas.drawText(mDayRange, mWidthPrintLayout / 2f - bounds.width() / 2f, mDrawY, mPaintTitle);
+		if (mDayRange != null) {
+			Rect bounds = new Rect();
+			mPaintTitle.getTextBounds(mDayRange, 0, mDayRange.length(), bounds);
+			canvas.drawText(mDayRange, mWidthPrintLayout / 2f - bounds.width() / 2f, mDrawY, mPaintTitle);
+		}
 		mDrawY += mPaintTitle.getFontSpacing();
 	}
 

@@ -176,7 +176,7 @@ public class PrintMonthDialogFragment extends BasePrintDialogFragment implements
 		// This moves the calendar to the configured week start day within the current week, so the
 		// loop begins there.
 		firstStartCalendar.set(Calendar.DAY_OF_WEEK, firstDay);
-		drawY += mPaintTitle.getFontSpacing() + 50.0f;
+		drawY += mPaintTitle.getFontSpacing() + 25.0f;
 
 		int numberOfDays = 7;
 		if (!showSaturday) {

@@ -137,12 +137,12 @@ public class HelpFragmentArticle extends BaseHelpFragment implements View.OnClic
         loadArticle();
       }
     } else {
-      // Only the HTML survives recreation. Null means the load failed or had not finished, and no
-      // new request is made.
+      // Only the HTML survives recreation. Null means the load failed or had not finished, and the
+      // article is requested again.
       mAnswerHtml = savedInstanceState.getString("answerHtml");
       if (mAnswerHtml == null) {
-        mLoadingView.setVisibility(View.GONE);
-        showEmptyView();
+        mArticleId = getArguments().getInt("article_id");
+        loadArticle();
       } else {
         updateArticle(mAnswerHtml);
       }

@@ -176,7 +176,7 @@ public class HelpFragmentStart extends BaseHelpFragment {
         switch (v.getId()) {
           case R.id.help_tv_last_visited_view:
             headline = mTvLastVisitedView.getText().toString();
-            // Throws for nav positions that have no article mapped.
+            // Nav positions that have no article mapped fall back to the month view article.
             articleId = getArticleIdOfLastVisitedView(mNavPosition);
             break;
           case R.id.help_faq_two:
@@ -369,8 +369,8 @@ public class HelpFragmentStart extends BaseHelpFragment {
   }
 
   /**
-   * Article ids for the same nav positions. Unlike the label lookup, an unmapped position throws
-   * instead of falling back.
+   * Article ids for the same nav positions. An unmapped position falls back to the month view
+   * article.
    */
   private int getArticleIdOfLastVisitedView(int navPoint) {
     if(navPoint == -1)
@@ -394,6 +394,6 @@ public class HelpFragmentStart extends BaseHelpFragment {
     else if(navPoint == 16)
       return 447497;
     else
-      throw new RuntimeException("Illegal navigation point.");
+      return 428537;
   }
 }

@@ -79,6 +79,7 @@ public class HelpFragmentTopic extends BaseHelpFragment implements View.OnClickL
                 mArticles = Arrays.asList(articles);
             }
             mRetrofitError = savedInstanceState.getBoolean("retrofit_error");
+            mSearchQuery = savedInstanceState.getString("search_query");
         }
 
         mInputMethodManager = (InputMethodManager) mHelpActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -154,9 +155,19 @@ public class HelpFragmentTopic extends BaseHelpFragment implements View.OnClickL
                 }
             }
         } else {
-            // After recreation nothing is fetched: a null or empty list shows the error or
-            // no-results text, depending on the restored flag.
-            if (mArticles == null || mArticles.size() == 0) {
+            // After recreation a list that never arrived is fetched again; otherwise a null or
+            // empty list shows the error or no-results text, depending on the restored flag.
+            if (mArticles == null && !mRetrofitError) {
+                if (arguments.getString("search_query") != null) {
+                    headline.setVisibility(View.GONE);
+                    mEditHeadline.setText(arguments.getString("help_headline"));
+                    mEditHeadline.setVisibility(View.VISIBLE);
+                    loadArticlesFromSearch(mSearchQuery != null ? mSearchQuery : arguments.getString("search_query"));
+                } else {
+                    headline.setText(arguments.getString("help_headline"));
+                    loadArticles(topicId);
+                }
+            } else if (mArticles == null || mArticles.size() == 0) {
                 showEmptyView(mRetrofitError);
             } else {
                 String searchQuery = arguments.getString("search_query");
@@ -183,6 +194,7 @@ public class HelpFragmentTopic extends BaseHelpFragment implements View.OnClickL
     public void onSaveInstanceState(Bundle outState) {
         outState.putString("article_json", Util.getGson().toJson(mArticles));
         outState.putBoolean("retrofit_error", mRetrofitError);
+        outState.putString("search_query", mSearchQuery);
         super.onSaveInstanceState(outState);
     }
 
@@ -307,6 +319,7 @@ public class HelpFragmentTopic extends BaseHelpFragment implements View.OnClickL
             public void onResponse(Call<UserVoice.UserVoiceArticlesResponse> call, Response<UserVoice.UserVoiceArticlesResponse> response) {
                 if (response.isSuccessful()) {
                     mArticles = getUserVoiceArticlesFromUserVoiceResponse(response.body());
+                    mRetrofitError = false;
                     if (mArticles.size() == 0) {
                         showEmptyView(false);
                     } else {

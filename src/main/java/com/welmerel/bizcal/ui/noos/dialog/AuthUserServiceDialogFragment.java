@@ -2,6 +2,7 @@ package com.welmerel.bizcal.ui.noos.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -84,6 +85,8 @@ public class AuthUserServiceDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    mAuthActivity = (BaseAuthActivity) getActivity();
+    mInflater = LayoutInflater.from(mAuthActivity);
     // mListAdapter
     mListAdapter = new ChooseUserServiceDialogListAdapter(mAuthActivity);
     mListAdapter.setHasStableIds(true);
@@ -119,6 +122,12 @@ public class AuthUserServiceDialogFragment extends DialogFragment {
         });
     }
     return builder.create();
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    super.onCancel(dialog);
+    callOnCancelled();
   }
 
   @Override

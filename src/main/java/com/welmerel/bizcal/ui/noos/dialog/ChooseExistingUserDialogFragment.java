@@ -2,6 +2,7 @@ package com.welmerel.bizcal.ui.noos.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
@@ -65,6 +66,8 @@ public class ChooseExistingUserDialogFragment extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
+    mAuthActivity = (BaseAuthActivity) getActivity();
+    mInflater = LayoutInflater.from(mAuthActivity);
     // mListAdapter
     ChooseUserDialogListAdapter listAdapter = new ChooseUserDialogListAdapter(mAuthActivity);
     listAdapter.setHasStableIds(true);
@@ -99,6 +102,14 @@ public class ChooseExistingUserDialogFragment extends DialogFragment {
               }
             })
             .create();
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    super.onCancel(dialog);
+    if (mChooseExistingUserDialogListener != null) {
+      mChooseExistingUserDialogListener.onCancel();
+    }
   }
 
   @Override

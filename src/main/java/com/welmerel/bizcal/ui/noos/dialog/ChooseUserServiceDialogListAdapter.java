@@ -141,6 +141,7 @@ class ChooseUserServiceDialogListAdapter extends ListAdapter<UserServiceItem, Re
 		// started from it.
 		if (userServiceItem.isAuthenticating()) {
 			item.progressSignIn.setVisibility(View.VISIBLE);
+			item.txtSubTitle.setVisibility(View.VISIBLE);
 			item.txtSubTitle.setText(mActivity.getString(R.string.googlesync_account_authenticating));
 			item.itemLayout.setClickable(false);
 			item.itemLayout.setOnClickListener(null);

@@ -110,6 +110,8 @@ public class ReAuthUserServiceDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        mAuthActivity = (BaseAuthActivity) getActivity();
+        mInflater = LayoutInflater.from(mAuthActivity);
 
         LinearLayout rootView = (LinearLayout) mInflater.inflate(R.layout.dialog_fragment_account_reauth, null);
         TextView txtDescription = rootView.findViewById(R.id.fragment_account_reauth_description);

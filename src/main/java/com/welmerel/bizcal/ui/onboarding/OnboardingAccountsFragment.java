@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -221,7 +222,7 @@ public class OnboardingAccountsFragment extends Fragment implements View.OnClick
 
         // A user already in the view model gets no timestamp and shows its check mark at once.
         if (newUser != null && !containsNewUser) {
-            mNewUsersTimeStamps.put(newUser.getId(), System.currentTimeMillis());
+            mNewUsersTimeStamps.put(newUser.getId(), SystemClock.uptimeMillis());
 
             Message message = new Message();
             message.what = 4242;
@@ -279,7 +280,7 @@ public class OnboardingAccountsFragment extends Fragment implements View.OnClick
         // the delayed reload at 11500 the gap is 1500, which is not below 1500, so the entry is
         // dropped and the check mark shows.
         Long timer = mNewUsersTimeStamps.get(user.getId());
-        if (timer != null && System.currentTimeMillis() - timer < 1500) {
+        if (timer != null && SystemClock.uptimeMillis() - timer < 1500) {
             progress.setVisibility(View.VISIBLE);
             checkmark.setVisibility(View.GONE);
             removeButton.setVisibility(View.GONE);

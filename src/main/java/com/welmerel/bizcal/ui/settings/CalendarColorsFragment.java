@@ -103,6 +103,9 @@ public class CalendarColorsFragment extends BasePreferenceFragment implements Vi
         if(cursor == null || cursor.getCount() == 0) {
             calendarColors = new int[1];
             calendarColors[0] = mActivity.getResources().getColor(android.R.color.holo_orange_light);
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             // Moves to before the first row so that moveToNext starts at row 0.
             cursor.moveToPosition(-1);

@@ -43,6 +43,10 @@ public class ReminderGeneralPreferences extends BasePreferenceFragment implement
 
     BasePreference mAppNotification;
 
+    private CharSequence mAppNotificationTitle;
+
+    private CharSequence mAppNotificationSummary;
+
     /**
      * Opens the system notification page for this app. Below API 26 the app details page is used
      * instead, with a "package:<package name>" URI.
@@ -95,6 +99,8 @@ public class ReminderGeneralPreferences extends BasePreferenceFragment implement
         mRepeatSoundMax = (NumberPreference) findPreference("repeat_sound_max");
         mUseLed = (CheckBoxPreference) findPreference("use_led");
         mAppNotification = (BasePreference) findPreference("app_notification");
+        mAppNotificationTitle = mAppNotification.getTitle();
+        mAppNotificationSummary = mAppNotification.getSummary();
         mVibration = (IntListPreference) findPreference("vibration");
         mVibrationPattern = (IntListPreference) findPreference("vibration_length");
 
@@ -265,6 +271,8 @@ public class ReminderGeneralPreferences extends BasePreferenceFragment implement
             mAppNotification.setSummary(R.string.pref_reminder_general_notification_channel_disabled_summary);
             mAppNotification.setOnPreferenceClickListener(mNotificationChannelClickListener);
         } else {
+            mAppNotification.setTitle(mAppNotificationTitle);
+            mAppNotification.setSummary(mAppNotificationSummary);
             mAppNotification.setOnPreferenceClickListener(mAppNotificationClickListener);
         }
 

@@ -83,7 +83,7 @@ public class SettingsActivity extends BaseAuthActivity implements
         // Two-pane mode is decided only by whether the inflated layout contains the headers
         // container.
         mMultiPane = findViewById(R.id.settings_headers) != null;
-        if (mMultiPane && getSupportFragmentManager().findFragmentById(R.id.settings_headers) == null) {
+        if (mMultiPane && getFragmentManager().findFragmentById(R.id.settings_headers) == null) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             SettingsFragment fragment = new SettingsFragment();
@@ -137,8 +137,9 @@ public class SettingsActivity extends BaseAuthActivity implements
                 String timeTitle = LunarDateTimeUtil.getTimePreferenceTitle(this);
                 SettingsFragment parent = new SettingsFragment();
                 changeToFragment(parent, timeFragmentName, null, timeTitle);
+            } else {
+                mFragment = (BasePreferenceFragment) getFragmentManager().findFragmentById(R.id.settings_content);
             }
-            mFragment = (BasePreferenceFragment) getFragmentManager().findFragmentById(R.id.settings_content);
         }
 
         ThemeUtil.updateNavigationBarColor(this);

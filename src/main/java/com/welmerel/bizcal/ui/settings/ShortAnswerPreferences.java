@@ -62,7 +62,9 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
         if (requestCode == 99) {
             if (resultCode == Activity.RESULT_OK) {
                 String newShortAnswer = data.getStringExtra("text");
-                mShortAnswers.add(newShortAnswer);
+                if (!mShortAnswers.add(newShortAnswer)) {
+                    return;
+                }
                 SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                 Preference pref = new Preference(getActivity());
                 pref.setKey(newShortAnswer);
@@ -84,6 +86,9 @@ public class ShortAnswerPreferences extends BasePreferenceFragment implements Pr
                         SettingsHelper.Detail.setShortAnswers(getActivity(), mShortAnswers);
                     } else {
                         String newText = data.getStringExtra("text");
+                        if (!newText.equals(oldId) && mShortAnswers.contains(newText)) {
+                            getPreferenceScreen().removePreference(pref);
+                        }
                         // The key is updated as well, so later edits of this row find it by its
                         // new text.
                         pref.setKey(newText);

@@ -1249,8 +1249,8 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
             imageView.setDrawPro(!ProUtil.isFeatureEnabled(mActivity, mActivity, 1));
         }
 
-        ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(mActivity));
-        imageView.setOverlay(R.drawable.color_overlay_light);
+        imageView.setOverlay(ThemeUtil.isDarkTheme(Settings.Themecolor.getTheme(mActivity)) ? R.drawable.
+                color_overlay_dark : R.drawable.color_overlay_light);
         imageView.setBackgroundColor(iColor);
 
         imageView.setOnClickListener(new View.OnClickListener() {

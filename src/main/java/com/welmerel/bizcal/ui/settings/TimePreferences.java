@@ -104,7 +104,7 @@ public class TimePreferences extends BasePreferenceFragment implements Preferenc
                 end.setValue(endMinute);
                 changedPref = end;
             } else {
-                startMinute = endMinute - 60;
+                startMinute = Math.max(0, endMinute - 60);
                 start.setValue(startMinute);
                 changedPref = start;
             }

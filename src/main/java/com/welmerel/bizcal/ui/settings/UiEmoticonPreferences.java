@@ -61,9 +61,12 @@ public class UiEmoticonPreferences extends BasePreferenceFragment implements Pre
         // Called directly to fill the views summary with the stored count.
         onPreferenceChange(mViews, Settings.UiEmoticons.getEmoticonViews(getActivity()));
 
-        // While agenda emoticons are off at startup, both calendar-color options start disabled.
+        // While agenda or tasks emoticons are off at startup, their calendar-color option starts
+        // disabled.
         if (!Settings.UiEmoticons.getEmoticonsAgenda(mActivity)) {
             mAgendaCalendarColorBehindEmoticon.setEnabled(false);
+        }
+        if (!mTasksEnabled.isChecked()) {
             mTasksCalendarColorBehindEmoticon.setEnabled(false);
         }
     }

@@ -538,7 +538,7 @@ public abstract class AlertUtils {
             // each item relative to its own multi-day original begin, and nextAlarmTime keeps the
             // earliest of those.
             if (snoozeMode == 0) {
-                snoozeTimes[i] = now + snoozeMinutes * 1000 * 60;
+                snoozeTimes[i] = now + snoozeMinutes * 1000L * 60;
                 nextAlarmTime = snoozeTimes[i];
             } else {
                 Calendar calendar = Calendar.getInstance();
@@ -549,9 +549,9 @@ public abstract class AlertUtils {
                     // is subtracted to reach local midnight. In UTC+2, a 00:00 UTC begin becomes
                     // 22:00 UTC the previous day, before the snooze minutes are taken off.
                     if (event.isAllDay())
-                        snoozeTimes[i] = event.getMultiDayOriginalBegin() - timeZone.getOffset(event.getMultiDayOriginalBegin()) - (snoozeMinutes * 60 *1000);
+                        snoozeTimes[i] = event.getMultiDayOriginalBegin() - timeZone.getOffset(event.getMultiDayOriginalBegin()) - (snoozeMinutes * 60 *1000L);
                     else
-                        snoozeTimes[i] = event.getMultiDayOriginalBegin() - (snoozeMinutes * 60 *1000);
+                        snoozeTimes[i] = event.getMultiDayOriginalBegin() - (snoozeMinutes * 60 *1000L);
 
                     if (nextAlarmTime == 0) nextAlarmTime = snoozeTimes[i];
                         else nextAlarmTime = Math.min(nextAlarmTime, snoozeTimes[i]);

@@ -78,10 +78,10 @@ public class RemoteConfigDataDownloadService extends JobIntentService {
         boolean userIsPro = intent.getBooleanExtra("intent.extra.user.is.pro", false);
 
         // One client is shared by all runs, so its cache persists. The cache lives in the app
-        // cache directory and is capped at 8192 bytes.
+        // cache directory's own "remoteconfig" folder and is capped at 8192 bytes.
         if (sOkHttpClient == null) {
             synchronized (LOCK) {
-                File httpCacheDirectory = new File(context.getCacheDir().getAbsolutePath());
+                File httpCacheDirectory = new File(context.getCacheDir(), "remoteconfig");
                 Cache cache = new Cache(httpCacheDirectory, 8192);
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.cache(cache);

@@ -34,7 +34,7 @@ public final class UserVoice {
         if (sOkHttpClient == null) {
             synchronized (UserVoice.class) {
                 //10 MB
-                File cacheDir = new File(context.getCacheDir().getAbsolutePath());
+                File cacheDir = new File(context.getCacheDir(), "uservoice");
                 Cache cache = new Cache(cacheDir, 10L * (1024 * 1024));
 
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -30,7 +30,7 @@ public abstract class WeatherService {
     public static ApiServiceWeather getWeatherService(Context context) {
         if (sOkHttpClient == null) {
             //5 MB
-            File cacheDir = new File(context.getCacheDir().getAbsolutePath());
+            File cacheDir = new File(context.getCacheDir(), "weather");
             Cache cache = new Cache(cacheDir, 5L * (1024 * 1024));
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();

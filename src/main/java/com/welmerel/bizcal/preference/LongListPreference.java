@@ -73,6 +73,7 @@ public class LongListPreference extends BasePreference implements PreferenceMana
 
     public void setEntryValues(long[] entryValues) {
         mEntryValues = entryValues;
+        mValuePosition = -1;
         setSummary(getEntry());
     }
 

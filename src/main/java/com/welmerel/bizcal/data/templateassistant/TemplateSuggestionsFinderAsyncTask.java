@@ -365,9 +365,9 @@ public class TemplateSuggestionsFinderAsyncTask extends AsyncTask<Void, Void, Ar
                 template.setDuration((endDay - startDay - 1) * 24 * 60);
                 template.setTime("allday");
             } else {
-                // The cast applies to the millisecond difference before dividing. For example,
+                // The millisecond difference is divided before the cast. For example,
                 // 5,400,000 ms becomes 90 minutes.
-                template.setDuration((int) (baseItem.getDtend() - baseItem.getDtstart()) / 60 / 1000);
+                template.setDuration((int) ((baseItem.getDtend() - baseItem.getDtstart()) / 60 / 1000));
             }
         }
 
@@ -376,7 +376,7 @@ public class TemplateSuggestionsFinderAsyncTask extends AsyncTask<Void, Void, Ar
             long mDuration = Long.valueOf(duration.toString());
             if (template.getTime() != null && template.getTime().equals("allday"))
                 mDuration = Math.max(0, mDuration - 24 * 60 * 60 * 1000);
-            template.setDuration((int) mDuration / 60 / 1000);
+            template.setDuration((int) (mDuration / 60 / 1000));
         }
 
         @Override

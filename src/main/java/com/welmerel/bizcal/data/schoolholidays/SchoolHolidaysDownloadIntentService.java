@@ -46,9 +46,9 @@ public class SchoolHolidaysDownloadIntentService extends IntentService {
 
         boolean success = false;
         try {
-            // The holiday file is used only if a HEAD request reports a Content-Type exactly equal
-            // to "text/plain". A missing header or a value with parameters, such as a charset,
-            // selects the region list.
+            // The holiday file is used only if a HEAD request reports a Content-Type of
+            // "text/plain"; parameters such as a charset are ignored. A missing header selects the
+            // region list.
             url = new URL(baseUrl.concat("_schoolholidays.txt"));
             try {
                 // use the region file if the holiday file isn't a plain text file
@@ -142,7 +142,7 @@ public class SchoolHolidaysDownloadIntentService extends IntentService {
         List<String> headers = stringListMap.get("Content-Type");
         if(headers != null && headers.size() > 0) {
             contentType = headers.get(0);
-            if(!contentType.equals("text/plain")) // invalid file (not text/plain)
+            if(!contentType.split(";")[0].trim().equalsIgnoreCase("text/plain")) // invalid file (not text/plain)
                 return false;
             else
                 return true;

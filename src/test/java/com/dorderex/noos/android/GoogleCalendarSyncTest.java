@@ -18,6 +18,8 @@ import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
@@ -125,6 +127,32 @@ public class GoogleCalendarSyncTest {
         server.calendars().forEach(c -> calendars.add(c.get("summary").getAsString()));
         calendars.sort(null);
         assertEquals(List.of("Trips", "Work"), calendars);
+    }
+
+    @Test
+    public void excludedDatesOfASeriesGoBothWays() throws Exception {
+        String calendarId = server.addCalendar("Work", "UTC");
+        String id = server.addEvent(calendarId, "Standup", "2023-05-02T09:00:00Z", "2023-05-02T09:15:00Z");
+        JsonArray recurrence = new JsonArray();
+        recurrence.add("RRULE:FREQ=DAILY;COUNT=3");
+        recurrence.add("EXDATE;TZID=UTC:20230503T090000");
+        JsonObject series = new JsonObject();
+        series.add("recurrence", recurrence);
+        server.patchEvent(calendarId, id, series);
+
+        assertFalse(sync().hasError());
+        try (Cursor c = CalendarContract.Instances.query(resolver, new String[]{CalendarContract.Instances.BEGIN},
+                1682985600000L, 1683331200000L)) { // 2 to 6 May 2023
+            assertEquals(2, c.getCount());
+        }
+
+        ContentValues renamed = new ContentValues();
+        renamed.put(Events.TITLE, "Daily");
+        resolver.update(Events.CONTENT_URI, renamed, Events.TITLE + " = ?", new String[]{"Standup"});
+
+        assertFalse(sync().hasError());
+        assertTrue(server.events(calendarId).get(0).getAsJsonArray("recurrence").toString()
+                .contains("\"EXDATE;TZID=UTC:20230503T090000\""));
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.dorderex.noos.SyncHost;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.MainActivity;
@@ -125,6 +127,7 @@ public class MicrosoftCalendarSyncTest {
 
     /** The accounts screen's own "sync" asks the host to sync each listed user's calendar; the host runs the sync adapter. */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.welmerel.bizcal.ui.content.ShadowSyncStatusContentResolver.class)
     public void theAccountsScreensSyncSyncsItsUsers() throws Exception {
         server.addEvent(server.addCalendar("Work"), "Review", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
         SettingsHelper.Setup.setOnboardingPosition(RuntimeEnvironment.getApplication(), 1000);
@@ -140,6 +143,48 @@ public class MicrosoftCalendarSyncTest {
 
         assertFalse(SyncHost.syncRequested(SyncAdapterServiceCalendar.class, CalendarContract.AUTHORITY, account).hasError());
         assertEquals(List.of("Review"), localTitles());
+    }
+
+    @Test
+    public void aYearlyEventGoesUpOnItsStartDay() throws Exception {
+        String calendarId = server.addCalendar("Work");
+        sync();
+        long localCalendar;
+        try (Cursor c = resolver.query(Calendars.CONTENT_URI, new String[]{Calendars._ID}, null, null, null)) {
+            c.moveToFirst();
+            localCalendar = c.getLong(0);
+        }
+        ContentValues anniversary = new ContentValues();
+        anniversary.put(Events.CALENDAR_ID, localCalendar);
+        anniversary.put(Events.TITLE, "Anniversary");
+        anniversary.put(Events.DTSTART, 1683018000000L); // 2 May 2023 09:00 UTC
+        anniversary.put(Events.DURATION, "P3600S");
+        anniversary.put(Events.RRULE, "FREQ=YEARLY");
+        anniversary.put(Events.EVENT_TIMEZONE, "UTC");
+        resolver.insert(Events.CONTENT_URI, anniversary);
+
+        sync();
+        JsonObject pattern = server.list("event", calendarId).get(0).getAsJsonObject("recurrence").getAsJsonObject("pattern");
+        assertEquals("absoluteYearly", pattern.get("type").getAsString());
+        assertEquals(5, pattern.get("month").getAsInt());
+        assertEquals(2, pattern.get("dayOfMonth").getAsInt());
+    }
+
+    @Test
+    public void aYearlySeriesComesDownOnPagesOfOne() throws Exception {
+        server.setPageSize(1);
+        String calendarId = server.addCalendar("Work");
+        server.addEvent(calendarId, "Anniversary", "2023-05-02T09:00:00.0000000", "2023-05-02T10:00:00.0000000", "UTC");
+        JsonObject series = server.list("event", calendarId).get(0); // made a series in Outlook
+        series.addProperty("type", "seriesMaster");
+        series.add("recurrence", JsonParser.parseString("{\"pattern\": {\"type\": \"absoluteYearly\", \"interval\": 1,"
+                + " \"month\": 5, \"dayOfMonth\": 2}, \"range\": {\"type\": \"noEnd\", \"startDate\": \"2023-05-02\"}}"));
+
+        sync();
+        try (Cursor c = resolver.query(Events.CONTENT_URI, new String[]{Events.RRULE}, Events.RRULE + " IS NOT NULL", null, null)) {
+            c.moveToFirst();
+            assertTrue(c.getString(0), c.getString(0).contains("BYMONTHDAY=2;BYMONTH=5"));
+        }
     }
 
     @Test

@@ -52,8 +52,10 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -112,13 +114,18 @@ public class WidgetJobsTest {
         return row(addWidget(provider, type), type, title) != null;
     }
 
-    private RemoteViews row(int id, WidgetType type, String title) {
+    private RemoteViewsService.RemoteViewsFactory factory(int id, WidgetType type) {
         Intent service = new Intent(context, WidgetService.class);
         service.putExtra("appwidget.intent.update.appwidget.ids", id);
         service.putExtra("appwidget.factory.key.widgettype.index", type.ordinal());
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(WidgetService.class).onGetViewFactory(service);
         factory.onCreate();
         factory.onDataSetChanged();
+        return factory;
+    }
+
+    private RemoteViews row(int id, WidgetType type, String title) {
+        RemoteViewsService.RemoteViewsFactory factory = factory(id, type);
         for (int i = 0; i < factory.getCount(); i++) {
             TextView row = factory.getViewAt(i).apply(context, null).findViewById(R.id.appwidget_listitem_text_title);
             if (row != null && title.contentEquals(row.getText())) {
@@ -277,6 +284,38 @@ public class WidgetJobsTest {
 
         tap(id, row(id, WidgetType.TASK, "Renew passport"), R.id.appwidget_listitem_image_task);
         assertTrue(loadTask("Renew passport").isStatus());
+    }
+
+    @Test
+    public void aTaskWidgetSortedByPriorityHeadsALowPriorityTask() throws Exception {
+        Task task = new Task();
+        task.setCollectionId("local_tasklist");
+        task.setTitle("Water the plants");
+        task.setDtstart(System.currentTimeMillis());
+        task.setPriority(-1);
+        task.saveBlocking(context, 0, null, false);
+        int id = widgets.createWidget(WidgetProviderTask.class, R.layout.appwidget_layout_error);
+        WidgetProperties properties = new WidgetProperties(WidgetType.TASK, context);
+        properties.setSortOrder(2);
+        SettingsHelper.Widget.setWidgetPreferences(context, id, properties);
+
+        // the header row "Low" and the task's row
+        assertEquals(2, factory(id, WidgetType.TASK).getCount());
+    }
+
+    @Test
+    public void drawingAMonthWidgetKeepsThePictureOfAWidgetWhoseIdStartsWithItsId() throws Exception {
+        int first = addWidget(WidgetProvider.class, WidgetType.MONTH);
+        int other;
+        do {
+            other = addWidget(WidgetProvider.class, WidgetType.MONTH);
+        } while (!String.valueOf(other).startsWith(String.valueOf(first)));
+        send(WidgetProvider.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, other, 0);
+        send(WidgetProvider.class, AppWidgetManager.ACTION_APPWIDGET_UPDATE, first, 0);
+
+        String[] pictures = new File(context.getFilesDir(), "widget_images").list();
+        String prefix = WidgetType.MONTH + "_" + other + "_";
+        assertTrue(Arrays.stream(pictures).anyMatch(name -> name.startsWith(prefix)));
     }
 
     @Test

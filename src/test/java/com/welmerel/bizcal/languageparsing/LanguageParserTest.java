@@ -192,6 +192,22 @@ public class LanguageParserTest {
         assertEquals("Zahnarzt", intent.getStringExtra("title"));
     }
 
+    /** "sechzehn" is a number word; "Orth" becomes "Ort" only as a whole word. */
+    @Test
+    public void germanSixteenAndWordsStartingWithOrth() {
+        Intent intent = parse(Locale.GERMAN, "Orthopäde am 5. Mai 2027 um 10 Uhr für sechzehn Minuten");
+        String zone = TimeZone.getDefault().getID();
+        assertEquals("2027-05-05 10:16", format(intent.getLongExtra("endTime", 0), zone));
+        assertEquals("Orthopäde", intent.getStringExtra("title"));
+    }
+
+    @Test
+    public void englishHalfAnHourReminder() {
+        Intent intent = parse(Locale.ENGLISH, "Dentist 2027-03-01T10:00 remind me half an hour before");
+        assertEquals(30, intent.getIntExtra("minutes", -1));
+        assertEquals("Dentist", intent.getStringExtra("title"));
+    }
+
     /** A time without a date is time_only: EditActivity puts it on the day being edited. */
     @Test
     public void timeWithoutDate() {

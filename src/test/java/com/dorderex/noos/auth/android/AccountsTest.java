@@ -40,6 +40,7 @@ public class AccountsTest {
      * stand-in), the account is stored; removing it asks first, then the account is gone.
      */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.welmerel.bizcal.ui.content.ShadowSyncStatusContentResolver.class)
     public void anAccountIsAddedFromTheAccountsScreenAndRemoved() throws Exception {
         GoogleCalendarServer server = GoogleCalendarServer.get();
         server.reset();

@@ -15,6 +15,7 @@ import android.provider.ContactsContract.RawContacts;
 
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.util.BirthdayUtil;
 
 import org.junit.Before;
@@ -92,6 +93,15 @@ public class BirthdayUpdateTest {
         mApp.getContentResolver().delete(ContentUris.withAppendedId(Data.CONTENT_URI, ada), null, null);
         new UpdateBirthdaysReceiver().onReceive(mApp, shadowOf(alarm.operation).getSavedIntent());
         waitFor("Grace in, Ada out", () -> birthdays().containsKey("Grace Hopper") && !birthdays().containsKey("Ada Lovelace"));
+    }
+
+    /** A pass the five-minute check skips leaves the last sync time, so resuming the app cannot put the update off. */
+    @Test
+    public void aSkippedJobPassKeepsTheLastSyncTime() {
+        long lastSync = System.currentTimeMillis() - 4 * 60 * 1000L;
+        SettingsHelper.Birthday.setBirthdaysLastSyncTimestamp(mApp, lastSync);
+        Robolectric.buildService(UpdateBirthdaysJobService.class).create().get().onHandleWork(new Intent().putExtra("key_birthday_service_check_timestamp_of_last_sync", true));
+        assertEquals(lastSync, SettingsHelper.Birthday.getBirthdaysLastSyncTimestamp(mApp));
     }
 
     /** The job the start queues (ExtrasStartTest), as the host's job scheduler runs it, does the update too. */

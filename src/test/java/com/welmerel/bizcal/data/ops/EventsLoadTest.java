@@ -106,6 +106,22 @@ public class EventsLoadTest {
         assertEquals("anna@example.org", loaded.getAttendees(context.getContentResolver()).get(0).getEmail());
     }
 
+    /** An event before 1970 loads at its own time, not a second later. */
+    @Test
+    public void anEventBefore1970LoadsAtItsTime() {
+        long start = -14184000000L; // 1969-07-20 20:00 UTC
+        ContentValues values = new ContentValues();
+        values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
+        values.put(CalendarContract.Events.TITLE, "Moon landing");
+        values.put(CalendarContract.Events.DTSTART, start);
+        values.put(CalendarContract.Events.DTEND, start + 3600000L);
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        context.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, values);
+        Event loaded = load(2440423, 2440423).get(0);
+        assertEquals(start, loaded.getDtstart());
+        assertEquals(start, loaded.getBegin());
+    }
+
     /** Deletes one loaded instance as the app's delete dialogs do: the items go through JSON first. */
     private void delete(int day, int mode) {
         String json = Util.getGson().toJson(new BaseItem[]{load(day, day).get(0)});

@@ -135,6 +135,23 @@ public class TasksProviderTest {
         assertTrue(task.getReminders(resolver) != null);
     }
 
+    /** A due date a sync writes alone keeps an all-day task on its day, west of UTC too. */
+    @Test
+    public void aSyncedDueDateKeepsAnAllDayTaskOnItsDay() {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            Task task = saveTask("Buy milk");
+            ContentValues due = new ContentValues();
+            due.put("task_duedate", DUE);
+            resolver.update(Uri.withAppendedPath(TasksContract.Tasks.CONTENT_URI, task.getId()).buildUpon()
+                    .appendQueryParameter("caller_is_sync_adapter", "google").build(), due, null, null);
+            assertEquals(2461042, flag(task.getId(), "task_dueday"));
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
+
     private void insert(Uri uri, Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {

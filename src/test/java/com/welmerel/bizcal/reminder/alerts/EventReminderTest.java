@@ -182,6 +182,35 @@ public class EventReminderTest extends ReminderHost {
     }
 
     @Test
+    public void theSnoozeTimeIsTheRowMarkedInTheTabShownOnOk() {
+        Intent intent = DialogActivity.getIntent(context, com.welmerel.bizcal.ui.dialogs.SnoozeDialogFragment.class,
+                com.welmerel.bizcal.ui.dialogs.SnoozeDialogFragment.createBundle(System.currentTimeMillis() + 60 * MINUTE));
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        androidx.viewpager.widget.ViewPager pager = dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_snooze_pager);
+        ((android.widget.ListView) pager.getChildAt(0).findViewById(com.welmerel.bizcal.huawei.R.id.dialog_list)).performItemClick(null, 2, 2); // 15 minutes
+        pager.setCurrentItem(1);
+        ((android.widget.ListView) pager.getChildAt(1).findViewById(com.welmerel.bizcal.huawei.R.id.dialog_list)).performItemClick(null, 0, 0); // until it starts
+        pager.setCurrentItem(0);
+        dialog.findViewById(com.welmerel.bizcal.huawei.R.id.dialog_positive_button).performClick();
+        assertEquals(15, shadowOf(dialog).getResultIntent().getIntExtra("snoozeMinutes", -1));
+        assertEquals(0, shadowOf(dialog).getResultIntent().getIntExtra("snoozeType", -1));
+    }
+
+    @Test
+    public void aSnoozeForThirtyDaysArmsTheAlarmThirtyDaysAhead() throws Exception {
+        long eventId = insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10);
+        Notification notification = fireDueReminder(eventId);
+        java.util.ArrayList<com.welmerel.bizcal.data.model.BaseAlert> alerts =
+                shadowOf(notification.actions[0].actionIntent).getSavedIntent().getParcelableArrayListExtra("items");
+        long snoozedAt = System.currentTimeMillis();
+        AlertUtils.snoozeWithIndividualTime(alerts, 30 * 1440, 0, false, context);
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(alarmManager).getScheduledAlarms().stream()
+                .anyMatch(a -> Math.abs(a.getTriggerAtMs() - (snoozedAt + 30 * 1440 * MINUTE)) < 2000));
+    }
+
+    @Test
     public void theSoundRepeatsUntilTheAlertIsDismissed() throws Exception {
         Settings.ReminderGeneral.setRepeatSound(context, 60);
         Settings.ReminderGeneral.setRepeatSoundMax(context, 3);

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Locale;
 
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.MINUTE;
 import static com.welmerel.bizcal.reminder.alerts.EventReminderTest.insertEvent;
@@ -99,6 +100,19 @@ public class OngoingNotificationTest extends ReminderHost {
         Intent copy = tap(notification.bigContentView, R.id.ongoing_notification_create_follow_up_layout);
         assertEquals(EditActivity.class.getName(), copy.getComponent().getClassName());
         assertTrue(copy.getStringExtra("extra_event").contains("Review"));
+    }
+
+    /** Under a locale with its own digits the "min to go" text is still split around the number. */
+    @Test
+    public void aRunningMeetingIsShownUnderALocaleWithOwnDigits() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            insertEvent(context, "Review", System.currentTimeMillis() - 5 * MINUTE, false, 10);
+            assertTrue(update().extras.getString(Notification.EXTRA_TITLE).startsWith("Review "));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     void addGuest(long eventId) {

@@ -325,6 +325,7 @@ public class AttachmentJobsTest {
      * in the edit screen is uploaded to its Dropbox, and signing in again finds its stored token good.
      */
     @Test
+    @org.robolectric.annotation.Config(shadows = com.welmerel.bizcal.ui.content.ShadowSyncStatusContentResolver.class)
     public void aDeviceFileIsUploadedToTheDropboxOfAnAccountAddedInTheApp() throws Exception {
         file("Download/agenda.pdf", "%PDF-1.4".getBytes());
         SettingsHelper.Setup.setOnboardingPosition(mApp, 1000);

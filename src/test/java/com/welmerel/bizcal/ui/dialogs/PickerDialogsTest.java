@@ -11,12 +11,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.welmerel.bizcal.HostProviders;
+import com.welmerel.bizcal.data.model.Template;
+import com.welmerel.bizcal.data.model.birthday.BirthdayType;
+import com.welmerel.bizcal.data.model.events.CalendarModel;
+import com.welmerel.bizcal.data.model.tasks.Tasklist;
+import com.welmerel.bizcal.data.ops.TemplatesManager;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.huawei.R;
+import com.welmerel.bizcal.util.BirthdayUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {
@@ -119,5 +130,36 @@ public class PickerDialogsTest {
         dialog.findViewById(R.id.dialog_positive_button).performClick();
         assertEquals(android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString(),
                 shadowOf(dialog).getResultIntent().getStringExtra("primary_titles"));
+    }
+
+    /** A chooser without templates moves birthdays to the third tab; the next one with templates still lists them there. */
+    @Test
+    public void collectionChooserKeepsItsTemplateTabAfterOneWithoutTemplates() {
+        CalendarModel[] calendars = {HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5)};
+        Tasklist list = new Tasklist();
+        list.setAccountName("local");
+        list.setAccountType("LOCAL");
+        list.setName("Errands");
+        Tasklist[] tasklists = {list};
+        BirthdayType[] birthdayTypes = BirthdayUtil.initBirthdayTypes(RuntimeEnvironment.getApplication());
+        Template template = new Template();
+        template.setEventTemplate(true);
+        template.setTemplateName("Meeting");
+        TemplatesManager templates = new TemplatesManager(RuntimeEnvironment.getApplication());
+        templates.addOrEditTemplate(template);
+
+        open(42, CalendarChooseDialogFragment.class,
+                CalendarChooseDialogFragment.createBundle(calendars, tasklists, birthdayTypes, null, null, 0));
+        DialogActivity dialog = open(42, CalendarChooseDialogFragment.class, CalendarChooseDialogFragment.createBundle(
+                calendars, tasklists, birthdayTypes, templates.getTemplates().toArray(new Template[0]), null, 2));
+        ShadowLooper.idleMainLooper();
+
+        ViewGroup pages = dialog.findViewById(R.id.dialog_viewpager);
+        boolean templateListed = false;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            ListAdapter adapter = ((StickyListHeadersListView) pages.getChildAt(i).findViewById(R.id.dialog_calendarchoose_list)).getAdapter();
+            templateListed |= adapter != null && adapter.getCount() > 0 && adapter.getItem(adapter.getCount() - 1) instanceof Template;
+        }
+        assertTrue("a page lists the template", templateListed);
     }
 }

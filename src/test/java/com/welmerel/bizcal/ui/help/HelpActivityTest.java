@@ -71,6 +71,15 @@ public class HelpActivityTest {
     }
 
     @Test
+    public void lastVisitedViewWithoutItsOwnArticleOpensTheMonthViewArticle() {
+        // Position 9 is the birthday view: it has a label fallback but no article of its own.
+        HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 9)).setup().get();
+        activity.findViewById(R.id.help_tv_last_visited_view).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Month view", ((TextView) activity.findViewById(R.id.help_article_headline)).getText().toString());
+    }
+
+    @Test
     public void feedbackCarriesTheDeviceInformation() {
         HelpActivity activity = Robolectric.buildActivity(HelpActivity.class, HelpActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
         activity.findViewById(R.id.help_start_btn_feedback).performClick();

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.telephony.TelephonyManager;
 
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +48,8 @@ public class FirstRunTest {
         Intent onboardingIntent = shadowOf(permission).getNextStartedActivity();
         assertEquals(OnboardingActivity.class.getName(), onboardingIntent.getComponent().getClassName());
 
+        // The user's SIM is from the United Arab Emirates, where the week starts on Saturday.
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("ae");
         OnboardingActivity onboarding = Robolectric.buildActivity(OnboardingActivity.class, onboardingIntent).setup().get();
         ShadowLooper.idleMainLooper();
         // A tap lands on the button's inner layout, which relays it.
@@ -56,6 +61,7 @@ public class FirstRunTest {
         assertEquals(1000, SettingsHelper.Setup.getOnboardingPosition(app));
         assertEquals(2410, SettingsHelper.Setup.getVersion(app));
         assertEquals(1, Settings.ReminderGeneral.getNotificationMode(app));
+        assertEquals(Calendar.SATURDAY, Settings.Time.getWeekStartDay(app));
         assertTrue(SettingsHelper.Setup.getFavoriteBarSetupStarted(app));
         assertFalse(Robolectric.buildActivity(MainActivity.class, back).setup().get().isFinishing());
     }

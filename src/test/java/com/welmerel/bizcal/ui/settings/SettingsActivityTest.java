@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -342,6 +343,20 @@ public class SettingsActivityTest {
             assertTrue(SettingsHelper.Detail.getShortAnswers(activity).contains(text));
         }
         assertFalse(SettingsHelper.Detail.getShortAnswers(activity).contains(old));
+    }
+
+    /** A short answer created with the text of one already listed is not listed twice. */
+    @Test
+    public void shortAnswerCreatedTwiceIsListedOnce() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        walk(activity, "detail/short_answers");
+        PreferenceFragment answers = content(activity);
+        int rows = answers.getPreferenceScreen().getPreferenceCount();
+        answers.onOptionsItemSelected(new RoboMenuItem(R.id.shortanswers_create));
+        ShadowActivity.IntentForResult dialog = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(dialog.intent, Activity.RESULT_OK,
+                new Intent().putExtra("text", answers.getPreferenceScreen().getPreference(0).getKey()));
+        assertEquals(rows, answers.getPreferenceScreen().getPreferenceCount());
     }
 
     /** A toolbar colour picked in the colour settings is MainActivity's toolbar colour on return. */

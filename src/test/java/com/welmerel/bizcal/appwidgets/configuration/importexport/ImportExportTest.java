@@ -46,4 +46,12 @@ public class ImportExportTest {
         assertFalse(ImportExport.isStringFormattedByDefault(context, "widget-prefs_YEAR_Dark_20260101_10-00-00.bcw"));
         assertFalse(ImportExport.isStringFormattedByDefault(context, "my widget.bcw"));
     }
+
+    @Test
+    public void aFileThatHoldsNoSettingsIsLeftOutOfTheList() throws Exception {
+        File file = new File(context.getCacheDir(), "notes.bcw");
+        Files.write(file.toPath(), Base64.encodeBase64("shopping list".getBytes()));
+
+        assertEquals(-1, new ImportFileBaseAdapter(null).addItem(file));
+    }
 }

@@ -78,4 +78,26 @@ public class HistoryJobsTest {
         ImportExportJobs.settle();
         assertEquals(0, history.getItemsCursor(2, 0).getCount());
     }
+
+    @Test
+    public void attendeesSavedWithoutANameAreDeletedFromTheHistory() {
+        Application app = RuntimeEnvironment.getApplication();
+        ReturningUser.setUp(100000);
+        HistoryManager history = new HistoryManager(app);
+        // as sharing a calendar with a typed address and the autofill of a nameless attendee store them
+        history.addOrEditItem(new com.welmerel.bizcal.data.model.HistoryItem(4, "ann@example.org <ann@example.org>"));
+        history.addOrEditItem(new com.welmerel.bizcal.data.model.HistoryItem(4, "null <bob@example.org>"));
+        Intent opened = DialogActivity.getIntent(app, HistoryDialogFragment.class, HistoryDialogFragment.createBundle(4));
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, opened).setup().get();
+        ImportExportJobs.settle();
+        ListView attendees = dialog.findViewById(R.id.history_list);
+        for (int left = 1; left >= 0; left--) {
+            attendees.getOnItemLongClickListener().onItemLongClick(attendees, null, 0, 0);
+            Intent confirm = shadowOf(dialog).getNextStartedActivity();
+            shadowOf(dialog).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("choice", true)
+                    .putExtra("untouched_value_1", confirm.getStringExtra("untouched_value_1")));
+            ImportExportJobs.settle();
+            assertEquals(left, history.getItemsCursor(4, 0).getCount());
+        }
+    }
 }

@@ -38,6 +38,7 @@ public abstract class BaseImportFragment extends BaseImportExportFragment implem
     private ProgressBar mProgressBar;
     private ListView mFileListView;
     private TextView mNoFilesFound;
+    private boolean mSearchStopped;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -103,10 +104,26 @@ public abstract class BaseImportFragment extends BaseImportExportFragment implem
         super.onSaveInstanceState(outState);
         outState.putString(KEY_FILE_ITEMS, new Gson().toJson(mFileAdapter.getItems()));
         outState.putInt(KEY_FILE_POSITION, mFileAdapter.getSelectedPosition());
-        // The running search stops here; onCreate resumes it from its saved state.
+        // The running search stops here; onCreate or onStart resumes it from its saved state.
         mSearch.cancel(true);
         mSearch.removeListener(this);
+        mSearchStopped = true;
         outState.putString(KEY_SEARCH_STATE, mSearch.getState());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mSearchStopped) {
+            mSearchStopped = false;
+            mSearch = new SearchSdCard(mSearch.getState(), mFileAdapter, searchFileExtensions());
+            mSearch.addListener(this);
+            if (mSearch.alreadyFinished()) {
+                finished(mFileAdapter.getCount() > 0);
+            } else {
+                mSearch.execute();
+            }
+        }
     }
 
     @Override

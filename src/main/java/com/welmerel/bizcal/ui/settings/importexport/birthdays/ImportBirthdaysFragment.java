@@ -186,16 +186,17 @@ public class ImportBirthdaysFragment extends BaseImportFragment {
 			// the BC1 marker.
 			boolean bc1Import = adapterPos == adapter.getCount() - 1 && adapter.getFilePath(adapter.getCount() - 1).equals(BC1_IMPORT_PATH);
 			// remove all types that are not selected
+			ArrayList<Integer> typeIndicesToImport = new ArrayList<>(mSelectedTypeIndices);
 			for(int i = mTypesAdapter.getCount() - 1; i >= 0; i--){
 				if(!mTypesAdapter.isSelected(i)){
-					mSelectedTypeIndices.remove(i);
+					typeIndicesToImport.remove(i);
 				}
 			}
 
 			DialogActivity.open(this,
 					2342,
 					ImportExportProgressDialogFragment.class,
-					ImportExportBirthdaysTask.createImportBundle(mSelectedTypeIndices, mBirthdaysToImport, bc1Import));
+					ImportExportBirthdaysTask.createImportBundle(typeIndicesToImport, mBirthdaysToImport, bc1Import));
 
 		}
 	}

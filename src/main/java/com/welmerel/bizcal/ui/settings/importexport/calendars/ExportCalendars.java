@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.CalendarContract;
 import android.provider.CalendarContract.Attendees;
 import android.provider.CalendarContract.Events;
-import android.text.format.DateFormat;
 
 import com.welmerel.bizcal.data.ops.CalendarLoaderHelper;
 import com.welmerel.bizcal.util.LogUtil;
@@ -25,6 +24,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -259,6 +259,8 @@ public class ExportCalendars {
 
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US);
 		SimpleDateFormat formatUTC = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+		SimpleDateFormat formatDate = new SimpleDateFormat("yyyyMMdd", Locale.US);
+		formatDate.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		String ical = "";
 
@@ -287,7 +289,7 @@ public class ExportCalendars {
 		// optional
 		if (hasAttendeeData && organizer != null) {
 			// The whole group is optional, so an empty organizer also matches. Matching values get
-			// the mailto form; others get only CN.
+			// the mailto form; others are written as they are after CN.
 			Pattern v = Pattern.compile("([a-z0-9!#$%&'*+/=?^_`{|}~-]+(?:\\.[a-z0-9!#$%&'*+/=?^_`{|}~-]+)*@(?:[a-z0-9](?:[a-z0-9-]*[a-z0-9])?\\.)+[a-z0-9](?:[a-z0-9-]*[a-z0-9]))?", Pattern.CASE_INSENSITIVE);
 			Matcher match = v.matcher(organizer);
 			if (match.matches()) {
@@ -299,8 +301,10 @@ public class ExportCalendars {
                         .concat("\r\n");
 			} else {
                 ical = ical
-                        .concat("ORGANIZER:CN=")
+                        .concat("ORGANIZER;CN=")
                         .concat(String.valueOf(calName))
+                        .concat(":")
+                        .concat(organizer)
                         .concat("\r\n");
 			}
 		}
@@ -316,13 +320,13 @@ public class ExportCalendars {
 		}
 
         String startTimeZone = eventTimezone;
-		// Rule used for every date below: all-day values get VALUE=DATE in the device's default
-		// zone. Timed values get TZID when the zone's raw offset is non-zero, otherwise UTC with a
+		// Rule used for every date below: all-day values get VALUE=DATE in UTC. Timed values get
+		// TZID when the zone's raw offset is non-zero, otherwise UTC with a
 		// trailing Z. A null zone falls back via getEventTimeZoneNotNull.
 		if (allDay) {
             ical = ical
                     .concat("DTSTART;VALUE=DATE:")
-                    .concat((String) DateFormat.format("yyyyMMdd", eventStartTime))
+                    .concat(formatDate.format(new Date(eventStartTime)))
                     .concat("\r\n");
 		} else if (TimeZone.getTimeZone(getEventTimeZoneNotNull(startTimeZone, false)).getRawOffset() != 0) {
             format.setTimeZone(TimeZone.getTimeZone(getEventTimeZoneNotNull(startTimeZone, false)));
@@ -350,7 +354,7 @@ public class ExportCalendars {
 			if (allDay) {
                 ical = ical
                         .concat("DTEND;VALUE=DATE:")
-                        .concat((String) DateFormat.format("yyyyMMdd", eventEndTime))
+                        .concat(formatDate.format(new Date(eventEndTime)))
                         .concat("\r\n");
 			} else if (TimeZone.getTimeZone(getEventTimeZoneNotNull(endTimeZone, false)).getRawOffset() != 0) {
                 format.setTimeZone(TimeZone.getTimeZone(getEventTimeZoneNotNull(endTimeZone, false)));
@@ -373,7 +377,7 @@ public class ExportCalendars {
 			if (allDay) {
                 ical = ical
                         .concat("DTEND;VALUE=DATE:")
-                        .concat((String) DateFormat.format("yyyyMMdd", eventStartTime + durationToMilli(duration)))
+                        .concat(formatDate.format(new Date(eventStartTime + durationToMilli(duration))))
                         .concat("\r\n");
 			} else if (TimeZone.getTimeZone(getEventTimeZoneNotNull(startTimeZone, false)).getRawOffset() != 0) {
                 format.setTimeZone(TimeZone.getTimeZone(getEventTimeZoneNotNull(startTimeZone, false)));
@@ -424,7 +428,7 @@ public class ExportCalendars {
 			if (originalAllDay) {
                 ical = ical
                         .concat("RECURRENCE-ID;VALUE=DATE:")
-                        .concat((String) DateFormat.format("yyyyMMdd", originalInstanceTime))
+                        .concat(formatDate.format(new Date(originalInstanceTime)))
                         .concat("\r\n");
 			} else if (TimeZone.getTimeZone(getEventTimeZoneNotNull(eventTimezone, allDay)).getRawOffset() != 0) {
                 format.setTimeZone(TimeZone.getTimeZone(getEventTimeZoneNotNull(eventTimezone, allDay)));
@@ -464,15 +468,12 @@ public class ExportCalendars {
 
 
 		// optional
-		if (accessLevel > 0 && availability == 1) {
-            // Several CLASS lines can be emitted for one event, e.g. access level 2 with
-            // availability 1.
+		if (accessLevel == 1) {
+            // At most one CLASS line is emitted per event, chosen by the access level alone.
             ical = ical.concat("CLASS:CONFIDENTIAL\r\n");
-		}
-		if (accessLevel == 2) {
+		} else if (accessLevel == 2) {
             ical = ical.concat("CLASS:PRIVATE\r\n");
-		}
-		if (accessLevel == 3) {
+		} else if (accessLevel == 3) {
             ical = ical.concat("CLASS:PUBLIC\r\n");
 		}
 
@@ -736,8 +737,8 @@ public class ExportCalendars {
         SimpleDateFormat utcFormat = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
 		Date now = new Date(System.currentTimeMillis());
         String date = utcFormat.format(now);
-		// The random part ranges over 0 to 999.
-		int rnd = (int) (Math.random() * 1000);
+		// The random part is a random UUID.
+		String rnd = UUID.randomUUID().toString();
         return date + "-" + rnd + "@welmerel-software.com";
 	}
 

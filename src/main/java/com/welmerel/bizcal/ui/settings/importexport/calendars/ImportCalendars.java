@@ -144,6 +144,7 @@ public class ImportCalendars {
             ArrayList<ArrayList<ContentValues>> eventArray = new ArrayList<>();
             ArrayList<ArrayList<ContentValues>> recEventArray = new ArrayList<>();
             ArrayList<ArrayList<ArrayList<ContentValues>>> occurrenceArray = new ArrayList<>();
+            BufferedReader bufferedReader = null;
 
             try {
 
@@ -153,7 +154,7 @@ public class ImportCalendars {
                     mProgressListener.setMax(getNumberOfEvents());
                 }
 
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(mCalendarFiles.get(fileIndex)));
+                bufferedReader = new BufferedReader(new FileReader(mCalendarFiles.get(fileIndex)));
                 String line = bufferedReader.readLine();
 
                 // Everything before BEGIN:VCALENDAR is skipped; a file without it is a critical
@@ -272,6 +273,14 @@ public class ImportCalendars {
             } catch (IOException ex) {
 
                 LogUtil.logException(ex);
+            } finally {
+                if (bufferedReader != null) {
+                    try {
+                        bufferedReader.close();
+                    } catch (IOException ex) {
+                        LogUtil.logException(ex);
+                    }
+                }
             }
         }
     }
@@ -295,6 +304,8 @@ public class ImportCalendars {
         int standardMonth = 0;
         int standardWeek = 0;
         int ruleWeekDay = 0;
+        int daylightWeekDay = 0;
+        int standardWeekDay = 0;
         int standardTime = 0;
 
         Iterator<String> iterator = timeZoneList.iterator();
@@ -425,6 +436,7 @@ public class ImportCalendars {
                         // The DST saving is the gap between the two offsets of the block. STANDARD
                         // from +0200 to +0100 gives |7,200,000 - 3,600,000| = 3,600,000 ms.
                         standardAndDaylightOffset = Math.abs(offsetFrom - timeZoneOffset);
+                        standardWeekDay = ruleWeekDay;
                     } else if ("DAYLIGHT".equalsIgnoreCase(tzidMatch.group(2))) {
 
                         int offsetTo = 0;
@@ -523,6 +535,7 @@ public class ImportCalendars {
                             }
                         }
                         standardAndDaylightOffset = Math.abs(offsetTo - timeZoneOffset);
+                        daylightWeekDay = ruleWeekDay;
                         daylightSaving = true;
                     }
                 }
@@ -536,8 +549,8 @@ public class ImportCalendars {
         }
 
         if (daylightSaving && !typeError) {
-            // the daylight transition always starts on a Sunday, the last parsed BYDAY weekday is used for the end
-            mTimeZones.add(new SimpleTimeZone(timeZoneOffset, timeZoneId, daylightMonth, daylightWeek, Calendar.SUNDAY, daylightTime, standardMonth, standardWeek, ruleWeekDay, standardTime, standardAndDaylightOffset));
+            // each transition uses the BYDAY weekday parsed in its own block
+            mTimeZones.add(new SimpleTimeZone(timeZoneOffset, timeZoneId, daylightMonth, daylightWeek, daylightWeekDay, daylightTime, standardMonth, standardWeek, standardWeekDay, standardTime, standardAndDaylightOffset));
         } else if (!typeError) {
             // Without a DAYLIGHT block the zone has a fixed offset: the last TZOFFSETTO seen in a
             // STANDARD block.
@@ -603,6 +616,9 @@ public class ImportCalendars {
                 hasAlarmBegin = true;
             } else if ("END:VALARM".equalsIgnoreCase(data)) {
                 alarmList.add(dataForAlarmList);
+                if (method.size() < alarmList.size()) {
+                    method.add(CalendarContract.Reminders.METHOD_DEFAULT);
+                }
                 hasAlarmBegin = false;
             }
 
@@ -610,8 +626,9 @@ public class ImportCalendars {
 
                 dataForAlarmList.add(data);
 
-                // One method is added per recognised ACTION, while every alarm adds one entry to
-                // before. The reminder loop pairs the two lists by position.
+                // One method is added per recognised ACTION, and END:VALARM adds a default one for
+                // an alarm without it, so every alarm has one entry in both method and before. The
+                // reminder loop pairs the two lists by position.
                 if ("ACTION:DISPLAY".equalsIgnoreCase(data)) {
                     method.add(CalendarContract.Reminders.METHOD_ALERT);
                 } else if ("ACTION:EMAIL".equalsIgnoreCase(data)) {
@@ -849,8 +866,8 @@ public class ImportCalendars {
 
                                 if (timeZoneFound) {
 
-                                    startTime = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(tzidmatch.group(2)), false);
-                                    timezone = tzidmatch.group(2);
+                                    startTime = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(getSystemTimeZoneId(lowerTimezoneId)), false);
+                                    timezone = getSystemTimeZoneId(lowerTimezoneId);
                                 } else {
 
                                     TimeZone tz = TimeZone.getTimeZone("UTC");
@@ -890,17 +907,9 @@ public class ImportCalendars {
 
                                         if (data1.toLowerCase(Locale.US).endsWith("z")) {
 
-                                            // The UTC instant is first expanded into wall-clock
-                                            // fields in the device's zone. Those fields are then
-                                            // reinterpreted in the calendar's zone, so the instant
-                                            // is unchanged only when both zones agree. The event
-                                            // zone is left as it was.
-                                            long convTimezone = parseTime(data1, TimeZone.getTimeZone("UTC"), false);
-                                            Time convTime = new Time();
-
-                                            convTime.set(convTimezone);
-                                            convTime.timezone = mSelectedCalendar.getTimeZone();
-                                            startTime = convTime.normalize(true);
+                                            // The UTC instant is kept as it is. The event zone is
+                                            // left as it was.
+                                            startTime = parseTime(data1, TimeZone.getTimeZone("UTC"), false);
 
                                         } else {
                                             startTime = parseTime(data1, null, false);
@@ -948,7 +957,7 @@ public class ImportCalendars {
 
                                 if (timeZoneFound) {
 
-                                    endTime = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(tzidmatch.group(2)), false);
+                                    endTime = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(getSystemTimeZoneId(lowerTimezoneId)), false);
                                 } else {
 
                                     TimeZone tz = TimeZone.getTimeZone("UTC");
@@ -982,12 +991,7 @@ public class ImportCalendars {
 
                                         if (data1.toLowerCase(Locale.US).endsWith("z")) {
 
-                                            long convTimezone = parseTime(data1, TimeZone.getTimeZone("UTC"), false);
-                                            Time convTime = new Time();
-
-                                            convTime.set(convTimezone);
-                                            convTime.timezone = mSelectedCalendar.getTimeZone();
-                                            endTime = convTime.normalize(true);
+                                            endTime = parseTime(data1, TimeZone.getTimeZone("UTC"), false);
 
                                         } else {
 
@@ -1078,7 +1082,7 @@ public class ImportCalendars {
                         Matcher transpMatch = Pattern.compile(".*:(.*)", Pattern.CASE_INSENSITIVE).matcher(data1);
 
                         if (transpMatch.matches() && "transparent".equalsIgnoreCase(transpMatch.group(1))) {
-                            availability = CalendarContract.Events.AVAILABILITY_BUSY;
+                            availability = CalendarContract.Events.AVAILABILITY_FREE;
                         }
 
                     } else if ("duration".equalsIgnoreCase(property)) {
@@ -1166,7 +1170,7 @@ public class ImportCalendars {
 
                                 if (timeZoneFound) {
 
-                                    recurrenceId = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(tzidmatch.group(2)), false);
+                                    recurrenceId = parseTime(tzidmatch.group(3), TimeZone.getTimeZone(getSystemTimeZoneId(lowerTimezoneId)), false);
 
                                 } else {
 
@@ -1288,7 +1292,7 @@ public class ImportCalendars {
 
                                     if (timeZoneFound) {
 
-                                        rDateList.add(parseTime(date, TimeZone.getTimeZone(tzidmatch.group(2)), false));
+                                        rDateList.add(parseTime(date, TimeZone.getTimeZone(getSystemTimeZoneId(tzidmatch.group(2))), false));
                                     } else {
 
                                         TimeZone tz = TimeZone.getTimeZone("UTC");
@@ -1379,7 +1383,7 @@ public class ImportCalendars {
 
                                     if (timeZoneFound) {
 
-                                        exclTimes.add(parseTime(date, TimeZone.getTimeZone(tzidmatch.group(2)), false));
+                                        exclTimes.add(parseTime(date, TimeZone.getTimeZone(getSystemTimeZoneId(tzidmatch.group(2))), false));
                                     } else {
 
                                         TimeZone tz = TimeZone.getTimeZone("UTC");
@@ -1467,7 +1471,7 @@ public class ImportCalendars {
             // getAlarm returns -1 for alarms without a DISPLAY or EMAIL action. Those alarms still
             // count toward hasAlarm, and saveEvent skips them.
             for (ArrayList<String> alarms : alarmList) {
-                before.add(getAlarm(alarms, startTime));
+                before.add(getAlarm(alarms, startTime, eventAllday));
             }
 
             if (before.size() > 0) {
@@ -1476,7 +1480,7 @@ public class ImportCalendars {
             }
 
             // Parsed RDATE values are written back as UTC date-times such as "20200101T090000Z",
-            // or for VALUE=DATE as yyyyMMdd in the calendar zone, joined by commas. An RDATE line
+            // or for VALUE=DATE as yyyyMMdd in UTC, joined by commas. An RDATE line
             // without parameters keeps its raw text.
             if (rDateList.size() > 0) {
 
@@ -1494,7 +1498,7 @@ public class ImportCalendars {
                     } else {
 
                         rdateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
-                        rdateFormat.setTimeZone(TimeZone.getTimeZone(mSelectedCalendar.getTimeZone()));
+                        rdateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
                         if (rdate.length() != 0) {
                             rdate = rdate + ",";
@@ -1510,7 +1514,7 @@ public class ImportCalendars {
             for (int counter = 0; counter < before.size(); counter++) {
 
                 ContentValues alarmValue = new ContentValues();
-                // The n-th alarm is paired with the n-th recognised ACTION, so both lists must
+                // The n-th alarm is paired with the n-th method entry, so both lists must
                 // have the same length.
                 alarmValue.put(CalendarContract.Reminders.MINUTES, before.get(counter));
                 alarmValue.put(CalendarContract.Reminders.METHOD, method.get(counter));
@@ -1564,6 +1568,9 @@ public class ImportCalendars {
             // times. All-day over 3 days is 259,200,000 / 86,400,000, giving "P3D"; 10:00 to 11:30
             // is 5,400 seconds, giving "P5400S".
             if (duration == null) {
+                if (endTime == 0) {
+                    endTime = eventAllday ? startTime + 86400000L : startTime;
+                }
                 if (eventAllday) {
                     duration = "P" + (endTime - startTime) / 86400000L + "D";
                 } else {
@@ -1643,6 +1650,7 @@ public class ImportCalendars {
         contentValues.putNull(CalendarContract.Events.ORIGINAL_ALL_DAY);
 
         contentValues.put(CalendarContract.Events.STATUS, eventStatus);
+        contentValues.put("UID", uid);
 
         ArrayList<ContentValues> eventArray = new ArrayList<>();
         eventArray.add(contentValues);
@@ -1663,6 +1671,9 @@ public class ImportCalendars {
     private Uri saveEvent(ArrayList<ArrayList<ContentValues>> eventValues) {
 
         ContentValues event = eventValues.get(0).get(0);
+        // The UID is kept for matching recurrence data and is not a provider column.
+        String uid = event.getAsString("UID");
+        event.remove("UID");
         // Recurring events arrive here with DTEND null, and events without DTEND with 0. Both get
         // DTEND = DTSTART.
         Long eventEndTime = (Long) event.get(CalendarContract.Events.DTEND);
@@ -1700,6 +1711,7 @@ public class ImportCalendars {
                 LogUtil.logException(e);
                 uri = null;
             }
+            event.put("UID", uid);
 
             if (uri != null) {
 
@@ -1883,9 +1895,8 @@ public class ImportCalendars {
 
                                 ContentValues masterValues = new ContentValues();
                                 masterValues.put(CalendarContract.Events.DTSTART, occurenceArray.get(counter2).get(0).get(0).getAsLong(CalendarContract.Events.DTSTART));
-                                // DURATION is rewritten in seconds, from the DTSTART and DTEND
-                                // held in the saved values.
-                                masterValues.put(CalendarContract.Events.DURATION, String.valueOf(((occurenceArray.get(counter2).get(0).get(0).getAsLong(CalendarContract.Events.DTEND) - occurenceArray.get(counter2).get(0).get(0).getAsLong(CalendarContract.Events.DTSTART)) / 1000)) + "S");
+                                // DURATION is the one the event was saved with.
+                                masterValues.put(CalendarContract.Events.DURATION, occurenceArray.get(counter2).get(0).get(0).getAsString(CalendarContract.Events.DURATION));
                                 masterValues.put(CalendarContract.Events.RRULE, deleteUntil);
 
                                 Uri updateUri = ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, Long.parseLong(id));
@@ -2013,12 +2024,23 @@ public class ImportCalendars {
         return eventTime.getTimeInMillis();
     }
 
+    private String getSystemTimeZoneId(String timezoneId) {
+
+        for (String id : TimeZone.getAvailableIDs()) {
+            if (id.equalsIgnoreCase(timezoneId)) {
+                return id;
+            }
+        }
+        return timezoneId;
+    }
+
     /**
      * Extends a value with the lines that follow it, until a line starts with a known property
      * name. It peeks at eventData[mCounter + 1], so mCounter must hold the index of the line the
      * caller's iterator returned last. Every line consumed here advances both the iterator and
-     * mCounter. Each continuation line loses one leading space and is joined with a newline:
-     * "DESCRIPTION:Call" followed by " back" gives "Call\nback".
+     * mCounter. A continuation line starting with a space loses that space and is appended
+     * directly; any other is joined with a newline: "DESCRIPTION:Call" followed by " back" gives
+     * "Callback", and followed by "back" gives "Call\nback".
      */
     private String getMultipleLineText(ArrayList<String> eventData, Iterator<String> iterator, String text) {
 
@@ -2050,7 +2072,7 @@ public class ImportCalendars {
             }
             if (nextLine) {
 
-                newCounterData = text + "\n";
+                newCounterData = eventData.get(mCounter + 1).startsWith(" ") ? text : text + "\n";
 
                 text = newCounterData + extendedData1;
 
@@ -2162,7 +2184,7 @@ public class ImportCalendars {
     }
 
     @SuppressWarnings("deprecation")
-    private Integer getAlarm(ArrayList<String> alarms, long startTime) {
+    private Integer getAlarm(ArrayList<String> alarms, long startTime, boolean allDay) {
 
         Pattern dstartPattern;
         Matcher dstartRuleMatch;
@@ -2207,9 +2229,9 @@ public class ImportCalendars {
                         startEvent.set(startTime - TimeZone.getDefault().getOffset(startTime));
                         startEvent.set(parseTime(alarmTrigger, TimeZone.getTimeZone("UTC"), false) - TimeZone.getDefault().getOffset(startTime));
                         // For an absolute trigger this is the minutes between trigger and start,
-                        // less the calendar zone's offset at the start. Start 10:00Z, trigger
-                        // 09:30Z and a UTC calendar give 30.
-                        before = (int) ((startTime - parseTime(alarmTrigger, TimeZone.getTimeZone("UTC"), false) - TimeZone.getTimeZone(mSelectedCalendar.getTimeZone()).getOffset(startTime)) / 60000);
+                        // and an all-day start counts from midnight in the calendar zone. Start
+                        // 10:00Z and trigger 09:30Z give 30.
+                        before = (int) ((startTime - parseTime(alarmTrigger, TimeZone.getTimeZone("UTC"), false) - (allDay ? TimeZone.getTimeZone(mSelectedCalendar.getTimeZone()).getOffset(startTime) : 0)) / 60000);
                     } else {
 
                         mImportError = true;
@@ -2321,9 +2343,8 @@ public class ImportCalendars {
 
         for (int i = 0; i < mCalendarFiles.size(); i++) {
 
-            try {
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(mCalendarFiles.get(i)))) {
 
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(mCalendarFiles.get(i)));
                 String line = bufferedReader.readLine();
 
                 while (line != null) {
@@ -2336,7 +2357,6 @@ public class ImportCalendars {
                     line = bufferedReader.readLine();
 
                 }
-                bufferedReader.close();
 
             } catch (IOException ex) {
 

@@ -80,7 +80,7 @@ public class ImportCalendarsFragment extends BaseImportFragment {
         tvCreateCollection.setText(R.string.import_new_calendar_from_import);
 
         // The calendar editor opens only when this tap turns the box on. onActivityResult turns it
-        // off again once the new calendar is found.
+        // off again when the editor returns.
         fieldCreateLocal.setOnClickListener(v12 -> {
             mCbCreateLocal.setChecked(!mCbCreateLocal.isChecked());
             if (mCbCreateLocal.isChecked()) {
@@ -235,6 +235,7 @@ public class ImportCalendarsFragment extends BaseImportFragment {
                         }
                     }
                 }
+                mCbCreateLocal.setChecked(false);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);

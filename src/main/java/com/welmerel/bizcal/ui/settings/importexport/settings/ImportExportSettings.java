@@ -10,7 +10,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
-import android.widget.Toast;
 
 import com.welmerel.bizcal.data.model.BaseCollection;
 import com.welmerel.bizcal.data.model.CollectionGroup;
@@ -210,10 +209,10 @@ public class ImportExportSettings implements Parcelable {
             out.write(byteArray);
             out.close();
         } catch (IOException e) {
-            Toast.makeText(context, context.getString(R.string.exported_failed), Toast.LENGTH_LONG).show();
             LogUtil.logException(e);
             if (out != null)
                 out.close();
+            throw e;
         }
 
         return newFile.getPath();
@@ -451,7 +450,8 @@ public class ImportExportSettings implements Parcelable {
 
             Cursor cursor = null;
             try {
-                cursor = CalendarLoaderHelper.getCalendarCursor(context, null, selections.toString(), args, null, false);
+                if (args.length > 0)
+                    cursor = CalendarLoaderHelper.getCalendarCursor(context, null, selections.toString(), args, null, false);
                 if (cursor != null) {
                     cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
@@ -507,7 +507,8 @@ public class ImportExportSettings implements Parcelable {
 
             Cursor cursor = null;
             try {
-                cursor = TasklistLoaderHelper.getTasklistsCursor(context, null, selections.toString(), args, null);
+                if (args.length > 0)
+                    cursor = TasklistLoaderHelper.getTasklistsCursor(context, null, selections.toString(), args, null);
                 if (cursor != null) {
                     cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {

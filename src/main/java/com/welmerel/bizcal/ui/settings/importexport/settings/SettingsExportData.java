@@ -52,7 +52,7 @@ public class SettingsExportData {
         ExportTemplateItem templateItem = new ExportTemplateItem();
         String linkedContact[] = new String[] {template.getLinkedContact().getName(), template.getLinkedContact().getEmail(), template.getLinkedContact().getPhone(), template.getLinkedContact().getAddress()};
         templateItem.init(template.getTemplateName(), null, template.getCustomColorKey(), template.getEventTitle(), template.getTime(), template.getLocation(), template.getDescription(),
-                template.getRrule(), template.getRrule(), template.getGuests(), template.getCustomColor(), template.getDuration(), template.getShowMeAs(),
+                template.getRrule(), template.getReminder(), template.getGuests(), template.getCustomColor(), template.getDuration(), template.getShowMeAs(),
                 template.getPrivacy(), linkedContact);
         return templateItem;
     }

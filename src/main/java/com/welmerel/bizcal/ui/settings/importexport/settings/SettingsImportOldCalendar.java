@@ -216,9 +216,11 @@ public class SettingsImportOldCalendar {
      */
     public static HashMap<String, ?> getSettings(String folderPath) {
         ObjectInputStream input = null;
+        FileInputStream fileInput = null;
 
         try {
-            input = new ObjectInputStream(new FileInputStream(new File(folderPath))) {
+            fileInput = new FileInputStream(new File(folderPath));
+            input = new ObjectInputStream(fileInput) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     // Every class named in the stream is checked before it is resolved. A rejected
@@ -237,6 +239,8 @@ public class SettingsImportOldCalendar {
             try {
                 if (input != null)
                     input.close();
+                else if (fileInput != null)
+                    fileInput.close();
             } catch (IOException e) {
                 LogUtil.logException(e);
             }

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Pattern;
 
 /**
@@ -48,6 +49,7 @@ public class ImportExportTasksTask extends BaseAsyncTask {
     private File mFile;
     private int mMaxTasks;
     private boolean mImportFailure;
+    private boolean mExportFailure;
     private String mParentTaskId = null;
     private BufferedOutputStream mOut;
     private String mTaskListId;
@@ -147,10 +149,17 @@ public class ImportExportTasksTask extends BaseAsyncTask {
                 try {
                     mOut.flush();
                     mOut.write(splittedValue.toString().getBytes());
-                    mOut.close();
 
                 } catch (IOException e) {
+                    mExportFailure = true;
                     LogUtil.logException(e);
+                } finally {
+                    try {
+                        mOut.close();
+                    } catch (IOException e) {
+                        mExportFailure = true;
+                        LogUtil.logException(e);
+                    }
                 }
             }
             // Progress jumps straight to the full count; there is no per-task progress.
@@ -162,6 +171,9 @@ public class ImportExportTasksTask extends BaseAsyncTask {
 
     @Override
     protected int exportFinished(boolean exportSuccessful) {
+        if (mExportFailure) {
+            return -7;
+        }
         // The mail is started only after a successful export.
         if (exportSuccessful) {
             startMail(mFile);
@@ -183,8 +195,8 @@ public class ImportExportTasksTask extends BaseAsyncTask {
         String jsonItems;
         String jsonReminder;
 
+        BufferedReader in = null;
         try {
-            BufferedReader in = null;
             if (file != null){
                 in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             }
@@ -215,6 +227,14 @@ public class ImportExportTasksTask extends BaseAsyncTask {
             }
         } catch (IOException e) {
             LogUtil.logException(e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    LogUtil.logException(e);
+                }
+            }
         }
 
         try {
@@ -230,6 +250,10 @@ public class ImportExportTasksTask extends BaseAsyncTask {
             parser.parse(jsonItems);
 
             Task[] tasks = Util.getGson().fromJson(jsonItems, Task[].class);
+            if (tasks == null) {
+                mImportFailure = true;
+                return;
+            }
             mMaxTasks = tasks.length;
 
         } catch (JsonSyntaxException e) {
@@ -241,6 +265,7 @@ public class ImportExportTasksTask extends BaseAsyncTask {
         final Task[] tasks = Util.getGson().fromJson(items, Task[].class);
         // collapse repeated commas left behind by empty reminder lists
         jsonReminder = jsonReminder.replaceAll(Pattern.compile("[,]{2,}").pattern(), ",");
+        jsonReminder = jsonReminder.replace("[,", "[").replace(",]", "]");
         TaskReminder[] taskReminders = null;
         try {
             taskReminders = Util.getGson().fromJson(jsonReminder, TaskReminder[].class);
@@ -251,6 +276,7 @@ public class ImportExportTasksTask extends BaseAsyncTask {
         // Existing tasks of the target list are loaded once, before any save, so matching compares
         // only against what was there before the import.
         final ArrayList<BaseItem> tasksInSelectedTasklist = getTasksFromTasklist(new String[]{mTaskListId});
+        final CountDownLatch savesDone = new CountDownLatch(tasks.length);
 
         for (Task task : tasks) {
             final Task updatedTask = task;
@@ -263,11 +289,20 @@ public class ImportExportTasksTask extends BaseAsyncTask {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    saveTask(updatedTask, updatedRemider, tasksInSelectedTasklist, mTaskListId);
+                    try {
+                        saveTask(updatedTask, updatedRemider, tasksInSelectedTasklist, mTaskListId);
+                    } finally {
+                        savesDone.countDown();
+                    }
                 }
             });
         }
-        // The sleep inside gives the posted saves time to run; nothing else waits for them.
+        // Waits until every posted save has run before the done-state check.
+        try {
+            savesDone.await();
+        } catch (InterruptedException e) {
+            LogUtil.logException(e);
+        }
         validatingDoneTasks(new String[]{mTaskListId});
         progressChanged(mMaxTasks);
     }
@@ -455,8 +490,8 @@ public class ImportExportTasksTask extends BaseAsyncTask {
      */
     private void validatingDoneTasks(String[] selectedTasklistId) {
         try {
-            // Gives the import saves posted to the UI thread time to finish before the list is
-            // re-read.
+            // Gives the provider writes queued by the import saves time to finish before the list
+            // is re-read.
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             LogUtil.logException(e);

@@ -148,7 +148,7 @@ public class ImportTasksFragment extends BaseImportFragment {
                     }
                 }
             } else {
-                (mActivity).finish();
+                mCbCreateLocal.setChecked(false);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

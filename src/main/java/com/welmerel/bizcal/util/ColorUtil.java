@@ -431,7 +431,7 @@ public abstract class ColorUtil {
 			currentUsedColorStrings = Util.getGson().fromJson(json, listType);
 
 			//remove if already more than max colors
-			if(currentUsedColorStrings.size() >= maxColors) {
+			if(currentUsedColorStrings.size() >= maxColors && !currentUsedColorStrings.contains(String.valueOf(colorAdded))) {
 				//remove last
 				currentUsedColorStrings.remove(currentUsedColorStrings.size() - 1);
 			}

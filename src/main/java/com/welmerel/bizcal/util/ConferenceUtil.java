@@ -70,10 +70,9 @@ public abstract class ConferenceUtil {
                 for (URLSpan span : existingSpans) {
                     int spanStartIndex = currentText.getSpanStart(span);
                     int spanEndIndex = currentText.getSpanEnd(span);
-                    // Overlap means an existing span's start or end lies within the match,
+                    // Overlap means an existing span shares any part of the match,
                     // touching ends included.
-                    if (spanEndIndex >= startIndex && spanEndIndex <= endIndex ||
-                            spanStartIndex >= startIndex && spanStartIndex <= endIndex) {
+                    if (spanStartIndex <= endIndex && spanEndIndex >= startIndex) {
                         overlaps = true;
                         break;
                     }

@@ -973,9 +973,8 @@ public abstract class EventUtil {
             if (event.getDtstart() == 0) {
                 Calendar d = Calendar.getInstance();
 
-                // HOUR is the 12-hour field, so in the afternoon this gives 12:00 rather than
-                // 00:00.
-                d.set(Calendar.HOUR, 0);
+                // HOUR_OF_DAY is the 24-hour field, so this gives 00:00 at any time of day.
+                d.set(Calendar.HOUR_OF_DAY, 0);
                 d.set(Calendar.MINUTE, 0);
                 d.set(Calendar.SECOND, 0);
                 d.set(Calendar.MILLISECOND, 0);
@@ -2121,8 +2120,8 @@ public abstract class EventUtil {
         if (!(event instanceof Task) || !Settings.Ui.getTasksShowOverdueToday(context) || (((Task) event).getBeginBeforeMoveToToday() + 24 * 60 * 60000 >= System.currentTimeMillis()) || ((Task) event).isStatus()) {
             if (event.isAllDay()) {
                 // All-day ends are UTC wall-clock values, so they are compared with now plus the
-                // raw offset. The raw offset excludes daylight saving.
-                return !(event.getEnd() >= System.currentTimeMillis() + TimeZone.getDefault().getRawOffset());
+                // current offset, which includes daylight saving.
+                return !(event.getEnd() >= System.currentTimeMillis() + TimeZone.getDefault().getOffset(System.currentTimeMillis()));
             } else {
                 return !(event.getEnd() >= System.currentTimeMillis());
             }

@@ -589,7 +589,7 @@ public abstract class LunarDateTimeUtil {
                 deviceType = "";
                 break;
             case 1:
-                deviceType = "roc";
+                deviceType = "chinese";
                 break;
             case 2:
                 deviceType = "chinese";

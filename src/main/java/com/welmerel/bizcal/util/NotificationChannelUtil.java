@@ -68,9 +68,9 @@ public abstract class NotificationChannelUtil {
             createChannel(notificationManager, id, name, importance, description, shouldVibrate, pattern,
                     sound, shouldShowLights, null, null);
 
-            //set default channel version to zero, i.e. "channel_reminders0"
+            //store the default channel version the channel was created with, e.g. 0 for "channel_reminders0"
             context.getSharedPreferences("NotificationChannelIds", Context.MODE_PRIVATE)
-                    .edit().putInt("channel_reminders", 0).apply();
+                    .edit().putInt("channel_reminders", getReminderChannelVersion(context)).apply();
         }
 
         //ongoing reminders channel
@@ -186,8 +186,9 @@ public abstract class NotificationChannelUtil {
         if(channels != null) {
             for (NotificationChannel channel : channels) {
                 // Matching is by substring, so the first listed channel whose id contains the
-                // collection id anywhere is returned.
-                if (channel.getId() != null && channel.getId().contains(collectionId)) {
+                // collection id anywhere is returned. The app's fixed "channel_" channels are skipped.
+                if (channel.getId() != null && !channel.getId().startsWith("channel_")
+                        && channel.getId().contains(collectionId)) {
                     return channel;
                 }
             }
@@ -583,7 +584,7 @@ public abstract class NotificationChannelUtil {
         // it copies from. The old channel's settings have already been read, so deleting before
         // creating loses nothing.
         if(name == null) {
-            notificationManager.deleteNotificationChannel(oldChannelId);
+            notificationManager.deleteNotificationChannel(oldChannel.getId());
         }
         createChannel(notificationManager, newId, channelName, importance, oldChannel.getDescription(),
                 shouldVibrate, samplePattern, sound, shouldShowLights, oldChannel.getLightColor(),

@@ -50,8 +50,8 @@ public abstract class PlacesUtil {
             // Moves the given cursor to its end without closing it; the caller still owns it.
             while (cursor.moveToNext()) {
                 if (cursor.getString(1) != null) {
-                    // Stored in trimmed, single-line form, while the contains check below compares
-                    // raw formatted addresses.
+                    // Stored in trimmed, single-line form, and the contains check below compares
+                    // trimmed formatted addresses.
                     addedLocations.add(trimLocation(cursor.getString(1)));
                 }
             }
@@ -103,7 +103,7 @@ public abstract class PlacesUtil {
                 String name = resultCursor.getString(1);
                 String address = resultCursor.getString(3);
 
-                if (address != null && name != null && !addedLocations.contains(address)) {
+                if (address != null && name != null && !addedLocations.contains(trimLocation(address))) {
                     // Value order must follow the TYPE_CONTACTS columns: _id, contact_photo,
                     // contact_name, contact_location.
                     matrix.addRow(new Object[]{index, thumbnail, name, address});

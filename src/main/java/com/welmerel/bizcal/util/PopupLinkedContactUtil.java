@@ -109,7 +109,7 @@ public abstract class PopupLinkedContactUtil {
                 // Cancels any pending load into this badge so an older request cannot overwrite
                 // the new photo.
                 Picasso.get().cancelRequest(contactBadge);
-                Picasso.get().load(holder.thumbnailUri).into(contactBadge);
+                creator.into(contactBadge);
             }
         }
     }

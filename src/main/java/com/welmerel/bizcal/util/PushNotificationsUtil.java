@@ -47,10 +47,10 @@ public abstract class PushNotificationsUtil {
 				long shown = SettingsHelper.Setup.getSalePushNotificationShownTime(context);
 				// check if shown 14 days ago
 				long timeToShow = SettingsHelper.Setup.getSaleTimeToShowPushNotification(context);
-				// A sale is shown only if its planned time lies more than 14 days after the last
-				// sale notification, so each sale fires once. The shown time is stored before the
-				// notification is built.
-				if (timeToShow > shown + 14L * DateUtils.DAY_IN_MILLIS) {
+				// A sale is shown only if its planned time has passed and lies more than 14 days after
+				// the last sale notification, so each sale fires once. The shown time is stored before
+				// the notification is built.
+				if (timeToShow <= now && timeToShow > shown + 14L * DateUtils.DAY_IN_MILLIS) {
 					SettingsHelper.Setup.setSalePushNotificationShownTime(context, now);
 
 					notification = getPushNotification(context, 1);
@@ -276,6 +276,9 @@ public abstract class PushNotificationsUtil {
 
 		// set time to 16:00
 		dailyAgendaTime.set(Calendar.HOUR_OF_DAY, 16);
+		dailyAgendaTime.set(Calendar.MINUTE, 0);
+		dailyAgendaTime.set(Calendar.SECOND, 0);
+		dailyAgendaTime.set(Calendar.MILLISECOND, 0);
 
 		if (dailyAgendaTime.getTimeInMillis() < startInMillis){
 			// that was before sale start, so move to next week
@@ -287,6 +290,9 @@ public abstract class PushNotificationsUtil {
 			// set date to day of sale start and time to 16:00
 			dailyAgendaTime.setTimeInMillis(startInMillis);
 			dailyAgendaTime.set(Calendar.HOUR_OF_DAY, 16);
+			dailyAgendaTime.set(Calendar.MINUTE, 0);
+			dailyAgendaTime.set(Calendar.SECOND, 0);
+			dailyAgendaTime.set(Calendar.MILLISECOND, 0);
 
 			// that was before sale start, so move to next day
 			if (dailyAgendaTime.getTimeInMillis() < startInMillis){

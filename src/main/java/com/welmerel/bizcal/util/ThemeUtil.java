@@ -945,6 +945,8 @@ public abstract class ThemeUtil {
         View view = activity.findViewById(android.R.id.content);
         if (view != null && !computeTextColorOnColoredBgIsWhite(navigationBarColor)) {
             view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        } else if (view != null) {
+            view.setSystemUiVisibility(view.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
     }
 

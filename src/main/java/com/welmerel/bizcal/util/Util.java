@@ -349,13 +349,7 @@ public abstract class Util {
 	}
 	
 	public static void setBadgeCount(final Context context, final LayerDrawable icon, final String count) {
-		Drawable drawable = icon.findDrawableByLayerId(R.id.ic_year_col_switch_badge);
-		YearActionBarNumberDrawable yearActionBarBadgeToOverride;
-		if (drawable instanceof YearActionBarNumberDrawable) {
-			yearActionBarBadgeToOverride = (YearActionBarNumberDrawable) drawable;
-		} else {
-			yearActionBarBadgeToOverride = new YearActionBarNumberDrawable(context, count);
-		}
+		YearActionBarNumberDrawable yearActionBarBadgeToOverride = new YearActionBarNumberDrawable(context, count);
 		// Mutated before the layer is replaced, so other users of the same icon resource keep
 		// their badge.
 		icon.mutate();
@@ -1247,10 +1241,10 @@ public abstract class Util {
 					int spanStartIndex = spannable.getSpanStart(size);
 					int spanEndIndex = spannable.getSpanEnd(size);
 
-					// A match counts as found when the start or the end of an existing link falls
-					// inside [start, end]. This keeps a number that Linkify already linked from
-					// getting a second tel span.
-					if ((spanEndIndex >= start && spanEndIndex <= end) || (spanStartIndex >= start && spanStartIndex <= end)) {
+					// A match counts as found when an existing link shares any part of [start, end].
+					// This keeps a number that Linkify already linked, or one inside a linked mail
+					// address, from getting a second tel span.
+					if (spanStartIndex <= end && spanEndIndex >= start) {
 						alreadyFound = true;
 						break;
 					}

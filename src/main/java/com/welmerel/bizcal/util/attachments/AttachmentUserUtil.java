@@ -18,7 +18,6 @@ import com.welmerel.bizcal.ui.attachments.AttachmentActivity;
 import com.welmerel.bizcal.util.LogUtil;
 import com.welmerel.bizcal.util.Util;
 import com.dropbox.core.InvalidAccessTokenException;
-import com.dropbox.core.RetryException;
 import com.dorderex.noos.auth.User;
 import com.dorderex.noos.auth.UserService;
 import com.dorderex.noos.auth.UserType;
@@ -496,8 +495,7 @@ public abstract class AttachmentUserUtil {
     }
 
     public static boolean isAuthenticationException(Exception e) {
-        // A Google 401, an invalid Dropbox token and a RetryException are all handled as
-        // authentication failures.
-        return (e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getStatusCode() == 401) || e instanceof InvalidAccessTokenException || e instanceof RetryException;
+        // A Google 401 and an invalid Dropbox token are handled as authentication failures.
+        return (e instanceof GoogleJsonResponseException && ((GoogleJsonResponseException) e).getStatusCode() == 401) || e instanceof InvalidAccessTokenException;
     }
 }

@@ -119,9 +119,17 @@ public abstract class BaseUtil {
         boolean canOpen = true;
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // Precondition: the file must lie under a root of this FileProvider authority, otherwise
-        // getUriForFile throws IllegalArgumentException.
-        if (file != null) { intent.setDataAndType(FileProvider.getUriForFile(context, "com.welmerel.bizcal.huawei.fileprovider2", file), mimeType); }
+        // Files outside the roots of this FileProvider authority make getUriForFile throw
+        // IllegalArgumentException, so a plain file uri is used for them, as in getOpenFileIntent.
+        if (file != null) {
+            Uri fileUri;
+            try {
+                fileUri = FileProvider.getUriForFile(context, "com.welmerel.bizcal.huawei.fileprovider2", file);
+            } catch (IllegalArgumentException e) {
+                fileUri = Uri.fromFile(file);
+            }
+            intent.setDataAndType(fileUri, mimeType);
+        }
 
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             canOpen = false;
@@ -179,6 +187,7 @@ public abstract class BaseUtil {
             for (String title : titles) {
                 String pathJsonString = SettingsHelper.Attachments.getUploadFolderPathForAccount(context, currentUser.getId());
                 CloudStorageFileData cfd = Util.getGson().fromJson(pathJsonString, CloudStorageFileData.class);
+                if (cfd == null) cfd = getDefaultUploadFolderCfd();
                 String viewablePath = cfd.getViewablePath("/");
                 String finalPath = viewablePath.concat(title);
                 paths.add(finalPath);
@@ -270,8 +279,8 @@ public abstract class BaseUtil {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 path = cursor.getString(column_index);
-                cursor.close();
             }
+            cursor.close();
         }
 
         return path;
@@ -288,7 +297,7 @@ public abstract class BaseUtil {
             // with the same name.
             File tmpFile = new File(context.getCacheDir().getPath() + File.separator + fileNameFromUri);
             copy(context, uri, tmpFile);
-            path = tmpFile.getAbsolutePath();
+            path = tmpFile.exists() ? tmpFile.getAbsolutePath() : null;
         } else {
             path = null;
         }
@@ -305,10 +314,13 @@ public abstract class BaseUtil {
         if (cursor != null) {
             // getColumnIndexOrThrow throws IllegalArgumentException when the provider has no DATA
             // column.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
+                cursor.moveToFirst();
+                path = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
 
         return path;
@@ -339,15 +351,14 @@ public abstract class BaseUtil {
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     public static void copy(Context context, Uri srcUri, File dstFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                IOUtils.copy(inputStream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            dstFile.delete();
         }
     }
 

@@ -30,7 +30,7 @@ public abstract class BitmapCachingUtil {
 
     public static void addBitmapToMemoryCache(String key, Bitmap bitmap) {
         // An existing entry is never replaced.
-        if (getBitmapFromMemCache(key) == null && key != null && bitmap != null) {
+        if (key != null && bitmap != null && getBitmapFromMemCache(key) == null) {
             mMemoryCache.put(key, bitmap);
         }
     }

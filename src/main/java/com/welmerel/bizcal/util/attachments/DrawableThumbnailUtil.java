@@ -194,19 +194,17 @@ public abstract class DrawableThumbnailUtil {
                 out = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
-            if (finalBitmap != null) {
-                // The file is always written as JPEG at full quality, whatever extension fileName
-                // carries. Any alpha channel of the bitmap is not kept.
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                if (out != null) {
+            try {
+                if (finalBitmap != null) {
+                    // The file is always written as JPEG at full quality, whatever extension fileName
+                    // carries. Any alpha channel of the bitmap is not kept.
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                 }
-            } else {
-                if (out != null) {
-                    out.close();
-                }
+            } finally {
+                out.close();
             }
         }
     }

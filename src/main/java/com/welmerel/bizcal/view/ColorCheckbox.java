@@ -3,6 +3,7 @@ package com.welmerel.bizcal.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -114,10 +115,11 @@ public class ColorCheckbox extends AppCompatTextView {
             rectStopX = rectStartX + mCheckboxSize;
         }
 
-        if (mBitmap == null || mBitmap.getHeight() == height || mBitmap.getWidth() == rectStopX) {
+        if (mBitmap == null || mBitmap.getHeight() != height || mBitmap.getWidth() != rectStopX) {
             mBitmap = Bitmap.createBitmap(rectStopX, height, Bitmap.Config.ARGB_8888);
             mBitmapDrawable = new BitmapDrawable(getResources(), mBitmap);
         }
+        mBitmap.eraseColor(Color.TRANSPARENT);
 
         mCanvas.setBitmap(mBitmap);
         mPaint.setColor(mColor);

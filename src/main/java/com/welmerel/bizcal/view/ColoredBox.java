@@ -765,7 +765,7 @@ public class ColoredBox extends View {
             mStartValue = startValue;
             mEndValue = endValue;
             // This is read once at construction. Construction runs in init while mColorBoxLayout
-            // is still -1, so the duration stays 350 ms, and later layout changes do not alter it.
+            // is still -1, so this holds the full 350 ms; createAnimator applies the current layout.
             if ((mColorBoxLayout == 0) || (mColorBoxLayout == 1)) {
                 mDuration = duration / 4;
             } else {
@@ -776,7 +776,7 @@ public class ColoredBox extends View {
         private ObjectAnimator createAnimator() {
             ObjectAnimator animator = ObjectAnimator.ofFloat(ColoredBox.this, mPropertyName,
                     new float[]{mStartValue, mEndValue});
-            animator.setDuration(mDuration);
+            animator.setDuration(((mColorBoxLayout == 0) || (mColorBoxLayout == 1)) ? mDuration / 4 : mDuration);
             animator.setInterpolator(new LinearInterpolator());
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override

@@ -165,6 +165,10 @@ public class ContactBadge extends ExtendedQuickContactBadge {
                     drawable.setAlpha(mFadeOutStrong ? 20 : 90);
                     mNamePaint.setColor(mFadeOutTextColor);
                     mAgePaint.setColor(mFadeOutTextColor);
+                } else {
+                    drawable.setAlpha(255);
+                    mNamePaint.setColor(Color.WHITE);
+                    mAgePaint.setColor(Color.WHITE);
                 }
 
                 drawable.draw(canvas);
@@ -187,6 +191,7 @@ public class ContactBadge extends ExtendedQuickContactBadge {
             // Measure the contact's name
             mNamePaint.getTextBounds(mContactName, 0, mContactName.length(), mRect);
             float nameWidth = mRect.width();
+            String name = mContactName;
 
             // Centres the name's bounds within the strip. Example: strip 48 with text height 30
             // gives offset 9, so the baseline sits 9 px above the bottom.
@@ -202,11 +207,11 @@ public class ContactBadge extends ExtendedQuickContactBadge {
                 canvas.drawText(mAge, positionX, positionY, mAgePaint);
 
                 // When name, age and both margins exceed the width, the name is cut to the
-                // characters that fit beside the age, minus one more. mContactName is overwritten,
-                // so later draws start from the shortened name.
+                // characters that fit beside the age, minus one more. Only the drawn copy is
+                // shortened; mContactName keeps the full name.
                 if (nameWidth + ageWidth + 2 * mTextMarginLeftRight > getWidth()) {
                     int subPos = mNamePaint.breakText(mContactName, false, getWidth() - ageWidth - getPaddingRight() - mTextMarginLeftRight, null);
-                    mContactName = mContactName.substring(0, subPos - 1);
+                    name = mContactName.substring(0, Math.max(subPos - 1, 0));
                 }
             }
 
@@ -235,16 +240,16 @@ public class ContactBadge extends ExtendedQuickContactBadge {
                 float circleCenterX = mRightToLeftLayout ? getWidth() - padding - radius / 2 : padding + radius / 2.0f;
                 // Centres the circle vertically in the strip by splitting the leftover strip
                 // height evenly.
-                float circleCenterY = getHeight() - (lineHeight + 2 * mTextMarginTopBottom - radius) / 2.0f;
-                canvas.drawCircle(circleCenterX, circleCenterY, radius, mPaintCircle);
+                float circleCenterY = getHeight() - (lineHeight + 2 * mTextMarginTopBottom) / 2.0f;
+                canvas.drawCircle(circleCenterX, circleCenterY, radius / 2.0f, mPaintCircle);
 
                 // Name starts past the circle, at twice the padding plus the radius from the start
                 // edge.
-                float firstNameX = mRightToLeftLayout ? getWidth() - getPaddingLeft() - 2 * padding - radius : getPaddingLeft() + 2 * padding + radius;
-                canvas.drawText(mContactName, firstNameX, positionY, mNamePaint);
+                float firstNameX = mRightToLeftLayout ? getWidth() - getPaddingRight() - 2 * padding - radius : getPaddingLeft() + 2 * padding + radius;
+                canvas.drawText(name, firstNameX, positionY, mNamePaint);
             } else {
                 float firstNameX = mRightToLeftLayout ? getWidth() - getPaddingRight() - mTextMarginLeftRight : getPaddingLeft() + mTextMarginLeftRight;
-                canvas.drawText(mContactName, firstNameX, positionY, mNamePaint);
+                canvas.drawText(name, firstNameX, positionY, mNamePaint);
             }
         }
     }

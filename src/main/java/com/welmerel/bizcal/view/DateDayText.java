@@ -113,7 +113,7 @@ public class DateDayText extends View {
         mIsPastDay = isPastDay && !mUseForPrinting;
 
         // The measured width decides where onDraw starts the day text.
-        if (isToday) {
+        if (mIsToday) {
             mTodayDateTextPaint.getTextBounds(mDateText, 0, mDateText.length(), mRect);
             mDateTextWidth = mRect.width();
         } else {

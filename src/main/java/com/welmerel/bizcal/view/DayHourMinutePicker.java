@@ -381,6 +381,8 @@ public class DayHourMinutePicker extends LinearLayout implements View.OnClickLis
             mDayInputPointer = setNumber(mDayInput, days);
             mHourInputPointer = setNumber(mHourInput, hours);
             mMinuteInputPointer = setNumber(mMinuteInput, minutes);
+            mActiveInputPointer = mActiveInput == mDayInput ? mDayInputPointer
+                    : mActiveInput == mHourInput ? mHourInputPointer : mMinuteInputPointer;
         } else {
             setNumber(mDayInput, days);
             setNumber(mHourInput, hours);
@@ -389,15 +391,15 @@ public class DayHourMinutePicker extends LinearLayout implements View.OnClickLis
 
         if (mMinuteInputPointer == -1 && mHourInputPointer < mHourInput.length - 1) {
             if (mHourInputPointer == -1 && mDayInputPointer < mDayInput.length - 1) {
-                mActiveInputPointer = mDayInputPointer;
                 makeDaysActive();
+                mActiveInputPointer = mDayInputPointer;
             } else {
-                mActiveInputPointer = mHourInputPointer;
                 makeHoursActive();
+                mActiveInputPointer = mHourInputPointer;
             }
         } else {
-            mActiveInputPointer = mMinuteInputPointer;
             makeMinutesActive();
+            mActiveInputPointer = mMinuteInputPointer;
         }
 
         updateDeleteButton();

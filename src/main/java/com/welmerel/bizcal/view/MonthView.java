@@ -2005,6 +2005,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                     if(tempLunarMonth==mLunarMaxMonth) {
                         tempLunarMonth = 0;
                     }
+                    mLunarCalendar.add(android.icu.util.Calendar.MONTH, 1);
                     tempLunarMaxDay = mLunarCalendar.getActualMaximum(android.icu.util.Calendar.DAY_OF_MONTH);
                 }
             }
@@ -3338,7 +3339,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
             } else {
                 // With lunar dates, "+N" is placed after the day number. Otherwise it is
                 // right-aligned to the cell edge.
-                c.drawText(additionalSlotsString, mDrawLunarDates ? mWidthPerDay * dayIndex + mDayNumberWidth + 2 * mPaddingDayNumber : mWidthPerDay * (xOffset + 1) - mPaddingDayNumber - mBounds.width(), offsetY + additionalEventsY, mPaintAdditionalEvents);
+                c.drawText(additionalSlotsString, mDrawLunarDates ? mWidthPerDay * xOffset + mDayNumberWidth + 2 * mPaddingDayNumber : mWidthPerDay * (xOffset + 1) - mPaddingDayNumber - mBounds.width(), offsetY + additionalEventsY, mPaintAdditionalEvents);
             }
         }
     }
@@ -3397,7 +3398,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                             if (mDrawLunarDates) {
                                 y = mHeightPerDay * row - mTranslateY + mLunarDayNumberPositionVertical + mPaddingLunarDayNumber;
                             } else {
-                                y = mHeightPerDay * row - mTranslateY + mDayNumberPositionVertical + mDayNumberPositionVertical;
+                                y = mHeightPerDay * row - mTranslateY + mDayNumberPositionVertical;
                             }
 
                             if (mShowDayNumberOnTop) {
@@ -4596,6 +4597,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
         private float mMinimumSpeedY;
 
         public void init(float scrollDistanceY, float velocityY, boolean freeFling, boolean gentleFling) {
+            removeCallbacks(this);
             mScrollDistanceY = scrollDistanceY;
             // Per-frame step with the opposite sign of the velocity. Example: a velocity of 2000
             // gives -44 per frame.

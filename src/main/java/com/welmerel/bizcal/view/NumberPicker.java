@@ -264,6 +264,7 @@ public class NumberPicker extends LinearLayout
 	 * and sets mInputPointer to 2, the highest non-zero digit.
 	 */
 	public void setNumber(int number) {
+		mInputPointer = -1;
 		for (int i = 0; i < mInputSize; i++) {
 			int input = number % 10;
 			mInput[i] = input;

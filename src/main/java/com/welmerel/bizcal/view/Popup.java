@@ -156,6 +156,9 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
     @SuppressLint({"InflateParams", "ObsoleteSdkInt"})
 	private void init() {
 		TypedValue typedValue = new TypedValue();
+		// True when the configured popup color differs from the theme's default popup color. In
+		// that case text and icons switch to black or white for contrast.
+		this.hasCustomColor = ThemeUtil.getMonthPopupDefaultColor(Settings.Themecolor.getTheme(mActivity)) != ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
 		if (this.hasCustomColor) {
 			int i = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
 			the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(i);
@@ -172,10 +175,6 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 		mPrefShowLinkedContact = Settings.Month.getMonthShowLinkedContactInPopup(mActivity);
 		mRes = mActivity.getResources();
 		mRightToLeftLayout = Util.isRightToLeft(mActivity);
-
-		// True when the configured popup color differs from the theme's default popup color. In
-		// that case text and icons switch to black or white for contrast.
-		this.hasCustomColor = ThemeUtil.getMonthPopupDefaultColor(Settings.Themecolor.getTheme(mActivity)) != ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
 
 		mLayoutInflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		if (mLayoutInflater != null) {
@@ -959,9 +958,14 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 						// update view, maybe we have to hide it
 						if ((Settings.Ui.getTasksHideCompleted(mActivity) && isChecked) 
 						        || (Settings.Ui.getTasksShowOverdueToday(mActivity) && mTouchedJulianDay <= mJulianToday)) {
-						    mEventsList.remove(item);
-						    mPopupAdapter.setEventsList(mEventsList);
-						    updatePopupWindowMonthView();
+						    List<BaseItem> remainingEvents = new ArrayList<>(mEventsList);
+						    remainingEvents.remove(item);
+						    mPopupAdapter.setEventsList(remainingEvents, true);
+						    if (mYearViewXOffset == 0) {
+						        updatePopupWindowMonthView();
+						    } else {
+						        updatePopupWindowYearView();
+						    }
 						}
 					}
 					
@@ -996,10 +1000,15 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 							boolean keepItem = taskToPostpone.isMovedToToday() && Settings.Tasks.getTasksPostponeTime(mActivity) == 0;
 							Util.postponeTask(mActivity, item, Settings.Tasks.getTasksPostponeTime(mActivity), false);
 							if (!keepItem) {
-								mEventsList.remove(item);
-								mPopupAdapter.setEventsList(mEventsList);
+								List<BaseItem> remainingEvents = new ArrayList<>(mEventsList);
+								remainingEvents.remove(item);
+								mPopupAdapter.setEventsList(remainingEvents, true);
 							}
-							updatePopupWindowMonthView();
+							if (mYearViewXOffset == 0) {
+								updatePopupWindowMonthView();
+							} else {
+								updatePopupWindowYearView();
+							}
 						});
 					}
 				} else {
@@ -1197,10 +1206,14 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 		}
 		
 		public void setEventsList(List<BaseItem> eventsList) {
+			setEventsList(eventsList, false);
+		}
+
+		private void setEventsList(List<BaseItem> eventsList, boolean alreadySuitable) {
 			// The time column width is reset so it follows only the current list.
 			mTimeViewWidth = 0;
 			
-			mEventsList = getSuitableEvents(eventsList);
+			mEventsList = alreadySuitable ? eventsList : getSuitableEvents(eventsList);
 			int eventCount = mEventsList.size();
 
 			mTimes = new String[eventCount];

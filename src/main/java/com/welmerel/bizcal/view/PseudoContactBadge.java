@@ -104,9 +104,11 @@ public class PseudoContactBadge extends AppCompatImageView {
                 }
 
                 // 0x14 (20 of 255) is the strong fade and 0x5A (90 of 255) the light one. The
-                // alpha is set on the drawable itself, so it persists on that drawable.
+                // alpha is set on the drawable itself, so an unfaded badge sets it back to 0xFF.
                 if (mFadeOutBadge) {
                     drawable.setAlpha(mFadeOutStrong ? 0x14 : 0x5A);
+                } else {
+                    drawable.setAlpha(0xFF);
                 }
                 drawable.draw(canvas);
                 canvas.restoreToCount(saveCount);
@@ -147,16 +149,18 @@ public class PseudoContactBadge extends AppCompatImageView {
                 if (mFadeOutBadge) {
                     mPaintCircle.setAlpha(mFadeOutStrong ? 0x14 : 0x5A);
                     mNamePaint.setAlpha(mFadeOutStrong ? 0x14 : 0x5A);
+                } else {
+                    mNamePaint.setAlpha(0xFF);
                 }
                 int size = Math.round(getResources().getDimension(R.dimen.invite_status_circle_size));
                 int padding = Math.round(getResources().getDimension(R.dimen.invite_status_circle_padding));
-                // size/2 is integer division. The circle is drawn with radius size, so it is twice
-                // the dimension across.
+                // size/2 is integer division. The circle is drawn with radius size/2, so it is the
+                // dimension across.
                 float x = mRightToLeftLayout ? (getWidth() - padding - size / 2) : (size / 2 + padding);
-                canvas.drawCircle(x, getHeight() - (mTextMarginTopBottom * 2f + height - size) / 2f, size, mPaintCircle);
+                canvas.drawCircle(x, getHeight() - (mTextMarginTopBottom * 2f + height) / 2f, size / 2f, mPaintCircle);
                 // The name starts after two paddings and one size. In right-to-left layouts that
                 // offset is measured from the right edge.
-                x = mRightToLeftLayout ? getWidth() - getPaddingLeft() - padding * 2 - size : getPaddingLeft() + padding * 2 + size;
+                x = mRightToLeftLayout ? getWidth() - getPaddingRight() - padding * 2 - size : getPaddingLeft() + padding * 2 + size;
                 canvas.drawText(mContactName, x, y, mNamePaint);
             }
         }

@@ -131,6 +131,8 @@ public class RichEditText extends KnifeText {
 
                 if (spanStart < getSelectionStart()) {
                     getEditableText().setSpan(beforeSpan, spanStart, getSelectionStart(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                if (spanEnd > getSelectionEnd()) {
                     getEditableText().setSpan(afterSpan, getSelectionEnd(), spanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }

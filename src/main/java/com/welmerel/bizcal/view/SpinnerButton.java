@@ -45,7 +45,7 @@ public class SpinnerButton extends AppCompatTextView {
         float size = 6 * getResources().getDisplayMetrics().density;
         float bottom = getHeight() - getPaddingBottom() / 2f;
         boolean rtl = getLayoutDirection() == LAYOUT_DIRECTION_RTL;
-        float corner = rtl ? getPaddingStart() / 2f : getWidth() - getPaddingEnd() / 2f;
+        float corner = rtl ? getPaddingEnd() / 2f : getWidth() - getPaddingEnd() / 2f;
         float inner = rtl ? corner + size : corner - size;
         mPath.reset();
         mPath.moveTo(corner, bottom);

@@ -32,6 +32,7 @@ import com.welmerel.bizcal.permissions.PermissionGroupHelper;
 import com.welmerel.bizcal.util.ProUtil;
 import com.welmerel.bizcal.util.Util;
 import com.welmerel.bizcal.view.component.AttendeeCard;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -238,6 +239,8 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 
 		// In birthday mode only contacts are returned. Template and history results are discarded.
 		if (mBirthdays) {
+			if (historyCursor != null) historyCursor.close();
+			if (eventTemplatesCursor != null) eventTemplatesCursor.close();
 			return contactNumbersCursor;
 		} else if (contactNumbersCursor != null && historyCursor != null) {
 			// Duplicates are removed only when both contacts and history are present. The order is
@@ -290,6 +293,7 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 						matrixCursor.addRow(HistoryItem.getArrayForMatrixCursor(String.valueOf(new Random().nextInt()), "0", historyString, String.valueOf(System.currentTimeMillis()), "1"));
 					}
 				}
+				historyCursor.close();
 				if (eventTemplatesCursor != null) {
 					mergeCursor = new MergeCursor(new Cursor[]{contactNumbersCursor, eventTemplatesCursor, matrixCursor});
 				} else {
@@ -348,6 +352,7 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 		ImageView invite = (IconImageView) view.findViewById(R.id.editevent_autocompletion_invite);
 
 		// Views are recycled, so a previous contact photo must be cleared first.
+		Picasso.get().cancelRequest(contactImage);
 		contactImage.setImageDrawable(null);
 
 		String titleString = convertToString(cursor);
@@ -356,10 +361,21 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 
 		if (isCursorOfType(cursor, 0)) {
 			final String thumbUri = cursor.getString(3);
+			icon.setIconColor(mIconColorLight);
 			if (thumbUri != null) { // PictureUri
-				Picasso.get().load(Uri.parse(thumbUri)).into(contactImage);
+				Picasso.get().load(Uri.parse(thumbUri)).into(contactImage, new Callback() {
+					@Override
+					public void onSuccess() {
+						contactImage.setVisibility(View.VISIBLE);
+						icon.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onError(Exception e) {
+					}
+				});
 				// If no drawable is set right after the load call, the generic person icon is
-				// shown instead.
+				// shown until the photo has loaded.
 				if (contactImage.getDrawable() == null) {
 					contactImage.setVisibility(View.GONE);
 					icon.setVisibility(View.VISIBLE);
@@ -422,7 +438,7 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 
 			// Bolds the filter where the name starts with it or where a word starts with it; +1
 			// skips the space. For example, "Ann Smith" with "smi" gives index 3, so pos 4.
-			pos = name.toLowerCase().startsWith(mContactsFilterLowerCase) ? 0 : name.toLowerCase().indexOf(" " + mContactsFilterLowerCase);
+			pos = name == null ? -1 : name.toLowerCase().startsWith(mContactsFilterLowerCase) ? 0 : name.toLowerCase().indexOf(" " + mContactsFilterLowerCase);
 			if (pos > 0) {
 				pos += 1;
 			}
@@ -541,6 +557,7 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 			}
 			// Read on the next query to decide whether to split the filter at a space.
 			mLastNumberContactSuggestions = numberOfRows;
+			cursor.close();
 			return nameNumberArray;
 		}
 		mLastNumberContactSuggestions = 0;

@@ -35,7 +35,7 @@ public class UntouchableLinearLayout extends LinearLayout {
 		if (cantTouchThis) {
 			if (mViewsAlwaysTouchable != null) {
 				for (View v : mViewsAlwaysTouchable) {
-					if (isPointInsideView(ev.getX(), ev.getY(), v)) {
+					if (isPointInsideView(ev.getRawX(), ev.getRawY(), v)) {
 						return super.dispatchTouchEvent(ev);
 					}
 				}

@@ -14,6 +14,7 @@ public class WordSuggestionsAutoCompleteTextView extends AppCompatAutoCompleteTe
 
 	private boolean mKeyboardOpen;
 	private KeyboardChangedListener mKeyboardChangedListener;
+	private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
 	private Context mContext;
 
@@ -55,7 +56,7 @@ public class WordSuggestionsAutoCompleteTextView extends AppCompatAutoCompleteTe
 	}
 
 	private void initBackButtonBehaviour() {
-		getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
@@ -77,7 +78,19 @@ public class WordSuggestionsAutoCompleteTextView extends AppCompatAutoCompleteTe
 					}
 				}
 			}
-		});
+		};
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+		super.onDetachedFromWindow();
 	}
 
 	@Override

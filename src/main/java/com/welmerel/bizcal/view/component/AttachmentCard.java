@@ -251,9 +251,9 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
                     // check item attachment types for further handling
                     testForAttachmentTypes:
                     for (int i = 0; i < mAttachments.size(); i++) {
-                        // The scan stops once both Local and Google Drive attachments have been
-                        // found.
-                        if (showLocalContainer && showGoogleDriveContainer) {
+                        // The scan stops once Local, Google Drive and Dropbox attachments have
+                        // all been found.
+                        if (showLocalContainer && showGoogleDriveContainer && showDropboxContainer) {
                             break testForAttachmentTypes;
                         }
                         // Attachments without a storage name are ignored for section visibility.
@@ -1000,13 +1000,13 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
     //Check if we need dialog or we can set all information we already have
     private void handleAttendeeAttachments(Event event, ArrayList<Attachment> newAttachments, List<User> users, Intent data){
         // Counts Google Drive attachments already on the event and among the new ones.
-        // accessPermission stays 0 unless an existing Drive attachment has a higher level; the
-        // last such level wins.
+        // accessPermission stays 0 unless an existing Drive attachment has a higher level or -1
+        // (denied); the last such level wins.
         int googleDriveAttachmentsBefore = 0;
         int accessPermission = 0;
         for(Attachment attachment : event.getAttachments(mActivity)){
             if(attachment.getCloudStorage().equals("Google Drive")){
-                if(attachment.getAttendeeAccess() > 0){
+                if(attachment.getAttendeeAccess() > 0 || attachment.getAttendeeAccess() == -1){
                     accessPermission = attachment.getAttendeeAccess();
                 }
                 googleDriveAttachmentsBefore++;
@@ -1033,7 +1033,7 @@ public class AttachmentCard extends LinearLayout implements DetailManager.AsyncL
             }
 
         } else {
-            if (accessPermission > -1) {
+            if (accessPermission > -2) {
                 performSetAttendeeAccess(newAttachments, users, accessPermission);
                 performSetAttachments(data);
             }

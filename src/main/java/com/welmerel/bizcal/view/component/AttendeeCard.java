@@ -203,6 +203,9 @@ public class AttendeeCard extends LinearLayout implements DetailManager.AsyncLoa
 
     public void setEventEdit(Fragment fragment, Event event) {
         mFragment = fragment;
+        if (fragment.getActivity() instanceof BaseActivity) {
+            mActivity = (BaseActivity) fragment.getActivity();
+        }
         ArrayList<EventAttendee> attendees = event.getAttendees(getContext().getContentResolver());
         setEvent(event, attendees);
     }
@@ -436,7 +439,7 @@ public class AttendeeCard extends LinearLayout implements DetailManager.AsyncLoa
 
     private boolean attendeeAlreadyAdded(String address) {
         for (EventAttendee attendee : mAttendees) {
-            if (attendee.getEmail().equals(address)) {
+            if (TextUtils.equals(attendee.getEmail(), address)) {
                 return true;
             }
         }
@@ -473,7 +476,9 @@ public class AttendeeCard extends LinearLayout implements DetailManager.AsyncLoa
      * checkIfAttendeeIsOrganizerOrOwner treats as already invited.
      */
     private void disableEmail() {
-        mContactsEmailAdapter.setEmailsToDisable(attendeeListToEmailList());
+        if (mContactsEmailAdapter != null) {
+            mContactsEmailAdapter.setEmailsToDisable(attendeeListToEmailList());
+        }
     }
 
     /**

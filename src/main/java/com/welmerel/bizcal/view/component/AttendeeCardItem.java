@@ -52,8 +52,8 @@ public class AttendeeCardItem implements View.OnClickListener {
      */
     AttendeeCardItem(Context context, LinearLayout layout) {
         mContext = context;
-        initContactBadge(layout);
         initLayouts(layout);
+        initContactBadge(mLayout);
     }
 
     private void initLayouts(View layout) {

@@ -53,7 +53,7 @@ public class PrintPreviewMonth extends MonthView {
         final int colorPresent = getResources().getColor(R.color.print_day_number_present);
         final int colorPast = getResources().getColor(R.color.print_day_number_past);
 
-        mPaintWeekNumber.setColor(mPaintDayNumberPresent.getColor());
+        mPaintWeekNumber.setColor(colorPresent);
         mPaintDayNumberPast.setColor(colorPast);
         mPaintDayNumberPresent.setColor(colorPresent);
         // Today uses the same colour and typeface as the other present days.

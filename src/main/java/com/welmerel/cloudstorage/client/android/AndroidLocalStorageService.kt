@@ -30,7 +30,7 @@ class AndroidLocalStorageService : CloudStorage {
         if (!rootFile.exists()) throw RuntimeException("File or folder not found.")
         val filesList = rootFile.listFiles()
         val files = ArrayList<CloudStorageFileData>()
-        filesList.forEach { file ->
+        filesList?.forEach { file ->
             if (!file.isHidden) files.add(parseFile(file, data))
         }
 

@@ -85,7 +85,7 @@ class DropboxStorageService(private val token: String) : CloudStorage {
 
   /**
    * Uploads the given file.
-   * Overwrites a file with the same name if it exists.
+   * Overwrites a file with the same name if it exists and overwriting is allowed.
    *
    * @return The data of the uploaded file.
    */
@@ -99,7 +99,7 @@ class DropboxStorageService(private val token: String) : CloudStorage {
 
     val result: FileMetadata = dropboxClient.files()
             .uploadBuilder(filePath)
-            .withMode(WriteMode.OVERWRITE)
+            .withMode(if (allowOverwriting) WriteMode.OVERWRITE else WriteMode.ADD)
             .uploadAndFinish(stream)
     return parseMetadata(result, fileData.parentId)
   }
@@ -123,9 +123,8 @@ class DropboxStorageService(private val token: String) : CloudStorage {
 
     val createdFolder = dropboxClient.files().createFolderV2(addedFolder) ?: throw RuntimeException("Something went wrong.")
 
-    // The display path is passed as it is, without the "/" to "|noos-sep|" mapping that
-    // parseMetadata applies.
-    return parseFolder(createdFolder.metadata as FolderMetadata, createdFolder.metadata.pathDisplay)
+    // The display path gets the same "/" to "|noos-sep|" mapping that parseMetadata applies.
+    return parseFolder(createdFolder.metadata as FolderMetadata, createdFolder.metadata.pathDisplay.replace("/", "|noos-sep|"))
   }
 
 

@@ -103,7 +103,7 @@ class GoogleDriveStorageService private constructor(private val token: String) :
         // The returned entry is given the name the caller requested, so its path is built from
         // that name.
         result.name = fileData.name
-        return parseFile(result, fileData.getParentPath(), fileData.parentId)
+        return parseFile(result, fileData.getParentPath()?.let { (if (!it.endsWith("|noos-sep|")) "$it|noos-sep|" else it) + result.name }, fileData.parentId)
     }
 
     @Throws(IOException::class, RuntimeException::class)

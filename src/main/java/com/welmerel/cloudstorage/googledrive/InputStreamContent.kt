@@ -9,7 +9,7 @@ import java.io.InputStream
 class InputStreamContent(type: String?, private val inputStream: InputStream, private val _length: Long) : AbstractInputStreamContent(type) {
     override fun getInputStream() = inputStream
 
-    override fun retrySupported() = true
+    override fun retrySupported() = false
 
     override fun getLength() = _length
 }

@@ -75,6 +75,10 @@ public class DECasualDateParser extends ParserAbstract
         {
             calendar.add(Calendar.DATE, -1);
         }
+        else if(ismatch.startsWith("vorgestern"))
+        {
+            calendar.add(Calendar.DATE, -2);
+        }
         else if(ismatch.matches("letzter?\\s*nacht"))
         {
             result.start.imply(Components.Hour, 0);

@@ -85,8 +85,13 @@ public class DECasualMonthDayParser extends ParserAbstract
         // month. Example: refDate the 20th, "am 5." gives the 5th of next month.
         if (day > calendar.getActualMaximum(Calendar.DATE) || day < actualDate)
         {
-            //  Move to next month
-            calendar.add(Calendar.MONTH, 1);
+            //  Move to the next month that has this day
+            calendar.set(Calendar.DATE, 1);
+            do
+            {
+                calendar.add(Calendar.MONTH, 1);
+            }
+            while (day > calendar.getActualMaximum(Calendar.DATE));
         }
         calendar.set(Calendar.DATE, day);
 

@@ -48,7 +48,7 @@ public class DEMonthNameLittleEndianParser extends ParserAbstract {
                 matcher.group());
         result.text = result.text.substring(
                 matcher.group(1).length(),
-                result.text.length() - matcher.group(1).trim().length()
+                result.text.length()
         );
 
         int year = 0;
@@ -61,9 +61,7 @@ public class DEMonthNameLittleEndianParser extends ParserAbstract {
             hasYear = true;
         }
 
-        // nowMillis is the system clock, read before the calendar is moved to relativeDate.
         Calendar now = Calendar.getInstance(Locale.GERMAN);
-        long nowMillis = now.getTimeInMillis();
         now.setTime(relativeDate);
         Date first = null;
         int day = -1;
@@ -96,7 +94,7 @@ public class DEMonthNameLittleEndianParser extends ParserAbstract {
             year = now.get(Calendar.YEAR);
             now.set(year, month, day);
             // 2629746000 ms is the average length of a month
-            if( now.getTimeInMillis() < nowMillis - 2629746000L)
+            if( now.getTimeInMillis() < relativeDate.getTime() - 2629746000L)
                 now.set(Calendar.YEAR, year+1);
             if(now.get(Calendar.DATE) == day)
                 first = now.getTime();
@@ -133,6 +131,7 @@ public class DEMonthNameLittleEndianParser extends ParserAbstract {
             }
             // This is set on the start date's calendar, so the end keeps the start's year and
             // month unless group 11 names another month.
+            if (matcher.group(11) != null) now.set(Calendar.MONTH, GermanConstants.valueForMonth(matcher.group(11).toLowerCase()));
             now.set(Calendar.DATE, day);
 
             result.end = new ParsedDateComponent(result.start);

@@ -41,14 +41,14 @@ public class DESlashDateFormatParser extends ParserAbstract {
         // A separator just before the first number means the match lies inside a longer run of
         // separated numbers.
         if(match.group(1) != null && match.group(1).matches("\\/|\\.|\\-")) return null;
-        if(match.group(6) != null && match.group(6).matches("\\/|\\-")) return null;
+        if(match.group(8) != null && match.group(8).matches("\\/|\\-")) return null;
 
         ParsedResult result = new ParsedResult(this,
                 match.start() + match.group(1).length(),
                 match.group());
         result.text = result.text.substring(
                 match.group(1).length(),
-                result.text.length() - match.group(1).trim().length()
+                result.text.length() - match.group(8).length()
         );
 
         if(match.group(5) == null &&
@@ -75,7 +75,7 @@ public class DESlashDateFormatParser extends ParserAbstract {
             secondNumber= swap;
         }
 
-        if(firstNumber < 1 || firstNumber > 31) return null;
+        if(firstNumber < 1 || firstNumber > 31 || secondNumber < 1) return null;
 
         // Two-digit years pivot at 50: "99" gives 1999, and "50" gives 2050.
         if(year < 100){

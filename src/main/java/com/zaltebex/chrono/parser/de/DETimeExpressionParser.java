@@ -149,7 +149,7 @@ public class DETimeExpressionParser extends ParserAbstract {
         result.text = matcher.group().substring(matcher.group(1).length());
         result.start.assign(ParsedDateComponent.Components.Hour, hour);
         result.start.assign(ParsedDateComponent.Components.Minute, minute);
-        result.start.assign(ParsedDateComponent.Components.Second, 0);
+        result.start.assign(ParsedDateComponent.Components.Second, matcher.group(5) != null ? Integer.parseInt(matcher.group(5)) : 0);
         // With no day-part word and an hour below 12, the meridiem is only implied, so a following
         // range end can still change it.
         if (meridiem >= 0) {
@@ -382,6 +382,9 @@ public class DETimeExpressionParser extends ParserAbstract {
                     // Only hour and minute are taken from the calendar, not its day.
                     result.end.assign(ParsedDateComponent.Components.Hour, testRefCal.get(Calendar.HOUR_OF_DAY));
                     result.end.assign(ParsedDateComponent.Components.Minute, testRefCal.get(Calendar.MINUTE));
+                    if (result.end.date().getTime() < result.start.date().getTime()) {
+                        result.end.imply(ParsedDateComponent.Components.DayOfMonth, result.end.get(ParsedDateComponent.Components.DayOfMonth) + 1);
+                    }
                     result.text = result.text + m2.group();
 
                 }

@@ -38,7 +38,7 @@ public class DEWeekNumberFormatParser extends ParserAbstract {
     protected ParsedResult extract(String input, Date refDate, Matcher matcher, ChronoOption option) {
         // The index skips the one-character prefix captured before the match.
         ParsedResult result = new ParsedResult(this, matcher.start() + matcher.group(1).length(), matcher.group());
-        result.text = result.text.substring(matcher.group(1).length(), result.text.length() - matcher.group(1).trim().length());
+        result.text = result.text.substring(matcher.group(1).length());
 
         Calendar cal = Calendar.getInstance(Locale.GERMAN);
         cal.setTime(refDate);

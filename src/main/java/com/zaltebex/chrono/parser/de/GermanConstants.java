@@ -45,6 +45,8 @@ public class GermanConstants {
         NUMBERS.put("ein", 1);
         NUMBERS.put("fuenf", 5);
         NUMBERS.put("zwoelf", 12);
+        NUMBERS.put("sechzehn", 16);
+        NUMBERS.put("siebzehn", 17);
 
         String[] halves = {"eineinhalb", "zweieinhalb", "dreieinhalb", "viereinhalb", "fünfeinhalb", "sechseinhalb",
                 "siebeneinhalb", "achteinhalb", "neuneinhalb", "zehneinhalb", "elfeinhalb", "zwölfeinhalb"};

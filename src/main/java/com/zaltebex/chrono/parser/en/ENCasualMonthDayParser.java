@@ -90,8 +90,12 @@ public class ENCasualMonthDayParser extends ParserAbstract {
         // 30-day month, "on the 20th" stays, while "on the 15th" and "on the 31st" move on. A
         // December reference rolls into the next year.
         if(startNumber > calendar.getActualMaximum(Calendar.DAY_OF_MONTH) || startNumber < dayOfMonth ){
-            // The day has already passed or does not exist in the reference month: use the next month
+            // The day has already passed or does not exist in the reference month: use the next month that has it
+            calendar.set(Calendar.DAY_OF_MONTH, 1);
             calendar.add(Calendar.MONTH, 1);
+            if(startNumber > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)){
+                calendar.add(Calendar.MONTH, 1);
+            }
         }
 
         calendar.set(Calendar.DAY_OF_MONTH, startNumber);

@@ -83,9 +83,12 @@ public class FRCasualMonthDayParser extends ParserAbstract {
         }
         
         // If the requested day does not exist in this month or has already passed,
-        // assume it is the one of next month.
+        // assume it is the one of the next month that has it.
         if (dayOfMonth > calendar.getActualMaximum(Calendar.DAY_OF_MONTH) || dayOfMonth < referenceDay) {
             calendar.add(Calendar.MONTH, 1);
+            while (dayOfMonth > calendar.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                calendar.add(Calendar.MONTH, 1);
+            }
         }
         
         calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);

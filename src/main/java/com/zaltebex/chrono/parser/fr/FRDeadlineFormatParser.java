@@ -45,7 +45,7 @@ public class FRDeadlineFormatParser extends ParserAbstract {
 		ParsedResult result = new ParsedResult(this, match.start() + match.group(1).length(), match.group());
 
 		result.text = result.text.substring(match.group(1).length(),
-				result.text.length() - match.group(1).trim().length());
+				result.text.length());
 
 		Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
 		calendar.setTime(refDate);
@@ -58,6 +58,8 @@ public class FRDeadlineFormatParser extends ParserAbstract {
 		// The English lookup is case-sensitive, which is why num is lowercased above.
 		if (EnglishConstants.valueForNumber(num) != -1) {
 			numberAsNum = EnglishConstants.valueForNumber(num);
+		} else if (FrenchConstants.valueForNumber(num) != -1) {
+			numberAsNum = FrenchConstants.valueForNumber(num);
 		} else if (num.equals("un") || num.equals("une")) {
 			numberAsNum = 1;
 		} else if (num.matches(".*quelques.*")) {
@@ -85,7 +87,7 @@ public class FRDeadlineFormatParser extends ParserAbstract {
 			} else if (unit.matches("mois.*")) {
 				calendar.add(Calendar.MONTH, (int) Math.round(numberAsNum));
 			} else if (unit.matches("année.*")) {
-				calendar.add(Calendar.YEAR, (int) Math.round(numberAsNum));
+				calendar.add(Calendar.MONTH, (int) Math.round(numberAsNum * 12));
 			}
 			result.start.assign(ParsedDateComponent.Components.DayOfMonth, calendar.get(Calendar.DAY_OF_MONTH));
 			result.start.assign(ParsedDateComponent.Components.Month, calendar.get(Calendar.MONTH) + 1);

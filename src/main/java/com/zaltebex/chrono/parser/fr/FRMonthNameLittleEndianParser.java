@@ -74,7 +74,7 @@ public class FRMonthNameLittleEndianParser extends ParserAbstract {
 		ParsedResult result = new ParsedResult(this, match.start() + match.group(1).length(), match.group());
 
 		result.text = result.text.substring(match.group(1).length(),
-				result.text.length() - match.group(1).trim().length());
+				result.text.length());
 
 		// Ascertain the year
 		int year = 0;
@@ -93,8 +93,8 @@ public class FRMonthNameLittleEndianParser extends ParserAbstract {
 
 		// Ascertaining day date
 		Calendar calendar = Calendar.getInstance();
-		// "now" is read from the system clock, not from refDate.
-		long now = calendar.getTimeInMillis();
+		// "now" is taken from refDate.
+		long now = refDate.getTime();
 		calendar.setTime(refDate);
 
 		int day;
@@ -158,7 +158,17 @@ public class FRMonthNameLittleEndianParser extends ParserAbstract {
 			// start moves to 25 July.
 			if (result.end.date().getTime() < result.start.date().getTime()) {
 				// Range end before its start, e.g. August 25 - 3
-				result.start.assign(ParsedDateComponent.Components.Month, result.start.get(ParsedDateComponent.Components.Month) - 1);
+				int startMonth = result.start.get(ParsedDateComponent.Components.Month) - 1;
+				if (startMonth < 1) {
+					startMonth = 12;
+					int startYear = result.start.get(ParsedDateComponent.Components.Year) - 1;
+					if (yearDetected) {
+						result.start.assign(ParsedDateComponent.Components.Year, startYear);
+					} else {
+						result.start.imply(ParsedDateComponent.Components.Year, startYear);
+					}
+				}
+				result.start.assign(ParsedDateComponent.Components.Month, startMonth);
 			}
 		}
 		return result;

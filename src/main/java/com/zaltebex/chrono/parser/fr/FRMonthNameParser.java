@@ -89,7 +89,7 @@ public class FRMonthNameParser extends ParserAbstract {
                 }
             } else {
                 // No year nor modifier: a month more than an average month in the past is meant for next year
-                if (calendar.getTimeInMillis() < System.currentTimeMillis() - 2629746000L) {
+                if (calendar.getTimeInMillis() < refDate.getTime() - 2629746000L) {
                     calendar.set(Calendar.YEAR, referenceYear + 1);
                 }
             }

@@ -51,7 +51,11 @@ public class JPCasualMonthDayParser extends ParserAbstract {
         if ((parsedDayS > cal.getActualMaximum(Calendar.DAY_OF_MONTH))
                 || (parsedDayS < refDay)) {
             // With a reference of 5月20日, "5日" becomes 6月5日.
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.add(Calendar.MONTH, 1);
+            while (parsedDayS > cal.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+                cal.add(Calendar.MONTH, 1);
+            }
         }
         cal.set(Calendar.DAY_OF_MONTH, parsedDayS);
         result.start.imply(ParsedDateComponent.Components.Year, cal.get(Calendar.YEAR));

@@ -52,8 +52,8 @@ public class JPDeadlineFormatParser extends ParserAbstract {
             number = JapaneseConstants.valueForNumber(numText);
         }
         else if (numText.equals("半")){
-            // For day-scale units 0.5 is rounded up by Math.round, so "半日" adds 1 day and "半年"
-            // adds 1 year. "半時間" adds exactly 30 minutes.
+            // For day-scale units 0.5 is rounded up by Math.round, so "半日" adds 1 day, while "半年"
+            // adds 6 months. "半時間" adds exactly 30 minutes.
             number = 0.5;
         }
         else {
@@ -77,7 +77,7 @@ public class JPDeadlineFormatParser extends ParserAbstract {
             } else if (unitText.startsWith("ヶ月")) {
                 cal.add(Calendar.MONTH, (int) Math.round(number));
             } else if (unitText.startsWith("年")) {
-                cal.add(Calendar.YEAR, (int) Math.round(number));
+                cal.add(Calendar.MONTH, (int) Math.round(number * 12));
             }
             // An explicit day number takes precedence over a weekday when both are present.
             if (matcher.group(5) != null) {

@@ -42,6 +42,7 @@ public class JPStandartDateEndianParser extends ParserAbstract {
             ChronoOption opt) {
         ParsedResult result = new ParsedResult(this, matcher.start(), matcher.group());
         Calendar cal = Calendar.getInstance(Locale.JAPANESE);
+        cal.setTime(ref);
         long refTime = cal.getTimeInMillis();
 
         int refYear = cal.get(Calendar.YEAR);
@@ -199,7 +200,7 @@ public class JPStandartDateEndianParser extends ParserAbstract {
                 }
             } else {
                 // Without an end month, 月末 for the end is taken in the start month.
-                endMonth = startMonth;
+                endMonth = cal.get(Calendar.MONTH);
             }
             // Here cal still holds the start date, so an end without a year or month keeps the
             // start's year and month.
@@ -207,7 +208,11 @@ public class JPStandartDateEndianParser extends ParserAbstract {
                 cal.set(Calendar.YEAR, endYear);
             }
             if (eMonth != null) {
+                if (!endYearAssigned && (endMonth < 0 || endMonth > 11)) {
+                    cal.set(Calendar.YEAR, refYear);
+                }
                 cal.set(Calendar.MONTH, endMonth);
+                endMonth = (endMonth + 12) % 12;
             }
             if (endDay == -1) {
                 setLastWorkDay(cal, cal.get(Calendar.YEAR), endMonth, true, refTime);
@@ -220,8 +225,19 @@ public class JPStandartDateEndianParser extends ParserAbstract {
             result.end.assign(ParsedDateComponent.Components.Year, cal.get(Calendar.YEAR));
             // An end before the start moves the start back one month. "3月25日から5日" gives 2月25日 to
             // 3月5日.
-            if (result.end.date().getTime() < result.start.date().getTime())
-                result.start.assign(ParsedDateComponent.Components.Month, result.start.get(ParsedDateComponent.Components.Month) - 1);
+            if (result.end.date().getTime() < result.start.date().getTime()) {
+                int month = result.start.get(ParsedDateComponent.Components.Month) - 1;
+                if (month < 1) {
+                    month = 12;
+                    int startYear = result.start.get(ParsedDateComponent.Components.Year) - 1;
+                    if (startYearAssigned) {
+                        result.start.assign(ParsedDateComponent.Components.Year, startYear);
+                    } else {
+                        result.start.imply(ParsedDateComponent.Components.Year, startYear);
+                    }
+                }
+                result.start.assign(ParsedDateComponent.Components.Month, month);
+            }
         }
         return result;
     }

@@ -167,7 +167,7 @@ public class ContactsEmailAdapter extends CursorAdapter {
 
         // Set name
         String name = cursor.getString(1);
-        final String nameLowerCase = name.toLowerCase();
+        final String nameLowerCase = name == null ? "" : name.toLowerCase();
         int startPos;
 
         // Highlights only at the start of the name or of a later word. E.g. "Anna Berg" with
@@ -232,7 +232,7 @@ public class ContactsEmailAdapter extends CursorAdapter {
         if (mEmailsToDisable != null) {
             for (String emailToDisable : mEmailsToDisable) {
                 // Exact, case-sensitive comparison.
-                if (emailToDisable.equals(email))
+                if (emailToDisable != null && emailToDisable.equals(email))
                     return true;
             }
         }

@@ -37,6 +37,7 @@ public class ImportExportDialog extends BaseDialogFragment implements SearchSdCa
 
     private ImportFileBaseAdapter mFileAdapter;
     private SearchSdCard mSearch;
+    private boolean mSearchStopped;
 
     private WidgetType mCurrentWidgetType;
 
@@ -159,14 +160,28 @@ public class ImportExportDialog extends BaseDialogFragment implements SearchSdCa
         if (mCurrentWidgetType != null) {
             bundle.putInt("key_extra_current_widget_type", mCurrentWidgetType.ordinal());
         }
-        // The running search is cancelled and detached here; onCreate builds a new one from the
-        // saved "searchState".
+        // The running search is cancelled and detached here; onCreate or onStart builds a new one
+        // from the saved "searchState".
         if (mSearch != null) {
             mSearch.cancel(true);
             bundle.putString("searchState", mSearch.getState());
             mSearch.removeListener(this);
+            mSearchStopped = true;
         }
         outState.putAll(bundle);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mSearchStopped) {
+            mSearchStopped = false;
+            mSearch = new SearchSdCard(mSearch.getState(), mFileAdapter, ".bcw");
+            mSearch.addListener(this);
+            if (!mSearch.alreadyFinished()) {
+                mSearch.execute();
+            }
+        }
     }
 
     @Override

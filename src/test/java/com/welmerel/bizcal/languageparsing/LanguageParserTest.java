@@ -10,6 +10,9 @@ import android.text.Spannable;
 import android.widget.TextView;
 
 import com.welmerel.bizcal.languageparsing.backgroundspan.RoundedCornersBackgroundSpan;
+import com.zaltebex.chrono.ChronoOption;
+import com.zaltebex.chrono.ParsedResult;
+import com.zaltebex.chrono.parser.en.ENCasualMonthDayParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -137,6 +141,31 @@ public class LanguageParserTest {
         assertEquals("2030-12-25 03:00", format(overnight.getLongExtra("endTime", 0), zone));
     }
 
+    /** "半年後" is in six months, not in a year. */
+    @Test
+    public void japaneseHalfYearLater() {
+        Intent intent = parse(Locale.JAPANESE, "半年後に健診");
+        Calendar expected = Calendar.getInstance();
+        expected.add(Calendar.MONTH, 6);
+        Calendar begin = Calendar.getInstance();
+        begin.setTimeInMillis(intent.getLongExtra("beginTime", 0));
+        assertEquals(day(expected), day(begin));
+        assertEquals("健診", intent.getStringExtra("title"));
+    }
+
+    /** A bare day already past goes to the next month that has it: the 30th after 31 January is 30 March. */
+    @Test
+    public void englishDayOfMonthAfterShortMonth() {
+        Calendar ref = Calendar.getInstance();
+        ref.clear();
+        ref.set(2027, Calendar.JANUARY, 31, 10, 0);
+        List<ParsedResult> results = new ENCasualMonthDayParser().execute("Rent on the 30th", ref.getTime(),
+                new ChronoOption(Locale.ENGLISH));
+        Calendar begin = Calendar.getInstance();
+        begin.setTime(results.get(0).start.date());
+        assertEquals("2027-03-30", day(begin));
+    }
+
     /**
      * Holidays by their rules: Easter, the Wednesday before 23 November, the last Monday of May, the
      * day after Thanksgiving; without a year, one already past this year is next year's.
@@ -248,6 +277,30 @@ public class LanguageParserTest {
         Intent intent = parse(Locale.GERMAN, "erstelle einen Termin Friseur Morgan um neun", "erstelle einen Termin Friseur morgen um neun");
         assertEquals(tomorrowAt(9), format(intent.getLongExtra("beginTime", 0), "UTC"));
         assertEquals("Friseur", intent.getStringExtra("title"));
+    }
+
+    /** A range into a longer month ends on that month's day. */
+    @Test
+    public void germanRangeEndingOnTheLastDayOfALongerMonth() {
+        Intent intent = parse(Locale.GERMAN, "Urlaub vom 30. April bis 31. Mai 2027");
+        assertEvent(intent, "2027-04-30 00:00", "2027-05-31 00:00", true, "Urlaub");
+    }
+
+    /** A clock time written with a dot and two zeros is no date. */
+    @Test
+    public void germanDottedClockTimeIsNoDate() {
+        assertFalse(parse(Locale.GERMAN, "Kino um 19.00").hasExtra("beginTime"));
+    }
+
+    /** A duration from a late start ends on the next day. */
+    @Test
+    public void germanDurationPastMidnight() {
+        Intent intent = parse(Locale.GERMAN, "Kino um 23 Uhr für zwei Stunden");
+        String zone = TimeZone.getDefault().getID();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(day(Calendar.getInstance()) + " 23:00", format(intent.getLongExtra("beginTime", 0), zone));
+        assertEquals(day(tomorrow) + " 01:00", format(intent.getLongExtra("endTime", 0), zone));
     }
 
     /** Tomorrow at the hour, as the parser's begin is compared. */

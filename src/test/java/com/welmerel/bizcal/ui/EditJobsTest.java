@@ -148,6 +148,46 @@ public class EditJobsTest {
         assertEquals(1, count(CalendarContract.Events.CONTENT_URI, null));
     }
 
+    /** An attendee stored without an email stays on the event; an address typed beside it is invited on save. */
+    @Test
+    public void anAddressIsInvitedBesideAnAttendeeWithoutEmail() {
+        long id = insertEvent("Planning");
+        ContentValues room = new ContentValues();
+        room.put(CalendarContract.Attendees.EVENT_ID, id);
+        room.put(CalendarContract.Attendees.ATTENDEE_NAME, "Room 4");
+        room.put(CalendarContract.Attendees.ATTENDEE_RELATIONSHIP, CalendarContract.Attendees.RELATIONSHIP_ATTENDEE);
+        room.put(CalendarContract.Attendees.ATTENDEE_TYPE, CalendarContract.Attendees.TYPE_RESOURCE);
+        room.put(CalendarContract.Attendees.ATTENDEE_STATUS, CalendarContract.Attendees.ATTENDEE_STATUS_INVITED);
+        app.getContentResolver().insert(CalendarContract.Attendees.CONTENT_URI, room);
+        EditActivity edit = open(new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(CalendarContract.Events.CONTENT_URI, id)));
+        ((EditText) edit.findViewById(R.id.attendee_card_add)).setText("anna@example.org");
+        save(edit);
+        waitFor("attendee row", () -> count(CalendarContract.Attendees.CONTENT_URI, "event_id = ? AND attendeeEmail = ?", String.valueOf(id), "anna@example.org") == 1);
+    }
+
+    /** Clear formats over the end of one bold run and the start of the next keeps both runs bold outside the selection. */
+    @Test
+    public void clearFormatsKeepsTheBoldOutsideTheSelection() {
+        EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
+        EditText description = edit.findViewById(R.id.editevent_event_description);
+        description.setText("Bring the card now");
+        description.setSelection(0, 9);
+        edit.findViewById(R.id.editevent_html_toolbar_bold).performClick();
+        description.setSelection(10, 18);
+        edit.findViewById(R.id.editevent_html_toolbar_bold).performClick();
+        description.setSelection(6, 12);
+        edit.findViewById(R.id.editevent_html_toolbar_clear_formats).performClick();
+        StringBuilder bold = new StringBuilder();
+        for (int i = 0; i < description.length(); i++) {
+            boolean isBold = false;
+            for (android.text.style.StyleSpan span : description.getText().getSpans(i, i + 1, android.text.style.StyleSpan.class)) {
+                isBold |= span.getStyle() == android.graphics.Typeface.BOLD;
+            }
+            bold.append(isBold ? 'B' : '-');
+        }
+        assertEquals("BBBBBB------BBBBBB", bold.toString());
+    }
+
     @Test
     public void emptyTitleIsRefused() {
         EditActivity edit = open(IntentUtil.getIntentEditView(app, 12399712, null, 0, true));
@@ -284,6 +324,22 @@ public class EditJobsTest {
             assertEquals("UTC", first(CalendarContract.Events.CONTENT_URI, "eventTimezone", null));
             assertEquals(java.time.Instant.parse("2027-03-01T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtstart", null)));
             assertEquals(java.time.Instant.parse("2027-03-02T00:00:00Z").toEpochMilli(), Long.parseLong(first(CalendarContract.Events.CONTENT_URI, "dtend", null)));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** With all-day as the standard event time, a new event made in the afternoon starts at UTC midnight. */
+    @Test
+    public void allDayStandardTimeStartsAtMidnightInTheAfternoon() {
+        TimeZone zone = TimeZone.getDefault();
+        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.US, "GMT%+03d:00", 14 - utcHour))); // now is 14:xx
+        try {
+            com.welmerel.bizcal.data.settings.Settings.EventDefaults.setStandardEventTime(app, -1);
+            com.welmerel.bizcal.data.model.BaseItem item = com.welmerel.bizcal.util.EventUtil.createItem(app, new Intent(), null);
+            assertTrue(item.isAllDay());
+            assertEquals(0, item.getDtstart() % 86400000L);
         } finally {
             TimeZone.setDefault(zone);
         }

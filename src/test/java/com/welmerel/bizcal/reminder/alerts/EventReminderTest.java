@@ -301,6 +301,15 @@ public class EventReminderTest extends ReminderHost {
         assertEquals(0, shadowOf(notificationManager).size());
     }
 
+    /** A stored reminder channel version whose channel is gone: the channel is made again under it and stays the only one. */
+    @Test
+    public void aMissingReminderChannelIsMadeAgainUnderItsStoredVersion() throws Exception {
+        context.getSharedPreferences("NotificationChannelIds", Context.MODE_PRIVATE).edit().putInt("channel_reminders", 1).apply();
+        fireDueReminder(insertEvent(context, "Dentist", System.currentTimeMillis() + 5 * MINUTE, false, 10));
+        com.welmerel.bizcal.util.NotificationChannelUtil.createDefaultNotificationChannels(context, notificationManager);
+        assertEquals(1, notificationManager.getNotificationChannels().stream().filter(c -> c.getId().startsWith("channel_reminders")).count());
+    }
+
     @Test
     public void withThePopupModeTheAlarmOpensThePopupListingTheDueReminders() throws Exception {
         Settings.ReminderGeneral.setNotificationMode(context, 0);

@@ -173,4 +173,26 @@ public class CloudFolderTasksTest {
         assertEquals(List.of(), failures);
         assertEquals("{ann@example.com=commenter, bob@example.com=commenter}", server.sharedWith(user.getEmail(), uploaded.getId()).toString());
     }
+
+    @Test
+    public void aFolderCreatedOnDropboxKeepsTheStoredPathForm() throws Exception {
+        String token = DropboxServer.get().signIn("cleo@example.com");
+        CloudStorage storage = CloudStorage.Companion.service(UserType.DROPBOX, token);
+        CloudStorageFileData invoices = inBackground(() -> storage.createFolder(
+                CloudStorage.Companion.getRootFolder(UserType.DROPBOX).getChildFileDataFolder("Invoices")));
+        assertEquals("|noos-sep|Invoices", invoices.getPath());
+    }
+
+    @Test
+    public void aFileUploadedToDriveComesBackWithItsOwnPath() throws Exception {
+        String token = DriveServer.get().signIn("uma@example.com");
+        CloudStorage storage = CloudStorage.Companion.service(UserType.GOOGLE_PLAY_SERVICES, token);
+        CloudStorageFileData trips = inBackground(() -> storage.createFolder(
+                CloudStorage.Companion.getRootFolder(UserType.GOOGLE_PLAY_SERVICES).getChildFileDataFolder("Trips")));
+        CloudStorageFileData photo = new CloudStorageFileData("", "|noos-sep|Trips|noos-sep|beach.png", "beach.png");
+        photo.setParentId(trips.getId());
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G'};
+        CloudStorageFileData uploaded = inBackground(() -> storage.uploadFile(photo, new ByteArrayInputStream(png), png.length, true));
+        assertEquals("|noos-sep|Trips|noos-sep|beach.png", uploaded.getPath());
+    }
 }

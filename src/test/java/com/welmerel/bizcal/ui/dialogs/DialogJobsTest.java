@@ -185,6 +185,22 @@ public class DialogJobsTest {
     }
 
     @Test
+    public void moveByDaysTypedAfterTheMinutesWereSet() {
+        activity.moveEventsBy(agendaItems(), 1);
+        DialogActivity dialog = dialog();
+        DayHourMinutePicker picker = dialog.findViewById(R.id.dialog_dayhourminute);
+        picker.setMinutes(90, true);
+        picker.findViewById(R.id.entered_days_container).performClick();
+        android.view.View keys = picker.findViewById(R.id.first);
+        keys.findViewById(R.id.key_middle).performClick();
+        keys.findViewById(R.id.key_left).performClick();
+        dialog.findViewById(R.id.dialog_positive_button).performClick();
+        answer(dialog);
+        long moved = ((21 * 24 + 1) * 60 + 30) * 60000L;
+        waitFor("the event moved by 21 days 1:30", () -> String.valueOf(start + moved).equals(column(CalendarContract.Events.DTSTART)));
+    }
+
+    @Test
     public void moveToADayTappedInThePicker() {
         activity.moveEventsTo(agendaItems(), false);
         DialogActivity dialog = dialog();

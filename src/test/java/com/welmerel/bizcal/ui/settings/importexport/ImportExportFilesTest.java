@@ -26,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -70,6 +71,24 @@ public class ImportExportFilesTest {
 
         assertEquals(context.getString(R.string.import_settings_success), importFile("import_settings", file));
         assertEquals(Calendar.SUNDAY, Settings.Time.getWeekStartDay(context));
+    }
+
+    @Test
+    public void ongoingCalendarsGoneAtExportMarkNoCalendarOngoingOnImport() throws Exception {
+        HostProviders.localCalendar("me@example.org", "Home", 0xFF1E88E5).insertBlocking(context);
+        Settings.ReminderOngoing.setOngoingCalendars(context, Collections.singleton("999"));
+        ImportExportJobs.run(ImportExportJobs.fromSettings("export_settings"));
+        File file = ImportExportJobs.download(exported(".bc2"));
+
+        assertEquals(context.getString(R.string.import_settings_success), importFile("import_settings", file));
+        assertEquals(Collections.emptySet(), Settings.ReminderOngoing.getOngoingCalendars(context));
+    }
+
+    @Test
+    public void aSettingsExportWhoseFolderCannotBeMadeReportsTheFailure() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "BusinessCalendar2").toPath(), new byte[0]);
+
+        assertEquals(context.getString(R.string.exported_failed), ImportExportJobs.run(ImportExportJobs.fromSettings("export_settings")));
     }
 
     @Test
@@ -125,9 +144,15 @@ public class ImportExportFilesTest {
         context.getContentResolver().delete(TasksContract.Birthdays.CONTENT_URI, null, null);
         assertEquals("", names());
 
-        assertEquals("1 birthday imported", importFile("import_birthdays", file));
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_birthdays");
+        ImportExportJobs.pickFile(importScreen, file.getName());
+        assertEquals("1 birthday imported", ImportExportJobs.run(importScreen));
         ImportExportJobs.settle(() -> names().length() > 0, 100);
         assertEquals("Anna;", names());
+
+        // a second import from the same screen
+        context.getContentResolver().delete(TasksContract.Birthdays.CONTENT_URI, null, null);
+        assertEquals("1 birthday imported", ImportExportJobs.run(importScreen));
     }
 
     private String names() {

@@ -142,6 +142,47 @@ public class ImportExportCalendarsTest {
     }
 
     @Test
+    public void anAllDayEventExportedWestOfUtcKeepsItsDate() throws Exception {
+        event("Holiday", 1767571200000L, 1767657600000L, true, null); // 2026-01-05, all day
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ImportExportActivity exportScreen = ImportExportJobs.open(3);
+            android.widget.ListView list = exportScreen.findViewById(com.welmerel.bizcal.huawei.R.id.list);
+            shadowOf(list).performItemClick(1);
+            ImportExportJobs.run(exportScreen);
+        } finally {
+            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        }
+        File[] files = new File(Environment.getExternalStorageDirectory(), "BusinessCalendar2").listFiles((d, n) -> n.endsWith(".ics"));
+        String ics = new String(java.nio.file.Files.readAllBytes(files[0].toPath()));
+
+        assertTrue(ics, ics.contains("DTSTART;VALUE=DATE:20260105\r\n") && ics.contains("DTEND;VALUE=DATE:20260106\r\n"));
+    }
+
+    @Test
+    public void anEventWithAnAudioAlarmIsImported() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, "dentist.ics").toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\nBEGIN:VEVENT\r\n"
+                + "SUMMARY:Dentist\r\nDTSTART:20260105T100000Z\r\nDTEND:20260105T110000Z\r\nUID:dentist-1\r\n"
+                + "BEGIN:VALARM\r\nACTION:AUDIO\r\nTRIGGER:-PT15M\r\nEND:VALARM\r\n"
+                + "END:VEVENT\r\nEND:VCALENDAR\r\n").getBytes());
+
+        ImportExportActivity importScreen = ImportExportJobs.open(2);
+        android.widget.Spinner destination = importScreen.findViewById(com.welmerel.bizcal.huawei.R.id.import_destination_spinner);
+        destination.setSelection(1);
+        ImportExportJobs.settle();
+        ImportExportJobs.pickFile(importScreen, "dentist.ics");
+        ImportExportJobs.run(importScreen);
+
+        Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, new String[]{CalendarContract.Events.DTSTART},
+                CalendarContract.Events.CALENDAR_ID + "=? AND " + CalendarContract.Events.TITLE + "=?", new String[]{String.valueOf(target), "Dentist"}, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(JAN_5_10H, c.getLong(0));
+        c.close();
+    }
+
+    @Test
     public void aFileThatIsNoCalendarIsRefusedAndImportsNothing() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();

@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.model.tasks.Task;
+import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.settings.importexport.ImportExportActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,61 @@ public class ImportExportTasksTest {
         ImportExportJobs.pickFile(importScreen, file.getName());
         assertEquals("1 task imported", ImportExportJobs.run(importScreen));
         assertEquals("Buy milk;", titlesIn(inbox));
+    }
+
+    private int reminders() {
+        Cursor c = context.getContentResolver().query(TasksContract.Reminders.CONTENT_URI, null, null, null, null);
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
+    @Test
+    public void remindersOfAnOlderFileWithAStrayCommaImport() throws Exception {
+        Task task = new Task();
+        task.setCollectionId(errands.getId());
+        task.setTitle("Call Anna");
+        task.setDescription("");
+        task.setTimeZone("UTC");
+        task.saveBlocking(context, 0, null, false);
+        TaskReminder reminder = new TaskReminder();
+        reminder.setItemId(task.getItemId());
+        reminder.setMinutes(10);
+        reminder.saveBlocking(context);
+
+        ImportExportActivity exportScreen = ImportExportJobs.fromSettings("export_tasks");
+        shadowOf((ListView) exportScreen.findViewById(R.id.list)).performItemClick(0); // Errands
+        ImportExportJobs.run(exportScreen);
+        File[] files = new File(Environment.getExternalStorageDirectory(), "BusinessCalendar2").listFiles((d, n) -> n.endsWith(".bc2t"));
+        // the older export left a comma after '[' when the first task flagged with reminders had none
+        String text = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8).replace("****///****\n[", "****///****\n[,");
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        Files.write(new File(dir, "older.bc2t").toPath(), text.getBytes(StandardCharsets.UTF_8));
+
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
+        Spinner destination = importScreen.findViewById(R.id.import_destination_spinner);
+        for (int i = 0; i < destination.getCount(); i++) {
+            if (inbox.getId().equals(((Tasklist) destination.getItemAtPosition(i)).getId())) {
+                destination.setSelection(i);
+            }
+        }
+        ImportExportJobs.pickFile(importScreen, "older.bc2t");
+        assertEquals("1 task imported", ImportExportJobs.run(importScreen));
+        ImportExportJobs.settle(() -> reminders() == 2, 100);
+        assertEquals(2, reminders());
+    }
+
+    @Test
+    public void anEmptyTaskFileIsRefused() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        Files.write(new File(dir, "empty.bc2t").toPath(), new byte[0]);
+
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
+        ImportExportJobs.pickFile(importScreen, "empty.bc2t");
+
+        assertEquals(context.getString(R.string.tasks_import_file_invalid), ImportExportJobs.run(importScreen));
     }
 
     @Test

@@ -312,8 +312,8 @@ public abstract class DateTimeUtil {
         // Only hour and minute are changed, and the given Calendar is modified. The lenient
         // Calendar carries values of 24 hours or more into following days. Example: 810 gives
         // 13:30.
-        c.set(Calendar.HOUR_OF_DAY, (int) minutesPassed / 60);
-        c.set(Calendar.MINUTE, (int) minutesPassed % 60);
+        c.set(Calendar.HOUR_OF_DAY, minutesPassed / 60);
+        c.set(Calendar.MINUTE, minutesPassed % 60);
 
         String timeText = sdf.format(c.getTime());
 
@@ -340,7 +340,7 @@ public abstract class DateTimeUtil {
                 return context.getString(R.string.minute_number_short, minutes);
 
         if (minutes >= 1440) {
-            sb.append(context.getResources().getQuantityString(R.plurals.day_number, (int) minutes / 1440, minutes / 1440));
+            sb.append(context.getResources().getQuantityString(R.plurals.day_number, minutes / 1440, minutes / 1440));
             minutes = minutes % 1440;
         }
         int hours = 0;
@@ -358,7 +358,7 @@ public abstract class DateTimeUtil {
         // plus the suffix.
         if (minutes <= -1440) {
             minutes *= -1;
-            int days = (int) minutes / 1440;
+            int days = minutes / 1440;
             sb.append(context.getResources().getQuantityString(R.plurals.day_number, days, days));
             minutes = -(minutes % 1440);
             isNegative = true;
@@ -368,7 +368,7 @@ public abstract class DateTimeUtil {
         if (minutes <= -60) {
             isNegative = true;
             minutes *= -1;
-            hours = (int) minutes / 60;
+            hours = minutes / 60;
             if (sb.length() > 0)
                 sb.append(", ");
             if (isNegativeDays) {

@@ -344,8 +344,7 @@ public abstract class ColorUtil {
 			//then add least significant 24 bits of text hashcode
 			argb |= 0xFFFFFF & randomColorString.hashCode();
 
-			String colorStringHex = String.format("#%08X", argb);
-			return colorStringHex;
+			return String.format("#%08X", argb);
 		}
 
 		return null;

@@ -76,21 +76,21 @@ public abstract class EventUtil {
             int status1 = object1.getStatus();
             int status2 = object2.getStatus();
 
-            if (status1 == 1 && status2 != 1) {
+            if (status1 == CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED && status2 != CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED) {
                 return -1;
-            } else if (status1 != 1 && status2 == 1) {
+            } else if (status1 != CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED && status2 == CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED) {
                 return 1;
-            } else if (status1 == 4 && status2 != 4) {
+            } else if (status1 == CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE && status2 != CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE) {
                 return -1;
-            } else if (status1 != 4 && status2 == 4) {
+            } else if (status1 != CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE && status2 == CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE) {
                 return 1;
-            } else if (status1 == 3 && status2 != 3) {
+            } else if (status1 == CalendarContract.Attendees.ATTENDEE_STATUS_INVITED && status2 != CalendarContract.Attendees.ATTENDEE_STATUS_INVITED) {
                 return -1;
-            } else if (status1 != 3 && status2 == 3) {
+            } else if (status1 != CalendarContract.Attendees.ATTENDEE_STATUS_INVITED && status2 == CalendarContract.Attendees.ATTENDEE_STATUS_INVITED) {
                 return 1;
-            } else if (status1 == 0 && status2 != 0) {
+            } else if (status1 == CalendarContract.Attendees.ATTENDEE_STATUS_NONE && status2 != CalendarContract.Attendees.ATTENDEE_STATUS_NONE) {
                 return -1;
-            } else if (status1 != 0 && status2 == 0) {
+            } else if (status1 != CalendarContract.Attendees.ATTENDEE_STATUS_NONE && status2 == CalendarContract.Attendees.ATTENDEE_STATUS_NONE) {
                 return 1;
             } else {
                 return 0;
@@ -393,7 +393,7 @@ public abstract class EventUtil {
                     sb.append("\n");
                     sb.append(a.getName());
                     sb.append(" (");
-                    sb.append(context.getString(a.getStatus() == 1 ? R.string.yes : a.getStatus() == 4 ? R.string.maybe : a.getStatus() == 2 ? R.string.no : R.string.invited));
+                    sb.append(context.getString(a.getStatus() == CalendarContract.Attendees.ATTENDEE_STATUS_ACCEPTED ? R.string.yes : a.getStatus() == CalendarContract.Attendees.ATTENDEE_STATUS_TENTATIVE ? R.string.maybe : a.getStatus() == CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED ? R.string.no : R.string.invited));
                     sb.append("), ");
                 }
                 // Removes the ", " after the last attendee; the list is non-empty whenever this
@@ -1286,9 +1286,9 @@ public abstract class EventUtil {
                     a.setAttendeeId(-1);
                     a.setName(guest);
                     a.setEmail(guest);
-                    a.setRelationship(1);
-                    a.setType(0);
-                    a.setStatus(3);
+                    a.setRelationship(CalendarContract.Attendees.RELATIONSHIP_ATTENDEE);
+                    a.setType(CalendarContract.Attendees.TYPE_NONE);
+                    a.setStatus(CalendarContract.Attendees.ATTENDEE_STATUS_INVITED);
                     attendeeList.add(a);
                 }
             }
@@ -1528,9 +1528,9 @@ public abstract class EventUtil {
                     EventAttendee attendee = new EventAttendee();
                     attendee.setAttendeeId(-1);
                     attendee.setEmail(email);
-                    attendee.setRelationship(1);
-                    attendee.setType(2);
-                    attendee.setStatus(3);
+                    attendee.setRelationship(CalendarContract.Attendees.RELATIONSHIP_ATTENDEE);
+                    attendee.setType(CalendarContract.Attendees.TYPE_OPTIONAL);
+                    attendee.setStatus(CalendarContract.Attendees.ATTENDEE_STATUS_INVITED);
                     attendees.add(attendee);
                 }
             }
@@ -2146,8 +2146,8 @@ public abstract class EventUtil {
         values.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         values.put(CalendarContract.Events.CALENDAR_ID, calendarId);
         values.put(CalendarContract.Events.ALL_DAY, false);
-        values.put(CalendarContract.Events.ACCESS_LEVEL, 0);
-        values.put(CalendarContract.Events.STATUS, 1);
+        values.put(CalendarContract.Events.ACCESS_LEVEL, CalendarContract.Events.ACCESS_DEFAULT);
+        values.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
         values.put(CalendarContract.Events.DELETED, 1);
 
         try {

@@ -141,7 +141,7 @@ public class BirthdayAlert extends BaseAlert {
 
         long earliestAlertTime = Long.MAX_VALUE;
         long now = System.currentTimeMillis();
-        long maxDelay = now + (long) (DateUtils.DAY_IN_MILLIS * 28);
+        long maxDelay = now + (DateUtils.DAY_IN_MILLIS * 28);
         String[] selectionArgs = new String[] {
                 String.valueOf(now),
                 String.valueOf(maxDelay)

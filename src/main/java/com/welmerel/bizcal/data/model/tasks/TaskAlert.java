@@ -84,7 +84,7 @@ public class TaskAlert extends BaseAlert {
 
         // The argument is handled as a new alarm time in milliseconds. Its distance from alarmTime
         // is rounded to whole minutes, e.g. 600000 ms later gives 600000 / 1000 / 60 = 10.
-        int snoozedMinutes = Math.round(((float) (minutes - alarmTime) / 1000f / 60f));
+        int snoozedMinutes = Math.round(((minutes - alarmTime) / 1000f / 60f));
 
         // Status 0 makes the reminder match the next-alert query again. Snoozed minutes add up
         // over repeated snoozes.

@@ -345,11 +345,10 @@ public class GoogleCalendarApi {
             GsonFactory jsonFactory = GsonFactory.getDefaultInstance();
             GoogleCredential cred = new GoogleCredential();
             cred.setAccessToken(token);
-            Calendar service = new Calendar.Builder(httpTransport, jsonFactory, cred)
+            return new Calendar.Builder(httpTransport, jsonFactory, cred)
                     .setApplicationName("com.welmerel.bizcal.huawei/2.41.2 Huawei")
                     .setRootUrl(System.getProperty("noos.google.url", Calendar.DEFAULT_ROOT_URL))
                     .build();
-            return service;
         }
         return null;
     }

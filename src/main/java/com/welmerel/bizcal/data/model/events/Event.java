@@ -766,8 +766,7 @@ public class Event extends BaseItem {
         if (attachments == null) {
             attachments = new ArrayList<>();
         }
-        ArrayList<Attachment> newAttachments = ItemContentLoaderHelper.loadAttachmentsFromItemId(context, itemId, syncId, true);
-        return newAttachments;
+        return ItemContentLoaderHelper.loadAttachmentsFromItemId(context, itemId, syncId, true);
     }
 
     /**

@@ -18,6 +18,7 @@ import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 import android.provider.CalendarContract.ExtendedProperties;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.welmerel.bizcal.data.model.BaseItem;
@@ -940,7 +941,7 @@ public class Event extends BaseItem {
     public boolean isExchangeAllDay() {
         // A timed event that starts and ends at midnight and lasts at least 86400000 ms, one day,
         // is shown as all-day.
-        return !allDay && multiDayOriginalStartMinute == 0 && startMinute == 0 && endMinute == 0 && end - begin >= 86400000;
+        return !allDay && multiDayOriginalStartMinute == 0 && startMinute == 0 && endMinute == 0 && end - begin >= DateUtils.DAY_IN_MILLIS;
     }
 
     public boolean isSamsungExchange(Context context) {

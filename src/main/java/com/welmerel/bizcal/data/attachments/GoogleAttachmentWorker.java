@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -70,7 +71,7 @@ public class GoogleAttachmentWorker extends Worker {
         // Calls are throttled to one per hour (3600000 ms) unless forced. The timestamp is written
         // before enqueueing, so further calls within the hour are dropped even if this request
         // never runs.
-        if (System.currentTimeMillis() - timeSinceLastSync > 3600000 || scheduleWithForce) {
+        if (System.currentTimeMillis() - timeSinceLastSync > DateUtils.HOUR_IN_MILLIS || scheduleWithForce) {
             SettingsHelper.Attachments.setAttachmentsGoogleWorkerTimestamp(context, System.currentTimeMillis());
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(GoogleAttachmentWorker.class)
                     .setConstraints(getConstraints())

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -296,7 +297,7 @@ public class GoogleCalendarApi {
                     mCalendarTask.getProgressDialog().dismiss();
                 }
             }
-        }, 60000);
+        }, DateUtils.MINUTE_IN_MILLIS);
     }
 
     public Calendar getServiceAndToken(Context context, String accountName, String accountType) throws IOException, AuthenticationException, GoogleAuthException {

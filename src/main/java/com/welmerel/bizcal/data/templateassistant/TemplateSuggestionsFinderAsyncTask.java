@@ -3,6 +3,7 @@ package com.welmerel.bizcal.data.templateassistant;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.text.format.DateUtils;
 
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.Template;
@@ -375,7 +376,7 @@ public class TemplateSuggestionsFinderAsyncTask extends AsyncTask<Void, Void, Ar
         public <T> void addToTemplate(T duration, Template template) {
             long mDuration = Long.valueOf(duration.toString());
             if (template.getTime() != null && template.getTime().equals("allday"))
-                mDuration = Math.max(0, mDuration - 24 * 60 * 60 * 1000);
+                mDuration = Math.max(0, mDuration - DateUtils.DAY_IN_MILLIS);
             template.setDuration((int) (mDuration / 60 / 1000));
         }
 

@@ -257,7 +257,7 @@ public class LinkedContact implements Parcelable {
             // Calendar descriptions may come back as HTML, so markup is reduced to plain text
             // before searching for the marker.
             if (desc.contains("<")) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     desc = Html.fromHtml(desc, Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM | Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST).toString();
                 } else {
                     desc = Html.fromHtml(desc).toString();

@@ -121,7 +121,7 @@ public class CalendarQueryHandler extends AsyncQueryHandler {
 
                 if (event.getAccountType().contains("eas") || event.getAccountType().contains("exchange")) {
                     // This extra operation is added only on EMUI devices running API 24 or higher.
-                    if (EventUtil.deviceHasEmuiRom() && Build.VERSION.SDK_INT >= 24) {
+                    if (EventUtil.deviceHasEmuiRom() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Context context = mContext.get();
                         if (context != null) {
                             calendarOperations.add(event.getRepairHuaweiOutlookEventsContentProviderOperation(context));

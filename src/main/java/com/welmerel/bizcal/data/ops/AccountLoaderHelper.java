@@ -30,7 +30,7 @@ public abstract class AccountLoaderHelper {
         if (accountManager != null) {
             // Up to API 22, reading accounts needs the contacts permission group, so the lookup is
             // skipped without it and the array stays null.
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 if (PermissionGroupHelper.hasContactsPermission(context)) {
                     googleAccounts = accountManager.getAccountsByType("com.google");
                 }
@@ -48,7 +48,7 @@ public abstract class AccountLoaderHelper {
         // calendars; below that only when it is null or empty.
         if (googleAccounts == null || googleAccounts.length == 0) {
             googleAccounts = CalendarLoaderHelper.addMissingGoogleAccountsFromCalendars(context, googleAccounts);
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             googleAccounts = CalendarLoaderHelper.addMissingGoogleAccountsFromCalendars(context, googleAccounts);
         }
         return googleAccounts;

@@ -704,7 +704,7 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
         }
         if (oldVersion < 234000) {
             // Only below API 23 is the current value, or black if unset, stored explicitly.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putInt("statusbar_color_white", preferences.getInt("statusbar_color_white", Color.BLACK));
@@ -793,7 +793,7 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
                     Account oldMockAccount = new Account("Sync Account", "com.welmerel.bizcal.huawei");
                     try {
                         // remove account from AccountManager
-                        if (Build.VERSION.SDK_INT >= 22) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                             accountManager.removeAccountExplicitly(oldMockAccount);
                         } else {
                             accountManager.removeAccount(oldMockAccount, null, null);

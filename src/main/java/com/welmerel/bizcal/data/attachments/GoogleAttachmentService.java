@@ -63,7 +63,7 @@ public class GoogleAttachmentService extends Worker {
 
 	public static void runService(Context context, boolean force, boolean syncAll, String text) {
 		if (context == null) { return; }
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			if (powerManager != null && !powerManager.isInteractive()) {
 				return;

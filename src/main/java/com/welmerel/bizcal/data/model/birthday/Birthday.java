@@ -414,7 +414,7 @@ public class Birthday extends BaseItem {
         int dayToSet = this.dayOfMonth;
         // Month is 0-based, so 1 is February. A 29 February date is shown on 28 February in
         // non-leap years.
-        if (!isLeapYear && this.month == 1 && dayToSet == 29) {
+        if (!isLeapYear && this.month == Calendar.FEBRUARY && dayToSet == 29) {
             dayToSet = 28;
         }
 

@@ -488,8 +488,6 @@ public class Task extends BaseItem {
      * first. Attachment thumbnails are deleted when the operation is built, before it runs.
      */
     public CalendarOperation getTrashContentProviderOperation(Context context, boolean trashed) {
-        CalendarOperation op;
-
         if (attachments != null) {
             for (Attachment attachment : attachments) {
                 DrawableThumbnailUtil.deleteThumbnailFromLocalStorage(context, attachment.getTitle());
@@ -497,8 +495,7 @@ public class Task extends BaseItem {
         }
 
         Uri uri = TasksContract.Tasks.getContentUriTrash(collectionId, id, parentTaskId, trashed);
-        op = new CalendarOperation(this, 3, ContentProviderOperation.newUpdate(uri).withValues(toValues(context)).build());
-        return op;
+        return new CalendarOperation(this, 3, ContentProviderOperation.newUpdate(uri).withValues(toValues(context)).build());
     }
 
     @Override
@@ -509,10 +506,8 @@ public class Task extends BaseItem {
 
     @Override
     public CalendarOperation getDeleteContentProviderOperation(int response, Context context) {
-        CalendarOperation op;
         Uri uri = TasksContract.Tasks.CONTENT_URI.buildUpon().appendPath(id).build();
-        op = new CalendarOperation(this, 4, ContentProviderOperation.newDelete(uri).build());
-        return op;
+        return new CalendarOperation(this, 4, ContentProviderOperation.newDelete(uri).build());
     }
 
     @Override

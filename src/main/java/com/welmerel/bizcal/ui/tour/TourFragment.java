@@ -96,7 +96,7 @@ public class TourFragment extends Fragment {
         if (getArguments() != null) {
             // The arguments must carry the "page" string written by newInstance, since
             // onCreateView reads mTourPage without a null check.
-            this.mTourPage = (TourPage) Util.getGson().fromJson(getArguments().getString("page"), TourPage.class);
+            this.mTourPage = Util.getGson().fromJson(getArguments().getString("page"), TourPage.class);
         }
     }
 

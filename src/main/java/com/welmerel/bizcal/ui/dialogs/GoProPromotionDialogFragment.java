@@ -191,7 +191,7 @@ public class GoProPromotionDialogFragment extends BaseDialogFragment implements 
         }
         else {
             mPurchaseLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            int padding = (int) Math.round(getResources().getDimension(R.dimen.pro_feature_card_padding_big));
+            int padding = Math.round(getResources().getDimension(R.dimen.pro_feature_card_padding_big));
             mPrice.setPadding(padding, padding, padding, padding);
             mPrice.setText(R.string.upgrade_now);
             mPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.pro_feature_card_upgrade_now));

@@ -332,7 +332,7 @@ public class PrintAgendaDialogFragment extends BasePrintDialogFragment {
 		// Only 70% of the density extra is added here, e.g. an extra of 10 adds 7.
 		value += Math.round(getAdditionalFontSizeValueDependingOnDensity() * 0.7f);
 		// The value is a percent, so 107 gives a text size factor of 1.07.
-		mAdapter.setPrintTextSizeFactor(((float) value) / 100.0f);
+		mAdapter.setPrintTextSizeFactor(value / 100.0f);
 	}
 
 }

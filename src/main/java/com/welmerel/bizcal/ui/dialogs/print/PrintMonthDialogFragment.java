@@ -282,7 +282,7 @@ public class PrintMonthDialogFragment extends BasePrintDialogFragment implements
 		// The value is in percent plus 20 and the density extra, e.g. 100 + 20 + 0 gives a factor
 		// of 1.2.
 		value += 20 + getAdditionalFontSizeValueDependingOnDensity();
-		mMonthView.setTextSize(((float) value) / 100.0f);
+		mMonthView.setTextSize(value / 100.0f);
 
 		createPrintPreviewImage(false, false);
 	}

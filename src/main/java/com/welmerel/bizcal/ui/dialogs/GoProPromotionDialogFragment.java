@@ -42,8 +42,7 @@ public class GoProPromotionDialogFragment extends BaseDialogFragment implements 
     private boolean mLinkToProVersion = false;
 
     public static Bundle createBundle() {
-        Bundle bundle = new Bundle();
-        return bundle;
+        return new Bundle();
     }
 
     public static boolean showDialog(Activity activity) {

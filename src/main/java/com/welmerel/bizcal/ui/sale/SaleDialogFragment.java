@@ -46,8 +46,7 @@ public class SaleDialogFragment extends BaseDialogFragment implements View.OnCli
 	private PointPagerIndicator[] mScreenshotPagerIndicators;
 
 	public static Bundle createBundle() {
-		Bundle arguments = new Bundle();
-		return arguments;
+		return new Bundle();
 	}
 
 	@Override

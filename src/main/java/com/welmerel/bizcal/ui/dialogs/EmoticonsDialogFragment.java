@@ -198,10 +198,9 @@ public class EmoticonsDialogFragment extends TabToolbarDialogFragment {
     protected int[] getTabDrawableResIds() {
         // Icon order is tab order and must match the page numbers used in onCreateView and
         // getCount.
-        int[] resIds = {R.drawable.ic_history_24dp, R.drawable.ic_drive_eta_24dp, R.drawable.ic_work_24dp,
+        return new int[]{R.drawable.ic_history_24dp, R.drawable.ic_drive_eta_24dp, R.drawable.ic_work_24dp,
                 R.drawable.ic_beach_access_24dp, R.drawable.ic_restaurant_24dp, R.drawable.ic_directions_bike_24dp,
                 R.drawable.ic_sentiment_satisfied_24dp, R.drawable.ic_translate_24dp};
-        return resIds;
     }
 
     @Override

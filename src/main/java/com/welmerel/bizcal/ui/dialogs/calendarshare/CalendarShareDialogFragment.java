@@ -590,12 +590,12 @@ public class CalendarShareDialogFragment extends BaseDialogFragment implements V
     private void setListViewLayout(List<AclUser> aclUserList, int listHeaderSize) {
         LinearLayout.LayoutParams listViewLayoutParams = (LinearLayout.LayoutParams) mListView.getLayoutParams();
         if (aclUserList.size() > 0) {
-            // Despite the variable names, groupHeaderSize is the per-row item height and
-            // singleHeaderSize is the per-role header height. getDimension returns a float, and
+            // itemHeight is the per-row item height and
+            // headerHeight is the per-role header height. getDimension returns a float, and
             // the cast truncates it.
-            int groupHeaderSize = (int) mActivity.getResources().getDimension(R.dimen.dialog_calendar_share_list_item);
-            int singleHeaderSize = (int) mActivity.getResources().getDimension(R.dimen.dialog_calendar_share_list_item_header);
-            listViewLayoutParams.height = groupHeaderSize * aclUserList.size() + singleHeaderSize * listHeaderSize;
+            int itemHeight = (int) mActivity.getResources().getDimension(R.dimen.dialog_calendar_share_list_item);
+            int headerHeight = (int) mActivity.getResources().getDimension(R.dimen.dialog_calendar_share_list_item_header);
+            listViewLayoutParams.height = itemHeight * aclUserList.size() + headerHeight * listHeaderSize;
         } else {
             listViewLayoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         }

@@ -39,12 +39,12 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
     private int mDaysToShow;
 
     // settings
-    private int mStartHour;
+    private int mStartMinutes;
     /**
-     * Despite the names, mStartHour and mEndHour hold minutes since midnight. mEndHour may be
+     * mStartMinutes and mEndMinutes hold minutes since midnight. mEndMinutes may be
      * 1440, which is 24:00.
      */
-    private int mEndHour;
+    private int mEndMinutes;
     private boolean mFillEvents;
 
     private PrintPreviewMultiDay mMultiDayView;
@@ -77,13 +77,13 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
 
         if (savedInstanceState == null) {
             // default settings
-            mStartHour = SettingsHelper.Print.getPrintWeekStartTime(mActivity);
-            mEndHour = SettingsHelper.Print.getPrintWeekEndTime(mActivity);
+            mStartMinutes = SettingsHelper.Print.getPrintWeekStartTime(mActivity);
+            mEndMinutes = SettingsHelper.Print.getPrintWeekEndTime(mActivity);
             mFillEvents = SettingsHelper.Print.getPrintWeekFillEvents(mActivity);
         } else {
             // restore settings
-            mStartHour = savedInstanceState.getInt("start_hour");
-            mEndHour = savedInstanceState.getInt("end_hour");
+            mStartMinutes = savedInstanceState.getInt("start_hour");
+            mEndMinutes = savedInstanceState.getInt("end_hour");
             mFillEvents = savedInstanceState.getBoolean("fill_events");
         }
     }
@@ -93,8 +93,8 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
         super.onSaveInstanceState(outState);
 
         // store settings
-        outState.putInt("start_hour", mStartHour);
-        outState.putInt("end_hour", mEndHour);
+        outState.putInt("start_hour", mStartMinutes);
+        outState.putInt("end_hour", mEndMinutes);
         outState.putBoolean("fill_events", mFillEvents);
     }
 
@@ -113,7 +113,7 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
         mMultiDayView = printPreview.findViewById(R.id.week_multidayview);
         mMultiDayView.setPrintLayoutMetrics(mWidthPrintLayout, mHeightPrintLayout);
         mMultiDayView.setEnabled(false); // Disable clicking inside the weekly-views at print dialog
-        mMultiDayView.updateCoreHours(mStartHour, mEndHour);
+        mMultiDayView.updateCoreHours(mStartMinutes, mEndMinutes);
         mMultiDayView.setFillEvents(mFillEvents);
 
         return printPreview;
@@ -126,19 +126,19 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
         LinearLayout printPreferencesWeekLayout = (LinearLayout) inflater.inflate(R.layout.preferences_print_week, container, false);
 
         LinearLayout startTimeLayout = printPreferencesWeekLayout.findViewById(R.id.dialog_print_preference_set_start_time);
-        mStartHourSummaryTextView = initButtonPreference(startTimeLayout, getString(R.string.pref_times_corebegin), formatStartEndHour(mStartHour), new ButtonPreferenceChangeListener() {
+        mStartHourSummaryTextView = initButtonPreference(startTimeLayout, getString(R.string.pref_times_corebegin), formatStartEndHour(mStartMinutes), new ButtonPreferenceChangeListener() {
             @Override
             public void onButtonClicked(String key) {
                 // 801 and 802 must match the request codes checked in onActivityResult.
-                openTimePicker(mStartHour, key, 801);
+                openTimePicker(mStartMinutes, key, 801);
             }
         });
 
         LinearLayout endTimeLayout = printPreferencesWeekLayout.findViewById(R.id.dialog_print_preference_set_end_time);
-        mEndHourSummaryTextView = initButtonPreference(endTimeLayout, getString(R.string.pref_times_coreend), formatStartEndHour(mEndHour), new ButtonPreferenceChangeListener() {
+        mEndHourSummaryTextView = initButtonPreference(endTimeLayout, getString(R.string.pref_times_coreend), formatStartEndHour(mEndMinutes), new ButtonPreferenceChangeListener() {
             @Override
             public void onButtonClicked(String key) {
-                openTimePicker(mEndHour, key, 802);
+                openTimePicker(mEndMinutes, key, 802);
             }
         });
 
@@ -222,8 +222,8 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
     protected void savePrintPreferences() {
         super.savePrintPreferences();
 
-        SettingsHelper.Print.setPrintWeekStartTime(mActivity, mStartHour);
-        SettingsHelper.Print.setPrintWeekEndTime(mActivity, mEndHour);
+        SettingsHelper.Print.setPrintWeekStartTime(mActivity, mStartMinutes);
+        SettingsHelper.Print.setPrintWeekEndTime(mActivity, mEndMinutes);
         SettingsHelper.Print.setPrintWeekFillEvents(mActivity, mFillEvents);
     }
 
@@ -290,33 +290,33 @@ public class PrintWeekDialogFragment extends BasePrintDialogFragment implements 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 801) {
                 // A missing hour extra defaults to 10. The result is in minutes.
-                mStartHour = data.getIntExtra("hours", 10) * 60 + data.getIntExtra("minutes", 0);
+                mStartMinutes = data.getIntExtra("hours", 10) * 60 + data.getIntExtra("minutes", 0);
 
                 // Keeps the end from falling before the start: end becomes start + 800 minutes,
                 // capped at 1440. A 09:00 start (540) gives 1340, or 22:20. An 18:00 start caps at
                 // 24:00.
-                if (mEndHour < mStartHour) {
-                    mEndHour = Math.min(24 * 60, mStartHour + 800);
-                    mEndHourSummaryTextView.setText(formatStartEndHour(mEndHour));
+                if (mEndMinutes < mStartMinutes) {
+                    mEndMinutes = Math.min(24 * 60, mStartMinutes + 800);
+                    mEndHourSummaryTextView.setText(formatStartEndHour(mEndMinutes));
                 }
 
-                mStartHourSummaryTextView.setText(formatStartEndHour(mStartHour));
-                mMultiDayView.updateCoreHours(mStartHour, mEndHour);
+                mStartHourSummaryTextView.setText(formatStartEndHour(mStartMinutes));
+                mMultiDayView.updateCoreHours(mStartMinutes, mEndMinutes);
                 createPrintPreviewImage(false, false);
             } else if (requestCode == 802) {
-                mEndHour = data.getIntExtra("hours", 10) * 60 + data.getIntExtra("minutes", 0);
+                mEndMinutes = data.getIntExtra("hours", 10) * 60 + data.getIntExtra("minutes", 0);
 
                 // An end picked as 00:00 means midnight at the end of the day.
-                if (mEndHour == 0) {
-                    mEndHour = 24 * 60;
+                if (mEndMinutes == 0) {
+                    mEndMinutes = 24 * 60;
                 }
 
-                if (mEndHour < mStartHour) {
-                    mEndHour = Math.min(24 * 60, mStartHour + 800);
+                if (mEndMinutes < mStartMinutes) {
+                    mEndMinutes = Math.min(24 * 60, mStartMinutes + 800);
                 }
 
-                mEndHourSummaryTextView.setText(formatStartEndHour(mEndHour));
-                mMultiDayView.updateCoreHours(mStartHour, mEndHour);
+                mEndHourSummaryTextView.setText(formatStartEndHour(mEndMinutes));
+                mMultiDayView.updateCoreHours(mStartMinutes, mEndMinutes);
                 createPrintPreviewImage(false, false);
             }
         }

@@ -1108,14 +1108,14 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 		// Request code 121 matches the time picker opened in onClick.
 		if(requestCode == 121) {
 			if(resultCode == DialogActivity.RESULT_OK && intent != null) {
-				int result = intent.getIntExtra("hours", -1);
-				int result2 = intent.getIntExtra("minutes", -1);
+				int hours = intent.getIntExtra("hours", -1);
+				int minutes = intent.getIntExtra("minutes", -1);
 				long addedMinutes = 0;
 				if(mStartTimeSelected) {
 					long startTimeOld = mCalendarStart.getTimeInMillis();
 
-					mCalendarStart.set(Calendar.HOUR_OF_DAY, result);
-					mCalendarStart.set(Calendar.MINUTE, result2);
+					mCalendarStart.set(Calendar.HOUR_OF_DAY, hours);
+					mCalendarStart.set(Calendar.MINUTE, minutes);
 
 					long startTimeNew = mCalendarStart.getTimeInMillis();
 					// A new start moves the end by the same amount, which keeps the duration.
@@ -1123,8 +1123,8 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 
 					mCalendarEnd.setTimeInMillis(mCalendarEnd.getTimeInMillis() + addedMinutes);
 				} else {
-					mCalendarEnd.set(Calendar.HOUR_OF_DAY, result);
-					mCalendarEnd.set(Calendar.MINUTE, result2);
+					mCalendarEnd.set(Calendar.HOUR_OF_DAY, hours);
+					mCalendarEnd.set(Calendar.MINUTE, minutes);
 
 					// An end set before the start is clamped to the start.
 					if(mCalendarStart.getTimeInMillis() > mCalendarEnd.getTimeInMillis()) {

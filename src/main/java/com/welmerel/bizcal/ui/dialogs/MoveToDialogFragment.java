@@ -1110,7 +1110,7 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 			if(resultCode == DialogActivity.RESULT_OK && intent != null) {
 				int hours = intent.getIntExtra("hours", -1);
 				int minutes = intent.getIntExtra("minutes", -1);
-				long addedMinutes = 0;
+				long addedMillis = 0;
 				if(mStartTimeSelected) {
 					long startTimeOld = mCalendarStart.getTimeInMillis();
 
@@ -1119,9 +1119,9 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 
 					long startTimeNew = mCalendarStart.getTimeInMillis();
 					// A new start moves the end by the same amount, which keeps the duration.
-					addedMinutes = startTimeNew - startTimeOld;
+					addedMillis = startTimeNew - startTimeOld;
 
-					mCalendarEnd.setTimeInMillis(mCalendarEnd.getTimeInMillis() + addedMinutes);
+					mCalendarEnd.setTimeInMillis(mCalendarEnd.getTimeInMillis() + addedMillis);
 				} else {
 					mCalendarEnd.set(Calendar.HOUR_OF_DAY, hours);
 					mCalendarEnd.set(Calendar.MINUTE, minutes);
@@ -1134,7 +1134,7 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 
 				// Milliseconds become minutes. isStartMode is false here, so only the end-day
 				// rollover checks apply.
-				updateDatePickerEvent(false, (int)addedMinutes / 1000 / 60);
+				updateDatePickerEvent(false, (int)addedMillis / 1000 / 60);
 				updateTimes();
 			}
 		}

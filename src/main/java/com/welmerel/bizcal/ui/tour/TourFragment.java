@@ -138,7 +138,7 @@ public class TourFragment extends Fragment {
             if (StoreUtil.getActiveStore() == 1) {
                 for (int i = 0; i < 5; i++) {
                     ImageView star = new ImageView(getActivity().getApplicationContext());
-                    star.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+                    star.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     Drawable starDrawable = getResources().getDrawable(R.drawable.ic_star_18dp);
                     Util.colorizeDrawable(starDrawable, getResources().getColor(R.color.tour_rate_us_star));
                     star.setImageDrawable(starDrawable);
@@ -193,7 +193,7 @@ public class TourFragment extends Fragment {
         if (this.mTourPage.imageOverlay == -1 && this.mTourPage.textOverlay == -1 && this.mTourPage.extendedTextOverlay == -1 && !this.mTourPage.isCalendarStoreAdvert) {
             if (this.mTourPage.bottom) {
                 this.headerImageShadow.setVisibility(View.GONE);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // 49 is TOP | CENTER_HORIZONTAL, paired with FIT_START so the image hugs the top
                 // edge.
                 layoutParams.gravity = 49;
@@ -201,7 +201,7 @@ public class TourFragment extends Fragment {
                 this.headerImage.setScaleType(ImageView.ScaleType.FIT_START);
             } else {
                 this.headerImageShadow.setVisibility(View.VISIBLE);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -1);
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // 81 is BOTTOM | CENTER_HORIZONTAL, paired with FIT_END so the image rests on the
                 // bottom edge above the shadow.
                 layoutParams.gravity = 81;
@@ -210,7 +210,7 @@ public class TourFragment extends Fragment {
             }
         } else {
             this.headerImageShadow.setVisibility(View.GONE);
-            this.headerImage.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.headerImage.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.headerImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         // Both optional buttons start hidden, and at most one is shown. The pro button wins when

@@ -151,8 +151,8 @@ public class TourFragment extends Fragment {
                     public void onClick(View v) {
                         FlurryUtil.sendEvent("Tour", "Rate Us", String.valueOf(2370));
                         Intent goToMarket = new Intent("android.intent.action.VIEW");
-                        // This is FLAG_ACTIVITY_NEW_TASK, so the store page opens as its own task.
-                        goToMarket.setFlags(268435456);
+                        // The store page opens as its own task.
+                        goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         goToMarket.setData(Uri.parse("http://play.google.com/store/apps/details?id=com.welmerel.bizcal"));
                         TourFragment.this.startActivity(goToMarket);
                     }

@@ -159,7 +159,7 @@ public class HelpFragmentStart extends BaseHelpFragment {
     // In store 8 the labels of FAQ one, four and five come from US English resources, and
     // createConfigurationContext needs API 17. The article ids below switch on the same store
     // check, so each label stays paired with its article.
-    if(StoreUtil.getActiveStore() == 8 && Build.VERSION.SDK_INT >= 17) {
+    if(StoreUtil.getActiveStore() == 8 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       Configuration conf = new Configuration(mHelpActivity.getResources().getConfiguration());
       conf.setLocale(Locale.US);
       mTvFaqOne.setText(mHelpActivity.createConfigurationContext(conf).getText(R.string.week_view));

@@ -247,7 +247,7 @@ public class SchoolHolidaysDialogFragment extends BaseDialogFragment implements 
 
     @Override
     public void callFinish() {
-        mActivity.finish(0, null);
+        mActivity.finish(Activity.RESULT_CANCELED, null);
     }
 
     public void finish(boolean countReset) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -147,7 +148,7 @@ public class SnoozeDialogFragment extends BaseDialogFragment implements AdapterV
                     if(pos == 0) {
                         timeStrings.add(DateTimeUtil.formatMinutes(mActivity, time, false));
                         timeValues.add(time);
-                    } else if(startTimestamp == 0 || startCountdown >= time * 60000L) {
+                    } else if(startTimestamp == 0 || startCountdown >= time * DateUtils.MINUTE_IN_MILLIS) {
                         timeStrings.add(getString(R.string.snooze_until_time, DateTimeUtil.formatMinutes(mActivity, time, false)));
                         timeValues.add(time);
                     }
@@ -276,8 +277,8 @@ public class SnoozeDialogFragment extends BaseDialogFragment implements AdapterV
                 // A custom "until" value that reaches past the event start is rejected and not
                 // added. For example, a countdown of 150000 ms with 5 requested minutes shows a
                 // toast saying 2 minutes.
-                if(startTimestamp != 0 && startCountdown < minutes * 60000L) {
-                    int startCountdownMinutes = Math.round(startCountdown / 60000L);
+                if(startTimestamp != 0 && startCountdown < minutes * DateUtils.MINUTE_IN_MILLIS) {
+                    int startCountdownMinutes = Math.round(startCountdown / DateUtils.MINUTE_IN_MILLIS);
                     Toast.makeText(mActivity, getString(R.string.invalid_because_event_starts_in, DateTimeUtil.formatMinutes(mActivity, startCountdownMinutes, false)), Toast.LENGTH_LONG).show();
                 } else {
                     addValueToList(minutes, currentPos, mTimesSnoozeUntil, mNumRealTimesSnoozeUntil, mTimeStringsSnoozeUntil, mTimeValuesSnoozeUntil);

@@ -379,12 +379,12 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 
 				int currentEvent = 0;
 				for (EventAttendee ea : allAttendees) {
-					while (currentEvent < numEvents && !ea.getEventId().equals(((Event) eventsWithoutAttendees.get(currentEvent)).getItemId())) {
+					while (currentEvent < numEvents && !ea.getEventId().equals(eventsWithoutAttendees.get(currentEvent).getItemId())) {
 						currentEvent++;
 					}
 
 					if (currentEvent < numEvents) {
-						Event tmpEvent = (Event) eventsWithoutAttendees.get(currentEvent);
+						Event tmpEvent = eventsWithoutAttendees.get(currentEvent);
 						tmpEvent.addAttendee(ea);
 
 						if (!eventsWithAttendees.contains(tmpEvent)) {
@@ -397,7 +397,7 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 			Iterator<BaseItem> iterator = eventsWithAttendees.iterator();
 			while (iterator.hasNext()) {
 				Event ev = (Event) iterator.next();
-				if (ev.getAttendees().size() == 1 && ((EventAttendee) ev.getAttendees().get(0)).getEmail().equals(ev.getOrganizer())) {
+				if (ev.getAttendees().size() == 1 && ev.getAttendees().get(0).getEmail().equals(ev.getOrganizer())) {
 					iterator.remove();
 				}
 			}
@@ -412,12 +412,12 @@ public class InvitesFragment extends BaseContentFragment implements AdapterView.
 			while (eventsWithAttendeesIterator.hasNext()) {
 				Event event = (Event) eventsWithAttendeesIterator.next();
 				if(event.getRrule() != null && event.getRrule().length() > 0) {
-					while(currentEvent < numEvents && !event.getItemId().equals(((Event)eventsWithoutAttendees.get(currentEvent)).getItemId())) {
+					while(currentEvent < numEvents && !event.getItemId().equals(eventsWithoutAttendees.get(currentEvent).getItemId())) {
 						currentEvent++;
 					}
 
-					while(++currentEvent < numEvents && event.getItemId().equals(((Event)eventsWithoutAttendees.get(currentEvent)).getItemId())) {
-						((Event)eventsWithoutAttendees.get(currentEvent)).setAttendees(event.getAttendees());
+					while(++currentEvent < numEvents && event.getItemId().equals(eventsWithoutAttendees.get(currentEvent).getItemId())) {
+						eventsWithoutAttendees.get(currentEvent).setAttendees(event.getAttendees());
 						eventsWithAttendeesIterator.add(eventsWithoutAttendees.get(currentEvent));
 					}
 				}

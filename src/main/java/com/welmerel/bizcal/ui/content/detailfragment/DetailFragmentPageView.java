@@ -593,7 +593,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 			// Only tasks show this checkbox, so mItem is a Task here.
 			boolean newStatus = !((Task) mItem).isStatus();
 
-			DetailFragment fragment = (DetailFragment) mActivity.getDetailFragment();
+			DetailFragment fragment = mActivity.getDetailFragment();
 
 			if(fragment != null) {
 				Task task = (Task) mItem;
@@ -762,7 +762,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 
 			if (flag > 0) {
 				Task parent = (Task) mItem;
-				DetailFragment detailFragment = (DetailFragment) mActivity.getDetailFragment();
+				DetailFragment detailFragment = mActivity.getDetailFragment();
 				// The parent task follows its subtasks only when a DetailFragment exists.
 				// Otherwise only the clicked subtask changes.
 				if (detailFragment != null) {
@@ -1570,7 +1570,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 		if(mDetailSettings.hideDeclinedEvents) {
 			boolean declined = event.getSelfAttendeeStatus() == CalendarContract.Attendees.ATTENDEE_STATUS_DECLINED;
 
-			DetailFragment fragment = (DetailFragment) mActivity.getDetailFragment();
+			DetailFragment fragment = mActivity.getDetailFragment();
 
 			if(fragment != null) {
 				fragment.switchMode(declined);

@@ -507,8 +507,7 @@ public class DetailFragmentPageView implements DetailViewChangeListener, Attende
 	public int getHeight() {
 		int[] location = new int[2];
 		mLayout.getLocationInWindow(location);
-		int y = location[1] + mLayout.getHeight();
-		return y;
+		return location[1] + mLayout.getHeight();
 	}
 
 	@SuppressWarnings("SpellCheckingInspection")

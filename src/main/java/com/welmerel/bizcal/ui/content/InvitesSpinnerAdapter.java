@@ -26,14 +26,14 @@ public class InvitesSpinnerAdapter extends ToolbarSpinnerAdapter {
     private Calendar mCalendar;
     private int[] mCountFutureInvites;
     private boolean mHideDeclinedEvents;
-    private boolean mLeftToRightLayout;
+    private boolean mRightToLeftLayout;
 
     InvitesSpinnerAdapter(Context context, String normalTitle, String[] entries) {
         super(context, normalTitle, entries, null);
         mCalendar = Calendar.getInstance();
         // True when Util.isRightToLeft reports the context as right-to-left; counts are then shown
         // with language-specific digits.
-        mLeftToRightLayout = Util.isRightToLeft(context);
+        mRightToLeftLayout = Util.isRightToLeft(context);
     }
 
     void setTimeRange(int minDay, int maxDay) {
@@ -99,7 +99,7 @@ public class InvitesSpinnerAdapter extends ToolbarSpinnerAdapter {
         // The count is omitted when no counts are set or the array is too short for this index.
         if (mCountFutureInvites != null && position < mCountFutureInvites.length) {
             string += " (";
-            string += mLeftToRightLayout ? Util.getLanguageSpecificDigit(mCountFutureInvites[position]) : String.valueOf(mCountFutureInvites[position]);
+            string += mRightToLeftLayout ? Util.getLanguageSpecificDigit(mCountFutureInvites[position]) : String.valueOf(mCountFutureInvites[position]);
             string += ")";
         }
 
@@ -138,7 +138,7 @@ public class InvitesSpinnerAdapter extends ToolbarSpinnerAdapter {
 
         if (mCountFutureInvites != null && position < mCountFutureInvites.length) {
             string.append(" (");
-            string.append(mLeftToRightLayout ? Util.getLanguageSpecificDigit(mCountFutureInvites[position]) : String.valueOf(mCountFutureInvites[position]));
+            string.append(mRightToLeftLayout ? Util.getLanguageSpecificDigit(mCountFutureInvites[position]) : String.valueOf(mCountFutureInvites[position]));
             string.append(")");
         }
 

@@ -499,20 +499,20 @@ public class AgendaFragment extends BaseContentWeatherFragment implements Adapte
     }
 
     /**
-     * Returns the index of the first event with eventId on dayFun, of any event on dayFun when
-     * eventId is null, or else of the first event starting after dayFun. When eventId is set,
+     * Returns the index of the first event with eventId on julianDay, of any event on julianDay when
+     * eventId is null, or else of the first event starting after julianDay. When eventId is set,
      * other events on that day are skipped. It returns the last index if nothing matches, and 0
      * for a null or empty list.
      */
-    public static int getDatePosition(List<BaseItem> events, String eventId, int dayFun) {
+    public static int getDatePosition(List<BaseItem> events, String eventId, int julianDay) {
         if (events != null) {
             int size = events.size();
 
             for (int i = 0; i < size; i++) {
                 BaseItem e = events.get(i);
-                if ((e.getId().equals(eventId) && e.getStartDay() == dayFun)
-                        || (eventId == null && e.getStartDay() == dayFun)
-                        || e.getStartDay() > dayFun) {
+                if ((e.getId().equals(eventId) && e.getStartDay() == julianDay)
+                        || (eventId == null && e.getStartDay() == julianDay)
+                        || e.getStartDay() > julianDay) {
                     return i;
                 }
             }

@@ -183,7 +183,7 @@ public class SearchFragment extends AgendaFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void updateShownTime(boolean encounterBangle, boolean updateTimeBar) {
+    public void updateShownTime(boolean forceReloadEvents, boolean updateTimeBar) {
         // do nothing
     }
 

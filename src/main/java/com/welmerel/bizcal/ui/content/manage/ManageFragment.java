@@ -1,6 +1,7 @@
 package com.welmerel.bizcal.ui.content.manage;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SyncStatusObserver;
@@ -301,23 +302,23 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Codes 15 and 16 retry the save or delete on the
+        // Codes 15 and 16 retry the save or delete on the
         // GoogleCalendarApi kept from request 325 or 328. If that instance is gone, only the toast
         // shows.
         if (requestCode == 15) { // Google calendar: After user authorisation
-            if (resultCode == -1 && mGoogleCalendarApi != null) {
+            if (resultCode == Activity.RESULT_OK && mGoogleCalendarApi != null) {
                 mGoogleCalendarApi.saveCalendar();
             } else {
                 Toast.makeText(mActivity, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 16) { // Google calendar: After user authorisation
-            if (resultCode == -1 && mGoogleCalendarApi != null) {
+            if (resultCode == Activity.RESULT_OK && mGoogleCalendarApi != null) {
                 mGoogleCalendarApi.deleteCalendar();
             } else {
                 Toast.makeText(mActivity, R.string.permission_not_granted, Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 326) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Only the delete action opens a confirmation, reported back as 328. The
                 // collection JSON goes with it so the result handler can rebuild the model.
                 if (data.getAction() != null && data.getAction().equals("action_delete_calendar")) {
@@ -368,7 +369,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
                 mActivity.getFavoriteBarFragment().loadFavoriteBarItems();
             }
         } else if (requestCode == 332) {
-            if(resultCode == -1) {
+            if(resultCode == Activity.RESULT_OK) {
                 // A delete action leads to a confirmation reported as 333. Any other OK result
                 // only refreshes the favorite bar.
                 if (data.getAction() != null && data.getAction().equals("action_delete_calendar")) {
@@ -384,7 +385,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
                 }
             }
         } else if (requestCode == 325) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // Creating a Google calendar goes through the API and needs a connection. Offline,
                 // nothing is saved.
                 if(NetworkUtil.checkNetworkConnection(mActivity)) {
@@ -399,7 +400,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
         }  else if (requestCode == 328) {
             // "choice" is true only when the user confirmed. "untouched_value_1" reads back the
             // value handed to the confirmation dialog.
-            if (resultCode == -1 && data.getBooleanExtra("choice", false)) {
+            if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("choice", false)) {
                 String responseJsonString = data.getStringExtra("untouched_value_1");
                 BaseCollection calendarModel = Util.getGson().fromJson(responseJsonString, BaseCollection.class);
 
@@ -422,7 +423,7 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
             // Reload calendars/tasklists in general
             reloadCalendarsAndTasklists();
         } else if (requestCode == 333) {
-            if (resultCode == -1 && data.getBooleanExtra("choice", false)) {
+            if (resultCode == Activity.RESULT_OK && data.getBooleanExtra("choice", false)) {
                 String collectionId = data.getStringExtra("untouched_value_1");
                 // The group is looked up by id and deleted straight away.
                 CollectionGroupLoaderHelper.loadCollectionGroup(mActivity, collectionId, null, null, null).delete(mActivity);
@@ -432,9 +433,9 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
             }
         // Result after returning from the system's add account screen
         } else if (requestCode == 331) {
-            if (resultCode == -1)
+            if (resultCode == Activity.RESULT_OK)
                 Toast.makeText(mActivity, R.string.googlesync_account_manage_success_add, Toast.LENGTH_LONG).show();
-        } else if (requestCode == 330 && resultCode == -1) {
+        } else if (requestCode == 330 && resultCode == Activity.RESULT_OK) {
             loadBirthdayItems();
         } else {
             // Unmatched requests refresh the favorite bar before the superclass sees them.

@@ -338,9 +338,8 @@ public class ManageFragment extends BaseContentFragment implements LoaderManager
                         );
                     } else {
                         BaseCollection calendarModel = Util.getGson().fromJson(calendarJson, BaseCollection.class);
-                        // 700 is CalendarContract's owner access level. Lower levels get the
-                        // shared-calendar wording.
-                        boolean calendar = calendarModel.getAccessLevel() >= 700;
+                        // Levels below owner get the shared-calendar wording.
+                        boolean calendar = calendarModel.getAccessLevel() >= CalendarContract.Calendars.CAL_ACCESS_OWNER;
                         String title = getString(R.string.delete);
                         String message = calendar ? getString(R.string.calendar_delete_confirm_google, calendarModel.getName())
                                 : getString(R.string.calendar_delete_confirm_shared_google, calendarModel.getName());

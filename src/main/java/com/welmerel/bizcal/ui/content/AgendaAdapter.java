@@ -73,6 +73,7 @@ import com.welmerel.bizcal.view.DayBar;
 import com.welmerel.bizcal.view.ExtendedQuickContactBadge;
 import com.welmerel.bizcal.view.IconTextView;
 import com.welmerel.bizcal.view.TaskCheckbox;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -486,7 +487,7 @@ public class AgendaAdapter extends BaseAdapter implements StickyListHeadersAdapt
 		} else if (!item.isCanModify() && !mUsedForNotificationPopup) {
 			coloredBox.setError();
 			if (mActivity != null) {
-				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.event_cant_be_edited), 0);
+				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.event_cant_be_edited), Snackbar.LENGTH_LONG);
 			}
 		} else {
 			itemSelected(item.getId());

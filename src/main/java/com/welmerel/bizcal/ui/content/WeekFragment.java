@@ -70,6 +70,7 @@ import com.welmerel.bizcal.util.attachments.BaseUtil;
 import com.welmerel.bizcal.view.ContactBadge;
 import com.welmerel.bizcal.view.MultiDayView;
 import com.welmerel.bizcal.view.TaskCheckbox;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1207,7 +1208,7 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 			selectedItems = mMultiDayView.getMultiSelectionSelectedItems();
 			mMultiSelectionSelectedItems = selectedItems.toArray(new BaseItem[0]);
 			if (mMultiSelectionSelectedItems.length == 0) {
-				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.select_events_first), -1);
+				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.select_events_first), Snackbar.LENGTH_SHORT);
 				return true;
 			}
 		}

@@ -84,8 +84,7 @@ public class BaseHelpFragment extends BaseAnalyticsFragment {
 
 		display.getRealMetrics(dm);
 		StringBuilder accountTypeString = new StringBuilder();
-		List<String> accountTypes = loadAccountTypes();
-		for (String accountType : accountTypes) {
+		for (String accountType : loadAccountTypes()) {
 			accountTypeString.append(accountType);
 			// Every type, including the last, is followed by ", ".
 			accountTypeString.append(", ");

@@ -308,8 +308,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 			textView.setTextColor(iconColor);
 
 			mActivity.getTheme().resolveAttribute(R.attr.drawer_active_bg, typedValue, true);
-			int activatedColor = ContextCompat.getColor(mActivity, typedValue.resourceId);
-			mActivatedColor = activatedColor;
+			mActivatedColor = ContextCompat.getColor(mActivity, typedValue.resourceId);
 		}
 
 	}
@@ -763,8 +762,7 @@ public class DrawerFragment extends Fragment implements AdapterView.OnItemClickL
 						return DateTimeUtil.formatMonthDay(mActivity, time, mCurrentYear, true, -1).concat(" | ").concat(LunarDateTimeUtil.formatMonthDay(mActivity, chineseTime, chineseTime.get(android.icu.util.Calendar.YEAR), false, -1));
 					}
 				} else {
-					Calendar time = mActivity.getShownTimeSelected();
-					return DateTimeUtil.formatMonthDay(mActivity, time, mCurrentYear, true, -1);
+					return DateTimeUtil.formatMonthDay(mActivity, mActivity.getShownTimeSelected(), mCurrentYear, true, -1);
 				}
 			} else if (position == 6) {
 				int numberTasks = TaskLoaderHelper.getNumberOfTasks(mActivity, null, true, true, false, true);

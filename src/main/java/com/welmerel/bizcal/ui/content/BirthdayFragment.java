@@ -156,8 +156,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 		if(getArguments() != null) {
 			String visibleBirthday = getArguments().getString("firstVisibleBirthday");
 			if(visibleBirthday != null) {
-				Gson gson = Util.getGson();
-				initiallyShownBirthday = gson.fromJson(visibleBirthday, Birthday.class);
+				initiallyShownBirthday = Util.getGson().fromJson(visibleBirthday, Birthday.class);
 			}
 			mRestoreTop = getArguments().getInt("firstVisibleBirthdayTop", 0);
 			mOnlyIndividualSelection = getArguments().getBoolean("individualSelection");
@@ -265,8 +264,7 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 			int firstVisiblePosition = mListView.getFirstVisiblePosition() != 0 ? mListView.getFirstVisiblePosition() + 1 : 0;
 			Birthday firstBirthday = mAdapter.getItem(firstVisiblePosition);
 			if(firstBirthday != null) {
-				Gson gson = Util.getGson();
-				getArguments().putString("firstVisibleBirthday", gson.toJson(firstBirthday));
+				getArguments().putString("firstVisibleBirthday", Util.getGson().toJson(firstBirthday));
 			}
 			getArguments().putInt("firstVisibleBirthdayTop", getScrollToTop());
 		}

@@ -782,8 +782,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
 
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
-        final int itemId = item.getItemId();
-        switch(itemId) {
+        switch(item.getItemId()) {
             case R.id.tasks_sort_arrow:
                 int sortMode = mSpinner.getSelectedItemPosition();
                 switch (sortMode) {
@@ -1004,8 +1003,7 @@ public class TasksFragment extends BaseContentFragment implements AdapterView.On
             return;
         }
 
-        Object object = mListView.getItemAtPosition(position);
-        final BaseItem event = (BaseItem) object;
+        final BaseItem event = (BaseItem) mListView.getItemAtPosition(position);
 
         // Remembered so that onResume can return the list to the opened row.
         mScrollState = position;

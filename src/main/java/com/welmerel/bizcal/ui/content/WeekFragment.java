@@ -213,15 +213,11 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 	}
 
 	private String getDraggedOriginalEventsJSON() {
-		Object[] array = mMultiDayView.getDraggedOriginalEventsAsArray();
-
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(mMultiDayView.getDraggedOriginalEventsAsArray());
 	}
 
 	private String getDraggedEventsJSON() {
-		Object[] array = mMultiDayView.getDraggedChangedEventsAsArray();
-
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(mMultiDayView.getDraggedChangedEventsAsArray());
 	}
 
 	private int getDragAndDropMode() {
@@ -230,9 +226,8 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 
 	private String getMultiSelectionSelectedItemsJson() {
 		ArrayList<BaseItem> selectedItems = mMultiDayView.getMultiSelectionSelectedItems();
-		Object[] array = selectedItems.toArray();
 
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(selectedItems.toArray());
 	}
 
 	@Override
@@ -374,8 +369,7 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 		}
 		if (this instanceof DayFragment) {
 			mDaysToShow = 0;
-			long timeInMillis = shownTimeStart.getTimeInMillis();
-			mActivity.setShownTime(timeInMillis, false);
+			mActivity.setShownTime(shownTimeStart.getTimeInMillis(), false);
 		} else if (noNumberOfDays && mDaysToShow == 0 && Settings.Week.getWeekViewStartupDays(mActivity) != 1) {
 			mDaysToShow = Settings.Week.getWeekViewStartupDays(mActivity) - 1;
 			mActivity.setShownTime(mActivity.getShownTimeSelected().getTimeInMillis(), false, false, false, mDaysToShow, false);

@@ -377,8 +377,7 @@ public class YearFragment extends BaseContentFragment implements EventLoader2.Lo
 		}
 
 		mLoadEvents = new LoadEvents(mHeatMapStyle);
-        BaseItem[] items = eventsList.toArray(new BaseItem[0]);
-		mLoadEvents.execute(items);
+		mLoadEvents.execute(eventsList.toArray(new BaseItem[0]));
 	}
 
 	@Override

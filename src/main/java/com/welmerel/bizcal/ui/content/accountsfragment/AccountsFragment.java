@@ -533,8 +533,7 @@ public class AccountsFragment extends BaseContentFragment implements OnAccountsU
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in onActivityCreated.
-        AccountManager acm = AccountManager.get(mActivity);
-        acm.removeOnAccountsUpdatedListener(this);
+        AccountManager.get(mActivity).removeOnAccountsUpdatedListener(this);
     }
 
     @Override

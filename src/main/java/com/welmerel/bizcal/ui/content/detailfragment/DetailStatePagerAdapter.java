@@ -127,8 +127,7 @@ public abstract class DetailStatePagerAdapter extends PagerAdapter {
             // empty.
             mFragments = new Fragment[fragmentCount];
 
-            Iterable<String> keys = bundle.keySet();
-            for (String key : keys) {
+            for (String key : bundle.keySet()) {
                 if (key.startsWith("f")) {
                     int index = Integer.parseInt(key.substring(1));
                     Fragment f = mFragmentManager.getFragment(bundle, key);

@@ -97,13 +97,11 @@ public class EventCreationDrawerFragment extends Fragment implements MultiDayVie
     }
 
     private String getDraggedOriginalEventsJSON() {
-        Object[] events = mMultiDayView.getDraggedOriginalEventsAsArray();
-        return Util.getGson().toJson(events);
+        return Util.getGson().toJson(mMultiDayView.getDraggedOriginalEventsAsArray());
     }
 
     private String getDraggedEventsJSON() {
-        Object[] events = mMultiDayView.getDraggedChangedEventsAsArray();
-        return Util.getGson().toJson(events);
+        return Util.getGson().toJson(mMultiDayView.getDraggedChangedEventsAsArray());
     }
 
     @Override

@@ -2030,7 +2030,7 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
             case 1:
                 // Themes 1 and 3 share this default. Most adjacent pairs (4/5, 6/7, 8/9, 12/13,
                 // 14/15, 16/17) likewise share one default fill, while 10 and 11 differ.
-                color = autoPick ? (int) 0xFF383838 : color;
+                color = autoPick ? 0xFF383838 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark", iconColor).apply();
@@ -2044,115 +2044,115 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
                 mSharedPreferences.edit().putInt("fab_icon_color_white", iconColor).apply();
                 break;
             case 3:
-                color = autoPick ? (int) 0xFF383838 : color;
+                color = autoPick ? 0xFF383838 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_full_dark", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_full_dark", iconColor).apply();
                 break;
             case 4:
-                color = autoPick ? (int) 0xFF3774A1 : color;
+                color = autoPick ? 0xFF3774A1 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_blue_diamond", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_blue_diamond", iconColor).apply();
                 break;
             case 5:
-                color = autoPick ? (int) 0xFF3774A1 : color;
+                color = autoPick ? 0xFF3774A1 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_blue_diamond", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_blue_diamond", iconColor).apply();
                 break;
             case 6:
-                color = autoPick ? (int) 0xFF027E75 : color;
+                color = autoPick ? 0xFF027E75 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_cyan", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_cyan", iconColor).apply();
                 break;
             case 7:
-                color = autoPick ? (int) 0xFF027E75 : color;
+                color = autoPick ? 0xFF027E75 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_cyan", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_cyan", iconColor).apply();
                 break;
             case 8:
-                color = autoPick ? (int) 0xFF5E2B5F : color;
+                color = autoPick ? 0xFF5E2B5F : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_violet_bloom", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_violet_bloom", iconColor).apply();
                 break;
             case 9:
-                color = autoPick ? (int) 0xFF5E2B5F : color;
+                color = autoPick ? 0xFF5E2B5F : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_violet_bloom", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_violet_bloom", iconColor).apply();
                 break;
             case 10:
-                color = autoPick ? (int) 0xFFBF0000 : color;
+                color = autoPick ? 0xFFBF0000 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_light_red", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_light_red", iconColor).apply();
                 break;
             case 11:
-                color = autoPick ? (int) 0xFF5C0000 : color;
+                color = autoPick ? 0xFF5C0000 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_red", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_red", iconColor).apply();
                 break;
             case 12:
-                color = autoPick ? (int) 0xFF1B571C : color;
+                color = autoPick ? 0xFF1B571C : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_mother_nature", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_mother_nature", iconColor).apply();
                 break;
             case 13:
-                color = autoPick ? (int) 0xFF1B571C : color;
+                color = autoPick ? 0xFF1B571C : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_mother_nature", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_mother_nature", iconColor).apply();
                 break;
             case 14:
-                color = autoPick ? (int) 0xFFFFAF00 : color;
+                color = autoPick ? 0xFFFFAF00 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_warm_sunset", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_warm_sunset", iconColor).apply();
                 break;
             case 15:
-                color = autoPick ? (int) 0xFFFFAF00 : color;
+                color = autoPick ? 0xFFFFAF00 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_warm_sunset", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_warm_sunset", iconColor).apply();
                 break;
             case 16:
-                color = autoPick ? (int) 0xFF5B5B5B : color;
+                color = autoPick ? 0xFF5B5B5B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_grey", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_grey", iconColor).apply();
                 break;
             case 17:
-                color = autoPick ? (int) 0xFF5B5B5B : color;
+                color = autoPick ? 0xFF5B5B5B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_grey", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_grey", iconColor).apply();
                 break;
             case 18:
-                color = autoPick ? (int) 0xFFD1819B : color;
+                color = autoPick ? 0xFFD1819B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_strawberry_cake", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_strawberry_cake", iconColor).apply();
                 break;
             case 19:
-                color = autoPick ? (int) 0xFFC90059 : color;
+                color = autoPick ? 0xFFC90059 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_pink_lady", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_pink_lady", iconColor).apply();
                 break;
             case 20:
-                color = autoPick ? (int) 0xFF03A9F4 : color;
+                color = autoPick ? 0xFF03A9F4 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_blue_sky", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_blue_sky", iconColor).apply();
                 break;
             case 21:
-                color = autoPick ? (int) 0xFFAA7243 : color;
+                color = autoPick ? 0xFFAA7243 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_caramel_coffee", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_caramel_coffee", iconColor).apply();
@@ -2174,91 +2174,91 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
                 // These pressed defaults differ from the normal defaults in
                 // applyFabNormalAndIconColor. Changing a default in one method does not change the
                 // other.
-                color = autoPick? (int) 0xFF333333 : color;
+                color = autoPick? 0xFF333333 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_light", color).apply();
                 break;
             case 1:
-                color = autoPick? (int) 0xFF444444 : color;
+                color = autoPick? 0xFF444444 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark", color).apply();
                 break;
             case 2:
-                color = autoPick? (int) 0xFFE0E0E0 : color;
+                color = autoPick? 0xFFE0E0E0 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_white", color).apply();
                 break;
             case 3:
-                color = autoPick? (int) 0xFF444444 : color;
+                color = autoPick? 0xFF444444 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_full_dark", color).apply();
                 break;
             case 4:
-                color = autoPick? (int) 0xFF5E8FB3 : color;
+                color = autoPick? 0xFF5E8FB3 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_blue_diamond", color).apply();
                 break;
             case 5:
-                color = autoPick? (int) 0xFF5E8FB3 : color;
+                color = autoPick? 0xFF5E8FB3 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_blue_diamond", color).apply();
                 break;
             case 6:
-                color = autoPick? (int) 0xFF349790 : color;
+                color = autoPick? 0xFF349790 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_cyan", color).apply();
                 break;
             case 7:
-                color = autoPick? (int) 0xFF349790 : color;
+                color = autoPick? 0xFF349790 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_cyan", color).apply();
                 break;
             case 8:
-                color = autoPick? (int) 0xFF7E557E : color;
+                color = autoPick? 0xFF7E557E : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_violet_bloom", color).apply();
                 break;
             case 9:
-                color = autoPick? (int) 0xFF7E557E : color;
+                color = autoPick? 0xFF7E557E : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_violet_bloom", color).apply();
                 break;
             case 10:
-                color = autoPick? (int) 0xFFCB3232 : color;
+                color = autoPick? 0xFFCB3232 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_light_red", color).apply();
                 break;
             case 11:
-                color = autoPick? (int) 0xFF7C3232 : color;
+                color = autoPick? 0xFF7C3232 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_red", color).apply();
                 break;
             case 12:
-                color = autoPick? (int) 0xFF487849 : color;
+                color = autoPick? 0xFF487849 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_mother_nature", color).apply();
                 break;
             case 13:
-                color = autoPick? (int) 0xFF487849 : color;
+                color = autoPick? 0xFF487849 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_mother_nature", color).apply();
                 break;
             case 14:
-                color = autoPick? (int) 0xFFFFBF32 : color;
+                color = autoPick? 0xFFFFBF32 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_warm_sunset", color).apply();
                 break;
             case 15:
-                color = autoPick? (int) 0xFFFFBF32 : color;
+                color = autoPick? 0xFFFFBF32 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_warm_sunset", color).apply();
                 break;
             case 16:
-                color = autoPick? (int) 0xFF7B7B7B : color;
+                color = autoPick? 0xFF7B7B7B : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_grey", color).apply();
                 break;
             case 17:
-                color = autoPick? (int) 0xFF7B7B7B : color;
+                color = autoPick? 0xFF7B7B7B : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_grey", color).apply();
                 break;
             case 18:
-                color = autoPick? (int) 0xFFDA9AAF : color;
+                color = autoPick? 0xFFDA9AAF : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_strawberry_cake", color).apply();
                 break;
             case 19:
-                color = autoPick? (int) 0xFFD3327A : color;
+                color = autoPick? 0xFFD3327A : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_pink_lady", color).apply();
                 break;
             case 20:
-                color = autoPick? (int) 0xFF35BAF6: color;
+                color = autoPick? 0xFF35BAF6: color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_blue_sky", color).apply();
                 break;
             case 21:
-                color = autoPick? (int) 0xFFBB8E68 : color;
+                color = autoPick? 0xFFBB8E68 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_caramel_coffee", color).apply();
                 break;
         }
@@ -2274,97 +2274,97 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
 
         switch (lastUsedThemeIndex) {
             case 0:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_light", color).apply();
                 break;
             case 1:
-                color = autoPick? (int) 0xFF262626 : color;
+                color = autoPick? 0xFF262626 : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark", color).apply();
                 break;
             case 2:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_white", color).apply();
                 break;
             case 3:
-                color = autoPick? (int) 0xFF262626 : color;
+                color = autoPick? 0xFF262626 : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_full_dark", color).apply();
                 break;
             case 4:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_blue_diamond", color).apply();
                 break;
             case 5:
                 // The alpha byte of this default is 00, so the stored color is fully transparent.
                 // Themes 7, 9, 11, 13, 15 and 17 store the same value.
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_blue_diamond", color).apply();
                 break;
             case 6:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_cyan", color).apply();
                 break;
             case 7:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_cyan", color).apply();
                 break;
             case 8:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_violet_bloom", color).apply();
                 break;
             case 9:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_violet_bloom", color).apply();
                 break;
             case 10:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_light_red", color).apply();
                 break;
             case 11:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_red", color).apply();
                 break;
             case 12:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_mother_nature", color).apply();
                 break;
             case 13:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_mother_nature", color).apply();
                 break;
             case 14:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_warm_sunset", color).apply();
                 break;
             case 15:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_warm_sunset", color).apply();
                 break;
             case 16:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_grey", color).apply();
                 break;
             case 17:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_grey", color).apply();
                 break;
             case 18:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_strawberry_cake", color).apply();
                 break;
             case 19:
                 // The pink_lady and blue_sky defaults are tinted instead of the shared 0xFFECECEC
                 // used by the other light themes.
-                color = autoPick? (int) 0xFFF4CCDD : color;
+                color = autoPick? 0xFFF4CCDD : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_pink_lady", color).apply();
                 break;
             case 20:
-                color = autoPick? (int) 0xFFDCEFFC : color;
+                color = autoPick? 0xFFDCEFFC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_blue_sky", color).apply();
                 break;
             case 21:
                 // The alpha byte 0xDD is 221 of 255, roughly 87% opaque. This is the only default
                 // here that is partly transparent.
-                color = autoPick? (int) 0xDDF6F0EC: color;
+                color = autoPick? 0xDDF6F0EC: color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_caramel_coffee", color).apply();
                 break;
         }

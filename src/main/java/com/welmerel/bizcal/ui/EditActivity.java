@@ -548,7 +548,7 @@ public class EditActivity extends BaseAuthActivity implements
      * other view that gets it finishes without saving. The attendee access mode is read from
      * mEvent when clicked, so it reflects the current item.
      */
-    private View.OnClickListener mDoneDiscardListener = (View.OnClickListener) view ->
+    private View.OnClickListener mDoneDiscardListener = view ->
             finish(view.getId() == R.id.actionbar_done, BaseUtil.getAttendeeAccessModeFromBaseItem(this, mEvent));
 
     /**
@@ -3994,7 +3994,7 @@ public class EditActivity extends BaseAuthActivity implements
             Gson gson = null;
             // The item is rebuilt through a Gson round trip when its kind (event or not) differs
             // from the template's. A birthday is always rebuilt.
-            if(((BaseItem) mEvent instanceof Event) != template.isEventTemplate() || (BaseItem) mEvent instanceof Birthday)
+            if((mEvent instanceof Event) != template.isEventTemplate() || mEvent instanceof Birthday)
             {
                 gson = Util.getGsonWithoutBaseFactories();
                 String jsonEventString = gson.toJson(mEvent);
@@ -4005,7 +4005,7 @@ public class EditActivity extends BaseAuthActivity implements
                         standardIndex = changeToBirthday();
                     }else
                     {
-                        if ((BaseItem) mEvent instanceof Task) {
+                        if (mEvent instanceof Task) {
                             // Reminder class names are swapped in the JSON text so the reminders
                             // deserialize as the target item's reminder class.
                             jsonEventString = jsonEventString.replaceAll(TaskReminder.class.getSimpleName(), EventReminder.class.getSimpleName());
@@ -4037,7 +4037,7 @@ public class EditActivity extends BaseAuthActivity implements
                     }
                 } else
                 {
-                    if ((BaseItem) mEvent instanceof Event) {
+                    if (mEvent instanceof Event) {
                         jsonEventString = jsonEventString.replaceAll(EventReminder.class.getSimpleName(), TaskReminder.class.getSimpleName());
                         mEvent = gson.fromJson(jsonEventString, Task.class);
                         removeEmailReminders();
@@ -4078,7 +4078,7 @@ public class EditActivity extends BaseAuthActivity implements
                     // changeToBirthday, so mBirthdayTypes must hold each type at the index of its
                     // value. For events and tasks it stays 0 when no collection matched, so those
                     // arrays must not be empty.
-                    applyCollection((BaseItem) mEvent instanceof Event ? mCalendars[standardIndex] : (BaseItem) mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
+                    applyCollection(mEvent instanceof Event ? mCalendars[standardIndex] : mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
                 }
 
                 // Recolors from the collection only when the template sets neither a calendar nor
@@ -4096,11 +4096,11 @@ public class EditActivity extends BaseAuthActivity implements
                 mSelectedCollection = null;
                 if(applyTemplateColor)
                 {
-                    applyCollection((BaseItem) mEvent instanceof Event ? mCalendars[standardIndex] : (BaseItem) mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
+                    applyCollection(mEvent instanceof Event ? mCalendars[standardIndex] : mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
                 }
             }
 
-            if((BaseItem) mEvent instanceof Event)
+            if(mEvent instanceof Event)
             {
                 boolean isAllDayOld = mEvent.isAllDay();
                 EventUtil.applyTemplateToEvent(this, (Event) mEvent, template);
@@ -4191,15 +4191,15 @@ public class EditActivity extends BaseAuthActivity implements
             // forced to mBirthdayDefaultYear.
             mStartCalendar.setTimeInMillis(mEvent.getDtstart());
             mEndCalendar.setTimeInMillis(mEvent.getDtend());
-            if((BaseItem)mEvent instanceof Birthday)
+            if(mEvent instanceof Birthday)
             {
                 mStartCalendar.set(Calendar.YEAR, mBirthdayDefaultYear);
             }
 
             // Birthdays never notify the listener.
-            if(applyTemplateColor && !((BaseItem)mEvent instanceof Birthday))
+            if(applyTemplateColor && !(mEvent instanceof Birthday))
             {
-                mOnEditActivityActionsListener.onEventPropertiesChanged(mStartCalendar, mEndCalendar, mEvent.getColor(), mEvent.isAllDay(), ((BaseItem) mEvent) instanceof Task);
+                mOnEditActivityActionsListener.onEventPropertiesChanged(mStartCalendar, mEndCalendar, mEvent.getColor(), mEvent.isAllDay(), mEvent instanceof Task);
             }
 
             // The special ids are never remembered as the selected template.

@@ -179,7 +179,7 @@ public class ReminderOngoingPreferences extends BasePreferenceFragment implement
     }
 
     private void enableSetting(CharSequence key, boolean enable) {
-        Preference preference = (Preference) findPreference(key);
+        Preference preference = findPreference(key);
         if (preference != null) {
             preference.setEnabled(enable);
         }

@@ -330,7 +330,7 @@ public class ReminderGeneralPreferences extends BasePreferenceFragment implement
      * Removed preferences are no longer found, so a null lookup is skipped.
      */
     private void enableSetting(CharSequence key, boolean enable) {
-        Preference preference = (Preference) findPreference(key);
+        Preference preference = findPreference(key);
 
         if (preference != null) {
             preference.setEnabled(enable);

@@ -438,8 +438,7 @@ public class SettingsExportData {
 
         public String getTime() {
             if (template.containsKey(TIME)) {
-                String time = (String) template.get(TIME);
-                return time;
+                return (String) template.get(TIME);
             }
 
             return null;

@@ -3796,8 +3796,8 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
 			LinearLayout resetItem = (LinearLayout) view.findViewById(R.id.themecolor_item_reset);
 
 			if (mRightToLeftLayout) {
-				IconImageView resetSyndicator = (IconImageView) resetItem.findViewById(R.id.themecolor_item_undo);
-				resetSyndicator.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_undo_rtl_24dp));
+				IconImageView resetIcon = (IconImageView) resetItem.findViewById(R.id.themecolor_item_undo);
+				resetIcon.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_undo_rtl_24dp));
 			}
 
 			// These fields are reassigned on every getView call, so they refer to whichever row

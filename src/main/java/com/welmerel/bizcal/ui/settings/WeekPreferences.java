@@ -16,8 +16,8 @@ public class WeekPreferences extends BasePreferenceFragment {
 
         // The whole drag-and-drop category is removed while unactivated pro features are hidden.
         if (StoreUtil.hideNotActivatedProFeatures()) {
-            PreferenceCategory ts = (PreferenceCategory) findPreference("drag_and_drop");
-            getPreferenceScreen().removePreference(ts);
+            PreferenceCategory dragAndDropCategory = (PreferenceCategory) findPreference("drag_and_drop");
+            getPreferenceScreen().removePreference(dragAndDropCategory);
         }
     }
 }

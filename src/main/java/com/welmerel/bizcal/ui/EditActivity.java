@@ -1406,9 +1406,9 @@ public class EditActivity extends BaseAuthActivity implements
             } else if (view.getId() == R.id.editevent_event_location_get_from_gps) {
                 // API 29+ asks for the location group including background access, API 23–28 for
                 // plain location, and below 23 the task runs directly; both requests use code 57.
-                if (Build.VERSION.SDK_INT >= 29 && !PermissionGroupHelper.hasLocationPermission(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PermissionGroupHelper.hasLocationPermission(this)) {
                     requestPermissions(PermissionGroup.LOCATION_WITH_BACKGROUND, 57);
-                } else if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasLocationPermission(this)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasLocationPermission(this)) {
                     requestPermissions(PermissionGroup.LOCATION, 57);
                 } else {
                     FlurryUtil.sendEvent("Buttons", "EditActivity", "location gps");
@@ -1497,7 +1497,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         // Records which attachment action asked for storage access: 0 add, 1 pick
                         // image, 2 photo, 3 audio. All four share request code 56.
                         mAttachmentAuthFeature = 0;
@@ -1511,7 +1511,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 1;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -1522,7 +1522,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 2;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -1539,7 +1539,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 3;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -5169,7 +5169,7 @@ public class EditActivity extends BaseAuthActivity implements
 
         // The lunar calendar (API 24+ only) is derived from the start after dtstart/dtend have
         // already been written, so the shift below never reaches the event.
-        if (mShowLunarDates && Build.VERSION.SDK_INT >= 24) {
+        if (mShowLunarDates && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!((Birthday) mEvent).isWithYear()) {
                 int gregYear = mStartCalendar.get(Calendar.YEAR);
                 long originTime = mStartCalendar.getTimeInMillis();

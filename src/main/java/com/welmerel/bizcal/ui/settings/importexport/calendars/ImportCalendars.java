@@ -8,6 +8,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.welmerel.bizcal.data.model.BaseCollection;
@@ -1559,7 +1560,7 @@ public class ImportCalendars {
 
             // An all-day event whose end equals its start is given one day: a start of 0 gets an
             // end of 86,400,000.
-            contentValues.put(CalendarContract.Events.DTEND, eventAllday && startTime == endTime ? endTime + 86400000L : endTime);
+            contentValues.put(CalendarContract.Events.DTEND, eventAllday && startTime == endTime ? endTime + DateUtils.DAY_IN_MILLIS : endTime);
             contentValues.putNull(CalendarContract.Events.DURATION);
 
         } else {
@@ -1569,10 +1570,10 @@ public class ImportCalendars {
             // is 5,400 seconds, giving "P5400S".
             if (duration == null) {
                 if (endTime == 0) {
-                    endTime = eventAllday ? startTime + 86400000L : startTime;
+                    endTime = eventAllday ? startTime + DateUtils.DAY_IN_MILLIS : startTime;
                 }
                 if (eventAllday) {
-                    duration = "P" + (endTime - startTime) / 86400000L + "D";
+                    duration = "P" + (endTime - startTime) / DateUtils.DAY_IN_MILLIS + "D";
                 } else {
                     duration = "P" + (endTime - startTime) / 1000L + "S";
                 }
@@ -1587,7 +1588,7 @@ public class ImportCalendars {
         if ("P1D".equals(duration) || "1D".equals(duration)) {
 
             contentValues.put(CalendarContract.Events.DURATION, duration);
-            contentValues.put(CalendarContract.Events.DTEND, 86400000L + startTime);
+            contentValues.put(CalendarContract.Events.DTEND, DateUtils.DAY_IN_MILLIS + startTime);
         }
 
         if (eventAllday) {

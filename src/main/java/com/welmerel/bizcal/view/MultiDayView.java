@@ -1213,7 +1213,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 
         // One extra line covers a partial hour at both ends. For example, 600 px at 100 px per
         // hour gives 6 + 1 = 7 lines.
-        mNumberOfHorizontalLines = (int) Math.ceil((float) mHeightForEvents / mHeightPerHour) + 1;
+        mNumberOfHorizontalLines = (int) Math.ceil(mHeightForEvents / mHeightPerHour) + 1;
 
         if (resetValues) {
             mHeightPerMinuteDefault = mHeightPerMinute;
@@ -1284,10 +1284,10 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
             ratio *= mFontSizeTitleFactor;
         }
 
-        mPaintWhiteText.setTextSize(Math.round((float) mEventTextSize * ratio));
-        mPaintBlackText.setTextSize(Math.round((float) mEventTextSize * ratio));
-        mPaintTaskText.setTextSize(Math.round((float) mEventTextSize * ratio));
-        mPaintColoredText.setTextSize(Math.round((float) mEventTextSize * ratio));
+        mPaintWhiteText.setTextSize(Math.round(mEventTextSize * ratio));
+        mPaintBlackText.setTextSize(Math.round(mEventTextSize * ratio));
+        mPaintTaskText.setTextSize(Math.round(mEventTextSize * ratio));
+        mPaintColoredText.setTextSize(Math.round(mEventTextSize * ratio));
 
         mTaskCheckboxWidth = Math.round(mTaskActiveCheckbox.getIntrinsicWidth() * ratio);
         mTaskCheckboxHeight = Math.round(mTaskActiveCheckbox.getIntrinsicHeight() * ratio);
@@ -2068,7 +2068,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
             // Adjust the vertical size of text layout so we keep a min space between text and bottom edge.
 
             float textLayoutHeight = bottom + textLayoutSpaceInVertical - (top - mTextPaddingReduceVertical + mTextPadding);
-            mRect.set((int) Math.round(left + mTextPadding), (int) Math.round(top - mTextPaddingReduceVertical + mTextPadding), (int) Math.round(right - mTextPadding), (int) Math.round(bottom + mTextLayoutExtraSpace));
+            mRect.set(Math.round(left + mTextPadding), Math.round(top - mTextPaddingReduceVertical + mTextPadding), Math.round(right - mTextPadding), Math.round(bottom + mTextLayoutExtraSpace));
 
             StaticLayout layout;
             boolean isSolo = false;
@@ -2106,7 +2106,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                 }
             } else {
                 // Text top of the first row below the top bar and the all-day area.
-                int allDayFreeTop = (int) Math.round(mHeightBarTop + mHeightAllDayArea + 1.0f - mTextPaddingReduceVertical + mTextPadding);
+                int allDayFreeTop = Math.round(mHeightBarTop + mHeightAllDayArea + 1.0f - mTextPaddingReduceVertical + mTextPadding);
                 // An event that starts above the visible area but still has more than
                 // mEventMinVerticalTextAreaBeforeScroll of text area below it gets its text top
                 // moved down to the first visible row, so the title stays readable while
@@ -2119,7 +2119,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                     // We need to crop the top of the event so we show some height of the event
                     // even when it is completely above the visible area.
                     textLayoutHeight -= mRect.bottom - mEventMinVerticalTextAreaBeforeScroll - mRect.top;
-                    mRect.top = (int) Math.round(mRect.bottom - mEventMinVerticalTextAreaBeforeScroll);
+                    mRect.top = Math.round(mRect.bottom - mEventMinVerticalTextAreaBeforeScroll);
                 }
                 layout = getEventLayout(mLayouts, itemIndex, item, textPaint, mRect, mRect.width(), false, isDragged, mTextMinWidth);
             }
@@ -2379,9 +2379,9 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 
                         if (drawTaskCheckbox && showEmoticon) {
                             if (mRightToLeftLayout) {
-                                mRect.left -= (float) (mTaskCheckboxWidth * 2 + 2 * mTextPadding);
+                                mRect.left -= mTaskCheckboxWidth * 2 + 2 * mTextPadding;
                             } else {
-                                mRect.left += (float) (mTaskCheckboxWidth * 2 + 2 * mTextPadding);
+                                mRect.left += mTaskCheckboxWidth * 2 + 2 * mTextPadding;
                             }
                         } else if (drawTaskCheckbox) {
                             if (mRightToLeftLayout) {
@@ -3056,7 +3056,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
             taskCheckbox.draw(canvas);
 
             if (emoticonFits) {
-                availableTextWidth = bgWidth + (mTextPadding * 2) - (float)emoticonWidth - mTextPadding -
+                availableTextWidth = bgWidth + (mTextPadding * 2) - emoticonWidth - mTextPadding -
                         mTaskCheckboxWidth;
                 drawTitle = availableTextWidth >= mTextMinWidth;
 
@@ -3089,7 +3089,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                 emoticonDrawable.draw(canvas);
             }
         } else if (birthdayIconFits) {
-            float availableTextWidth = bgWidth + (mTextPadding * 2) - (float)birthdayIconWidth - mTextPadding;
+            float availableTextWidth = bgWidth + (mTextPadding * 2) - birthdayIconWidth - mTextPadding;
             drawTitle = availableTextWidth  >= mTextMinWidth;
 
             int textHeight = drawTwoLines ? Math.min(layout.getLineCount(), 2) : 1;
@@ -3120,12 +3120,12 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
             if (!isEvent) {
                 availableTextWidth = availableTextWidth - (float)emoticonWidth * 2 - mTextPadding;
             } else {
-                availableTextWidth = availableTextWidth - (float)emoticonWidth - mTextPadding;
+                availableTextWidth = availableTextWidth - emoticonWidth - mTextPadding;
             }
             drawTitle = availableTextWidth  >= mTextMinWidth;
 
             int textHeight = drawTwoLines ? Math.min(layout.getLineCount(), 2) : 1;
-            float heightEmo = (int)emoticonWidth;
+            float heightEmo = emoticonWidth;
             float calculatedTextSize = mTextPaddingTopAllDayEvent + textHeight *
                     mAllDayTextFontSpacing;
 
@@ -4863,7 +4863,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
         // round(28.2) = 28, which is 9.333 h (9:20).
         if (mSnap) {
             mJumpY = Math.round(mTouchedTime / mRoundTo);
-            return (float) (mJumpY * mRoundTo);
+            return mJumpY * mRoundTo;
         } else {
             return mTouchedTime;
         }

@@ -310,7 +310,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
             mPaddingAllDayLine = 2;
         }
         // Half of the left/right text padding, e.g. 8 px gives 4 px above the all-day lines.
-        mPaddingAllDayLinesTop = (float) mPaddingTextLeftRight / 2;
+        mPaddingAllDayLinesTop = mPaddingTextLeftRight / 2;
 
         mWeekStartDay = Settings.Time.getWeekStartDay(mContext);
         // The user's week start is applied to the drawing calendar so that week-based fields
@@ -1251,17 +1251,17 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                     if(mRightToLeftLayout && mDrawBGPrevNextMonth) {
                         // In right-to-left layout, the previous-month cells of the partial row sit
                         // at the right edge.
-                        canvas.drawRect(mWidth - (float) previousMonthCellsWithoutHidden * mWidthPerDay,
-                                (float) (numFullRowsBeforeCurrentMonth) * mHeightPerDay - mTranslateY,
+                        canvas.drawRect(mWidth - previousMonthCellsWithoutHidden * mWidthPerDay,
+                                numFullRowsBeforeCurrentMonth * mHeightPerDay - mTranslateY,
                                 mWidth,
-                                (float) (numFullRowsBeforeCurrentMonth + 1) * mHeightPerDay - mTranslateY,
+                                (numFullRowsBeforeCurrentMonth + 1) * mHeightPerDay - mTranslateY,
                                 mPaintBG);
                     }
                     else if(mDrawBGPrevNextMonth) {
                         canvas.drawRect( 0,
-                                (float)(numFullRowsBeforeCurrentMonth) * mHeightPerDay - mTranslateY,
-                                (float) previousMonthCellsWithoutHidden * mWidthPerDay,
-                                (float)(numFullRowsBeforeCurrentMonth + 1) * mHeightPerDay - mTranslateY,
+                                numFullRowsBeforeCurrentMonth * mHeightPerDay - mTranslateY,
+                                previousMonthCellsWithoutHidden * mWidthPerDay,
+                                (numFullRowsBeforeCurrentMonth + 1) * mHeightPerDay - mTranslateY,
                                 mPaintBG);
                     }
                 }
@@ -1341,16 +1341,16 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                         // In right-to-left layout, the next-month cells of that row sit on the
                         // left.
                         canvas.drawRect(0,
-                                (float)(currentRowNumber-1) * mHeightPerDay - mTranslateY,
-                                mWidth - (float) nextMonthCellsWithoutHidden * mWidthPerDay,
-                                (float)(currentRowNumber)  * mHeightPerDay  - mTranslateY,
+                                (currentRowNumber-1) * mHeightPerDay - mTranslateY,
+                                mWidth - nextMonthCellsWithoutHidden * mWidthPerDay,
+                                currentRowNumber  * mHeightPerDay  - mTranslateY,
                                 mPaintBG);
                     }
                     else if(mDrawBGPrevNextMonth) {
-                        canvas.drawRect((float) nextMonthCellsWithoutHidden * mWidthPerDay,
-                                (float)(currentRowNumber - 1) * mHeightPerDay  - mTranslateY,
+                        canvas.drawRect(nextMonthCellsWithoutHidden * mWidthPerDay,
+                                (currentRowNumber - 1) * mHeightPerDay  - mTranslateY,
                                 mWidth,
-                                (float)(currentRowNumber)  * mHeightPerDay  - mTranslateY,
+                                currentRowNumber  * mHeightPerDay  - mTranslateY,
                                 mPaintBG);
                     }
                 }
@@ -1358,9 +1358,9 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                 // All rows after the current month's last row are shaded entirely.
                 if(currentRowNumber < mNumberOfRows && mDrawBGPrevNextMonth) {
                     canvas.drawRect(0,
-                            (float)currentRowNumber * mHeightPerDay - mTranslateY,
+                            currentRowNumber * mHeightPerDay - mTranslateY,
                             mWidth,
-                            (float)(mNumberOfRows) * mHeightPerDay - mTranslateY,
+                            mNumberOfRows * mHeightPerDay - mTranslateY,
                             mPaintBG);
                 }
             }
@@ -2082,11 +2082,11 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
             float rightBorderCorrection = (rowEndHtmp == mDaysPerRow - 1) ? borderHalf : 0;
 
             if (mRightToLeftLayout) {
-                canvas.drawLine(mWidth - mWidthPerDay * rowStartHtmp - leftBorderCorrection, mHeightPerDay * (float) (row) - mTranslateY, mWidth - mWidthPerDay * rowStartHtmp - leftBorderCorrection, mHeightPerDay * (float) (row + 1) - mTranslateY, mPaintBGActive);
-                canvas.drawLine(mWidth - mWidthPerDay * (float) (rowEndHtmp + 1) + rightBorderCorrection, mHeightPerDay * (float) (row) - mTranslateY, mWidth - mWidthPerDay * (float) (rowEndHtmp + 1) + rightBorderCorrection, mHeightPerDay * (float) (row + 1) - mTranslateY, mPaintBGActive);
+                canvas.drawLine(mWidth - mWidthPerDay * rowStartHtmp - leftBorderCorrection, mHeightPerDay * row - mTranslateY, mWidth - mWidthPerDay * rowStartHtmp - leftBorderCorrection, mHeightPerDay * (row + 1) - mTranslateY, mPaintBGActive);
+                canvas.drawLine(mWidth - mWidthPerDay * (rowEndHtmp + 1) + rightBorderCorrection, mHeightPerDay * row - mTranslateY, mWidth - mWidthPerDay * (rowEndHtmp + 1) + rightBorderCorrection, mHeightPerDay * (row + 1) - mTranslateY, mPaintBGActive);
             } else {
-                canvas.drawLine(mWidthPerDay * rowStartHtmp + leftBorderCorrection, mHeightPerDay * (float) (row) - mTranslateY, mWidthPerDay * rowStartHtmp + leftBorderCorrection, mHeightPerDay * (float) (row + 1) - mTranslateY, mPaintBGActive);
-                canvas.drawLine(mWidthPerDay * (float) (rowEndHtmp + 1) - rightBorderCorrection, mHeightPerDay * (float) (row) - mTranslateY, mWidthPerDay * (float) (rowEndHtmp + 1) - rightBorderCorrection, mHeightPerDay * (float) (row + 1) - mTranslateY, mPaintBGActive);
+                canvas.drawLine(mWidthPerDay * rowStartHtmp + leftBorderCorrection, mHeightPerDay * row - mTranslateY, mWidthPerDay * rowStartHtmp + leftBorderCorrection, mHeightPerDay * (row + 1) - mTranslateY, mPaintBGActive);
+                canvas.drawLine(mWidthPerDay * (rowEndHtmp + 1) - rightBorderCorrection, mHeightPerDay * row - mTranslateY, mWidthPerDay * (rowEndHtmp + 1) - rightBorderCorrection, mHeightPerDay * (row + 1) - mTranslateY, mPaintBGActive);
             }
 
             // Draw Top or Bottom line (from each row to selected)
@@ -2109,17 +2109,17 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
             // -1 means this row needs no horizontal edge.
             if (helperAfterStart != -1) {
                 if (mRightToLeftLayout) {
-                    canvas.drawLine(mWidth - mWidthPerDay * (helperAfterStart + 1), mHeightPerDay * (float) (row) - mTranslateY + borderHalf, mWidth - mWidthPerDay * rowStartHtmp, mHeightPerDay * (float) (row) - mTranslateY + borderHalf, mPaintBGActive);
+                    canvas.drawLine(mWidth - mWidthPerDay * (helperAfterStart + 1), mHeightPerDay * row - mTranslateY + borderHalf, mWidth - mWidthPerDay * rowStartHtmp, mHeightPerDay * row - mTranslateY + borderHalf, mPaintBGActive);
                 } else {
-                    canvas.drawLine(mWidthPerDay * rowStartHtmp, mHeightPerDay * (float) (row) - mTranslateY + borderHalf, mWidthPerDay * (helperAfterStart + 1), mHeightPerDay * (float) (row) - mTranslateY + borderHalf, mPaintBGActive);
+                    canvas.drawLine(mWidthPerDay * rowStartHtmp, mHeightPerDay * row - mTranslateY + borderHalf, mWidthPerDay * (helperAfterStart + 1), mHeightPerDay * row - mTranslateY + borderHalf, mPaintBGActive);
                 }
             }
 
             if (helperBeforeEnd != -1) {
                 if (mRightToLeftLayout) {
-                    canvas.drawLine(mWidth - mWidthPerDay * (rowEndHtmp + 1), mHeightPerDay * (float) (row + 1) - mTranslateY - borderHalf, mWidth - mWidthPerDay * helperBeforeEnd, mHeightPerDay * (float) (row + 1) - mTranslateY - borderHalf, mPaintBGActive);
+                    canvas.drawLine(mWidth - mWidthPerDay * (rowEndHtmp + 1), mHeightPerDay * (row + 1) - mTranslateY - borderHalf, mWidth - mWidthPerDay * helperBeforeEnd, mHeightPerDay * (row + 1) - mTranslateY - borderHalf, mPaintBGActive);
                 } else {
-                    canvas.drawLine(mWidthPerDay * helperBeforeEnd, mHeightPerDay * (float) (row + 1) - mTranslateY - borderHalf, mWidthPerDay * (rowEndHtmp + 1), mHeightPerDay * (float) (row + 1) - mTranslateY - borderHalf, mPaintBGActive);
+                    canvas.drawLine(mWidthPerDay * helperBeforeEnd, mHeightPerDay * (row + 1) - mTranslateY - borderHalf, mWidthPerDay * (rowEndHtmp + 1), mHeightPerDay * (row + 1) - mTranslateY - borderHalf, mPaintBGActive);
                 }
             }
         }
@@ -2343,11 +2343,11 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
 
         // Draw triangle for hidden events
         if (mBarsColorTriangleAfterCoreHours != -1) {
-            drawTriangle((mWidthPerDay * dayNumber) + mBarsStartX + mWidthForBars - mBarsTriangleWidth, (mHeightPerDay * (float) (week) - mTranslateY) + mBarsStartY + mHeightForBars, mBarsColorTriangleAfterCoreHours, canvas, true);
+            drawTriangle((mWidthPerDay * dayNumber) + mBarsStartX + mWidthForBars - mBarsTriangleWidth, (mHeightPerDay * week - mTranslateY) + mBarsStartY + mHeightForBars, mBarsColorTriangleAfterCoreHours, canvas, true);
         }
 
         if (mBarsColorTriangleBeforeCoreHours != -1) {
-            drawTriangle((mWidthPerDay * dayNumber) + mBarsStartX, (mHeightPerDay * (float) (week) - mTranslateY) + mBarsStartY + mHeightForBars, mBarsColorTriangleBeforeCoreHours, canvas, false);
+            drawTriangle((mWidthPerDay * dayNumber) + mBarsStartX, (mHeightPerDay * week - mTranslateY) + mBarsStartY + mHeightForBars, mBarsColorTriangleBeforeCoreHours, canvas, false);
         }
 
         // Draw move event
@@ -2449,11 +2449,11 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
                 if (mRightToLeftLayout) {
                     // Right-to-left: the bar grows leftward from dayIndex, and the start indent
                     // applies on the right edge. The 0.5 px on each side widens the rect.
-                    canvas.drawRect((float)(dayIndex - length + 1) * mWidthPerDay + indentEnd - 0.5F, (mHeightAllDayLine + mPaddingAllDayLine) * mBarsAllDayPos + rowVerticalOffset + mPaddingAllDayLinesTop - 0.5F,
-                        (float)(dayIndex + 1) * mWidthPerDay - indentStart + 0.5F, rowVerticalOffset + mHeightAllDayLine * (mBarsAllDayPos + 1) + mPaddingAllDayLine * mBarsAllDayPos + mPaddingAllDayLinesTop + 0.5F, mPaintBars);
+                    canvas.drawRect((dayIndex - length + 1) * mWidthPerDay + indentEnd - 0.5F, (mHeightAllDayLine + mPaddingAllDayLine) * mBarsAllDayPos + rowVerticalOffset + mPaddingAllDayLinesTop - 0.5F,
+                        (dayIndex + 1) * mWidthPerDay - indentStart + 0.5F, rowVerticalOffset + mHeightAllDayLine * (mBarsAllDayPos + 1) + mPaddingAllDayLine * mBarsAllDayPos + mPaddingAllDayLinesTop + 0.5F, mPaintBars);
                 } else {
-                    canvas.drawRect((float)day * mWidthPerDay + indentStart - 0.5F, (mHeightAllDayLine + mPaddingAllDayLine) * mBarsAllDayPos + rowVerticalOffset + mPaddingAllDayLinesTop - 0.5F,
-                        (float)(day + length) * mWidthPerDay - indentEnd + 0.5F, rowVerticalOffset + mHeightAllDayLine * (mBarsAllDayPos + 1) + mPaddingAllDayLine * mBarsAllDayPos + mPaddingAllDayLinesTop + 0.5F, mPaintBars);
+                    canvas.drawRect(day * mWidthPerDay + indentStart - 0.5F, (mHeightAllDayLine + mPaddingAllDayLine) * mBarsAllDayPos + rowVerticalOffset + mPaddingAllDayLinesTop - 0.5F,
+                        (day + length) * mWidthPerDay - indentEnd + 0.5F, rowVerticalOffset + mHeightAllDayLine * (mBarsAllDayPos + 1) + mPaddingAllDayLine * mBarsAllDayPos + mPaddingAllDayLinesTop + 0.5F, mPaintBars);
 
                 }
 

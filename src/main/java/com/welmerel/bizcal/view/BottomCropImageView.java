@@ -61,7 +61,7 @@ public class BottomCropImageView extends AppCompatImageView {
 
         // Takes the bottom slice of the drawable that fits the view. Example: drawable 100x200,
         // view 100x100 gives scale 1 and source rows 100 to 200.
-        final RectF origRect = new RectF(0, drawableHeight - (float) height / scaleFactor, drawableWidth, drawableHeight);
+        final RectF origRect = new RectF(0, drawableHeight - height / scaleFactor, drawableWidth, drawableHeight);
         final RectF targetRect = new RectF(0, 0, width, height);
 
         matrix.setRectToRect(origRect, targetRect, Matrix.ScaleToFit.FILL);

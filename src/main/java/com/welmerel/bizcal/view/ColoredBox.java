@@ -293,7 +293,7 @@ public class ColoredBox extends View {
         // against 48 gives 0.75, and a 16 px size becomes 12 because the compound assignment
         // truncates to int. The day-count letter size is never scaled.
         if(mColorBoxWidth > 0 && mColorBoxLayout == 2) {
-            float factor = (float) mColorBoxHeight / (float) mColorBoxDefaultSize;
+            float factor = (float) mColorBoxHeight / mColorBoxDefaultSize;
             textSizeSmall *= factor;
             textSizeBig *= factor;
             textSizeAmPm *= factor;
@@ -350,7 +350,7 @@ public class ColoredBox extends View {
         mAmPmTextPaint.setColor(color2);
         float colorFactor = 0;
         if(mColorBoxLayout == 2){
-             colorFactor = (float) mColorBoxHeight / (float) mColorBoxDefaultSize;
+             colorFactor = (float) mColorBoxHeight / mColorBoxDefaultSize;
         }
 
         boolean colorBlack = (mFadePastEvents && isPastEvent) ?

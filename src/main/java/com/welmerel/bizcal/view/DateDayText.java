@@ -142,7 +142,7 @@ public class DateDayText extends View {
         // The baseline is placed so the font's bottom touches the view's bottom edge.
         float y = getHeight() - mDateTextDescent;
 
-        x += (float) getPaddingStart();
+        x += getPaddingStart();
 
         // The color is chosen again on every draw because one paint serves both past and current
         // days.

@@ -47,7 +47,7 @@ public class YearViewRowGridLayoutManager extends GridLayoutManager {
         protected int calculateTimeForScrolling(int dx) {
             // Time in ms is mDuration * dx / 100. For example, mDuration 50 and dx 400 gives 200
             // ms.
-            float proportion = (float) dx / mDistanceInPixels;
+            float proportion = dx / mDistanceInPixels;
             return (int) (mDuration * proportion);
         }
     }

@@ -331,9 +331,7 @@ public class TitleAutoCompletionAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final LayoutInflater inflater = LayoutInflater.from(context);
-		final View view = inflater.inflate(R.layout.activity_editevent_name_dropdown, parent, false);
-
-		return view;
+		return inflater.inflate(R.layout.activity_editevent_name_dropdown, parent, false);
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class BasePreference extends Preference {
             TypedArray a = getContext().getTheme().obtainStyledAttributes(
                     attrs, com.welmerel.bizcal.R.styleable.BasePreference, defStyleAttr, defStyleAttr);
             try {
-                mIsWarning = a.getBoolean(0, false);
+                mIsWarning = a.getBoolean(com.welmerel.bizcal.R.styleable.BasePreference_prefWarning, false);
             } finally {
                 a.recycle();
             }

@@ -63,10 +63,10 @@ public class ColorPreference extends BasePreference
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, com.welmerel.bizcal.R.styleable.ColorPreference, defStyle, defStyle);
         try {
-            mItemLayoutId = a.getResourceId(1, mItemLayoutId);
-            mNumColumns = a.getInteger(2, mNumColumns);
+            mItemLayoutId = a.getResourceId(com.welmerel.bizcal.R.styleable.ColorPreference_colorItemLayout, mItemLayoutId);
+            mNumColumns = a.getInteger(com.welmerel.bizcal.R.styleable.ColorPreference_colorNumColumns, mNumColumns);
 
-            int colorsId = a.getResourceId(0, 0);
+            int colorsId = a.getResourceId(com.welmerel.bizcal.R.styleable.ColorPreference_colorChoices, 0);
             if (colorsId > 0) {
                 String[] colors = a.getResources().getStringArray(colorsId);
                 mColorChoices = new int[colors.length];

@@ -54,7 +54,7 @@ public class IntListPreference extends BasePreference implements PreferenceManag
         try {
             // Attribute 0 holds the labels. The values (attribute 1, an int-array resource id) are
             // read only when labels are present.
-            CharSequence[]entries = typedArray.getTextArray(0);
+            CharSequence[]entries = typedArray.getTextArray(R.styleable.IntListPreference_android_entries);
             if (entries != null) {
                 mEntries = new String[entries.length];
                 for (int i = 0; i < entries.length; i++) {
@@ -62,7 +62,7 @@ public class IntListPreference extends BasePreference implements PreferenceManag
                 }
 
                 mEntryValues = getContext().getResources().getIntArray(
-                        typedArray.getResourceId(1, 0));
+                        typedArray.getResourceId(R.styleable.IntListPreference_android_entryValues, 0));
             }
         } finally {
             typedArray.recycle();

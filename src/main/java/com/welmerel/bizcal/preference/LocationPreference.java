@@ -46,7 +46,7 @@ public class LocationPreference extends BasePreference implements PreferenceMana
                 com.welmerel.bizcal.R.styleable.IntListPreference, defStyle, defStyle);
 
         try {
-            CharSequence[]entries = typedArray.getTextArray(0);
+            CharSequence[]entries = typedArray.getTextArray(com.welmerel.bizcal.R.styleable.IntListPreference_android_entries);
             if (entries != null) {
                 mEntries = new String[entries.length];
                 for (int i = 0; i < entries.length; i++) {

@@ -61,7 +61,7 @@ public class MultiSelectListPreference extends BasePreference implements Prefere
                 R.styleable.IntListPreference, defStyle, defStyle);
 
         try {
-            CharSequence[]entries = typedArray.getTextArray(0);
+            CharSequence[]entries = typedArray.getTextArray(R.styleable.IntListPreference_android_entries);
             if (entries != null) {
                 mEntries = new String[entries.length];
                 for (int i = 0; i < entries.length; i++) {

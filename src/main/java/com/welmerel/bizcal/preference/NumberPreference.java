@@ -49,10 +49,10 @@ public class NumberPreference extends BasePreference implements PreferenceManage
 
         // Attribute 3 is a plurals resource and 2 a format string, with -1 marking either as
         // absent. Min defaults to 0 and max to Integer.MAX_VALUE.
-        mSummaryBasePlural = typedArray.getResourceId(3, -1);
-        mSummaryBase = typedArray.getResourceId(2, -1);
-        mMinNumber = typedArray.getInt(1, 0);
-        mMaxNumber = typedArray.getInt(0, Integer.MAX_VALUE);
+        mSummaryBasePlural = typedArray.getResourceId(R.styleable.NumberPreference_numberSummaryPlural, -1);
+        mSummaryBase = typedArray.getResourceId(R.styleable.NumberPreference_numberSummary, -1);
+        mMinNumber = typedArray.getInt(R.styleable.NumberPreference_numberMin, 0);
+        mMaxNumber = typedArray.getInt(R.styleable.NumberPreference_numberMax, Integer.MAX_VALUE);
 
         typedArray.recycle();
     }

@@ -44,13 +44,13 @@ public class SeekbarPreference extends BasePreference {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 com.welmerel.bizcal.R.styleable.SeekPreference, defStyle, defStyle);
 
-        mSummaryBasePlural = a.getResourceId(3, -1);
+        mSummaryBasePlural = a.getResourceId(com.welmerel.bizcal.R.styleable.SeekPreference_seekSummaryPlural, -1);
         mSummaryBase = a.getResourceId(2, -1);
 
         // Without attributes, the step is 1 and the range is 0 to 100.
-        mIncrement   = a.getInt(0, 1);
-        mMinNumber   = a.getInt(2, 0);
-        mMaxNumber   = a.getInt(1, 100);
+        mIncrement   = a.getInt(com.welmerel.bizcal.R.styleable.SeekPreference_seekIncrement, 1);
+        mMinNumber   = a.getInt(com.welmerel.bizcal.R.styleable.SeekPreference_seekMin, 0);
+        mMaxNumber   = a.getInt(com.welmerel.bizcal.R.styleable.SeekPreference_seekMax, 100);
 
         a.recycle();
 

@@ -69,11 +69,11 @@ public class ClickablePrevNextIconTextView extends LinearLayout implements View.
 		if (arr != null) {
 			// If the colour attribute is absent, both labels get transparent text and are
 			// invisible.
-			int textColor = arr.getColor(1, Color.TRANSPARENT);
+			int textColor = arr.getColor(com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView_prevNextTextColor, Color.TRANSPARENT);
 			mText.setTextColor(textColor);
 			mTextChevron.setTextColor(textColor);
-			boolean shadow = arr.getBoolean(3, false);
-			int shadowColor = arr.getColor(4, Color.parseColor("#55000000"));
+			boolean shadow = arr.getBoolean(com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView_prevNextShadow, false);
+			int shadowColor = arr.getColor(com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView_prevNextShadowColor, Color.parseColor("#55000000"));
 			float shadowRadius = context.getResources().getDimension(R.dimen.onboarding_button_next_shadow_radius);
 			float shadowYOffset = context.getResources().getDimension(R.dimen.onboarding_button_next_shadow_dy);
 
@@ -87,8 +87,8 @@ public class ClickablePrevNextIconTextView extends LinearLayout implements View.
 
 			// Index 5 must reference a string resource. Without it the id reads as 0, and
 			// getString fails on a 0 id.
-			setText(context.getString(arr.getResourceId(5, 0)));
-			setBlinkingChevron(arr.getBoolean(0, false));
+			setText(context.getString(arr.getResourceId(com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView_prevNextText, 0)));
+			setBlinkingChevron(arr.getBoolean(com.welmerel.bizcal.R.styleable.ClickablePrevNextIconTextView_prevNextBlinkingChevron, false));
 			// Recycled only after the last attribute read. A recycled TypedArray must not be read
 			// again.
 			arr.recycle();

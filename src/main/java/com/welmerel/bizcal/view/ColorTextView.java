@@ -43,7 +43,7 @@ public class ColorTextView extends AppCompatTextView {
 			TypedArray arr = mContext.obtainStyledAttributes(attrs, com.welmerel.bizcal.R.styleable.com_welmerel_bizcal_view_ColorTextView);
 			// Attribute 0 decides whether transparency is rendered. It defaults to false, and also
 			// stays false when created without attributes.
-			mShowTransparency = arr.getBoolean(0, false);
+			mShowTransparency = arr.getBoolean(com.welmerel.bizcal.R.styleable.com_welmerel_bizcal_view_ColorTextView_showTransparency, false);
 			arr.recycle();
 		}
 

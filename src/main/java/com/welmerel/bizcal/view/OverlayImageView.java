@@ -127,7 +127,7 @@ public class OverlayImageView extends View {
 		}
 
 		// Index 0 is the first attribute of the OverlayImageView styleable.
-		mDrawPro = a.getBoolean(0, false);
+		mDrawPro = a.getBoolean(com.welmerel.bizcal.R.styleable.OverlayImageView_drawPro, false);
 
 		a.recycle();
 	}

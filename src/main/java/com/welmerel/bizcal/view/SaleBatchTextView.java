@@ -45,7 +45,7 @@ public class SaleBatchTextView extends AppCompatTextView {
 		if (a != null) {
 			// Index 0 is the styleable's colour. It defaults to transparent, so no circle shows
 			// unless the colour is set.
-			mPaint.setColor(a.getColor(0, Color.TRANSPARENT));
+			mPaint.setColor(a.getColor(R.styleable.SaleBatchTextView_saleBatchColor, Color.TRANSPARENT));
 			a.recycle();
 		}
 	}

@@ -40,7 +40,7 @@ public class TaskCheckbox extends AppCompatCheckBox {
         final TypedArray a = context.obtainStyledAttributes(attrs, com.welmerel.bizcal.R.styleable.com_welmerel_bizcal_view_TaskCheckbox, 0, 0);
 
         // read attrs
-        mType = a.getInt(0, 1);
+        mType = a.getInt(com.welmerel.bizcal.R.styleable.com_welmerel_bizcal_view_TaskCheckbox_taskCheckboxSize, 1);
         a.recycle();
 
         TypedValue value = new TypedValue();

@@ -33,7 +33,7 @@ public class IconContentLoadingProgressBar extends ContentLoadingProgressBar {
 
         // Index 0 is the first attribute of the styleable; when it is unset, the default 0 is
         // passed on.
-        int iconColor = a.getColor(0, 0);
+        int iconColor = a.getColor(R.styleable.IconContentLoadingProgressBar_progressIconColor, 0);
         setIconColor(iconColor);
 
         a.recycle();

@@ -2,6 +2,7 @@ package com.welmerel.bizcal.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
@@ -21,7 +22,7 @@ public class AlphaPatternDrawable extends Drawable {
         float density = context.getResources().getDisplayMetrics().density;
         mTileSize = Math.max(1, Math.round(4 * density));
         mIntrinsicSize = Math.round(24 * density);
-        mPaintWhite.setColor(0xFFFFFFFF);
+        mPaintWhite.setColor(Color.WHITE);
         mPaintGray.setColor(0xFFCBCBCB);
     }
 

@@ -3745,7 +3745,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
 
 			// Minimum height in minutes converted to milliseconds: 20 px at 0.5 px per minute is
 			// 40 minutes, 2,400,000 ms.
-			EventUtil.computePositions(mEventList, Math.round(mEventMinHeight / mHeightPerMinute * 60000), true, true);
+			EventUtil.computePositions(mEventList, Math.round(mEventMinHeight / mHeightPerMinute * DateUtils.MINUTE_IN_MILLIS), true, true);
 
 			for (BaseItem e : mEventList) {
 				if (!e.isMultiDayDuplicate()) continue;

@@ -161,8 +161,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 		this.hasCustomColor = ThemeUtil.getMonthPopupDefaultColor(Settings.Themecolor.getTheme(mActivity)) != ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
 		if (this.hasCustomColor) {
 			int i = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-			the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(i);
-			mIconColor = the4thBoolean ? Color.BLACK : Color.WHITE;
+			useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(i);
+			mIconColor = useDarkText ? Color.BLACK : Color.WHITE;
 		} else if (Settings.Themecolor.getTheme(mActivity) == 1) {
 			mIconColor = ContextCompat.getColor(mActivity, R.color.icon_color);
 		} else {
@@ -203,8 +203,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 
 			if (hasCustomColor) {
 				int textColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-				the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
-				textColor = the4thBoolean ? Color.BLACK : Color.WHITE;
+				useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
+				textColor = useDarkText ? Color.BLACK : Color.WHITE;
 				mPopupHeadline.setTextColor(textColor);
 				mWeatherMinMax.setTextColor(textColor);
 
@@ -260,8 +260,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 			}
 			if (hasCustomColor) {
 				int iconColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-				the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(iconColor);
-				iconColor = the4thBoolean ? Color.BLACK : Color.WHITE;
+				useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(iconColor);
+				iconColor = useDarkText ? Color.BLACK : Color.WHITE;
 				newEvent.setIconColor(iconColor);
 				templateSelection.setIconColor(iconColor);
 				mBtnAdvancedActions.setIconColor(iconColor);
@@ -332,7 +332,7 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 		return true;
 		
 	}
-	private boolean the4thBoolean;
+	private boolean useDarkText;
 
 	public void showInYearView(View anchorView, List<BaseItem> visibleEvents) {
 		mParentView = anchorView;
@@ -893,8 +893,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 				holder.rowEventTitle.setPaintFlags(holder.rowEventTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				if (hasCustomColor) {
 					int textColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-					the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
-					textColor = the4thBoolean ? Color.DKGRAY : Color.GRAY;
+					useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
+					textColor = useDarkText ? Color.DKGRAY : Color.GRAY;
 					holder.rowEventTitle.setTextColor(textColor);
 				} else {
 					holder.rowEventTitle.setTextColor(mColorDisabledEventTasks);
@@ -903,8 +903,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
                 holder.rowEventTitle.setPaintFlags(holder.rowEventTitle.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 if (hasCustomColor) {
                     int textColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-					the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
-					textColor = the4thBoolean ? Color.DKGRAY : Color.GRAY;
+					useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
+					textColor = useDarkText ? Color.DKGRAY : Color.GRAY;
                     holder.rowEventTitle.setTextColor(textColor);
                 } else {
                     holder.rowEventTitle.setTextColor(mColorDisabledEventTasks);
@@ -913,8 +913,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 				holder.rowEventTitle.setPaintFlags(holder.rowEventTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 				if (hasCustomColor) {
 					int textColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-					the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
-					textColor = the4thBoolean ? Color.BLACK : Color.WHITE;
+					useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
+					textColor = useDarkText ? Color.BLACK : Color.WHITE;
 					holder.rowEventTitle.setTextColor(textColor);
 				} else {
 					holder.rowEventTitle.setTextColor(mColorPopupHeadline);
@@ -932,8 +932,8 @@ public class Popup implements View.OnClickListener, AdapterView.OnItemClickListe
 			holder.rowEventTime.setWidth(textWidth);
 			if (hasCustomColor) {
 				int textColor = ThemeUtil.getMonthPopupColor(mActivity, Settings.Themecolor.getTheme(mActivity));
-				the4thBoolean = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
-				textColor = the4thBoolean ? Color.BLACK : Color.WHITE;
+				useDarkText = !ThemeUtil.computeTextColorOnColoredBgIsWhite(textColor);
+				textColor = useDarkText ? Color.BLACK : Color.WHITE;
 				holder.rowEventTime.setTextColor(textColor);
 			}
 

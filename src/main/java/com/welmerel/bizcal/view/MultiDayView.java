@@ -4840,13 +4840,13 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
         invalidate();
     }
 
-    private float getTouchedTime(float mLastTouchedY, boolean mSnap, float mRoundTo, boolean booleanBegin, boolean booleanEnd) {
+    private float getTouchedTime(float mLastTouchedY, boolean mSnap, float mRoundTo, boolean keepOriginalStart, boolean keepOriginalEnd) {
         int mJumpY;
         // Converts a y-coordinate to hours since the start of the timeline by removing the top bar
         // and the all-day area, adding the vertical scroll offset and dividing by the pixel height
         // of one hour.
         float mTouchedTime = (mLastTouchedY - mHeightBarTop - mHeightAllDayArea + mTranslateY) / mHeightPerHour;
-        if (booleanBegin) {
+        if (keepOriginalStart) {
             // An original start that lies off the snapping grid sticks while the touch stays
             // within a third of one step. With a 20-minute step the window is about 6.7 minutes,
             // so a 10:05 start survives small drags.
@@ -4854,7 +4854,7 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
                 return (float) mDraggedOriginalStartMinute / 60;
             }
         }
-        if (booleanEnd) {
+        if (keepOriginalEnd) {
             if (mDraggedOriginalEndMinute % (mRoundTo * 60) != 0 && Math.abs(mTouchedTime * 60 - mDraggedOriginalEndMinute) < (mRoundTo * 60) / 3) {
                 return (float) mDraggedOriginalEndMinute / 60;
             }

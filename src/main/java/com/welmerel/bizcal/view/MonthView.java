@@ -3698,7 +3698,7 @@ public class MonthView extends View implements View.OnTouchListener, GestureDete
     protected void computeEventPositions() {
         // The minimum bar height becomes a duration in ms: 20 px at 0.5 px per minute is 40
         // minutes, or 2,400,000 ms.
-        int minEventTimeForCurrentScreenHeight = Math.round(mBarsEventMinHeight / mBarsPixelPerMinute * 60000f);
+        int minEventTimeForCurrentScreenHeight = Math.round(mBarsEventMinHeight / mBarsPixelPerMinute * DateUtils.MINUTE_IN_MILLIS);
         EventUtil.computePositions(mEventList, minEventTimeForCurrentScreenHeight, false, true);
         mComputePositions = false;
     }

@@ -74,8 +74,8 @@ public class WidgetPreferenceFragmentGridWeek extends WidgetPreferenceFragmentGr
             // Initialize second row
             ViewGroup colorPreview1 = (ViewGroup) inflater.inflate(R.layout.appwidget_preferences_appearance_color_item, mLayoutRow2, false);
             ViewGroup colorPreview2 = (ViewGroup) inflater.inflate(R.layout.appwidget_preferences_appearance_color_item, mLayoutRow2, false);
-            setupColorChoosePreference(mLayoutRow2, (ViewGroup) colorPreview1, R.string.widget_theme_color_allday, mWidgetProperties.getColorWeekAllDay(), "appwidget_color_week_allday_area");
-            setupColorChoosePreference(mLayoutRow2, (ViewGroup) colorPreview2, R.string.widget_theme_color_timeline, mWidgetProperties.getColorTimeline(), "appwidget_color_timeline");
+            setupColorChoosePreference(mLayoutRow2, colorPreview1, R.string.widget_theme_color_allday, mWidgetProperties.getColorWeekAllDay(), "appwidget_color_week_allday_area");
+            setupColorChoosePreference(mLayoutRow2, colorPreview2, R.string.widget_theme_color_timeline, mWidgetProperties.getColorTimeline(), "appwidget_color_timeline");
 
             // Initialize third row
             mLayoutRow3 = (LinearLayout) view.findViewById(R.id.appwidget_appearance_row3);
@@ -85,10 +85,10 @@ public class WidgetPreferenceFragmentGridWeek extends WidgetPreferenceFragmentGr
             ViewGroup colorPreview4 = (ViewGroup) inflater.inflate(R.layout.appwidget_preferences_appearance_color_item, mLayoutRow3, false);
             ViewGroup colorPreview5 = (ViewGroup) inflater.inflate(R.layout.appwidget_preferences_appearance_color_item, mLayoutRow3, false);
             ViewGroup colorPreview6 = (ViewGroup) inflater.inflate(R.layout.appwidget_preferences_appearance_color_item, mLayoutRow3, false);
-            setupColorChoosePreference(mLayoutRow3, (ViewGroup) colorPreview3, R.string.widget_theme_color_bg_hours, mWidgetProperties.getColorWeekBGTimeline(), "appwidget_color_week_bg_timeline");
-            setupColorChoosePreference(mLayoutRow3, (ViewGroup) colorPreview4, R.string.widget_theme_color_hours, mWidgetProperties.getColorWeekHours(), "appwidget_color_week_hours");
-            setupColorChoosePreference(mLayoutRow3, (ViewGroup) colorPreview5, R.string.widget_theme_color_footer, mWidgetProperties.getColorWeekBGFooter(), "appwidget_color_week_bg_footer");
-            setupColorChoosePreference(mLayoutRow3, (ViewGroup) colorPreview6, R.string.widget_theme_color_prev_next, mWidgetProperties.getColorWeekButtonsPrevNext(), "appwidget_color_week_buttons_prevnext");
+            setupColorChoosePreference(mLayoutRow3, colorPreview3, R.string.widget_theme_color_bg_hours, mWidgetProperties.getColorWeekBGTimeline(), "appwidget_color_week_bg_timeline");
+            setupColorChoosePreference(mLayoutRow3, colorPreview4, R.string.widget_theme_color_hours, mWidgetProperties.getColorWeekHours(), "appwidget_color_week_hours");
+            setupColorChoosePreference(mLayoutRow3, colorPreview5, R.string.widget_theme_color_footer, mWidgetProperties.getColorWeekBGFooter(), "appwidget_color_week_bg_footer");
+            setupColorChoosePreference(mLayoutRow3, colorPreview6, R.string.widget_theme_color_prev_next, mWidgetProperties.getColorWeekButtonsPrevNext(), "appwidget_color_week_buttons_prevnext");
 
             // Hide fourth row
             mLayoutRow4 = (LinearLayout) view.findViewById(R.id.appwidget_appearance_row4);

@@ -1885,7 +1885,7 @@ public class WidgetProviderUtilWeek extends WidgetProviderUtil {
                 // The layout width is widened by five widget widths so StaticLayout does not wrap.
                 // The real width is passed separately to decide whether the start time fits, and
                 // the clip before drawing trims the text back to the event.
-                int widthExtend = (int) (mWidth * 5);
+                int widthExtend = mWidth * 5;
                 mRect.right += widthExtend;
                 layout = getEventLayout(item, mPaintItemTitle, mRect, mRect.width() - widthExtend, true);
                 mRect.right -= widthExtend;

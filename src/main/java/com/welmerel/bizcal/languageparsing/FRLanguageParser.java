@@ -179,7 +179,7 @@ public class FRLanguageParser extends LanguageParser {
                             }
                             String durationUnitMinString = durationMatcher.group(7);
                             if (durationUnitMinString != null && durationUnitMinString.toLowerCase().matches("min.*")) {
-                                calendar.add(Calendar.MINUTE, (int) Math.round(minAmount));
+                                calendar.add(Calendar.MINUTE, Math.round(minAmount));
                             }
                         }
 

@@ -72,10 +72,9 @@ public class ImportExport {
             // digits the same on every device locale. getTheme() must be a valid index into the
             // theme names array.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HH-mm-ss", Locale.US);
-            String name = "widget-prefs_" + item.getWidgetType().toString()
+            return "widget-prefs_" + item.getWidgetType().toString()
                     + "_" + context.getResources().getStringArray(R.array.appwidget_theme_names)[item.getTheme()]
                     + "_" + sdf.format(new Date());
-            return name;
         }
         return null;
     }

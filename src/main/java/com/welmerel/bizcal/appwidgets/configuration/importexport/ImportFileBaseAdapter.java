@@ -160,9 +160,8 @@ public class ImportFileBaseAdapter extends BaseAdapter {
 						title = props.getWidgetType().toString() + " - \"" + filename + "\"";
 					}
 
-					WidgetPropertiesFile settingsFile = new WidgetPropertiesFile(props, title, file.getAbsolutePath(), file.lastModified(), props
+					return new WidgetPropertiesFile(props, title, file.getAbsolutePath(), file.lastModified(), props
 							.getColorBackground());
-					return settingsFile;
 				}
 			}
 		}

@@ -365,9 +365,7 @@ public class FRLanguageParser extends LanguageParser {
             }
         }
 
-        String repetitionTerm = forwardIntent.getStringExtra("repetition_first");
-
-        return repetitionTerm;
+        return forwardIntent.getStringExtra("repetition_first");
     }
 
     private String parseMonthlyLastDayRepetition(Matcher matcherMonthlyLast,
@@ -418,9 +416,7 @@ public class FRLanguageParser extends LanguageParser {
         // put identified repetition into intent
         forwardIntent.putExtra("repetition_first", repetition);
 
-        String repetitionTerm = forwardIntent.getStringExtra("repetition_first");
-
-        return repetitionTerm;
+        return forwardIntent.getStringExtra("repetition_first");
     }
 
     private String parseYearlyRepetition(Matcher matcherYearly,
@@ -450,9 +446,7 @@ public class FRLanguageParser extends LanguageParser {
         // put identified repetition into intent
         forwardIntent.putExtra("repetition_first", repetition);
 
-        String repetitionTerm = forwardIntent.getStringExtra("repetition_first");
-
-        return repetitionTerm;
+        return forwardIntent.getStringExtra("repetition_first");
     }
 
     private String parseWeeklyRepetition(Matcher matcherWeekly,
@@ -526,9 +520,7 @@ public class FRLanguageParser extends LanguageParser {
             forwardIntent.putExtra("repetition_first", repetition.trim());
         }
 
-        String repetitionTerm = forwardIntent.getStringExtra("repetition_first");
-
-        return repetitionTerm;
+        return forwardIntent.getStringExtra("repetition_first");
     }
 
     @Override
@@ -614,9 +606,7 @@ public class FRLanguageParser extends LanguageParser {
             }
         }
 
-        String repetitionTerm = forwardIntent.getStringExtra("repetition_first");
-
-        return repetitionTerm;
+        return forwardIntent.getStringExtra("repetition_first");
     }
 
     @Override

@@ -166,8 +166,7 @@ public class AlertService extends JobIntentService {
 
         // Capped at DateTimeUtil.getStartOfTomorrow(), so a wake-up is scheduled even when no
         // event, task or birthday alert is pending.
-        long nextAlert = Math.min(Math.min(Math.min(eventAlertTime, taskAlertTime), birthdayAlertTime), DateTimeUtil.getStartOfTomorrow());
-        return nextAlert;
+        return Math.min(Math.min(Math.min(eventAlertTime, taskAlertTime), birthdayAlertTime), DateTimeUtil.getStartOfTomorrow());
     }
 
     public static void scheduleAlarm(Context context) {

@@ -302,15 +302,12 @@ public abstract class AlertUtils {
         Intent i = new Intent(context, AlertActionService.class);
         i.setAction("snooze");
         i.putParcelableArrayListExtra("items", alerts);
-        PendingIntent pintSnooze = PendingIntent.getService(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
-        return pintSnooze;
+        return PendingIntent.getService(context, notificationId, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     static private PendingIntent getMapsIntent(Context context, String location, int notificationId) {
         Intent intentGoogleMaps = IntentUtil.getIntentMaps(location);
-        PendingIntent pendingIntentGoogleMaps = PendingIntent.getActivity(context, notificationId, intentGoogleMaps, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntentGoogleMaps;
+        return PendingIntent.getActivity(context, notificationId, intentGoogleMaps, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent getEmailAllIntent(Context context, BaseItem event, int notificationId) {
@@ -318,9 +315,7 @@ public abstract class AlertUtils {
         intentEmailAll.setClass(context, OngoingNotificationMeetingResponseActivity.class);
         intentEmailAll.putExtra("item", event);
         intentEmailAll.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent pendingIntentEmailAll = PendingIntent.getActivity(context, notificationId, intentEmailAll, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pendingIntentEmailAll;
+        return PendingIntent.getActivity(context, notificationId, intentEmailAll, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent getCheckTaskIntent(Context context, BaseItem task, BaseAlert alert, int notificationId) {

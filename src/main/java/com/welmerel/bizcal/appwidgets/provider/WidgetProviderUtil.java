@@ -688,11 +688,11 @@ public class WidgetProviderUtil {
     }
 
     /**
-     * The switch is on the firstDayOfWeek argument as a Calendar weekday constant. With useTheme,
+     * The switch is on the dayOfWeek argument as a Calendar weekday constant. With useTheme,
      * defaultColors needs at least 8 entries: index 7 is the uniform background and 0–6 run Monday
      * to Sunday. The today colour wins over everything when useToday is set.
      */
-    int getBackgroundColor(int firstDayOfWeek, boolean useTheme, int[] defaultColors, int day, int today, boolean useToday) {
+    int getBackgroundColor(int dayOfWeek, boolean useTheme, int[] defaultColors, int today, int day, boolean useToday) {
         if (mWidgetProperties != null) {
             if (useToday && day == today) {
                 return mWidgetProperties.getColorBackgroundToday();
@@ -700,7 +700,7 @@ public class WidgetProviderUtil {
             if (!mWidgetProperties.getUseIndividualWeekdaysBackground()) {
                 return useTheme ? defaultColors[7] : mWidgetProperties.getColorBackground();
             }
-            switch (firstDayOfWeek) {
+            switch (dayOfWeek) {
                 case Calendar.MONDAY:
                     return useTheme ? defaultColors[0] : mWidgetProperties.getColorMonday();
                 case Calendar.TUESDAY:

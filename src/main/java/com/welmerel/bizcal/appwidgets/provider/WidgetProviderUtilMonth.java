@@ -458,8 +458,8 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
                     if (dayOfWeek == 0) {
                         dayOfWeek = 7;
                     }
-                    if ((dayOfWeek == 7 && !mWidgetProperties.isShowSaturday())
-                            || (dayOfWeek == 1 && !mWidgetProperties.isShowSunday())) {
+                    if ((dayOfWeek == Calendar.SATURDAY && !mWidgetProperties.isShowSaturday())
+                            || (dayOfWeek == Calendar.SUNDAY && !mWidgetProperties.isShowSunday())) {
                         continue;
                     }
 
@@ -1865,6 +1865,6 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
      * Only Saturday (7) and Sunday (1) can be hidden; every other day is always shown.
      */
     private boolean isDayOfWeekToShow(int day) {
-        return !((day == 7 || day == 1) && ((day == 7 && !mWidgetProperties.isShowSaturday()) || (day == 1 && !mWidgetProperties.isShowSunday())));
+        return !((day == Calendar.SATURDAY || day == Calendar.SUNDAY) && ((day == Calendar.SATURDAY && !mWidgetProperties.isShowSaturday()) || (day == Calendar.SUNDAY && !mWidgetProperties.isShowSunday())));
     }
 }

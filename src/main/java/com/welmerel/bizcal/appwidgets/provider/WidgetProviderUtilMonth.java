@@ -356,29 +356,29 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
             mViews.removeAllViews(R.id.appwidget_layout_month_calendar);
             mViews.removeAllViews(R.id.appwidget_layout_month_row_header_container);
 
-            int firstDayOfWeek;
+            int offset;
 
             // Month view: 0 shows the month. 1 or more shows the month when a time was passed;
             // without one it starts at the current week, and 2 starts one week earlier. The mini
             // view starts at the current week only when no time was passed.
             if (!mMini) {
                 if (mWidgetProperties.getMonthViewStarts() == 0) {
-                    firstDayOfWeek = setCalendarToFirstDayOfMonth();
+                    offset = setCalendarToFirstDayOfMonth();
                 } else if (mWidgetProperties.getMonthViewStarts() >= 1) {
                     if (mCalendarTime != -666999666) {
-                        firstDayOfWeek = setCalendarToFirstDayOfMonth();
+                        offset = setCalendarToFirstDayOfMonth();
                     } else {
-                        firstDayOfWeek = 0;
+                        offset = 0;
                         setCalendarToFirstDayOfWeek();
                         if (mWidgetProperties.getMonthViewStarts() == 2) {
                             mCalendar.add(Calendar.DAY_OF_MONTH, -7);
                         }
                     }
                 } else {
-                    firstDayOfWeek = 0;
+                    offset = 0;
                 }
             } else {
-                firstDayOfWeek = 0;
+                offset = 0;
                 if (mCalendarTime == -666999666) {
                     setCalendarToFirstDayOfWeek();
                 }
@@ -1101,12 +1101,12 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
     private int setCalendarToFirstDayOfMonth() {
         mCalendar.set(Calendar.DAY_OF_MONTH, 1);
         int firstDayOfMonth = mCalendar.get(Calendar.DAY_OF_WEEK);
-        int firstDayOfWeek = mWeekStartDay - firstDayOfMonth;
-        if (firstDayOfWeek >= 0) {
-            firstDayOfWeek -= 7;
+        int offset = mWeekStartDay - firstDayOfMonth;
+        if (offset >= 0) {
+            offset -= 7;
         }
-        mCalendar.add(Calendar.DAY_OF_MONTH, firstDayOfWeek);
-        return firstDayOfWeek;
+        mCalendar.add(Calendar.DAY_OF_MONTH, offset);
+        return offset;
     }
 
     /**
@@ -1115,11 +1115,11 @@ public class WidgetProviderUtilMonth extends WidgetProviderUtil {
      */
     private void setCalendarToFirstDayOfWeek() {
         int day = mCalendar.get(Calendar.DAY_OF_WEEK);
-        int firstDayOfWeek = mWeekStartDay - day;
-        if (firstDayOfWeek > 0) {
-            firstDayOfWeek -= 7;
+        int offset = mWeekStartDay - day;
+        if (offset > 0) {
+            offset -= 7;
         }
-        mCalendar.add(Calendar.DAY_OF_MONTH, firstDayOfWeek);
+        mCalendar.add(Calendar.DAY_OF_MONTH, offset);
     }
 
     /**

@@ -584,14 +584,14 @@ public abstract class LanguageParser {
      */
     private void extractComponentsFromString(Intent intent, String inputSubString, int endBeforeDateTime) {
         // Split string about keywords
-        String[] textHighlighted = inputSubString.split(getComponentsExpression());
+        String[] textParts = inputSubString.split(getComponentsExpression());
         boolean evKeywordExist;
         String titlePart = "";
 
         int offset = 0;
 
         // Look until which keyword the found strings exists
-        for (String nextCutOff : textHighlighted) {
+        for (String nextCutOff : textParts) {
             if (nextCutOff.trim().length() > 0) {
                 // Determine cut off position
                 int newOffset = inputSubString.indexOf(nextCutOff, offset);

@@ -777,12 +777,12 @@ public class BirthdayFragment extends BaseContentFragment implements AdapterView
 	void updateEmptyViewArrow() {
 		View createEvent = mActivity.findViewById(R.id.main_create_birthday);
 		if(mEmptyView != null && createEvent != null) {
-			int[] nannyPosition = new int[2];
-			createEvent.getLocationOnScreen(nannyPosition);
+			int[] createEventLocation = new int[2];
+			createEvent.getLocationOnScreen(createEventLocation);
 			// The arrow reaches the centre of the create button plus half the arrow width. For
 			// example, a button at x 900 with width 96 and an arrow of 48 give 900 + 48 + 24 =
 			// 972.
-			mEmptyViewArrow.getLayoutParams().width = nannyPosition[0] + createEvent.getWidth()/2
+			mEmptyViewArrow.getLayoutParams().width = createEventLocation[0] + createEvent.getWidth()/2
 					+ getResources().getDimensionPixelSize(R.dimen.empty_view_arrow_width)/2;
 
 			if(PermissionGroupHelper.hasContactsPermission(mActivity)) {

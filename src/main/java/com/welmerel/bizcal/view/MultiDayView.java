@@ -2008,9 +2008,9 @@ public class MultiDayView extends View implements View.OnTouchListener, GestureD
         if (bottom - top < mEventMinHeight) {   // Keep the event height above mEventMinHeight.
             bottom = top + mEventMinHeight;
             // Check if we extend the bottom below the end of the day.
-            float h2300 = mHeightBarTop + mHeightAllDayArea + mHeightPerHour * 24 - mTranslateY;
-            if (bottom > h2300) {
-                top = h2300 - mEventMinHeight;
+            float endOfDayY = mHeightBarTop + mHeightAllDayArea + mHeightPerHour * 24 - mTranslateY;
+            if (bottom > endOfDayY) {
+                top = endOfDayY - mEventMinHeight;
                 bottom = top + mEventMinHeight;
             }
         }

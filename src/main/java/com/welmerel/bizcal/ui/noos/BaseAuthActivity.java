@@ -50,6 +50,7 @@ import com.dorderex.noos.auth.android.AuthenticateError;
 import com.dorderex.noos.auth.android.AuthenticateResult;
 import com.dorderex.noos.auth.android.AuthenticateSuccess;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,18 +229,18 @@ public abstract class BaseAuthActivity extends BaseActivity implements ReAuthUse
 
     @Override
     public void onUserReAuthenticatedSuccess(User user) {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.googlesync_account_reauthenticated), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.googlesync_account_reauthenticated), Snackbar.LENGTH_SHORT);
         mOnAccountReAuthenticatedListener = null;
     }
 
     @Override
     public void onUserReAuthenticatedFailure() {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.failure_try_again), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.failure_try_again), Snackbar.LENGTH_SHORT);
     }
 
     @Override
     public void onAccountDeleted(User user) {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.account_removed), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.account_removed), Snackbar.LENGTH_SHORT);
         mOnAccountReAuthenticatedListener = null;
     }
 

@@ -356,14 +356,14 @@ public abstract class BaseAuthActivity extends BaseActivity implements ReAuthUse
                                 activateSyncForUserServices(user, account);
                                 onUserAddedSuccess(user);
                             } else if (userResultResponse instanceof AddNewUserError) {
-                                AddNewUserError result1 = (AddNewUserError) userResultResponse;
-                                Intent intent = result1.getIntent();
+                                AddNewUserError addNewUserError = (AddNewUserError) userResultResponse;
+                                Intent intent = addNewUserError.getIntent();
                                 if (intent != null) {
                                     // The error carries an id and an intent. They are stored as
                                     // request parameters before relaunching under
                                     // REQ_ADD_USER_RESULT, because that branch reads the user id
                                     // and services back from the view model.
-                                    setRequestParams(mUserServiceViewModel.getRequestUserType(), result1.getId(), mUserServiceViewModel.getRequestUserServices());
+                                    setRequestParams(mUserServiceViewModel.getRequestUserType(), addNewUserError.getId(), mUserServiceViewModel.getRequestUserServices());
                                     startActivityForResult(intent, REQ_ADD_USER_RESULT);
                                 } else {
                                     onUserAddedFailure();

@@ -377,11 +377,11 @@ public final class DaggerSyncComponent implements SyncComponent {
     this.colorDbForAndroidProvider =
         DoubleCheck.provider(ColorDbForAndroid_Factory.create((Provider) realAndroidColorDbProvider));
     // The base client stays a kotlin Lazy. Wrapping it in a provider does not compute its value.
-    this.okHttpClientProvider = (Provider) InstanceFactory.create(builder.okHttpClient);
+    this.okHttpClientProvider = InstanceFactory.create(builder.okHttpClient);
     // Unscoped: each get calls the module method again with the context. getTokenManager bypasses
     // this provider entirely.
     this.provideTokenManagerProvider = SyncModule_ProvideTokenManagerFactory.create(contextProvider);
-    this.userProvider = (Provider) InstanceFactory.create(builder.user);
+    this.userProvider = InstanceFactory.create(builder.user);
     // Scoped, so the interceptor placed in the set and the one passed directly to the client
     // factory are the same object.
     this.authenticationInterceptorProvider =

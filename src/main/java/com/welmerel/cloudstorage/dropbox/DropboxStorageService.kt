@@ -70,8 +70,7 @@ class DropboxStorageService(private val token: String) : CloudStorage {
     val files = mutableListOf<CloudStorageFileData>()
     for (entry in result.entries) {
       // Each entry takes the id of the given parent, or null when listing the root.
-      val newFile: CloudStorageFileData = parseMetadata(entry, parent?.id)
-      files.add(newFile)
+      files.add(parseMetadata(entry, parent?.id))
     }
 
     val foldersFirstComparator = FoldersFirstComparator<CloudStorageFileData>()
@@ -176,13 +175,11 @@ class DropboxStorageService(private val token: String) : CloudStorage {
 
     // The first listed link is reused, so a new link is created only when none is listed for this
     // path.
-    val sharedLink = if (result.links != null && result.links.size > 0 && result.links[0] != null) {
+    return if (result.links != null && result.links.size > 0 && result.links[0] != null) {
       result.links[0].url
     } else {
       dropboxClient.sharing().createSharedLinkWithSettings(filePath).url
     }
-
-    return sharedLink
   }
 
   /**

@@ -49,10 +49,10 @@ class RealAndroidCategoryDb(
                 syncId
             ), null
         )?.use { cursor ->
-            val acc = RealAndroidCategory(cursor)
+            val category = RealAndroidCategory(cursor)
             // No matching row, or a null cursor, yields null.
             if (cursor.moveToFirst()) {
-                val item = mapper(acc)
+                val item = mapper(category)
                 // A sync id must identify one category per account. A second row throws
                 // IllegalStateException after the first was mapped.
                 if (cursor.moveToNext()) {
@@ -77,12 +77,12 @@ class RealAndroidCategoryDb(
             account.type
         ), null
     )?.use { cursor ->
-        val operator = RealAndroidCategory(cursor)
+        val category = RealAndroidCategory(cursor)
         (0 until cursor.count).map { i ->
             cursor.moveToPosition(i)
             // One wrapper reads the live row, so mapper must copy values before the cursor moves
             // on.
-            mapper(operator)
+            mapper(category)
         }
     } ?: emptyList()
 
@@ -100,10 +100,10 @@ class RealAndroidCategoryDb(
             account.type
         ), null
     )?.use { cursor ->
-        val operator = CURSOR_IDENTITY(cursor)
+        val row = CURSOR_IDENTITY(cursor)
         (0 until cursor.count).map { i ->
             cursor.moveToPosition(i)
-            operator.getString(0)
+            row.getString(0)
         }
     } ?: emptyList()
 

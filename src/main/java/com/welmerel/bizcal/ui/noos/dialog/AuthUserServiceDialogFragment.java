@@ -182,9 +182,9 @@ public class AuthUserServiceDialogFragment extends DialogFragment {
       // hide positive (skip) button
       if (mAuthUserServiceDialogSkippedListener != null) {
         // The Skip action is the positive button.
-        Button neutralButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
-        if (neutralButton != null) {
-          neutralButton.setVisibility(View.GONE);
+        Button positiveButton = ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE);
+        if (positiveButton != null) {
+          positiveButton.setVisibility(View.GONE);
         }
       }
       // hide negative button

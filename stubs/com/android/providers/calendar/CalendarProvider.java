@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import com.android.calendarcommon2.RecurrenceProcessor;
@@ -166,8 +167,8 @@ public class CalendarProvider extends ContentProvider {
                 long b = Long.parseLong(path.get(3));
                 boolean byDay = "whenbyday".equals(path.get(1));
                 // Days are Julian days; one day more on each side covers every time zone.
-                long begin = byDay ? (a - 2440588L - 1) * 86400000L : a;
-                long end = byDay ? (b - 2440588L + 2) * 86400000L : b;
+                long begin = byDay ? (a - Time.EPOCH_JULIAN_DAY - 1) * DateUtils.DAY_IN_MILLIS : a;
+                long end = byDay ? (b - Time.EPOCH_JULIAN_DAY + 2) * DateUtils.DAY_IN_MILLIS : b;
                 expand(db, begin, end);
                 String range = byDay ? "i.startDay <= ? AND i.endDay >= ?" : "i.begin <= ? AND i.end >= ?";
                 String[] rangeArgs = {Long.toString(b), Long.toString(a)};
@@ -393,7 +394,7 @@ public class CalendarProvider extends ContentProvider {
 
     private static int julianDay(Calendar calendar) {
         long local = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
-        return (int) Math.floorDiv(local, 86400000L) + 2440588;
+        return (int) Math.floorDiv(local, DateUtils.DAY_IN_MILLIS) + Time.EPOCH_JULIAN_DAY;
     }
 
     /** RFC 5545 durations such as "P1D", "PT1H30M", "P3600S" in ms. */
@@ -410,11 +411,11 @@ public class CalendarProvider extends ContentProvider {
                 continue;
             }
             switch (ch) {
-                case 'W': total += number * 7 * 86400000L; break;
-                case 'D': total += number * 86400000L; break;
-                case 'H': total += number * 3600000L; break;
-                case 'M': total += number * 60000L; break;
-                case 'S': total += number * 1000L; break;
+                case 'W': total += number * 7 * DateUtils.DAY_IN_MILLIS; break;
+                case 'D': total += number * DateUtils.DAY_IN_MILLIS; break;
+                case 'H': total += number * DateUtils.HOUR_IN_MILLIS; break;
+                case 'M': total += number * DateUtils.MINUTE_IN_MILLIS; break;
+                case 'S': total += number * DateUtils.SECOND_IN_MILLIS; break;
                 default: break;
             }
             number = 0;
@@ -430,7 +431,7 @@ public class CalendarProvider extends ContentProvider {
      */
     private void scheduleAlerts(SQLiteDatabase db) {
         long now = System.currentTimeMillis();
-        expand(db, now - 86400000L, now + 8 * 86400000L);
+        expand(db, now - DateUtils.DAY_IN_MILLIS, now + 8 * DateUtils.DAY_IN_MILLIS);
         TimeZone zone = TimeZone.getDefault();
         if (!zone.getID().equals(alertsZone)) {
             db.execSQL("DELETE FROM CalendarAlerts WHERE state = " + CalendarContract.CalendarAlerts.STATE_SCHEDULED + " AND minutes > 0");
@@ -440,8 +441,8 @@ public class CalendarProvider extends ContentProvider {
                 + " ON r.event_id = i.event_id JOIN Events e ON e._id = i.event_id WHERE r.minutes >= 0 AND e.deleted = 0", null);
         while (c.moveToNext()) {
             long begin = c.getLong(1);
-            long alarm = (c.getInt(4) == 1 ? begin - zone.getOffset(begin) : begin) - c.getLong(3) * 60000L;
-            if (alarm >= now - 86400000L && alarm <= now + 7 * 86400000L) {
+            long alarm = (c.getInt(4) == 1 ? begin - zone.getOffset(begin) : begin) - c.getLong(3) * DateUtils.MINUTE_IN_MILLIS;
+            if (alarm >= now - DateUtils.DAY_IN_MILLIS && alarm <= now + 7 * DateUtils.DAY_IN_MILLIS) {
                 db.execSQL("INSERT INTO CalendarAlerts (event_id, begin, end, alarmTime, creationTime, receivedTime, notifyTime, state, minutes)"
                         + " SELECT ?, ?, ?, ?, ?, 0, 0, " + CalendarContract.CalendarAlerts.STATE_SCHEDULED + ", ? WHERE NOT EXISTS"
                         + " (SELECT 1 FROM CalendarAlerts WHERE event_id = ? AND begin = ? AND alarmTime = ?)",

@@ -4,6 +4,7 @@
 // (with ordinals), BYMONTHDAY, BYMONTH, BYYEARDAY and BYSETPOS.
 package com.android.calendarcommon2;
 
+import android.text.format.DateUtils;
 import android.text.format.Time;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class RecurrenceProcessor {
                 case EventRecurrence.WEEKLY:
                     base.setFirstDayOfWeek(rule.wkst != 0 ? EventRecurrence.day2CalendarDay(rule.wkst) : Calendar.MONDAY);
                     base.set(Calendar.DAY_OF_WEEK, base.getFirstDayOfWeek());
-                    if (base.getTimeInMillis() > calendar(zone, start).getTimeInMillis() + 12 * 3600000L) {
+                    if (base.getTimeInMillis() > calendar(zone, start).getTimeInMillis() + 12 * DateUtils.HOUR_IN_MILLIS) {
                         base.add(Calendar.WEEK_OF_YEAR, -1);
                     }
                     base.add(Calendar.WEEK_OF_YEAR, period * interval);
@@ -103,10 +104,10 @@ public class RecurrenceProcessor {
                 }
                 out.add(time);
             }
-            if (rangeEnd != -1 && rule.count == 0 && base.getTimeInMillis() > rangeEnd + 366L * 86400000L) {
+            if (rangeEnd != -1 && rule.count == 0 && base.getTimeInMillis() > rangeEnd + 366L * DateUtils.DAY_IN_MILLIS) {
                 return out;
             }
-            if (rangeEnd != -1 && rule.count > 0 && base.getTimeInMillis() > rangeEnd + 366L * 86400000L && out.size() > 0
+            if (rangeEnd != -1 && rule.count > 0 && base.getTimeInMillis() > rangeEnd + 366L * DateUtils.DAY_IN_MILLIS && out.size() > 0
                     && out.get(out.size() - 1) > rangeEnd) {
                 return out;
             }
@@ -284,7 +285,7 @@ public class RecurrenceProcessor {
     /** UNTIL as the last moment it allows: a plain date includes that whole day. */
     private static long untilMillis(String until, TimeZone zone) throws DateException {
         long millis = parseDateTime(until, zone);
-        return until.length() == 8 ? millis + 86400000L - 1 : millis;
+        return until.length() == 8 ? millis + DateUtils.DAY_IN_MILLIS - 1 : millis;
     }
 
     /** "yyyyMMdd", "yyyyMMddTHHmmss" (in zone) or "yyyyMMddTHHmmssZ" (UTC). */

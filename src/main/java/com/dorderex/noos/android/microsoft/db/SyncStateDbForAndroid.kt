@@ -1,5 +1,6 @@
 package com.dorderex.noos.android.microsoft.db
 
+import android.util.Log
 import com.dorderex.noos.android.db.AndroidSyncStateDb
 import com.dorderex.noos.android.google.db.account
 import com.dorderex.noos.microsoft.db.SyncState
@@ -27,14 +28,14 @@ class SyncStateDbForAndroid(
         if (state == newSyncState) {
             // Priority 3 is debug. The check avoids building the message when debug logging is
             // off.
-            if (TREE.isLoggable(3, null)) {
-                TREE.rawLog(3, null, null, "SyncState didn't change")
+            if (TREE.isLoggable(Log.DEBUG, null)) {
+                TREE.rawLog(Log.DEBUG, null, null, "SyncState didn't change")
             }
             return
         }
 
-        if (TREE.isLoggable(3, null)) {
-            TREE.rawLog(3, null, null, "saving $newSyncState")
+        if (TREE.isLoggable(Log.DEBUG, null)) {
+            TREE.rawLog(Log.DEBUG, null, null, "saving $newSyncState")
         }
         syncStateDb.persist(data.account(), adapter.toJson(newSyncState))
     }

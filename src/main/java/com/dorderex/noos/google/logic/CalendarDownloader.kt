@@ -1,5 +1,6 @@
 package com.dorderex.noos.google.logic
 
+import android.util.Log
 import com.dorderex.noos.google.api.CalendarListApi
 import com.dorderex.noos.google.api.CalendarListResponse
 import com.dorderex.noos.google.db.CalendarDb
@@ -30,9 +31,9 @@ class CalendarDownloader(
         val etag = state.calendarEtag
 
         if (data.fullSync) {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "full calendar download")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "full calendar download")
         } else {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "regular calendar download")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "regular calendar download")
         }
 
         var response: CalendarListResponse
@@ -61,8 +62,8 @@ class CalendarDownloader(
             etag: String?,
             ignoreItemEtags: Boolean /* ignore etags of individual items when full-sync */
     ): CalendarListResponse {
-        if (TREE.isLoggable(4, null)) {
-            TREE.rawLog(4, null, null,
+        if (TREE.isLoggable(Log.INFO, null)) {
+            TREE.rawLog(Log.INFO, null, null,
                     "calendar-download: pageToken<$pageToken>, syncToken<$syncToken>, etag<$etag>, ignoreItemEtags<$ignoreItemEtags>")
         }
         val response = calendarListApi.list(syncToken, pageToken, true, true)
@@ -73,11 +74,11 @@ class CalendarDownloader(
         if (!response.isSuccessful || body == null) handleError(data, response)
 
         if (body.items.isEmpty()) {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "received nothing")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "received nothing")
         } else if (body.etag == etag) {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "etag didn't change")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "etag didn't change")
         } else {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "received ${body.items.size} calendars")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "received ${body.items.size} calendars")
             for (calendar in body.items) {
                 handleCalendar(data, calendar, ignoreItemEtags)
             }
@@ -87,21 +88,21 @@ class CalendarDownloader(
 
     private fun handleCalendar(data: SyncData, calendar: Calendar, ignoreItemEtags: Boolean) {
         if (calendar.deleted || calendar.hidden) {
-            if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "delete $calendar")
+            if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "delete $calendar")
             calendarDb.delete(data, calendar.id)
         } else {
             val localEtag = calendarDb.getCalendarEtag(data, calendar.id)
             // A null local etag means the calendar is inserted rather than updated.
             if (localEtag == null) {
-                if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "insert $calendar")
+                if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "insert $calendar")
                 calendarDb.insert(data, calendar)
             } else if (ignoreItemEtags || localEtag != calendar.etag) {
-                if (TREE.isLoggable(3, null)) {
-                    TREE.rawLog(3, null, null, "update $calendar; local etag $localEtag (ignored? $ignoreItemEtags)")
+                if (TREE.isLoggable(Log.DEBUG, null)) {
+                    TREE.rawLog(Log.DEBUG, null, null, "update $calendar; local etag $localEtag (ignored? $ignoreItemEtags)")
                 }
                 calendarDb.update(data, calendar)
             } else {
-                if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "nothing $calendar")
+                if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "nothing $calendar")
             }
         }
     }
@@ -109,7 +110,7 @@ class CalendarDownloader(
     private fun handleError(data: SyncData, response: Response<CalendarListResponse>): Nothing {
         when (response.code()) {
             410 -> {
-                if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "410 gone: do full calendar download")
+                if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "410 gone: do full calendar download")
                 // A 410 reruns the whole sync as a full sync, and the inner run saves its own
                 // state. IgnoredException then abandons this run's page loop and its save.
                 actualSync(data.copy(fullSync = true))

@@ -1,5 +1,6 @@
 package com.dorderex.noos.google.logic
 
+import android.util.Log
 import com.dorderex.noos.google.api.CalendarInsertResponse
 import com.dorderex.noos.google.api.CalendarListApi
 import com.dorderex.noos.google.api.CalendarsApi
@@ -24,32 +25,32 @@ class CalendarUploader(
 
     override fun actualSync(data: SyncData) {
         if (data.fullSync) {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "full calendar upload")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "full calendar upload")
         } else {
-            if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "regular calendar upload")
+            if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "regular calendar upload")
         }
 
         val newCalendars = calendarDb.getNewCalendars(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${newCalendars.size} new calendars")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${newCalendars.size} new calendars")
         for ((insert, patch) in newCalendars) {
             createCalendar(data, insert, patch)
         }
 
         val updateCalendars = calendarDb.getDirtyCalendars(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${updateCalendars.size} dirty calendars")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${updateCalendars.size} dirty calendars")
         for (calendar in updateCalendars) {
             updateCalendar(data, calendar)
         }
 
         val deleteCalendars = calendarDb.getDeletedCalendars(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${deleteCalendars.size} deleted calendars")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${deleteCalendars.size} deleted calendars")
         for (id in deleteCalendars) {
             deleteCalendar(data, id)
         }
     }
 
     private fun createCalendar(data: SyncData, insert: CalendarInsert, update: CalendarUpdate) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "insert $insert with $update")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "insert $insert with $update")
         // Creation takes two requests: an insert via calendarsApi, then a patch via
         // calendarListApi on the returned id. The local row, found by insert.localId, is updated
         // only from the patch response. If the patch fails, the server calendar already exists but
@@ -65,13 +66,13 @@ class CalendarUploader(
         ).execute()
         val calendarPatchResponse = patchResponse.body()
         if (!patchResponse.isSuccessful || calendarPatchResponse == null) handleCreationPatchError(patchResponse)
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "insert response $calendarInsertResponse")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "insert response $calendarInsertResponse")
 
         calendarDb.update(data, calendarPatchResponse, insert.localId)
     }
 
     private fun updateCalendar(data: SyncData, calendar: CalendarUpdate) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "update $calendar")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "update $calendar")
         // Dirty calendars must carry a server id; a null id throws NullPointerException here.
         val id = calendar.id!!
         val response = calendarListApi.patch(
@@ -81,10 +82,10 @@ class CalendarUploader(
         ).execute()
         val body = response.body()
         if (response.isSuccessful && body != null) {
-            if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "update response $body")
+            if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "update response $body")
             calendarDb.update(data, body)
         } else if (response.code() == 404) {
-            if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "calendar not found... deleting it locally")
+            if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "calendar not found... deleting it locally")
             calendarDb.delete(data, id)
         } else {
             handleUpdateError(response)
@@ -103,7 +104,7 @@ class CalendarUploader(
     }
 
     private fun deleteCalendar(data: SyncData, id: String) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "deleting $id")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "deleting $id")
         val response = calendarListApi.delete(id).execute()
         // A 404 counts as already deleted, so the local row is removed just as after a success.
         if (!response.isSuccessful && response.code() != 404) handleDeletionError(response)

@@ -1,5 +1,6 @@
 package com.dorderex.noos.google.logic
 
+import android.util.Log
 import com.dorderex.noos.google.api.EventsApi
 import com.dorderex.noos.google.db.EventDb
 import com.dorderex.noos.google.model.Event
@@ -23,31 +24,31 @@ class EventUploader(
     override fun actualSync(data: SyncData) {
         when {
             data.fullSync -> with(TREE) {
-                if (isLoggable(4, null)) rawLog(4, null, null, "full event upload for ${data.extras.getValue("extras.google.events.calendarId") as String}")
+                if (isLoggable(Log.INFO, null)) rawLog(Log.INFO, null, null, "full event upload for ${data.extras.getValue("extras.google.events.calendarId") as String}")
             }
             else -> with(TREE) {
-                if (isLoggable(4, null)) rawLog(4, null, null, "regular event upload for ${data.extras.getValue("extras.google.events.calendarId") as String}")
+                if (isLoggable(Log.INFO, null)) rawLog(Log.INFO, null, null, "regular event upload for ${data.extras.getValue("extras.google.events.calendarId") as String}")
             }
         }
 
         // New events go first, then dirty, then deleted. Any thrown SyncException stops the
         // remaining events of this pass.
         eventDb.getNewEvents(data, data.extras.getValue("extras.google.events.calendarId") as String).let { newEvents ->
-            with(TREE) { if (isLoggable(4, null)) rawLog(4, null, null, "${newEvents.size} new events") }
+            with(TREE) { if (isLoggable(Log.INFO, null)) rawLog(Log.INFO, null, null, "${newEvents.size} new events") }
             newEvents.forEach { createEvent(data, it, data.extras.getValue("extras.google.events.calendarId") as String) }
         }
         eventDb.getDirtyEvents(data, data.extras.getValue("extras.google.events.calendarId") as String).let { dirtyEvents ->
-            with(TREE) { if (isLoggable(4, null)) rawLog(4, null, null, "${dirtyEvents.size} dirty events") }
+            with(TREE) { if (isLoggable(Log.INFO, null)) rawLog(Log.INFO, null, null, "${dirtyEvents.size} dirty events") }
             dirtyEvents.forEach { updateEvent(data, it, data.extras.getValue("extras.google.events.calendarId") as String) }
         }
         eventDb.getDeletedEvents(data, data.extras.getValue("extras.google.events.calendarId") as String).let { deletedEvents ->
-            with(TREE) { if (isLoggable(4, null)) rawLog(4, null, null, "${deletedEvents.size} deleted events") }
+            with(TREE) { if (isLoggable(Log.INFO, null)) rawLog(Log.INFO, null, null, "${deletedEvents.size} deleted events") }
             deletedEvents.forEach { deleteEvent(data, it, data.extras.getValue("extras.google.events.calendarId") as String) }
         }
     }
 
     private fun createEvent(data: SyncData, requestEvent: EventInsert, calendarId: String) {
-        with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "insert $calendarId/$requestEvent") }
+        with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "insert $calendarId/$requestEvent") }
         val response = eventsApi.insert(calendarId, body = requestEvent, sendNotifications = true).execute()
         val responseEvent = response.body()
         // handleCreationError returns Nothing, so after this check responseEvent is known to be
@@ -56,7 +57,7 @@ class EventUploader(
             handleCreationError(response)
         }
 
-        with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "insert response $responseEvent") }
+        with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "insert response $responseEvent") }
         // localId ties the event returned by the server back to the local row that was inserted.
         eventDb.update(data, responseEvent, calendarId, emptyList(), requestEvent.localId)
 
@@ -74,7 +75,7 @@ class EventUploader(
     }
 
     private fun updateEvent(data: SyncData, requestEvent: EventUpdate, calendarId: String) {
-        with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "update $calendarId/$requestEvent") }
+        with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "update $calendarId/$requestEvent") }
         val response = eventsApi
             .patch(calendarId, requestEvent.id, body = requestEvent, sendNotifications = true)
             .execute()
@@ -83,7 +84,7 @@ class EventUploader(
         // A success with a null body falls through to handleUpdateError with its 2xx code.
         when {
             responseEvent != null && response.isSuccessful -> {
-                with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "update response $responseEvent") }
+                with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "update response $responseEvent") }
                 eventDb.update(data, responseEvent, calendarId, emptyList())
             }
             // 410 means the event is gone on the server, so the local copy is removed instead of
@@ -91,7 +92,7 @@ class EventUploader(
             response.code() != 410 -> handleUpdateError(response)
             else -> {
                 // Event is gone, delete local copy
-                with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "event is gone... deleting it locally") }
+                with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "event is gone... deleting it locally") }
                 eventDb.delete(data, requestEvent.id, calendarId)
             }
         }
@@ -107,7 +108,7 @@ class EventUploader(
     }
 
     private fun deleteEvent(data: SyncData, eventId: String, calendarId: String) {
-        with(TREE) { if (isLoggable(3, null)) rawLog(3, null, null, "delete $calendarId/$eventId") }
+        with(TREE) { if (isLoggable(Log.DEBUG, null)) rawLog(Log.DEBUG, null, null, "delete $calendarId/$eventId") }
         val response = eventsApi.delete(calendarId, eventId, true).execute()
         // 410 counts as done because the server copy is already gone.
         if (!response.isSuccessful && response.code() != 410) {

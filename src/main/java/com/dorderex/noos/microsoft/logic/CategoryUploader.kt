@@ -1,5 +1,6 @@
 package com.dorderex.noos.microsoft.logic
 
+import android.util.Log
 import com.dorderex.noos.microsoft.api.CategoriesApi
 import com.dorderex.noos.microsoft.db.CategoryDb
 import com.dorderex.noos.microsoft.model.Category
@@ -16,26 +17,26 @@ internal class CategoryUploader(
     private val categoriesApi: CategoriesApi
 ) : AbstractSyncOperation() {
     override fun actualSync(data: SyncData) {
-        TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "category upload; full: ${data.fullSync}") }
+        TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "category upload; full: ${data.fullSync}") }
         val new = categoryDb.getNewCategories(data)
-        TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "${new.size} new categories") }
+        TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "${new.size} new categories") }
         for (category in new) {
             createCategory(data, category)
         }
         val dirty = categoryDb.getDirtyCategories(data)
-        TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "${dirty.size} dirty categories") }
+        TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "${dirty.size} dirty categories") }
         for (category in dirty) {
             updateCategory(data, category)
         }
         val deleted = categoryDb.getDeletedCategories(data)
-        TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "${deleted.size} deleted categories") }
+        TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "${deleted.size} deleted categories") }
         for (category in deleted) {
             deleteCategory(data, category)
         }
     }
 
     private fun createCategory(data: SyncData, insert: CategoryInsert) {
-        TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "insert $insert with $insert") }
+        TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "insert $insert with $insert") }
         // The principal name extra is used if present; otherwise the request goes out under
         // data.userId.
         val response = categoriesApi.create(
@@ -48,13 +49,13 @@ internal class CategoryUploader(
         if (!response.isSuccessful || category == null) {
             handleCreationError(response)
         }
-        TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "create response $category") }
+        TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "create response $category") }
         // Stores the server's category against the row that insert.localId names.
         categoryDb.update(data, category, insert.localId)
     }
 
     private fun updateCategory(data: SyncData, update: CategoryUpdate) {
-        TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "update $update") }
+        TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "update $update") }
         val response = categoriesApi.update(
             data.extras["extras.microsoft.principalName"] as String? ?: data.userId,
             update.id,
@@ -66,19 +67,19 @@ internal class CategoryUploader(
             // A 404 means the category no longer exists on the server, so the local copy is
             // dropped instead of failing the sync.
             if (response.code() == 404) {
-                TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "category not found... deleting it locally") }
+                TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "category not found... deleting it locally") }
                 categoryDb.delete(data, update.id)
             } else {
                 handleUpdateError(response)
             }
         } else {
-            TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "update response $category") }
+            TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "update response $category") }
             categoryDb.update(data, category)
         }
     }
 
     private fun deleteCategory(data: SyncData, id: String) {
-        TREE.let { if (it.isLoggable(3, null)) it.rawLog(3, null, null, "deleting $id") }
+        TREE.let { if (it.isLoggable(Log.DEBUG, null)) it.rawLog(Log.DEBUG, null, null, "deleting $id") }
         val response = categoriesApi
             .delete(data.extras["extras.microsoft.principalName"] as String? ?: data.userId, id)
             .execute()

@@ -1,5 +1,6 @@
 package com.dorderex.noos.microsoft.logic
 
+import android.util.Log
 import com.dorderex.noos.microsoft.api.ColorsApi
 import com.dorderex.noos.microsoft.db.ColorDb
 import com.dorderex.noos.microsoft.db.SyncState
@@ -26,10 +27,10 @@ internal class ColorDownloader(
         // Colors are only rewritten when the server's updated marker differs from the stored one,
         // or on a full sync.
         if (updated != currentUpdated || data.fullSync) {
-            TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "colors downloaded") }
+            TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "colors downloaded") }
             colorDb.setCalendarColors(data, colors)
         } else {
-            TREE.let { if (it.isLoggable(4, null)) it.rawLog(4, null, null, "not downloading colors outside of full syncs") }
+            TREE.let { if (it.isLoggable(Log.INFO, null)) it.rawLog(Log.INFO, null, null, "not downloading colors outside of full syncs") }
         }
         // The server's marker is returned whether or not colors were written, so the next run
         // compares against it.

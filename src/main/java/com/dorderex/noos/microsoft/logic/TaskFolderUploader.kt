@@ -1,5 +1,6 @@
 package com.dorderex.noos.microsoft.logic
 
+import android.util.Log
 import com.dorderex.noos.microsoft.api.TaskFoldersApi
 import com.dorderex.noos.microsoft.db.TaskFolderDb
 import com.dorderex.noos.microsoft.model.TaskFolder
@@ -21,48 +22,48 @@ class TaskFolderUploader(
      * previous phase finishes, and the first thrown error skips all later phases.
      */
     override fun actualSync(data: SyncData) {
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "folder upload; full: ${data.fullSync}")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "folder upload; full: ${data.fullSync}")
 
         val newlist = folderDb.getNewTaskFolders(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${newlist.size} new folders")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${newlist.size} new folders")
         for (insert in newlist) {
             createTaskFolder(data, insert)
         }
 
         val dirtylist = folderDb.getDirtyTaskFolders(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${dirtylist.size} dirty folders")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${dirtylist.size} dirty folders")
         for (update in dirtylist) {
             updateTaskFolder(data, update)
         }
 
         val deletelist = folderDb.getDeletedTaskFolders(data)
-        if (TREE.isLoggable(4, null)) TREE.rawLog(4, null, null, "${deletelist.size} deleted folders")
+        if (TREE.isLoggable(Log.INFO, null)) TREE.rawLog(Log.INFO, null, null, "${deletelist.size} deleted folders")
         for (delete in deletelist) {
             deleteTaskFolder(data, delete)
         }
     }
 
     private fun createTaskFolder(data: SyncData, insert: TaskFolderInsert) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "insert $insert with $insert")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "insert $insert with $insert")
         // If no principal name extra is set, the API calls fall back to the user id.
         val prinicpalName = data.extras["extras.microsoft.principalName"] as String?
         val response = foldersApi.create(prinicpalName ?: data.userId, insert).execute()
         // A failed response, or a successful one with no body, ends in handleCreationError, which
         // always throws.
         val folder = response.takeIf { it.isSuccessful }?.body() ?: handleCreationError(response)
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "create response $folder")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "create response $folder")
         // The server's folder is stored against the local id, linking the unsynced row to its
         // server copy.
         folderDb.update(data, folder, insert.localId)
     }
 
     private fun updateTaskFolder(data: SyncData, update: TaskFolderUpdate) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "update $update")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "update $update")
         val prinicpalName = data.extras["extras.microsoft.principalName"] as String?
         val response = foldersApi.update(prinicpalName ?: data.userId, update.id, update).execute()
         val newFolder = response.takeIf { it.isSuccessful }?.body()
         if (newFolder != null) {
-            if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "update response $newFolder")
+            if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "update response $newFolder")
             folderDb.update(data, newFolder)
             return
         }
@@ -70,12 +71,12 @@ class TaskFolderUploader(
         // instead of failing. Any other failure, including a success with no body, throws.
         if (response.code() != 404) handleUpdateError(response)
         // folder was deleted on the server. remove it locally
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "folder not found... deleting it locally")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "folder not found... deleting it locally")
         folderDb.delete(data, update.id)
     }
 
     private fun deleteTaskFolder(data: SyncData, id: String) {
-        if (TREE.isLoggable(3, null)) TREE.rawLog(3, null, null, "deleting $id")
+        if (TREE.isLoggable(Log.DEBUG, null)) TREE.rawLog(Log.DEBUG, null, null, "deleting $id")
         val prinicpalName = data.extras["extras.microsoft.principalName"] as String?
         val response = foldersApi.delete(prinicpalName ?: data.userId, id).execute()
         // A 404 counts as already deleted, so the local row is removed in that case too.

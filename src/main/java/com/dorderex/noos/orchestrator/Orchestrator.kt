@@ -1,5 +1,6 @@
 package com.dorderex.noos.orchestrator
 
+import android.util.Log
 import com.dorderex.noos.auth.AuthenticationException
 import com.dorderex.noos.auth.TokenManager
 import com.dorderex.noos.auth.User
@@ -43,18 +44,18 @@ class Orchestrator(
     fun sync(user: User, syncType: SyncType, data: SyncData): Boolean {
         // isLoggable is checked first, so the message string is only built when info logging is
         // enabled.
-        if (TREE.isLoggable(4, null)) {
-            TREE.rawLog(4, null, null, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<")
+        if (TREE.isLoggable(Log.INFO, null)) {
+            TREE.rawLog(Log.INFO, null, null, "<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<")
         }
-        if (TREE.isLoggable(4, null)) {
-            TREE.rawLog(4, null, null, "syncing $syncType for $user with $data")
+        if (TREE.isLoggable(Log.INFO, null)) {
+            TREE.rawLog(Log.INFO, null, null, "syncing $syncType for $user with $data")
         }
         val result = checkAndSync(user, syncType, data)
-        if (TREE.isLoggable(4, null)) {
-            TREE.rawLog(4, null, null, "result: $result")
+        if (TREE.isLoggable(Log.INFO, null)) {
+            TREE.rawLog(Log.INFO, null, null, "result: $result")
         }
-        if (TREE.isLoggable(4, null)) {
-            TREE.rawLog(4, null, null, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
+        if (TREE.isLoggable(Log.INFO, null)) {
+            TREE.rawLog(Log.INFO, null, null, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>")
         }
         return result
     }
@@ -71,8 +72,8 @@ class Orchestrator(
         // No service for this user type and sync type means there is nothing to sync, which is
         // reported as success.
         val service = service(user.type, type) ?: run {
-            if (TREE.isLoggable(5, null)) {
-                TREE.rawLog(5, null, null, "aborting: no ${user.type}/$type support")
+            if (TREE.isLoggable(Log.WARN, null)) {
+                TREE.rawLog(Log.WARN, null, null, "aborting: no ${user.type}/$type support")
             }
             return true
         }
@@ -80,8 +81,8 @@ class Orchestrator(
         val dbManager = dbManager.get()
         // An unready database skips the sync but still reports success.
         if (!dbManager.isReady(service)) {
-            if (TREE.isLoggable(5, null)) {
-                TREE.rawLog(5, null, null, "aborting: no access to database")
+            if (TREE.isLoggable(Log.WARN, null)) {
+                TREE.rawLog(Log.WARN, null, null, "aborting: no access to database")
             }
             return true
         }
@@ -89,8 +90,8 @@ class Orchestrator(
         // Without access, the local data for this service is wiped. An IllegalArgumentException
         // from wipe is ignored, and the call still counts as success.
         if (!user.hasAccessTo(service)) {
-            if (TREE.isLoggable(5, null)) {
-                TREE.rawLog(5, null, null, "aborting: no $service access")
+            if (TREE.isLoggable(Log.WARN, null)) {
+                TREE.rawLog(Log.WARN, null, null, "aborting: no $service access")
             }
             try {
                 dbManager.wipe(data, service)
@@ -105,18 +106,18 @@ class Orchestrator(
         try {
             auth.authToken(user.id, service)
         } catch (e: UserNotAuthenticatedException) {
-            if (TREE.isLoggable(6, null)) {
-                TREE.rawLog(6, null, null, "user not authenticated")
+            if (TREE.isLoggable(Log.ERROR, null)) {
+                TREE.rawLog(Log.ERROR, null, null, "user not authenticated")
             }
             return false
         } catch (e: AuthenticationException) {
-            if (TREE.isLoggable(6, null)) {
-                TREE.rawLog(6, null, e, "authentication error")
+            if (TREE.isLoggable(Log.ERROR, null)) {
+                TREE.rawLog(Log.ERROR, null, e, "authentication error")
             }
             return false
         } catch (e: IOException) {
-            if (TREE.isLoggable(6, null)) {
-                TREE.rawLog(6, null, e, "io error while getting token")
+            if (TREE.isLoggable(Log.ERROR, null)) {
+                TREE.rawLog(Log.ERROR, null, e, "io error while getting token")
             }
             return false
         }

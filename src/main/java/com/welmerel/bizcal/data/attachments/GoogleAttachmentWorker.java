@@ -128,13 +128,13 @@ public class GoogleAttachmentWorker extends Worker {
                 listEvents(calendar, googleApiService, calendarAccountNames.get(calendar), relativeDate);
             } catch (IOException | GoogleAuthException e) {
                 if (e instanceof GoogleJsonResponseException) {
-                    GoogleJsonResponseException uare = (GoogleJsonResponseException) e;
+                    GoogleJsonResponseException jsonResponseException = (GoogleJsonResponseException) e;
                     // A 410 means the stored sync token expired. listEvents has already removed
                     // it, so the retry does a full listing from getRelativeDate() for that
                     // calendar.
-                    if (uare.getStatusCode() == 410) {
+                    if (jsonResponseException.getStatusCode() == 410) {
                         return Result.retry();
-                    } else if (uare.getStatusCode() == 401) {
+                    } else if (jsonResponseException.getStatusCode() == 401) {
                         AttachmentUserUtil.updateAccountsGrantedCalendarApiAccessSharedPrefs(getApplicationContext(),
                                 calendarAccountNames.get(calendar), false);
                     }

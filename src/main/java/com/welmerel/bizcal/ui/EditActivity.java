@@ -548,7 +548,7 @@ public class EditActivity extends BaseAuthActivity implements
      * other view that gets it finishes without saving. The attendee access mode is read from
      * mEvent when clicked, so it reflects the current item.
      */
-    private View.OnClickListener mDoneDiscardListener = (View.OnClickListener) view ->
+    private View.OnClickListener mDoneDiscardListener = view ->
             finish(view.getId() == R.id.actionbar_done, BaseUtil.getAttendeeAccessModeFromBaseItem(this, mEvent));
 
     /**
@@ -1406,9 +1406,9 @@ public class EditActivity extends BaseAuthActivity implements
             } else if (view.getId() == R.id.editevent_event_location_get_from_gps) {
                 // API 29+ asks for the location group including background access, API 23–28 for
                 // plain location, and below 23 the task runs directly; both requests use code 57.
-                if (Build.VERSION.SDK_INT >= 29 && !PermissionGroupHelper.hasLocationPermission(this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !PermissionGroupHelper.hasLocationPermission(this)) {
                     requestPermissions(PermissionGroup.LOCATION_WITH_BACKGROUND, 57);
-                } else if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasLocationPermission(this)) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasLocationPermission(this)) {
                     requestPermissions(PermissionGroup.LOCATION, 57);
                 } else {
                     FlurryUtil.sendEvent("Buttons", "EditActivity", "location gps");
@@ -1497,7 +1497,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         // Records which attachment action asked for storage access: 0 add, 1 pick
                         // image, 2 photo, 3 audio. All four share request code 56.
                         mAttachmentAuthFeature = 0;
@@ -1511,7 +1511,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 1;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -1522,7 +1522,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 2;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -1539,7 +1539,7 @@ public class EditActivity extends BaseAuthActivity implements
                 if (!ProUtil.isFeatureEnabled(this, this, 4)) {
                     startActivityForResult(GoProActivity.getIntent(this, 7, "pro_package_full"), -1);
                 } else {
-                    if (Build.VERSION.SDK_INT >= 23 && !PermissionGroupHelper.hasStoragePermission(this)) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionGroupHelper.hasStoragePermission(this)) {
                         mAttachmentAuthFeature = 3;
                         requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 56);
                     } else {
@@ -3994,7 +3994,7 @@ public class EditActivity extends BaseAuthActivity implements
             Gson gson = null;
             // The item is rebuilt through a Gson round trip when its kind (event or not) differs
             // from the template's. A birthday is always rebuilt.
-            if(((BaseItem) mEvent instanceof Event) != template.isEventTemplate() || (BaseItem) mEvent instanceof Birthday)
+            if((mEvent instanceof Event) != template.isEventTemplate() || mEvent instanceof Birthday)
             {
                 gson = Util.getGsonWithoutBaseFactories();
                 String jsonEventString = gson.toJson(mEvent);
@@ -4005,7 +4005,7 @@ public class EditActivity extends BaseAuthActivity implements
                         standardIndex = changeToBirthday();
                     }else
                     {
-                        if ((BaseItem) mEvent instanceof Task) {
+                        if (mEvent instanceof Task) {
                             // Reminder class names are swapped in the JSON text so the reminders
                             // deserialize as the target item's reminder class.
                             jsonEventString = jsonEventString.replaceAll(TaskReminder.class.getSimpleName(), EventReminder.class.getSimpleName());
@@ -4037,7 +4037,7 @@ public class EditActivity extends BaseAuthActivity implements
                     }
                 } else
                 {
-                    if ((BaseItem) mEvent instanceof Event) {
+                    if (mEvent instanceof Event) {
                         jsonEventString = jsonEventString.replaceAll(EventReminder.class.getSimpleName(), TaskReminder.class.getSimpleName());
                         mEvent = gson.fromJson(jsonEventString, Task.class);
                         removeEmailReminders();
@@ -4078,7 +4078,7 @@ public class EditActivity extends BaseAuthActivity implements
                     // changeToBirthday, so mBirthdayTypes must hold each type at the index of its
                     // value. For events and tasks it stays 0 when no collection matched, so those
                     // arrays must not be empty.
-                    applyCollection((BaseItem) mEvent instanceof Event ? mCalendars[standardIndex] : (BaseItem) mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
+                    applyCollection(mEvent instanceof Event ? mCalendars[standardIndex] : mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
                 }
 
                 // Recolors from the collection only when the template sets neither a calendar nor
@@ -4096,11 +4096,11 @@ public class EditActivity extends BaseAuthActivity implements
                 mSelectedCollection = null;
                 if(applyTemplateColor)
                 {
-                    applyCollection((BaseItem) mEvent instanceof Event ? mCalendars[standardIndex] : (BaseItem) mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
+                    applyCollection(mEvent instanceof Event ? mCalendars[standardIndex] : mEvent instanceof Task ? mTasklists[standardIndex] : mBirthdayTypes[standardIndex]);
                 }
             }
 
-            if((BaseItem) mEvent instanceof Event)
+            if(mEvent instanceof Event)
             {
                 boolean isAllDayOld = mEvent.isAllDay();
                 EventUtil.applyTemplateToEvent(this, (Event) mEvent, template);
@@ -4191,15 +4191,15 @@ public class EditActivity extends BaseAuthActivity implements
             // forced to mBirthdayDefaultYear.
             mStartCalendar.setTimeInMillis(mEvent.getDtstart());
             mEndCalendar.setTimeInMillis(mEvent.getDtend());
-            if((BaseItem)mEvent instanceof Birthday)
+            if(mEvent instanceof Birthday)
             {
                 mStartCalendar.set(Calendar.YEAR, mBirthdayDefaultYear);
             }
 
             // Birthdays never notify the listener.
-            if(applyTemplateColor && !((BaseItem)mEvent instanceof Birthday))
+            if(applyTemplateColor && !(mEvent instanceof Birthday))
             {
-                mOnEditActivityActionsListener.onEventPropertiesChanged(mStartCalendar, mEndCalendar, mEvent.getColor(), mEvent.isAllDay(), ((BaseItem) mEvent) instanceof Task);
+                mOnEditActivityActionsListener.onEventPropertiesChanged(mStartCalendar, mEndCalendar, mEvent.getColor(), mEvent.isAllDay(), mEvent instanceof Task);
             }
 
             // The special ids are never remembered as the selected template.
@@ -5169,7 +5169,7 @@ public class EditActivity extends BaseAuthActivity implements
 
         // The lunar calendar (API 24+ only) is derived from the start after dtstart/dtend have
         // already been written, so the shift below never reaches the event.
-        if (mShowLunarDates && Build.VERSION.SDK_INT >= 24) {
+        if (mShowLunarDates && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (!((Birthday) mEvent).isWithYear()) {
                 int gregYear = mStartCalendar.get(Calendar.YEAR);
                 long originTime = mStartCalendar.getTimeInMillis();

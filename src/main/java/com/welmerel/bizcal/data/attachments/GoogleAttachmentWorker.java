@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.CalendarContract;
+import android.text.format.DateUtils;
 
 import androidx.work.Constraints;
 import androidx.work.Data;
@@ -70,7 +71,7 @@ public class GoogleAttachmentWorker extends Worker {
         // Calls are throttled to one per hour (3600000 ms) unless forced. The timestamp is written
         // before enqueueing, so further calls within the hour are dropped even if this request
         // never runs.
-        if (System.currentTimeMillis() - timeSinceLastSync > 3600000 || scheduleWithForce) {
+        if (System.currentTimeMillis() - timeSinceLastSync > DateUtils.HOUR_IN_MILLIS || scheduleWithForce) {
             SettingsHelper.Attachments.setAttachmentsGoogleWorkerTimestamp(context, System.currentTimeMillis());
             OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(GoogleAttachmentWorker.class)
                     .setConstraints(getConstraints())
@@ -127,13 +128,13 @@ public class GoogleAttachmentWorker extends Worker {
                 listEvents(calendar, googleApiService, calendarAccountNames.get(calendar), relativeDate);
             } catch (IOException | GoogleAuthException e) {
                 if (e instanceof GoogleJsonResponseException) {
-                    GoogleJsonResponseException uare = (GoogleJsonResponseException) e;
+                    GoogleJsonResponseException jsonResponseException = (GoogleJsonResponseException) e;
                     // A 410 means the stored sync token expired. listEvents has already removed
                     // it, so the retry does a full listing from getRelativeDate() for that
                     // calendar.
-                    if (uare.getStatusCode() == 410) {
+                    if (jsonResponseException.getStatusCode() == 410) {
                         return Result.retry();
-                    } else if (uare.getStatusCode() == 401) {
+                    } else if (jsonResponseException.getStatusCode() == 401) {
                         AttachmentUserUtil.updateAccountsGrantedCalendarApiAccessSharedPrefs(getApplicationContext(),
                                 calendarAccountNames.get(calendar), false);
                     }

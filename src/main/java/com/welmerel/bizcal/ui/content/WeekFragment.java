@@ -70,6 +70,7 @@ import com.welmerel.bizcal.util.attachments.BaseUtil;
 import com.welmerel.bizcal.view.ContactBadge;
 import com.welmerel.bizcal.view.MultiDayView;
 import com.welmerel.bizcal.view.TaskCheckbox;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -212,15 +213,11 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 	}
 
 	private String getDraggedOriginalEventsJSON() {
-		Object[] array = mMultiDayView.getDraggedOriginalEventsAsArray();
-
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(mMultiDayView.getDraggedOriginalEventsAsArray());
 	}
 
 	private String getDraggedEventsJSON() {
-		Object[] array = mMultiDayView.getDraggedChangedEventsAsArray();
-
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(mMultiDayView.getDraggedChangedEventsAsArray());
 	}
 
 	private int getDragAndDropMode() {
@@ -229,9 +226,8 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 
 	private String getMultiSelectionSelectedItemsJson() {
 		ArrayList<BaseItem> selectedItems = mMultiDayView.getMultiSelectionSelectedItems();
-		Object[] array = selectedItems.toArray();
 
-		return Util.getGson().toJson(array);
+		return Util.getGson().toJson(selectedItems.toArray());
 	}
 
 	@Override
@@ -373,8 +369,7 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 		}
 		if (this instanceof DayFragment) {
 			mDaysToShow = 0;
-			long timeInMillis = shownTimeStart.getTimeInMillis();
-			mActivity.setShownTime(timeInMillis, false);
+			mActivity.setShownTime(shownTimeStart.getTimeInMillis(), false);
 		} else if (noNumberOfDays && mDaysToShow == 0 && Settings.Week.getWeekViewStartupDays(mActivity) != 1) {
 			mDaysToShow = Settings.Week.getWeekViewStartupDays(mActivity) - 1;
 			mActivity.setShownTime(mActivity.getShownTimeSelected().getTimeInMillis(), false, false, false, mDaysToShow, false);
@@ -1207,7 +1202,7 @@ public class WeekFragment extends BaseContentWeatherFragment implements EventLoa
 			selectedItems = mMultiDayView.getMultiSelectionSelectedItems();
 			mMultiSelectionSelectedItems = selectedItems.toArray(new BaseItem[0]);
 			if (mMultiSelectionSelectedItems.length == 0) {
-				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.select_events_first), -1);
+				BaseUtil.showExtendedSnackbar(mActivity, mActivity.getString(R.string.select_events_first), Snackbar.LENGTH_SHORT);
 				return true;
 			}
 		}

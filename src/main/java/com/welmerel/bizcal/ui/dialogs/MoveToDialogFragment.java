@@ -1108,23 +1108,23 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 		// Request code 121 matches the time picker opened in onClick.
 		if(requestCode == 121) {
 			if(resultCode == DialogActivity.RESULT_OK && intent != null) {
-				int result = intent.getIntExtra("hours", -1);
-				int result2 = intent.getIntExtra("minutes", -1);
-				long addedMinutes = 0;
+				int hours = intent.getIntExtra("hours", -1);
+				int minutes = intent.getIntExtra("minutes", -1);
+				long addedMillis = 0;
 				if(mStartTimeSelected) {
 					long startTimeOld = mCalendarStart.getTimeInMillis();
 
-					mCalendarStart.set(Calendar.HOUR_OF_DAY, result);
-					mCalendarStart.set(Calendar.MINUTE, result2);
+					mCalendarStart.set(Calendar.HOUR_OF_DAY, hours);
+					mCalendarStart.set(Calendar.MINUTE, minutes);
 
 					long startTimeNew = mCalendarStart.getTimeInMillis();
 					// A new start moves the end by the same amount, which keeps the duration.
-					addedMinutes = startTimeNew - startTimeOld;
+					addedMillis = startTimeNew - startTimeOld;
 
-					mCalendarEnd.setTimeInMillis(mCalendarEnd.getTimeInMillis() + addedMinutes);
+					mCalendarEnd.setTimeInMillis(mCalendarEnd.getTimeInMillis() + addedMillis);
 				} else {
-					mCalendarEnd.set(Calendar.HOUR_OF_DAY, result);
-					mCalendarEnd.set(Calendar.MINUTE, result2);
+					mCalendarEnd.set(Calendar.HOUR_OF_DAY, hours);
+					mCalendarEnd.set(Calendar.MINUTE, minutes);
 
 					// An end set before the start is clamped to the start.
 					if(mCalendarStart.getTimeInMillis() > mCalendarEnd.getTimeInMillis()) {
@@ -1134,7 +1134,7 @@ public class MoveToDialogFragment extends BaseDialogFragment implements Compound
 
 				// Milliseconds become minutes. isStartMode is false here, so only the end-day
 				// rollover checks apply.
-				updateDatePickerEvent(false, (int)addedMinutes / 1000 / 60);
+				updateDatePickerEvent(false, (int)addedMillis / 1000 / 60);
 				updateTimes();
 			}
 		}

@@ -50,6 +50,7 @@ import com.dorderex.noos.auth.android.AuthenticateError;
 import com.dorderex.noos.auth.android.AuthenticateResult;
 import com.dorderex.noos.auth.android.AuthenticateSuccess;
 import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -228,18 +229,18 @@ public abstract class BaseAuthActivity extends BaseActivity implements ReAuthUse
 
     @Override
     public void onUserReAuthenticatedSuccess(User user) {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.googlesync_account_reauthenticated), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.googlesync_account_reauthenticated), Snackbar.LENGTH_SHORT);
         mOnAccountReAuthenticatedListener = null;
     }
 
     @Override
     public void onUserReAuthenticatedFailure() {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.failure_try_again), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.failure_try_again), Snackbar.LENGTH_SHORT);
     }
 
     @Override
     public void onAccountDeleted(User user) {
-        BaseUtil.showExtendedSnackbar(this, getString(R.string.account_removed), -1);
+        BaseUtil.showExtendedSnackbar(this, getString(R.string.account_removed), Snackbar.LENGTH_SHORT);
         mOnAccountReAuthenticatedListener = null;
     }
 
@@ -355,14 +356,14 @@ public abstract class BaseAuthActivity extends BaseActivity implements ReAuthUse
                                 activateSyncForUserServices(user, account);
                                 onUserAddedSuccess(user);
                             } else if (userResultResponse instanceof AddNewUserError) {
-                                AddNewUserError result1 = (AddNewUserError) userResultResponse;
-                                Intent intent = result1.getIntent();
+                                AddNewUserError addNewUserError = (AddNewUserError) userResultResponse;
+                                Intent intent = addNewUserError.getIntent();
                                 if (intent != null) {
                                     // The error carries an id and an intent. They are stored as
                                     // request parameters before relaunching under
                                     // REQ_ADD_USER_RESULT, because that branch reads the user id
                                     // and services back from the view model.
-                                    setRequestParams(mUserServiceViewModel.getRequestUserType(), result1.getId(), mUserServiceViewModel.getRequestUserServices());
+                                    setRequestParams(mUserServiceViewModel.getRequestUserType(), addNewUserError.getId(), mUserServiceViewModel.getRequestUserServices());
                                     startActivityForResult(intent, REQ_ADD_USER_RESULT);
                                 } else {
                                     onUserAddedFailure();

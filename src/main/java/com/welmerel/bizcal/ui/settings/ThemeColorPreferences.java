@@ -1719,7 +1719,7 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
      */
     private void applyActionbarColor(int position, int color) {
         // -2 selects the theme's own default colors
-        boolean useForegroundColor = color == -2;
+        boolean useDefaultColors = color == -2;
         // The content color is derived from the chosen background so content stays readable on it.
         // When color is -2, this value is still computed, but every branch discards it and uses a
         // fixed default instead.
@@ -1731,119 +1731,119 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
                 // Each key goes through its own editor and apply(). apply() updates the in-memory
                 // values at once and writes to disk in the background, so the keys of one case are
                 // not committed as a single batch.
-                mSharedPreferences.edit().putInt("actionbar_color_light", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_light", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_light", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_light", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 1: //dark
-                mSharedPreferences.edit().putInt("actionbar_color_dark", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             // The white theme is the only one whose defaults are inverted: a white bar with black
             // content. Every other default uses white content.
             case 2: //white
-                mSharedPreferences.edit().putInt("actionbar_color_white", useForegroundColor ? Color.WHITE : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_white", useForegroundColor ? Color.BLACK : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_white", useDefaultColors ? Color.WHITE : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_white", useDefaultColors ? Color.BLACK : textColor).apply();
                 break;
             case 3: //full_dark
-                mSharedPreferences.edit().putInt("actionbar_color_full_dark", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_full_dark", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_full_dark", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_full_dark", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 4: //blue_diamond
                 // A theme and its dark variant share one default bar color. For example, cases 4
                 // and 5 both use 0xFF3774A1.
                 int color4 = 0xFF3774A1;
-                mSharedPreferences.edit().putInt("actionbar_color_blue_diamond", useForegroundColor ? color4 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_blue_diamond", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_blue_diamond", useDefaultColors ? color4 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_blue_diamond", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 5: //dark_blue_diamond
                 int color5 = 0xFF3774A1;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_blue_diamond", useForegroundColor ? color5 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_blue_diamond", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_blue_diamond", useDefaultColors ? color5 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_blue_diamond", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 6: //cyan
                 int color6 = 0xFF027E75;
-                mSharedPreferences.edit().putInt("actionbar_color_cyan", useForegroundColor ? color6 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_cyan", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_cyan", useDefaultColors ? color6 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_cyan", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 7: //dark cyan
                 int color7 = 0xFF027E75;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_cyan", useForegroundColor ? color7 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_cyan", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_cyan", useDefaultColors ? color7 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_cyan", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 8: //violet_bloom
                 int color8 = 0xFF753575;
-                mSharedPreferences.edit().putInt("actionbar_color_violet_bloom", useForegroundColor ? color8 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_violet_bloom", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_violet_bloom", useDefaultColors ? color8 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_violet_bloom", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 9: //dark_violet_bloom
                 int color9 = 0xFF753575;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_violet_bloom", useForegroundColor ? color9 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_violet_bloom", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_violet_bloom", useDefaultColors ? color9 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_violet_bloom", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             // The red pair does not share a default: light_red uses 0xFFBF0000 and dark_red uses
             // the darker 0xFF5C0000.
             case 10: //light_red
                 int color10 = 0xFFBF0000;
-                mSharedPreferences.edit().putInt("actionbar_color_light_red", useForegroundColor ? color10 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_light_red", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_light_red", useDefaultColors ? color10 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_light_red", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 11: //dark_red
                 int color11 = 0xFF5C0000;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_red", useForegroundColor ? color11 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_red", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_red", useDefaultColors ? color11 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_red", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 12: //mother_nature
                 int color12 = 0xFF1B571C;
-                mSharedPreferences.edit().putInt("actionbar_color_mother_nature", useForegroundColor ? color12 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_mother_nature", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_mother_nature", useDefaultColors ? color12 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_mother_nature", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 13: //dark_mother_nature
                 int color13 = 0xFF1B571C;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_mother_nature", useForegroundColor ? color13 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_mother_nature", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_mother_nature", useDefaultColors ? color13 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_mother_nature", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 14: //warm_sunset
                 // Default content colors are fixed per theme, not derived. The content stays white
                 // even on this bright default, while a custom color with the same value gets
                 // whatever computeTextColorOnColoredBgIsWhite picks.
                 int color14 = 0xFFFFAF00;
-                mSharedPreferences.edit().putInt("actionbar_color_warm_sunset", useForegroundColor ? color14 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_warm_sunset", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_warm_sunset", useDefaultColors ? color14 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_warm_sunset", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 15: //dark_warm_sunset
                 int color15 = 0xFFFFAF00;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_warm_sunset", useForegroundColor ? color15 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_warm_sunset", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_warm_sunset", useDefaultColors ? color15 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_warm_sunset", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 16: //grey
                 int color16 = 0xFF5C5C5C;
-                mSharedPreferences.edit().putInt("actionbar_color_grey", useForegroundColor ? color16 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_grey", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_grey", useDefaultColors ? color16 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_grey", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 17: //dark grey
                 int color17 = 0xFF5C5C5C;
-                mSharedPreferences.edit().putInt("actionbar_color_dark_grey", useForegroundColor ? color17 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_dark_grey", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_dark_grey", useDefaultColors ? color17 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_dark_grey", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 18: //strawberry cake
                 int color18 = 0xFFD1819B;
-                mSharedPreferences.edit().putInt("actionbar_color_strawberry_cake", useForegroundColor ? color18 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_strawberry_cake", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_strawberry_cake", useDefaultColors ? color18 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_strawberry_cake", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 19: //pink lady
                 int color19 = 0xFFC90059;
-                mSharedPreferences.edit().putInt("actionbar_color_pink_lady", useForegroundColor ? color19 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_pink_lady", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_pink_lady", useDefaultColors ? color19 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_pink_lady", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 20: //blue sky
                 int color20 = 0xFF03A9F4;
-                mSharedPreferences.edit().putInt("actionbar_color_blue_sky", useForegroundColor ? color20 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_blue_sky", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_blue_sky", useDefaultColors ? color20 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_blue_sky", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
             case 21: //caramel coffee
                 int color21 = 0xFFAA7243;
-                mSharedPreferences.edit().putInt("actionbar_color_caramel_coffee", useForegroundColor ? color21 : color).apply();
-                mSharedPreferences.edit().putInt("actionbar_content_color_caramel_coffee", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("actionbar_color_caramel_coffee", useDefaultColors ? color21 : color).apply();
+                mSharedPreferences.edit().putInt("actionbar_content_color_caramel_coffee", useDefaultColors ? Color.WHITE : textColor).apply();
                 break;
         }
     }
@@ -1855,7 +1855,7 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
      */
     private void applyFavoritebarColor(int position, int color) {
         // -2 selects the theme's own default colors
-        boolean useForegroundColor = color == -2;
+        boolean useDefaultColors = color == -2;
         int textColor = ThemeUtil.computeTextColorOnColoredBgIsWhite(color) ? Color.WHITE : Color.BLACK;
         // The unselected text color follows the selected one. White text pairs with 0xFF999999 and
         // black text with 0xFF4C4C4C, so unselected items have lower contrast than the selected
@@ -1863,139 +1863,139 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
         int unselectedColor = ThemeUtil.computeTextColorOnColoredBgIsWhite(color) ? 0xFF999999 : 0xFF4C4C4C;
         switch (position) {
             case 0: //light
-                mSharedPreferences.edit().putInt("favoritebar_color_light", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_light", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_light", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_light", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_light", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_light", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 1: //dark
-                mSharedPreferences.edit().putInt("favoritebar_color_dark", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             // The white theme's defaults are inverted here too: a white bar, black selected text
             // and 0xFF666666 unselected text.
             case 2: //white
-                mSharedPreferences.edit().putInt("favoritebar_color_white", useForegroundColor ? Color.WHITE : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_white", useForegroundColor ? Color.BLACK : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_white", useForegroundColor ? 0xFF666666 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_white", useDefaultColors ? Color.WHITE : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_white", useDefaultColors ? Color.BLACK : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_white", useDefaultColors ? 0xFF666666 : unselectedColor).apply();
                 break;
             case 3: //full_dark
-                mSharedPreferences.edit().putInt("favoritebar_color_full_dark", useForegroundColor ? Color.BLACK : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_full_dark", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_full_dark", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_full_dark", useDefaultColors ? Color.BLACK : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_full_dark", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_full_dark", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 4: //blue_diamond
                 // Some favorite bar defaults differ from the action bar ones. blue_diamond is
                 // 0xFF256494 here but 0xFF3774A1 on the action bar, and violet_bloom also differs
                 // (0xFF653267 against 0xFF753575).
                 int color4 = 0xFF256494;
-                mSharedPreferences.edit().putInt("favoritebar_color_blue_diamond", useForegroundColor ? color4 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_blue_diamond", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_blue_diamond", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_blue_diamond", useDefaultColors ? color4 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_blue_diamond", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_blue_diamond", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 5: //dark_blue_diamond
                 int color5 = 0xFF256494;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_blue_diamond", useForegroundColor ? color5 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_blue_diamond", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_blue_diamond", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_blue_diamond", useDefaultColors ? color5 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_blue_diamond", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_blue_diamond", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 6: //cyan
                 int color6 = 0xFF027E75;
-                mSharedPreferences.edit().putInt("favoritebar_color_cyan", useForegroundColor ? color6 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_cyan", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_cyan", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_cyan", useDefaultColors ? color6 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_cyan", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_cyan", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 7: //dark cyan
                 int color7 = 0xFF027E75;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_cyan", useForegroundColor ? color7 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_cyan", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_cyan", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_cyan", useDefaultColors ? color7 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_cyan", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_cyan", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 8: //violet_bloom
                 int color8 = 0xFF653267;
-                mSharedPreferences.edit().putInt("favoritebar_color_violet_bloom", useForegroundColor ? color8 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_violet_bloom", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_violet_bloom", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_violet_bloom", useDefaultColors ? color8 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_violet_bloom", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_violet_bloom", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 9: //dark_violet_bloom
                 int color9 = 0xFF653267;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_violet_bloom", useForegroundColor ? color9 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_violet_bloom", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_violet_bloom", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_violet_bloom", useDefaultColors ? color9 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_violet_bloom", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_violet_bloom", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 10: //light_red
                 int color10 = 0xFFBF0000;
-                mSharedPreferences.edit().putInt("favoritebar_color_light_red", useForegroundColor ? color10 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_light_red", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_light_red", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_light_red", useDefaultColors ? color10 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_light_red", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_light_red", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 11: //dark_red
                 int color11 = 0xFF5C0000;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_red", useForegroundColor ? color11 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_red", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_red", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_red", useDefaultColors ? color11 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_red", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_red", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 12: //mother_nature
                 int color12 = 0xFF1B571C;
-                mSharedPreferences.edit().putInt("favoritebar_color_mother_nature", useForegroundColor ? color12 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_mother_nature", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_mother_nature", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_mother_nature", useDefaultColors ? color12 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_mother_nature", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_mother_nature", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 13: //dark_mother_nature
                 int color13 = 0xFF1B571C;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_mother_nature", useForegroundColor ? color13 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_mother_nature", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_mother_nature", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_mother_nature", useDefaultColors ? color13 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_mother_nature", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_mother_nature", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 14: //warm_sunset
                 int color14 = 0xFFFFAF00;
-                mSharedPreferences.edit().putInt("favoritebar_color_warm_sunset", useForegroundColor ? color14 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_warm_sunset", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_warm_sunset", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_warm_sunset", useDefaultColors ? color14 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_warm_sunset", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_warm_sunset", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 15: //dark_warm_sunset
                 int color15 = 0xFFFFAF00;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_warm_sunset", useForegroundColor ? color15 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_warm_sunset", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_warm_sunset", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_warm_sunset", useDefaultColors ? color15 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_warm_sunset", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_warm_sunset", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 16: //grey
                 int color16 = 0xFF5C5C5C;
-                mSharedPreferences.edit().putInt("favoritebar_color_grey", useForegroundColor ? color16 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_grey", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_grey", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_grey", useDefaultColors ? color16 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_grey", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_grey", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 17: //dark_grey
                 int color17 = 0xFF5C5C5C;
-                mSharedPreferences.edit().putInt("favoritebar_color_dark_grey", useForegroundColor ? color17 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_grey", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_grey", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_dark_grey", useDefaultColors ? color17 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_dark_grey", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_dark_grey", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 18: //strawberry cake
                 int color18 = 0xFFD1819B;
-                mSharedPreferences.edit().putInt("favoritebar_color_strawberry_cake", useForegroundColor ? color18 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_strawberry_cake", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_strawberry_cake", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_strawberry_cake", useDefaultColors ? color18 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_strawberry_cake", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_strawberry_cake", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 19: //pink lady
                 int color19 = 0xFFC90059;
-                mSharedPreferences.edit().putInt("favoritebar_color_pink_lady", useForegroundColor ? color19 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_pink_lady", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_pink_lady", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_pink_lady", useDefaultColors ? color19 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_pink_lady", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_pink_lady", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
             case 20: //blue sky
                 int color20 = 0xFF03A9F4;
-                mSharedPreferences.edit().putInt("favoritebar_color_blue_sky", useForegroundColor ? color20 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_blue_sky", useForegroundColor ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_blue_sky", useDefaultColors ? color20 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_blue_sky", useDefaultColors ? Color.WHITE : textColor).apply();
                 // Blue sky is the only colored theme whose default unselected text is 0xFFE5E5E5
                 // rather than 0xFF999999.
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_blue_sky", useForegroundColor ? 0xFFE5E5E5 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_blue_sky", useDefaultColors ? 0xFFE5E5E5 : unselectedColor).apply();
                 break;
             case 21: //caramel coffee
                 int color21 = 0xFFAA7243;
-                mSharedPreferences.edit().putInt("favoritebar_color_caramel_coffee", useForegroundColor ? color21 : color).apply();
-                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_caramel_coffee", useForegroundColor ? Color.WHITE : textColor).apply();
-                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_caramel_coffee", useForegroundColor ? 0xFF999999 : unselectedColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_color_caramel_coffee", useDefaultColors ? color21 : color).apply();
+                mSharedPreferences.edit().putInt("favoritebar_selected_text_color_caramel_coffee", useDefaultColors ? Color.WHITE : textColor).apply();
+                mSharedPreferences.edit().putInt("favoritebar_unselected_text_color_caramel_coffee", useDefaultColors ? 0xFF999999 : unselectedColor).apply();
                 break;
         }
     }
@@ -2030,7 +2030,7 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
             case 1:
                 // Themes 1 and 3 share this default. Most adjacent pairs (4/5, 6/7, 8/9, 12/13,
                 // 14/15, 16/17) likewise share one default fill, while 10 and 11 differ.
-                color = autoPick ? (int) 0xFF383838 : color;
+                color = autoPick ? 0xFF383838 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark", iconColor).apply();
@@ -2044,115 +2044,115 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
                 mSharedPreferences.edit().putInt("fab_icon_color_white", iconColor).apply();
                 break;
             case 3:
-                color = autoPick ? (int) 0xFF383838 : color;
+                color = autoPick ? 0xFF383838 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_full_dark", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_full_dark", iconColor).apply();
                 break;
             case 4:
-                color = autoPick ? (int) 0xFF3774A1 : color;
+                color = autoPick ? 0xFF3774A1 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_blue_diamond", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_blue_diamond", iconColor).apply();
                 break;
             case 5:
-                color = autoPick ? (int) 0xFF3774A1 : color;
+                color = autoPick ? 0xFF3774A1 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_blue_diamond", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_blue_diamond", iconColor).apply();
                 break;
             case 6:
-                color = autoPick ? (int) 0xFF027E75 : color;
+                color = autoPick ? 0xFF027E75 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_cyan", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_cyan", iconColor).apply();
                 break;
             case 7:
-                color = autoPick ? (int) 0xFF027E75 : color;
+                color = autoPick ? 0xFF027E75 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_cyan", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_cyan", iconColor).apply();
                 break;
             case 8:
-                color = autoPick ? (int) 0xFF5E2B5F : color;
+                color = autoPick ? 0xFF5E2B5F : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_violet_bloom", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_violet_bloom", iconColor).apply();
                 break;
             case 9:
-                color = autoPick ? (int) 0xFF5E2B5F : color;
+                color = autoPick ? 0xFF5E2B5F : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_violet_bloom", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_violet_bloom", iconColor).apply();
                 break;
             case 10:
-                color = autoPick ? (int) 0xFFBF0000 : color;
+                color = autoPick ? 0xFFBF0000 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_light_red", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_light_red", iconColor).apply();
                 break;
             case 11:
-                color = autoPick ? (int) 0xFF5C0000 : color;
+                color = autoPick ? 0xFF5C0000 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_red", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_red", iconColor).apply();
                 break;
             case 12:
-                color = autoPick ? (int) 0xFF1B571C : color;
+                color = autoPick ? 0xFF1B571C : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_mother_nature", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_mother_nature", iconColor).apply();
                 break;
             case 13:
-                color = autoPick ? (int) 0xFF1B571C : color;
+                color = autoPick ? 0xFF1B571C : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_mother_nature", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_mother_nature", iconColor).apply();
                 break;
             case 14:
-                color = autoPick ? (int) 0xFFFFAF00 : color;
+                color = autoPick ? 0xFFFFAF00 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_warm_sunset", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_warm_sunset", iconColor).apply();
                 break;
             case 15:
-                color = autoPick ? (int) 0xFFFFAF00 : color;
+                color = autoPick ? 0xFFFFAF00 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_warm_sunset", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_warm_sunset", iconColor).apply();
                 break;
             case 16:
-                color = autoPick ? (int) 0xFF5B5B5B : color;
+                color = autoPick ? 0xFF5B5B5B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_grey", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_grey", iconColor).apply();
                 break;
             case 17:
-                color = autoPick ? (int) 0xFF5B5B5B : color;
+                color = autoPick ? 0xFF5B5B5B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_dark_grey", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_dark_grey", iconColor).apply();
                 break;
             case 18:
-                color = autoPick ? (int) 0xFFD1819B : color;
+                color = autoPick ? 0xFFD1819B : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_strawberry_cake", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_strawberry_cake", iconColor).apply();
                 break;
             case 19:
-                color = autoPick ? (int) 0xFFC90059 : color;
+                color = autoPick ? 0xFFC90059 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_pink_lady", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_pink_lady", iconColor).apply();
                 break;
             case 20:
-                color = autoPick ? (int) 0xFF03A9F4 : color;
+                color = autoPick ? 0xFF03A9F4 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_blue_sky", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_blue_sky", iconColor).apply();
                 break;
             case 21:
-                color = autoPick ? (int) 0xFFAA7243 : color;
+                color = autoPick ? 0xFFAA7243 : color;
                 mSharedPreferences.edit().putInt("fab_color_normal_caramel_coffee", color).apply();
                 iconColor = autoPick? Color.WHITE : textColorWhite ? Color.WHITE : Color.BLACK;
                 mSharedPreferences.edit().putInt("fab_icon_color_caramel_coffee", iconColor).apply();
@@ -2174,91 +2174,91 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
                 // These pressed defaults differ from the normal defaults in
                 // applyFabNormalAndIconColor. Changing a default in one method does not change the
                 // other.
-                color = autoPick? (int) 0xFF333333 : color;
+                color = autoPick? 0xFF333333 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_light", color).apply();
                 break;
             case 1:
-                color = autoPick? (int) 0xFF444444 : color;
+                color = autoPick? 0xFF444444 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark", color).apply();
                 break;
             case 2:
-                color = autoPick? (int) 0xFFE0E0E0 : color;
+                color = autoPick? 0xFFE0E0E0 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_white", color).apply();
                 break;
             case 3:
-                color = autoPick? (int) 0xFF444444 : color;
+                color = autoPick? 0xFF444444 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_full_dark", color).apply();
                 break;
             case 4:
-                color = autoPick? (int) 0xFF5E8FB3 : color;
+                color = autoPick? 0xFF5E8FB3 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_blue_diamond", color).apply();
                 break;
             case 5:
-                color = autoPick? (int) 0xFF5E8FB3 : color;
+                color = autoPick? 0xFF5E8FB3 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_blue_diamond", color).apply();
                 break;
             case 6:
-                color = autoPick? (int) 0xFF349790 : color;
+                color = autoPick? 0xFF349790 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_cyan", color).apply();
                 break;
             case 7:
-                color = autoPick? (int) 0xFF349790 : color;
+                color = autoPick? 0xFF349790 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_cyan", color).apply();
                 break;
             case 8:
-                color = autoPick? (int) 0xFF7E557E : color;
+                color = autoPick? 0xFF7E557E : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_violet_bloom", color).apply();
                 break;
             case 9:
-                color = autoPick? (int) 0xFF7E557E : color;
+                color = autoPick? 0xFF7E557E : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_violet_bloom", color).apply();
                 break;
             case 10:
-                color = autoPick? (int) 0xFFCB3232 : color;
+                color = autoPick? 0xFFCB3232 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_light_red", color).apply();
                 break;
             case 11:
-                color = autoPick? (int) 0xFF7C3232 : color;
+                color = autoPick? 0xFF7C3232 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_red", color).apply();
                 break;
             case 12:
-                color = autoPick? (int) 0xFF487849 : color;
+                color = autoPick? 0xFF487849 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_mother_nature", color).apply();
                 break;
             case 13:
-                color = autoPick? (int) 0xFF487849 : color;
+                color = autoPick? 0xFF487849 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_mother_nature", color).apply();
                 break;
             case 14:
-                color = autoPick? (int) 0xFFFFBF32 : color;
+                color = autoPick? 0xFFFFBF32 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_warm_sunset", color).apply();
                 break;
             case 15:
-                color = autoPick? (int) 0xFFFFBF32 : color;
+                color = autoPick? 0xFFFFBF32 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_warm_sunset", color).apply();
                 break;
             case 16:
-                color = autoPick? (int) 0xFF7B7B7B : color;
+                color = autoPick? 0xFF7B7B7B : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_grey", color).apply();
                 break;
             case 17:
-                color = autoPick? (int) 0xFF7B7B7B : color;
+                color = autoPick? 0xFF7B7B7B : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_dark_grey", color).apply();
                 break;
             case 18:
-                color = autoPick? (int) 0xFFDA9AAF : color;
+                color = autoPick? 0xFFDA9AAF : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_strawberry_cake", color).apply();
                 break;
             case 19:
-                color = autoPick? (int) 0xFFD3327A : color;
+                color = autoPick? 0xFFD3327A : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_pink_lady", color).apply();
                 break;
             case 20:
-                color = autoPick? (int) 0xFF35BAF6: color;
+                color = autoPick? 0xFF35BAF6: color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_blue_sky", color).apply();
                 break;
             case 21:
-                color = autoPick? (int) 0xFFBB8E68 : color;
+                color = autoPick? 0xFFBB8E68 : color;
                 mSharedPreferences.edit().putInt("fab_color_pressed_caramel_coffee", color).apply();
                 break;
         }
@@ -2274,97 +2274,97 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
 
         switch (lastUsedThemeIndex) {
             case 0:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_light", color).apply();
                 break;
             case 1:
-                color = autoPick? (int) 0xFF262626 : color;
+                color = autoPick? 0xFF262626 : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark", color).apply();
                 break;
             case 2:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_white", color).apply();
                 break;
             case 3:
-                color = autoPick? (int) 0xFF262626 : color;
+                color = autoPick? 0xFF262626 : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_full_dark", color).apply();
                 break;
             case 4:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_blue_diamond", color).apply();
                 break;
             case 5:
                 // The alpha byte of this default is 00, so the stored color is fully transparent.
                 // Themes 7, 9, 11, 13, 15 and 17 store the same value.
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_blue_diamond", color).apply();
                 break;
             case 6:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_cyan", color).apply();
                 break;
             case 7:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_cyan", color).apply();
                 break;
             case 8:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_violet_bloom", color).apply();
                 break;
             case 9:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_violet_bloom", color).apply();
                 break;
             case 10:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_light_red", color).apply();
                 break;
             case 11:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_red", color).apply();
                 break;
             case 12:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_mother_nature", color).apply();
                 break;
             case 13:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_mother_nature", color).apply();
                 break;
             case 14:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_warm_sunset", color).apply();
                 break;
             case 15:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_warm_sunset", color).apply();
                 break;
             case 16:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_grey", color).apply();
                 break;
             case 17:
-                color = autoPick? (int) 0x000F0F0F : color;
+                color = autoPick? 0x000F0F0F : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_dark_grey", color).apply();
                 break;
             case 18:
-                color = autoPick? (int) 0xFFECECEC : color;
+                color = autoPick? 0xFFECECEC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_strawberry_cake", color).apply();
                 break;
             case 19:
                 // The pink_lady and blue_sky defaults are tinted instead of the shared 0xFFECECEC
                 // used by the other light themes.
-                color = autoPick? (int) 0xFFF4CCDD : color;
+                color = autoPick? 0xFFF4CCDD : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_pink_lady", color).apply();
                 break;
             case 20:
-                color = autoPick? (int) 0xFFDCEFFC : color;
+                color = autoPick? 0xFFDCEFFC : color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_blue_sky", color).apply();
                 break;
             case 21:
                 // The alpha byte 0xDD is 221 of 255, roughly 87% opaque. This is the only default
                 // here that is partly transparent.
-                color = autoPick? (int) 0xDDF6F0EC: color;
+                color = autoPick? 0xDDF6F0EC: color;
                 mSharedPreferences.edit().putInt("last_next_month_background_color_caramel_coffee", color).apply();
                 break;
         }
@@ -3796,8 +3796,8 @@ public class ThemeColorPreferences extends BasePreferenceFragment {
 			LinearLayout resetItem = (LinearLayout) view.findViewById(R.id.themecolor_item_reset);
 
 			if (mRightToLeftLayout) {
-				IconImageView resetSyndicator = (IconImageView) resetItem.findViewById(R.id.themecolor_item_undo);
-				resetSyndicator.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_undo_rtl_24dp));
+				IconImageView resetIcon = (IconImageView) resetItem.findViewById(R.id.themecolor_item_undo);
+				resetIcon.setImageDrawable(ContextCompat.getDrawable(mActivity, R.drawable.ic_undo_rtl_24dp));
 			}
 
 			// These fields are reassigned on every getView call, so they refer to whichever row

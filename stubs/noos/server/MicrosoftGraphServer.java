@@ -85,6 +85,10 @@ public class MicrosoftGraphServer extends LocalApiServer {
         return newTask(folderId, task).id();
     }
 
+    public void deleteTask(String taskId) {
+        remove("task", taskId);
+    }
+
     /** The live items of a kind ("calendar", "event", "folder", "task") and parent (null: any). */
     public List<JsonObject> list(String kind, String parent) {
         List<JsonObject> list = new ArrayList<>();

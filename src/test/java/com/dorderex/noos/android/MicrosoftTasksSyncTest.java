@@ -61,4 +61,27 @@ public class MicrosoftTasksSyncTest {
         remote.sort(null);
         assertEquals(List.of("Milk", "Post"), remote);
     }
+
+    @Test
+    public void theLastTaskOfAFolderDeletedInOutlookGoesLocally() throws Exception {
+        MicrosoftGraphServer server = MicrosoftGraphServer.get();
+        server.reset();
+        ContentResolver resolver = SyncHost.start().getContentResolver();
+        User user = SyncHost.signIn(server, UserType.MICROSOFT_OPEN_ID, EnumSet.of(UserService.MICROSOFT_TASKS),
+                "ms-2", "bob@example.com");
+        Account account = SyncHost.users().accountForUser(user.getId());
+        String post = server.addTask(server.addTaskFolder("Errands"), "Post");
+        assertFalse(SyncHost.sync(SyncAdapterServiceTasks.class, TasksContract.AUTHORITY, account, new Bundle()).hasError());
+        assertEquals(1, taskCount(resolver));
+
+        server.deleteTask(post);
+        assertFalse(SyncHost.sync(SyncAdapterServiceTasks.class, TasksContract.AUTHORITY, account, new Bundle()).hasError());
+        assertEquals(0, taskCount(resolver));
+    }
+
+    private static int taskCount(ContentResolver resolver) {
+        try (Cursor c = resolver.query(TasksContract.Tasks.CONTENT_URI, new String[]{"task_title"}, null, null, null)) {
+            return c.getCount();
+        }
+    }
 }

@@ -48,11 +48,9 @@ class TaskDownloader(
             result.value.forEach { task -> uuids.add(task.id) }
         } while (skip != null)
 
-        // Skipped when no tasks came back, so an empty server folder leaves local tasks untouched.
-        if (uuids.isNotEmpty()) {
-            // getValue throws if the folderId extra is missing.
-            taskDb.deleteEverythingExcept(data, data.extras.getValue("extras.microsoft.tasks.folderId") as String, uuids)
-        }
+        // Also runs when no tasks came back, so an emptied server folder empties the local one.
+        // getValue throws if the folderId extra is missing.
+        taskDb.deleteEverythingExcept(data, data.extras.getValue("extras.microsoft.tasks.folderId") as String, uuids)
     }
 
     private fun downloadTaskPage(data: SyncData, skip: String?, ignoreChangeKeys: Boolean): TasksResponse {
@@ -124,7 +122,7 @@ class TaskDownloader(
             handleAttachment(data, task, attachment)
         }
 
-        // Unlike tasks, pruning runs even when the response lists no attachments.
+        // As for tasks, pruning runs even when the response lists no attachments.
         val attachmentIDs = body.value.map { attachment -> attachment.id }
         attachmentDb.deleteEverythingExcept(data, task.id, data.extras.getValue("extras.microsoft.tasks.folderId") as String, attachmentIDs)
     }

@@ -188,6 +188,13 @@ public class MicrosoftCalendarSyncTest {
     }
 
     @Test
+    public void eventsAfter2023ComeDown() throws Exception {
+        server.addEvent(server.addCalendar("Work"), "Launch", "2026-05-02T09:00:00.0000000", "2026-05-02T10:00:00.0000000", "UTC");
+        sync();
+        assertEquals(List.of("Launch"), localTitles());
+    }
+
+    @Test
     public void pagesAndDeltasBringNewAndRemovedEvents() throws Exception {
         server.setPageSize(1);
         String calendarId = server.addCalendar("Work");

@@ -15,6 +15,7 @@ import com.dorderex.noos.ops.AbstractSyncOperation
 import com.dorderex.noos.ops.SyncData
 import com.dorderex.noos.ops.SyncException
 import java.io.IOException
+import java.util.Calendar
 import okhttp3.HttpUrl
 import retrofit2.Response
 
@@ -81,11 +82,13 @@ internal class EventDownloader(
     }
     // only use delta if skip token is nil
     val deltaSkip = if (skipToken == null) deltaToken else null
+    // The window ends with the year after next, so it moves on with the date.
+    val windowEnd = "${Calendar.getInstance().get(Calendar.YEAR) + 2}-12-31T23:59:59.9999999"
     val call = eventsApi.list(
       data.extras[EXTRA_PRINCIPAL_NAME] as String? ?: data.userId,
       data.extras.getValue(EXTRA_CALENDAR_ID) as String,
       "2015-01-01T00:00:00.0000000",
-      "2023-12-31T23:59:59.9999999",
+      windowEnd,
       deltaSkip,
       skipToken
     )
@@ -137,7 +140,7 @@ internal class EventDownloader(
         masterEvent,
         events,
         "2015-01-01T00:00:00.0000000",
-        "2023-12-31T23:59:59.9999999"
+        windowEnd
       )
     }
 

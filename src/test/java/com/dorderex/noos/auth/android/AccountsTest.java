@@ -2,6 +2,7 @@ package com.dorderex.noos.auth.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,12 +26,16 @@ import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsRecyclerViewAdapter;
+import com.welmerel.bizcal.ui.noos.dialog.ChooseExistingUserDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
 
 import noos.server.GoogleCalendarServer;
 
@@ -87,6 +94,22 @@ public class AccountsTest {
                 new Intent().putExtra("choice", true).putExtra("untouched_value_1", user.getId()));
 
         assertEquals(0, accountManager.getAccountsByType("com.welmerel.bizcal.huawei").length);
+    }
+
+    /** The "already signed in" chooser, open when the process is killed, comes back with the screen. */
+    @Test
+    public void theExistingAccountChooserIsRestoredAfterTheProcessDies() throws Exception {
+        Application app = SyncHost.start();
+        SettingsHelper.Setup.setOnboardingPosition(app, 1000);
+        SettingsHelper.Setup.setVersion(app, 100000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ChooseExistingUserDialogFragment.showDialog(controller.get(), new ArrayList<>(), null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        assertNotNull(restored.getSupportFragmentManager().findFragmentByTag(ChooseExistingUserDialogFragment.TAG));
     }
 
     private static UserServiceItem drive(AccountsRecyclerViewAdapter list) {

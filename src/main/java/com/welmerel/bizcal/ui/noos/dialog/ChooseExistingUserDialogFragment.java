@@ -30,7 +30,7 @@ public class ChooseExistingUserDialogFragment extends DialogFragment {
   public static final   String      TAG = ChooseExistingUserDialogFragment.class.getName();
   private               BaseAuthActivity   mAuthActivity;
   private               LayoutInflater     mInflater;
-  @NonNull
+  @Nullable
   private               List<User>         mUserItems;
   @Nullable
   private               ChooseExistingUserDialogListener mChooseExistingUserDialogListener;
@@ -41,7 +41,8 @@ public class ChooseExistingUserDialogFragment extends DialogFragment {
     ChooseExistingUserDialogFragment frag = (ChooseExistingUserDialogFragment) fm.findFragmentByTag(ChooseExistingUserDialogFragment.TAG);
     // An already-added dialog is returned as is, keeping its original accounts and listener.
     if (frag == null || !frag.isAdded()) {
-      frag = new ChooseExistingUserDialogFragment(accounts);
+      frag = new ChooseExistingUserDialogFragment();
+      frag.mUserItems = accounts;
       frag.setChooseExistingUserDialogListener(accountAlreadyExistsDialogListener);
       frag.show(fm, ChooseExistingUserDialogFragment.TAG);
     }
@@ -49,12 +50,11 @@ public class ChooseExistingUserDialogFragment extends DialogFragment {
   }
 
   /**
-   * The accounts are kept only in this field. Retaining the instance is what preserves them across
-   * configuration changes.
+   * The accounts are kept only in a field. Retaining the instance is what preserves them across
+   * configuration changes; a dialog restored after the process died has none.
    */
-  private ChooseExistingUserDialogFragment(@NonNull List<User> accounts) {
+  public ChooseExistingUserDialogFragment() {
     setRetainInstance(true);
-    mUserItems = accounts;
   }
 
   @Override

@@ -354,7 +354,7 @@ public class AttachmentActivity extends BaseAuthActivity implements AttachmentFi
                 .setView(name)
                 .setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, (dialog, which) -> withToken(user, token ->
-                        CreateCloudFolderAsyncTask.runTask(user, token, getCfdPath(user).getPath(), name.getText().toString().trim(),
+                        CreateCloudFolderAsyncTask.runTask(user, token, getCfdPath(user), name.getText().toString().trim(),
                                 new CreateCloudFolderAsyncTask.OnAsyncTaskMethodsCalledListener() {
                                     @Override
                                     public void onPreExecuteCalled() {

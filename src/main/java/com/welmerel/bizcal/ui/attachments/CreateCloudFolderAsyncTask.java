@@ -16,7 +16,7 @@ public class CreateCloudFolderAsyncTask extends AsyncTask<Void, Void, Integer> {
     private User mUser;
     private String mToken;
     private String mFolderName;
-    private String mPath;
+    private CloudStorageFileData mFolder;
     private OnAsyncTaskMethodsCalledListener mListener;
 
     private static final String[] INVALID_FOLDER_CHARACTERS = {"|", "\\", "?", "*", "<", "\"", ":", ">", "/"};
@@ -35,7 +35,7 @@ public class CreateCloudFolderAsyncTask extends AsyncTask<Void, Void, Integer> {
      * The name is checked on the calling thread. An empty name, or one containing any listed
      * character, is reported as invalid without starting the task.
      */
-    static void runTask(User user, String token, String path, String folderName, OnAsyncTaskMethodsCalledListener listener) {
+    static void runTask(User user, String token, CloudStorageFileData folder, String folderName, OnAsyncTaskMethodsCalledListener listener) {
         if (folderName.length() == 0) {
             listener.onPostExecuteCalledInvalid();
             return;
@@ -46,14 +46,14 @@ public class CreateCloudFolderAsyncTask extends AsyncTask<Void, Void, Integer> {
                 return;
             }
         }
-        new CreateCloudFolderAsyncTask(user, token, folderName, path, listener)
+        new CreateCloudFolderAsyncTask(user, token, folderName, folder, listener)
                 .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private CreateCloudFolderAsyncTask(User user, String token, String folderName, String path, OnAsyncTaskMethodsCalledListener listener) {
+    private CreateCloudFolderAsyncTask(User user, String token, String folderName, CloudStorageFileData folder, OnAsyncTaskMethodsCalledListener listener) {
         mUser = user;
         mToken = token;
-        mPath = path;
+        mFolder = folder;
         mFolderName = folderName;
         mListener = listener;
     }
@@ -66,15 +66,13 @@ public class CreateCloudFolderAsyncTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected Integer doInBackground(Void... params) {
-        // Built with an empty id and the parent path. The child entry for the folder name is what
-        // gets created.
-        CloudStorageFileData cfd = new CloudStorageFileData("", mPath, mFolderName);
+        // The child entry of the open folder is created, with that folder's id as its parent id.
         CloudStorage storage = CloudStorage.Companion.service(mUser.getType(), mToken);
         try {
             // A missing service becomes an exception, so it follows the same log-and-return-0
             // path.
             if (storage == null) throw new NullPointerException();
-            storage.createFolder(cfd.getChildFileDataFolder(mFolderName));
+            storage.createFolder(mFolder.getChildFileDataFolder(mFolderName));
         } catch (Exception e) {
             LogUtil.logException(e);
             return 0;

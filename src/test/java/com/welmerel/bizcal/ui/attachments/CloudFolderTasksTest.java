@@ -65,9 +65,9 @@ public class CloudFolderTasksTest {
     }
 
     /** Creates a folder with the task; "created", "invalid" or "failed". */
-    private static String createFolder(User user, String token, String path, String name) throws InterruptedException {
+    private static String createFolder(User user, String token, CloudStorageFileData folder, String name) throws InterruptedException {
         AtomicReference<String> result = new AtomicReference<>();
-        CreateCloudFolderAsyncTask.runTask(user, token, path, name, new CreateCloudFolderAsyncTask.OnAsyncTaskMethodsCalledListener() {
+        CreateCloudFolderAsyncTask.runTask(user, token, folder, name, new CreateCloudFolderAsyncTask.OnAsyncTaskMethodsCalledListener() {
             public void onPreExecuteCalled() {}
             public void onPostExecuteCalledValid(User u) { result.set("created"); }
             public void onPostExecuteCalledInvalid() { result.set("invalid"); }
@@ -95,12 +95,12 @@ public class CloudFolderTasksTest {
         CloudStorage storage = CloudStorage.Companion.service(UserType.DROPBOX, token);
         CloudStorageFileData root = CloudStorage.Companion.getRootFolder(UserType.DROPBOX);
 
-        assertEquals("created", createFolder(user, token, root.getPath(), "Reports"));
-        assertEquals("failed", createFolder(user, token, root.getPath(), "reports"));
-        assertEquals("invalid", createFolder(user, token, root.getPath(), "a/b"));
+        assertEquals("created", createFolder(user, token, root, "Reports"));
+        assertEquals("failed", createFolder(user, token, root, "reports"));
+        assertEquals("invalid", createFolder(user, token, root, "a/b"));
         CloudStorageFileData reports = inBackground(() -> storage.listFilesInFolder(root)).get(0);
         assertEquals("|noos-sep|Reports", reports.getPath());
-        assertEquals("created", createFolder(user, token, reports.getPath(), "2026"));
+        assertEquals("created", createFolder(user, token, reports, "2026"));
         byte[] text = "minutes".getBytes();
         inBackground(() -> storage.uploadFile(new CloudStorageFileData("", "|noos-sep|Reports|noos-sep|notes.txt", "notes.txt"),
                 new ByteArrayInputStream(text), text.length, true));
@@ -172,6 +172,18 @@ public class CloudFolderTasksTest {
         });
         assertEquals(List.of(), failures);
         assertEquals("{ann@example.com=commenter, bob@example.com=commenter}", server.sharedWith(user.getEmail(), uploaded.getId()).toString());
+    }
+
+    @Test
+    public void aDriveFolderIsCreatedInTheOpenFolder() throws Exception {
+        String token = DriveServer.get().signIn("kai@example.com");
+        User user = user("kai", UserType.GOOGLE_PLAY_SERVICES, UserService.GOOGLE_DRIVE);
+        CloudStorage storage = CloudStorage.Companion.service(user.getType(), token);
+        CloudStorageFileData trips = inBackground(() -> storage.createFolder(
+                CloudStorage.Companion.getRootFolder(user.getType()).getChildFileDataFolder("Trips")));
+
+        assertEquals("created", createFolder(user, token, trips, "2026"));
+        assertEquals(List.of("2026/"), names(inBackground(() -> storage.listFilesInFolder(trips))));
     }
 
     @Test

@@ -739,16 +739,16 @@ public class WidgetProperties {
                 setShowPrevNextIcons(widgetType);
             }
 
-            // Entering or leaving ICON resets the icon layout and transparency. A theme number
-            // above 1 is then forced to 0, and because setTheme rebuilds every per-theme array,
-            // all custom colors are lost.
+            // Entering or leaving ICON forces a theme number above 1 to 0, and because setTheme
+            // rebuilds every per-theme array, all custom colors are lost. The icon layout and
+            // transparency are reset after that, so they land in the new theme's slot.
             if (this.widgetType == WidgetType.ICON && widgetType != WidgetType.ICON ||
                     this.widgetType != WidgetType.ICON && widgetType == WidgetType.ICON) {
-                setIconWidgetStandards(widgetType, context);
-                setBackgroundTransparencyDefault(widgetType);
                 if (theme > 1) {
                     setTheme(0);
                 }
+                setIconWidgetStandards(widgetType, context);
+                setBackgroundTransparencyDefault(widgetType);
             }
 
             // The emoticon flag follows the user between WEEK, MONTH and DAYPRO, since each of

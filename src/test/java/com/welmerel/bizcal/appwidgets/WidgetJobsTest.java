@@ -304,6 +304,21 @@ public class WidgetJobsTest {
     }
 
     @Test
+    public void aWeekWidgetWithAThemeAbove1TurnedIntoAnIconIsFullyOpaque() {
+        ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+        home.addCategory(Intent.CATEGORY_HOME);
+        home.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, home);
+        WidgetProperties properties = new WidgetProperties(WidgetType.WEEK, context);
+        properties.setTheme(3);
+        properties.setWidgetType(WidgetType.ICON, context);
+        assertEquals(0, properties.getTheme());
+        assertEquals(100, properties.getBackgroundTransparency());
+    }
+
+    @Test
     public void drawingAMonthWidgetKeepsThePictureOfAWidgetWhoseIdStartsWithItsId() throws Exception {
         int first = addWidget(WidgetProvider.class, WidgetType.MONTH);
         int other;

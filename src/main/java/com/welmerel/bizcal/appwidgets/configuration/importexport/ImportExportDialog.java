@@ -238,8 +238,9 @@ public class ImportExportDialog extends BaseDialogFragment implements SearchSdCa
         mListViewFiles.setScrollbarFadingEnabled(false);
 
         // A search that already finished is not run again, so its progress bar and title are
-        // hidden here, as finished() does.
-        if (!mSearch.alreadyFinished()) {
+        // hidden here, as finished() does. Without storage there is no search and the activity is
+        // already finishing.
+        if (mSearch != null && !mSearch.alreadyFinished()) {
             mSearch.execute();
         } else {
             mProgressBar.setVisibility(View.GONE);

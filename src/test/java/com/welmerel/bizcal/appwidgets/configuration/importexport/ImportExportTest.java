@@ -1,16 +1,20 @@
 package com.welmerel.bizcal.appwidgets.configuration.importexport;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.google.api.client.util.Base64;
 import com.welmerel.bizcal.appwidgets.WidgetProperties;
 import com.welmerel.bizcal.appwidgets.WidgetType;
+import com.welmerel.bizcal.ui.dialogs.DialogActivity;
 import com.welmerel.bizcal.util.Util;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,5 +57,13 @@ public class ImportExportTest {
         Files.write(file.toPath(), Base64.encodeBase64("shopping list".getBytes()));
 
         assertEquals(-1, new ImportFileBaseAdapter(null).addItem(file));
+    }
+
+    @Test
+    public void withoutStorageTheImportDialogClosesInsteadOfCrashing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class,
+                DialogActivity.getIntent(context, ImportExportDialog.class, null)).setup().get();
+        assertTrue(dialog.isFinishing());
     }
 }

@@ -179,8 +179,6 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("create table history (_id text not null, type integer not null, content text not null, timestamp integer not null, count integer not null,sync_changed_flag integer not null, sync_deleted_flag integer not null, primary key (_id));");
         }
         if (oldVersion <= 200008) {
-            // ALTER TABLE appends columns after the existing ones, which fixes their position for
-            // the positional copy below.
             db.execSQL("ALTER TABLE tasks ADD COLUMN task_has_subtasks integer not null default 0");
             db.execSQL("ALTER TABLE tasklists ADD COLUMN tasklistssync_external_id text");
             db.execSQL("ALTER TABLE tasks ADD COLUMN taksssync_external_id text");
@@ -190,11 +188,10 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
             // over.
             db.execSQL("update tasks set task_parent_id = ''");
 
-            db.execSQL("create table tasks_new (task_id text not null, tasklist_id text not null, task_parent_id text not null, task_before_id text not null, task_title text not null, task_color integer not null, task_duedate integer not null, task_dueday integer not null, task_dueminute integer not null, task_allday integer not null, task_timezone text not null, task_location text not null, task_description text not null, task_rrule text, task_linkedcontact text not null, task_status integer not null, task_priority integer not null, task_repeat_use_completion_time integer not null, task_trashed integer not null, task_has_reminders integer not null, task_has_subtasks integer not null, sync_changed_flag integer not null, sync_deleted_flag integer not null, taksssync_external_id text, primary key (task_id), foreign key (tasklist_id) references tasklists (tasklist_id) ON DELETE CASCADE ON UPDATE CASCADE, foreign key (tasklistssync_external_id) references tasklists (tasklistssync_external_id) ON UPDATE CASCADE, foreign key (task_parent_id) references tasks_new (task_id) ON UPDATE CASCADE, foreign key (task_before_id) references tasks_new (task_id) ON UPDATE CASCADE, unique (task_parent_id, task_before_id, tasklist_id), check (task_parent_id = '' or (task_parent_id != '' and (task_rrule is null or task_rrule = ''))));");
-            // "select *" copies by column position, not by name. tasks_new must list the same
-            // columns, in the same order, as tasks has at this point, including those appended by
-            // the ALTER statements above.
-            db.execSQL("insert into tasks_new select * from tasks");
+            db.execSQL("create table tasks_new (task_id text not null, tasklist_id text not null, task_parent_id text not null, task_before_id text not null, task_title text not null, task_color integer not null, task_duedate integer not null, task_dueday integer not null, task_dueminute integer not null, task_allday integer not null, task_timezone text not null, task_location text not null, task_description text not null, task_rrule text, task_linkedcontact text not null, task_status integer not null, task_priority integer not null, task_repeat_use_completion_time integer not null, task_trashed integer not null, task_has_reminders integer not null, task_has_subtasks integer not null, sync_changed_flag integer not null, sync_deleted_flag integer not null, taksssync_external_id text, primary key (task_id), foreign key (tasklist_id) references tasklists (tasklist_id) ON DELETE CASCADE ON UPDATE CASCADE, foreign key (task_parent_id) references tasks_new (task_id) ON UPDATE CASCADE, foreign key (task_before_id) references tasks_new (task_id) ON UPDATE CASCADE, unique (task_parent_id, task_before_id, tasklist_id), check (task_parent_id = '' or (task_parent_id != '' and (task_rrule is null or task_rrule = ''))));");
+            // The copy names its columns: ALTER TABLE appended the new ones after the sync flags,
+            // where tasks_new has them before.
+            db.execSQL("insert into tasks_new select task_id, tasklist_id, task_parent_id, task_before_id, task_title, task_color, task_duedate, task_dueday, task_dueminute, task_allday, task_timezone, task_location, task_description, task_rrule, task_linkedcontact, task_status, task_priority, task_repeat_use_completion_time, task_trashed, task_has_reminders, task_has_subtasks, sync_changed_flag, sync_deleted_flag, taksssync_external_id from tasks");
             db.execSQL("drop table tasks");
             // The old table is dropped before the rename so the name tasks is free. The swap
             // relies on foreign keys being off (see onConfigure).
@@ -209,7 +206,7 @@ public class TasksDatabaseHelper extends SQLiteOpenHelper {
 
             // In this rebuild task_before_id becomes nullable again.
             db.execSQL("create table tasks_new (task_id text not null, tasklist_id text not null, task_parent_id text not null, task_before_id text, task_title text not null, task_color integer not null, task_duedate integer not null, task_dueday integer not null, task_dueminute integer not null, task_allday integer not null, task_timezone text not null, task_location text not null, task_description text not null, task_rrule text, task_linkedcontact text not null, task_status integer not null, task_priority integer not null, task_repeat_use_completion_time integer not null, task_trashed integer not null, task_has_reminders integer not null, task_has_subtasks integer not null, sync_changed_flag integer not null, sync_deleted_flag integer not null, sync_external_id text, primary key (task_id), foreign key (tasklist_id) references tasklists (tasklist_id) ON DELETE CASCADE ON UPDATE CASCADE, foreign key (task_parent_id) references tasks_new (task_id) ON UPDATE CASCADE, foreign key (task_before_id) references tasks_new (task_id) ON UPDATE CASCADE, unique (task_parent_id, task_before_id, tasklist_id), check (task_parent_id = '' or (task_parent_id != '' and (task_rrule is null or task_rrule = ''))));");
-            db.execSQL("insert into tasks_new select * from tasks");
+            db.execSQL("insert into tasks_new select task_id, tasklist_id, task_parent_id, task_before_id, task_title, task_color, task_duedate, task_dueday, task_dueminute, task_allday, task_timezone, task_location, task_description, task_rrule, task_linkedcontact, task_status, task_priority, task_repeat_use_completion_time, task_trashed, task_has_reminders, task_has_subtasks, sync_changed_flag, sync_deleted_flag, sync_external_id from tasks");
             db.execSQL("drop table tasks");
             db.execSQL("alter table tasks_new rename to tasks");
 

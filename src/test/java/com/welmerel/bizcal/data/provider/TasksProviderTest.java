@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.welmerel.bc2contract.TasksContract;
@@ -185,6 +186,30 @@ public class TasksProviderTest {
         settle();
         c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
         assertEquals(0, c.getCount());
+        c.close();
+    }
+
+    /** A file of schema 200008, its tables as the upgrade steps find them, opens with its task kept. */
+    @Test
+    public void aVeryOldFileUpgradesWithItsTask() {
+        context.deleteDatabase("tasks.db");
+        SQLiteDatabase old = context.openOrCreateDatabase("tasks.db", 0, null);
+        old.execSQL("create table accounts (account_id text, account_name text, account_type text)");
+        old.execSQL("create table tasklists (tasklist_id text, tasklist_name text, tasklist_color integer, tasklist_timezone text, tasklist_custom_ringtone text, tasklist_visibility integer, tasklist_favorite integer, tasklist_is_primary integer, tasklist_access_level integer, account_id text, sync_changed_flag integer, sync_deleted_flag integer)");
+        old.execSQL("create table tasks (task_id text, tasklist_id text, task_parent_id text, task_before_id text, task_title text, task_color integer, task_duedate integer, task_dueday integer, task_dueminute integer, task_allday integer, task_timezone text, task_location text, task_description text, task_rrule text, task_linkedcontact text, task_status integer, task_priority integer, task_repeat_use_completion_time integer, task_trashed integer, task_has_reminders integer, sync_changed_flag integer, sync_deleted_flag integer)");
+        old.execSQL("create table reminders (task_id text, reminder_id text, reminder_method integer, reminder_minutes integer, reminder_status integer, sync_changed_flag integer, sync_deleted_flag integer)");
+        old.execSQL("create table templates (_id text)");
+        old.execSQL("create table history (_id text)");
+        old.execSQL("insert into accounts values ('local_account', 'local_account', 'LOCAL')");
+        old.execSQL("insert into tasklists values ('l1', 'Errands', 0, 'UTC', null, 1, -1, 1, 700, 'local_account', 0, 0)");
+        old.execSQL("insert into tasks values ('t1', 'l1', '', '', 'Buy milk', 0, 0, 0, 0, 1, 'UTC', '', '', null, '', 0, 0, 0, 0, 0, 1, 0)");
+        old.setVersion(200008);
+        old.close();
+
+        Cursor c = new TasksDatabaseHelper(context).getReadableDatabase().rawQuery(
+                "select task_title, task_has_subtasks, sync_changed_flag, sync_deleted_flag from tasks", null);
+        assertTrue(c.moveToFirst());
+        assertEquals("Buy milk 0 1 0", c.getString(0) + " " + c.getInt(1) + " " + c.getInt(2) + " " + c.getInt(3));
         c.close();
     }
 }

@@ -17,7 +17,7 @@ public class UpdateBirthdaysReceiver extends BroadcastReceiver{
         Intent i = new Intent();
         i.putExtras(intent);
 
-        UpdateBirthdayWorker.scheduleWork(context, true, false);
+        UpdateBirthdayWorker.scheduleWork(context, intent.getBooleanExtra("key_birthday_service_do_full_sync", true), false);
     }
 
 }

@@ -13,6 +13,8 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 
+import androidx.work.WorkManager;
+
 import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.welmerel.bizcal.HostJobs.settle;
 import static com.welmerel.bizcal.HostJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +96,32 @@ public class BirthdayUpdateTest {
         mApp.getContentResolver().delete(ContentUris.withAppendedId(Data.CONTENT_URI, ada), null, null);
         new UpdateBirthdaysReceiver().onReceive(mApp, shadowOf(alarm.operation).getSavedIntent());
         waitFor("Grace in, Ada out", () -> birthdays().containsKey("Grace Hopper") && !birthdays().containsKey("Ada Lovelace"));
+    }
+
+    private boolean updateFinished() throws Exception {
+        return WorkManager.getInstance(mApp).getWorkInfosForUniqueWork(UpdateBirthdayWorker.class.getName()).get().get(0).getState().isFinished();
+    }
+
+    /** Asked for no full sync, the update leaves a birthday its contact did not change as it is stored. */
+    @Test
+    public void theReceiverPassesOnWhetherToSyncInFull() throws Exception {
+        addContact("Ada Lovelace", "1815-12-10");
+        new UpdateBirthdaysReceiver().onReceive(mApp, UpdateBirthdaysReceiver.getIntent(mApp, true));
+        waitFor("Ada's birthday", () -> "1815-12-10".equals(birthdays().get("Ada Lovelace")));
+        for (int i = 0; i < 100 && !updateFinished(); i++) {
+            settle();
+        }
+        ContentValues year = new ContentValues();
+        year.put("birthday_year", 1900);
+        mApp.getContentResolver().update(TasksContract.Birthdays.CONTENT_URI, year, null, null);
+
+        addContact("Grace Hopper", "1906-12-09");
+        new UpdateBirthdaysReceiver().onReceive(mApp, UpdateBirthdaysReceiver.getIntent(mApp, false));
+        waitFor("Grace's birthday", () -> birthdays().containsKey("Grace Hopper"));
+        settle();
+        try (Cursor cursor = mApp.getContentResolver().query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_name = ?", new String[]{"Ada Lovelace"}, null)) {
+            assertEquals(1900, cursor.getInt(cursor.getColumnIndex("birthday_year")));
+        }
     }
 
     /** A pass the five-minute check skips leaves the last sync time, so resuming the app cannot put the update off. */

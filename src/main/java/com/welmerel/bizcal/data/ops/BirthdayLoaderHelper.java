@@ -525,7 +525,7 @@ public class BirthdayLoaderHelper {
 
                         if (lastName != null) {
                             selection += "((birthday_month = " + month + " AND birthday_day_of_month < " + day + " AND birthday_year = " + year + ")" +
-                                    " OR (birthday_month = " + month + " AND birthday_day_of_month = " + day + " AND birthday_year = " + year + " AND upper(birthday_name) >= upper('" + lastName + "'))" +
+                                    " OR (birthday_month = " + month + " AND birthday_day_of_month = " + day + " AND birthday_year = " + year + " AND upper(birthday_name) < upper('" + lastName + "'))" +
                                     " OR (birthday_month < " + month + " AND birthday_year = " + year + ")" +
                                     " OR (birthday_year < " + year + ")" +
                                     ")";
@@ -542,7 +542,7 @@ public class BirthdayLoaderHelper {
 
                         if (lastName != null) {
                             selection += "((birthday_month = " + month + " AND birthday_day_of_month > " + day + " AND birthday_year = " + year + ")" +
-                                    " OR (birthday_month = " + month + " AND birthday_day_of_month = " + day + " AND birthday_year = " + year + " AND upper(birthday_name) < upper('" + lastName + "'))" +
+                                    " OR (birthday_month = " + month + " AND birthday_day_of_month = " + day + " AND birthday_year = " + year + " AND upper(birthday_name) >= upper('" + lastName + "'))" +
                                     " OR (birthday_month > " + month + " AND birthday_year = " + year + ")" +
                                     " OR (birthday_year > " + year + ")" +
                                     ")";

@@ -12,6 +12,7 @@ import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.model.tasks.TaskReminder;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
+import com.welmerel.bizcal.data.ops.BirthdayLoaderHelper;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.ops.TasklistLoaderHelper;
 import com.welmerel.bizcal.data.model.birthday.Birthday;
@@ -187,6 +188,31 @@ public class TasksProviderTest {
         c = resolver.query(TasksContract.Birthdays.CONTENT_URI, null, "birthday_id = 'b1'", null, null);
         assertEquals(0, c.getCount());
         c.close();
+    }
+
+    /** The two pages of the birthdays sorted by full date split those of the first shown one's date at its name. */
+    @Test
+    public void birthdayPagesByFullDateSplitTheSameDateByName() {
+        insert(TasksContract.BirthdayAccounts.CONTENT_URI, "birthday_account_id", "a1", "birthday_account_name", "local",
+                "birthday_account_type", "LOCAL", "birthday_account_visibility", 1);
+        insert(TasksContract.BirthdayTypes.CONTENT_URI, "birthdaytype_id", "1", "birthdaytype_type", 0,
+                "birthdaytype_name", "Birthdays", "birthdaytype_visibility", 1);
+        for (String name : new String[]{"Anna", "Bob", "Carl"}) {
+            insert(TasksContract.Birthdays.CONTENT_URI, "birthday_id", name, "birthdaytype_type", 0, "birthday_account_id", "a1",
+                    "birthday_name", name, "birthday_date", "1990-07-15", "birthday_year", 1990, "birthday_month", 6, "birthday_day_of_month", 15);
+        }
+        StringBuilder pages = new StringBuilder();
+        for (int page = 0; page < 2; page++) {
+            Cursor c = resolver.query(TasksContract.Birthdays.CONTENT_URI, new String[]{"birthday_name"},
+                    BirthdayLoaderHelper.getSelectionForBizCalDB(true, true, false, page, "Bob", 15, 6, 1990, 6, null).get(0),
+                    null, BirthdayLoaderHelper.getSortOrderForBizCalDB(6, page));
+            for (c.moveToPosition(-1); c.moveToNext(); ) {
+                pages.append(c.getString(0)).append(' ');
+            }
+            pages.append("| ");
+            c.close();
+        }
+        assertEquals("Bob Carl | Anna | ", pages.toString());
     }
 
     /** A file of schema 200008, its tables as the upgrade steps find them, opens with its task kept. */

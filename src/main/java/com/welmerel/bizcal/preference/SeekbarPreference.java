@@ -45,7 +45,7 @@ public class SeekbarPreference extends BasePreference {
                 com.welmerel.bizcal.R.styleable.SeekPreference, defStyle, defStyle);
 
         mSummaryBasePlural = a.getResourceId(com.welmerel.bizcal.R.styleable.SeekPreference_seekSummaryPlural, -1);
-        mSummaryBase = a.getResourceId(2, -1);
+        mSummaryBase = a.getResourceId(com.welmerel.bizcal.R.styleable.SeekPreference_seekSummary, -1);
 
         // Without attributes, the step is 1 and the range is 0 to 100.
         mIncrement   = a.getInt(com.welmerel.bizcal.R.styleable.SeekPreference_seekIncrement, 1);

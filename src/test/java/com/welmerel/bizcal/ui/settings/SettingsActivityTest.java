@@ -31,6 +31,7 @@ import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.IntListPreference;
+import com.welmerel.bizcal.preference.SeekbarPreference;
 import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
@@ -324,6 +325,15 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         TextView description = main.findViewById(R.id.detail_event_description);
         assertEquals(new TextView(main).getTextSize() * 1.5f, description.getTextSize(), 0.01f);
+    }
+
+    /** A seekbar declared with a minimum and a summary format shows its value in that format. */
+    @Test
+    public void seekbarWithMinimumShowsItsSummaryFormat() {
+        SeekbarPreference seek = new SeekbarPreference(mApp, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.seekMin, "5").addAttribute(R.attr.seekSummary, "@string/day_number_short").build());
+        seek.setValue(20);
+        assertEquals("20d", seek.getSummary().toString());
     }
 
     /** A short answer edited in its dialog is stored under the new text; one saved unchanged stays. */

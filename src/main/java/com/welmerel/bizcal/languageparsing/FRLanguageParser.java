@@ -30,7 +30,7 @@ public class FRLanguageParser extends LanguageParser {
      */
     private static final String[] FR_NUMBERS_AS_TEXT = new String[]{"une", "deux", "trois", "quatre",
             "cinq", "six", "sept", "huit", "neuf", "dix", "onze", "douze", "treize", "quatorze",
-            "quinze", "seize", "sept dix", "dix-huit", "neuf dix", "vingt", "vingt-et-un",
+            "quinze", "seize", "dix-sept", "dix-huit", "dix-neuf", "vingt", "vingt-et-un",
             "vingt-deux", "vingt-trois"};
 
     /**
@@ -44,7 +44,7 @@ public class FRLanguageParser extends LanguageParser {
             Pattern.compile("\\b((?:événement\\s)?toute\\sla\\sjournée)\\b", Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_DURATION_PATTERN =
-            Pattern.compile("\\b((pendant\\s|durée\\s)(?:de\\s)?((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+|une?(?:\\s*quelques)?|(?:une\\s)?demi(?:\\s*|-)?)\\s*(min(?:ute)?s?|h(?:eures?)?|jours?|semaines?)\\s*(et\\s)?((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+)?\\s?(min(?:ute)?s?)?)\\b",
+            Pattern.compile("\\b((pendant\\s|durée\\s)(?:de\\s)?((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+|une?(?:\\s*quelques)?|(?:une\\s)?demi(?:\\s*|-)?)\\s*(min(?:ute)?s?|h(?:eures?)?|jours?|semaines?)\\s*(et\\s)?((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+)?\\s?(min(?:ute)?s?)?)\\b",
             Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_REMINDER_ON_TIME_PATTERN =
@@ -52,7 +52,7 @@ public class FRLanguageParser extends LanguageParser {
                             Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_REMINDER_PATTERN =
-            Pattern.compile(".*\\b((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+|une?|(?:une\\s)?demi(?:\\s*|-)?)\\s*(min(?:ute)?s?|heures?|jours?|semaines?)\\b.*",
+            Pattern.compile(".*\\b((?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)|[0-9]+|une?|(?:une\\s)?demi(?:\\s*|-)?)\\s*(min(?:ute)?s?|heures?|jours?|semaines?)\\b.*",
                             Pattern.CASE_INSENSITIVE);
 
     /**
@@ -68,13 +68,13 @@ public class FRLanguageParser extends LanguageParser {
      */
     protected static final Pattern FR_RECURRENCE_WEEKLY_PATTERN =
             Pattern.compile("(\\W|^)((?:(?:répétition|répétant|répété|récurrente?)\\s)?(?:(?:hebdomadaire\\s)?(?:à\\s)?(?:tous\\sles|chaque)\\s|hebdomadaire\\sle\\s)(([0-9]{1,2})(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s)?(dimanches?|lundis?|mardis?|mercredis?|jeudis?|vendredis?|samedis?)|" +
-                        "(hebdomadaire|(?:dans\\s)?chaque\\s(([0-9]{1,2})(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s)?semaine|(?:dans\\s)?toutes\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?semaines?)" +
+                        "(hebdomadaire|(?:dans\\s)?chaque\\s(([0-9]{1,2})(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s)?semaine|(?:dans\\s)?toutes\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?semaines?)" +
                                     ")(?=\\W|$)",
             Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_RECURRENCE_MONTHLY_BY_DAY_PATTERN =
             Pattern.compile("(\\W|^)((?:(?:répétition|répétant|répété|récurrente?)\\s)?" +
-                            "(?:(?:(?:à\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?mois|" +
+                            "(?:(?:(?:à\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?mois|" +
                             "(?:dans\\s)?chaque\\s(([0-9]{1,2})(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s)?mois|" +
                             "mensuel)(?:\\sle)?|(?:(?:à\\s)?tous\\sles\\s|(?:dans\\s)?chaque\\s)(([0-9]{1,2})(?:e|ème|\\.)?\\s|"  + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s)du\\smois" +
                                     "))(?=\\W|$)",
@@ -86,9 +86,9 @@ public class FRLanguageParser extends LanguageParser {
      */
     protected static final Pattern FR_RECURRENCE_MONTHLY_BY_WEEK_PATTERN =
             Pattern.compile("(\\W|^)(?:(?:répétition|répétant|répété|récurrente?)\\s)?" +
-                            "((?:(?:à\\s)?tous\\sles\\s|(?:sur\\s)?chaque\\s)(([1-5])(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s|derniers?\\s)" +
+                            "((?:(?:à\\s)?tous\\sles\\s|(?:sur\\s)?chaque\\s)(([1-5])(?:e|ème|\\.)?\\s|" + FrenchConstants.ORDINAL_WORDS_PATTERN + "\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s|derniers?\\s)" +
                                 "(dimanches?|lundis?|mardis?|mercredis?|jeudis?|vendredis?|samedis?)\\sdu\\smois|"+
-                            "mensuel\\s(?:le\\s|tous\\sles\\s)(([1-5])\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s|derniers?\\s)" +
+                            "mensuel\\s(?:le\\s|tous\\sles\\s)(([1-5])\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s|derniers?\\s)" +
                                 "(dimanches?|lundis?|mardis?|mercredis?|jeudis?|vendredis?|samedis?)" +
                                     ")(?=\\W|$)",
             Pattern.CASE_INSENSITIVE);
@@ -98,11 +98,11 @@ public class FRLanguageParser extends LanguageParser {
             Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_RECURRENCE_DAILY_PATTERN =
-            Pattern.compile("(\\W|^)(?:(?:répétition|répétant|répété|récurrente?)\\s)?((?:sur\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?jours)(?=\\W|$)",
+            Pattern.compile("(\\W|^)(?:(?:répétition|répétant|répété|récurrente?)\\s)?((?:sur\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?jours)(?=\\W|$)",
             Pattern.CASE_INSENSITIVE);
 
     protected static final Pattern FR_RECURRENCE_YEARLY_PATTERN =
-            Pattern.compile("(\\W|^)(?:(?:répétition|répétant|répété|récurrente?)\\s)?((?:sur\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|sept dix|dix-huit|neuf dix|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?ans|annuel)(?=\\W|$)",
+            Pattern.compile("(\\W|^)(?:(?:répétition|répétant|répété|récurrente?)\\s)?((?:sur\\s)?tous\\sles\\s(([0-9]{1,2})\\s|(?:un|une|deux|trois|quatre|cinq|six|sept|huit|neuf|dix|onze|douze|treize|quatorze|quinze|seize|dix-sept|dix-huit|dix-neuf|vingt|vingt-et-un|vingt-deux|vingt-trois)\\s)?ans|annuel)(?=\\W|$)",
             Pattern.CASE_INSENSITIVE);
 
     public FRLanguageParser() { }

@@ -804,12 +804,12 @@ public abstract class LanguageParser {
     }
 
     private String replaceTextualNumbersWithDigits(String string) {
-        int value = 1;
-        for (String numberAsString : getNumbersAsText()) {
+        String[] numbersAsText = getNumbersAsText();
+        for (int value = numbersAsText.length; value > 0; value--) {
             // The value is the entry's position plus one, so the third entry becomes "3". Entries
-            // are used as regexes between word boundaries.
-            string = string.replaceAll("\\b" + numberAsString + "\\b", String.valueOf(value));
-            value++;
+            // are used as regexes between word boundaries, last first, so "dix-sept" is replaced
+            // before the "sept" inside it.
+            string = string.replaceAll("\\b" + numbersAsText[value - 1] + "\\b", String.valueOf(value));
         }
         return string;
     }

@@ -237,6 +237,14 @@ public class LanguageParserTest {
         assertEquals("Dentist", intent.getStringExtra("title"));
     }
 
+    /** A number word joined with a hyphen counts whole: "dix-sept" is 17, not 7. */
+    @Test
+    public void reminderInHyphenatedNumberWords() {
+        assertEquals(17, parse(Locale.FRENCH, "Dentiste rappel dix-sept minutes").getIntExtra("minutes", -1));
+        assertEquals(19, parse(Locale.FRENCH, "Dentiste rappel dix-neuf minutes").getIntExtra("minutes", -1));
+        assertEquals(21, parse(Locale.ENGLISH, "Dentist remind me twenty-one minutes before").getIntExtra("minutes", -1));
+    }
+
     /** A time without a date is time_only: EditActivity puts it on the day being edited. */
     @Test
     public void timeWithoutDate() {

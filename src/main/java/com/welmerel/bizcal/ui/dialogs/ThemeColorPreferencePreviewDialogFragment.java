@@ -192,14 +192,9 @@ public class ThemeColorPreferencePreviewDialogFragment extends BaseDialogFragmen
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        mEventLoader.addLoadCompleteListener(this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
+        mEventLoader.addLoadCompleteListener(this);
         mMonthView.initialLoad();
     }
 

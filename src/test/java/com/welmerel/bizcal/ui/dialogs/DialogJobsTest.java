@@ -303,6 +303,21 @@ public class DialogJobsTest {
         waitFor("one event with both titles", () -> "Dentist Gym".equals(column(CalendarContract.Events.TITLE, "")) && count() == 1);
     }
 
+    /** The theme picker, briefly covered by a system dialog (paused, resumed), draws its previews again from the reload. */
+    @Test
+    public void themePickerPausedAndResumedDrawsItsPreviewsAgain() {
+        ActivityController<DialogActivity> picker = Robolectric.buildActivity(DialogActivity.class,
+                DialogActivity.getIntent(app, ThemeColorPreferencePreviewDialogFragment.class, new android.os.Bundle())).setup();
+        GridView grid = picker.get().findViewById(R.id.dialog_grid);
+        java.util.function.Supplier<Object> preview = () -> ((android.widget.ImageView) grid.getAdapter().getView(0, null, grid)
+                .findViewById(R.id.themecolor_preview_dialog_item_one_image)).getDrawable();
+        waitFor("the first preview drawn", () -> preview.get() != null);
+        settle();
+        Object before = ((android.graphics.drawable.BitmapDrawable) preview.get()).getBitmap();
+        picker.pause().resume();
+        waitFor("the preview drawn again", () -> ((android.graphics.drawable.BitmapDrawable) preview.get()).getBitmap() != before);
+    }
+
     private int count() {
         try (Cursor c = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, CalendarContract.Events.DELETED + " = 0", null, null)) {
             return c.getCount();

@@ -40,11 +40,7 @@ public class OnboardingSwipeActivity extends BaseAuthActivity implements Observe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // The users listener is registered only on first creation, not when the activity is
-        // recreated from saved state.
-        if (savedInstanceState == null) {
-            setUsersChangedListener();
-        }
+        setUsersChangedListener();
 
         OnboardingActivity.setToPortraitOnPhones(this);
 

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -64,5 +65,14 @@ public class FirstRunTest {
         assertEquals(Calendar.SATURDAY, Settings.Time.getWeekStartDay(app));
         assertTrue(SettingsHelper.Setup.getFavoriteBarSetupStarted(app));
         assertFalse(Robolectric.buildActivity(MainActivity.class, back).setup().get().isFinishing());
+    }
+
+    /** The swipe onboarding, turned on a tablet, still follows the user's accounts. */
+    @Test
+    public void theSwipeOnboardingTurnedStillFollowsTheAccounts() {
+        HostProviders.register();
+        ActivityController<OnboardingSwipeActivity> swipe = Robolectric.buildActivity(OnboardingSwipeActivity.class).setup();
+        swipe.recreate();
+        assertTrue(swipe.get().mUserServiceViewModel.getUsersLiveData().hasObservers());
     }
 }

@@ -55,6 +55,10 @@ public class AddAttendeesDialogFragment extends BaseAndroidDialogFragment implem
         return extras;
     }
 
+    public AddAttendeesDialogFragment() {
+        this(null, 0, 0, null, null);
+    }
+
     @SuppressWarnings("unused")
     public AddAttendeesDialogFragment(String title, int positiveButtonTextResource, int negativeButtonTextResource, OnPositiveButtonClickedListener onPositiveButtonClickedListener, DialogInterface.OnCancelListener onCancelListener) {
         super(title,

@@ -42,6 +42,10 @@ public class CombineItemsDialogFragment extends BaseAndroidDialogFragment {
         return bundle;
     }
 
+    public CombineItemsDialogFragment() {
+        this(null, 0, 0, null, null);
+    }
+
     public CombineItemsDialogFragment(String title, @StringRes int positiveButton, @StringRes int negativeButton,
                                       OnPositiveButtonClickedListener listener, DialogInterface.OnCancelListener cancelListener) {
         super(title, positiveButton, negativeButton, listener, cancelListener);

@@ -28,6 +28,10 @@ public class ProgressDialogFragment extends BaseAndroidDialogFragment {
         return bundle;
     }
 
+    public ProgressDialogFragment() {
+        this(null, 0, 0, null, null);
+    }
+
     public ProgressDialogFragment(String title, int negativeButtonText, int positiveButtonText, OnPositiveButtonClickedListener onPositiveButtonClickedListener, DialogInterface.OnCancelListener onCancelListener) {
         super(title, negativeButtonText, positiveButtonText, onPositiveButtonClickedListener, onCancelListener);
     }

@@ -303,6 +303,18 @@ public class DialogJobsTest {
         waitFor("one event with both titles", () -> "Dentist Gym".equals(column(CalendarContract.Events.TITLE, "")) && count() == 1);
     }
 
+    /** Add attendees still open when the system ends the app in the background comes back with it. */
+    @Test
+    public void addAttendeesOpenWhenTheAppIsRestored() {
+        activity.addAttendees(agendaItems());
+        settle();
+        android.os.Bundle saved = new android.os.Bundle();
+        main.pause().stop().saveInstanceState(saved).destroy();
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        settle();
+        assertNotNull(restored.getSupportFragmentManager().findFragmentByTag(AddAttendeesDialogFragment.class.getName()));
+    }
+
     /** The theme picker, briefly covered by a system dialog (paused, resumed), draws its previews again from the reload. */
     @Test
     public void themePickerPausedAndResumedDrawsItsPreviewsAgain() {

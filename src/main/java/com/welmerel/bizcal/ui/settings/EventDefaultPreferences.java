@@ -3,6 +3,7 @@ package com.welmerel.bizcal.ui.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceCategory;
@@ -161,6 +162,10 @@ public class EventDefaultPreferences extends BasePreferenceFragment implements P
 		mCalendar.setColors(calendarColors);
 		
 		Cursor cursor = getActivity().getContentResolver().query(TasksContract.Tasklists.CONTENT_URI, null, null, null, null);
+		// Without a cursor only the last-used entry is offered.
+		if (cursor == null) {
+			cursor = new MatrixCursor(new String[0]);
+		}
 		
 		//aditionally set the last modified tasklist to the first entry
 		String[] tasklists = new String[cursor.getCount()+1];

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -23,11 +25,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.provider.TasksProvider;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.IntListPreference;
@@ -223,6 +227,22 @@ public class SettingsActivityTest {
             assertEquals(e.getKey(), list.getEntryValues()[row], e.getValue().applyAsInt(activity));
             backToHeaders(activity);
         }
+    }
+
+    /** A tasks provider whose query gives no cursor (as the system may answer). */
+    public static class NoCursorTasksProvider extends TasksProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    @Test
+    public void defaultsScreenOpensWhenTheTaskListsQueryGivesNoCursor() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        Robolectric.buildContentProvider(NoCursorTasksProvider.class).create(TasksContract.AUTHORITY);
+        Preference taskList = walk(activity, "standards/standard_task_list");
+        assertEquals(mApp.getString(R.string.pref_eventdefaults_tasklist_last), taskList.getSummary().toString());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welmerel.bizcal.data.model.BaseCollection;
 import com.welmerel.bizcal.data.model.tasks.Tasklist;
@@ -97,9 +98,10 @@ public class ImportTasksFragment extends BaseImportFragment {
             mTaskListSpinner.setSelection(savedInstanceState.getInt(KEY_TASK_LIST_SPINNER_SELECTION));
         }
 
-        // Requires at least one task list, since getSelectedItem returns null for an empty
-        // spinner.
-        mTaskListSpinnerLayout.setBackgroundColor(((BaseCollection) mTaskListSpinner.getSelectedItem()).getColor());
+        // getSelectedItem returns null for an empty spinner, when there is no task list.
+        if (mTaskListSpinner.getSelectedItem() != null) {
+            mTaskListSpinnerLayout.setBackgroundColor(((BaseCollection) mTaskListSpinner.getSelectedItem()).getColor());
+        }
         return adjustedFragmentView;
     }
 
@@ -111,6 +113,10 @@ public class ImportTasksFragment extends BaseImportFragment {
     @Override
     protected void importData(FileBaseAdapter listAdapter) {
         // The import targets whichever list the spinner shows at this moment.
+        if (mTaskListSpinner.getSelectedItem() == null) {
+            Toast.makeText(mActivity, R.string.tasks_export_no_tasklists_selected, Toast.LENGTH_LONG).show();
+            return;
+        }
         DialogActivity.open(this, 2342, ImportExportProgressDialogFragment.class,
                 ImportExportTasksTask.createImportBundle(listAdapter.getFilePath(listAdapter.getSelectedPosition()),
                         ((BaseCollection) mTaskListSpinner.getSelectedItem()).getId()));

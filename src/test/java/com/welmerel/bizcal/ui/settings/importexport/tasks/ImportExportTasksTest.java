@@ -21,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -142,6 +144,21 @@ public class ImportExportTasksTest {
         assertEquals("1 task imported", ImportExportJobs.run(importScreen));
         ImportExportJobs.settle(() -> reminders() == 2, 100);
         assertEquals(2, reminders());
+    }
+
+    @Test
+    public void withNoTaskListTheImportScreenOpensAndImportsNothing() throws Exception {
+        context.getContentResolver().delete(TasksContract.Tasklists.CONTENT_URI, null, null);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        Files.write(new File(dir, "list.bc2t").toPath(), new byte[0]);
+
+        ImportExportActivity importScreen = ImportExportJobs.fromSettings("import_tasks");
+        assertEquals(0, ((Spinner) importScreen.findViewById(R.id.import_destination_spinner)).getCount());
+        ImportExportJobs.pickFile(importScreen, "list.bc2t");
+        importScreen.findViewById(R.id.calendars_im_export_execute_btn).performClick();
+        assertNull(shadowOf(importScreen).getNextStartedActivity());
+        assertEquals(context.getString(R.string.tasks_export_no_tasklists_selected), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

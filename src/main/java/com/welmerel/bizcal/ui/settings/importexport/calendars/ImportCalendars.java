@@ -883,9 +883,8 @@ public class ImportCalendars {
                                     }
 
                                     // For a zone taken from the file, or for the UTC fallback, the
-                                    // event zone is stored as the zone's display name, not as the
-                                    // TZID.
-                                    timezone = tz.getDisplayName();
+                                    // event zone is stored as the zone's ID: the TZID, or UTC.
+                                    timezone = tz.getID();
                                     startTime = parseTime(tzidmatch.group(3), tz, false);
                                 }
                             } else if ("VALUE".equalsIgnoreCase(tzidmatch.group(1))) {

@@ -183,6 +183,36 @@ public class ImportExportCalendarsTest {
     }
 
     @Test
+    public void anEventInAZoneTheSystemDoesNotKnowIsStoredWithAZoneId() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, "zones.ics").toPath(), ("BEGIN:VCALENDAR\r\nVERSION:2.0\r\n"
+                + "BEGIN:VTIMEZONE\r\nTZID:Office Time\r\nBEGIN:STANDARD\r\nDTSTART:19700101T000000\r\n"
+                + "TZOFFSETFROM:+0100\r\nTZOFFSETTO:+0100\r\nEND:STANDARD\r\nEND:VTIMEZONE\r\n"
+                + "BEGIN:VEVENT\r\nSUMMARY:Office\r\nDTSTART;TZID=Office Time:20260105T110000\r\n"
+                + "DTEND;TZID=Office Time:20260105T120000\r\nUID:office-1\r\nEND:VEVENT\r\n"
+                + "BEGIN:VEVENT\r\nSUMMARY:Nowhere\r\nDTSTART;TZID=Nowhere/Zone:20260105T100000\r\n"
+                + "DTEND;TZID=Nowhere/Zone:20260105T110000\r\nUID:nowhere-1\r\nEND:VEVENT\r\n"
+                + "END:VCALENDAR\r\n").getBytes());
+
+        ImportExportActivity importScreen = ImportExportJobs.open(2);
+        ImportExportJobs.pickFile(importScreen, "zones.ics");
+        ImportExportJobs.run(importScreen);
+
+        Cursor c = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE, CalendarContract.Events.DTSTART, CalendarContract.Events.EVENT_TIMEZONE},
+                null, null, CalendarContract.Events.TITLE);
+        assertTrue(c.moveToFirst());
+        assertEquals("Nowhere", c.getString(0));
+        assertEquals(JAN_5_10H, c.getLong(1));
+        assertEquals("UTC", c.getString(2));
+        assertTrue(c.moveToNext());
+        assertEquals(JAN_5_10H, c.getLong(1));
+        assertEquals("Office Time", c.getString(2));
+        c.close();
+    }
+
+    @Test
     public void aFileThatIsNoCalendarIsRefusedAndImportsNothing() throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.util.TypedValue;
@@ -23,14 +25,17 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.welmerel.bc2contract.TasksContract;
 import com.welmerel.bizcal.HostProviders;
 import com.welmerel.bizcal.data.settings.Settings;
 import com.welmerel.bizcal.data.settings.SettingsHelper;
 import com.welmerel.bizcal.data.model.tasks.Task;
 import com.welmerel.bizcal.data.ops.TaskLoaderHelper;
+import com.welmerel.bizcal.data.provider.TasksProvider;
 import com.welmerel.bizcal.data.model.BaseItem;
 import com.welmerel.bizcal.huawei.R;
 import com.welmerel.bizcal.preference.IntListPreference;
+import com.welmerel.bizcal.preference.SeekbarPreference;
 import com.welmerel.bizcal.ui.GoProActivity;
 import com.welmerel.bizcal.ui.MainActivity;
 import com.welmerel.bizcal.ui.ReturningUser;
@@ -224,6 +229,22 @@ public class SettingsActivityTest {
         }
     }
 
+    /** A tasks provider whose query gives no cursor (as the system may answer). */
+    public static class NoCursorTasksProvider extends TasksProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+    }
+
+    @Test
+    public void defaultsScreenOpensWhenTheTaskListsQueryGivesNoCursor() {
+        SettingsActivity activity = open(SettingsFragment.class);
+        Robolectric.buildContentProvider(NoCursorTasksProvider.class).create(TasksContract.AUTHORITY);
+        Preference taskList = walk(activity, "standards/standard_task_list");
+        assertEquals(mApp.getString(R.string.pref_eventdefaults_tasklist_last), taskList.getSummary().toString());
+    }
+
     @Test
     public void proPreferenceIsLockedForAFreeUser() {
         SettingsActivity activity = open(WeekPreferences.class);
@@ -324,6 +345,15 @@ public class SettingsActivityTest {
         ShadowLooper.idleMainLooper();
         TextView description = main.findViewById(R.id.detail_event_description);
         assertEquals(new TextView(main).getTextSize() * 1.5f, description.getTextSize(), 0.01f);
+    }
+
+    /** A seekbar declared with a minimum and a summary format shows its value in that format. */
+    @Test
+    public void seekbarWithMinimumShowsItsSummaryFormat() {
+        SeekbarPreference seek = new SeekbarPreference(mApp, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.seekMin, "5").addAttribute(R.attr.seekSummary, "@string/day_number_short").build());
+        seek.setValue(20);
+        assertEquals("20d", seek.getSummary().toString());
     }
 
     /** A short answer edited in its dialog is stored under the new text; one saved unchanged stays. */

@@ -235,7 +235,7 @@ public class WidgetJobsTest {
 
     @Test
     public void theListFactoriesFillTheirRowsAndATapOpensTheItem() throws Exception {
-        long start = System.currentTimeMillis() + 3600000L;
+        long start = System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put(CalendarContract.Events.CALENDAR_ID, calendar.getId());
         values.put(CalendarContract.Events.TITLE, "Dentist");

@@ -218,13 +218,7 @@ public class WidgetJobsTest {
                 {WidgetProviderDay.class, WidgetType.DAY, R.id.appwidget_layout_day_day},
                 {WidgetProviderDayPro.class, WidgetType.DAYPRO, R.id.appwidget_layout_daypro_day},
                 {WidgetProviderIcon.class, WidgetType.ICON, R.id.appwidget_layout_icon_text_day}};
-        // the icon widget sizes itself for the home screen's launcher, which every device has
-        ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-        IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
-        home.addCategory(Intent.CATEGORY_HOME);
-        home.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, home);
+        addHomeLauncher();
         for (Object[] widget : widgetsAndViews) {
             @SuppressWarnings("unchecked") Class<? extends WidgetProvider> provider = (Class<? extends WidgetProvider>) widget[0];
             int id = addWidget(provider, (WidgetType) widget[1]);
@@ -303,14 +297,19 @@ public class WidgetJobsTest {
         assertEquals(2, factory(id, WidgetType.TASK).getCount());
     }
 
-    @Test
-    public void aWeekWidgetWithAThemeAbove1TurnedIntoAnIconIsFullyOpaque() {
+    // the icon widget sizes itself for the home screen's launcher, which every device has
+    private void addHomeLauncher() {
         ComponentName launcher = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
         home.addCategory(Intent.CATEGORY_HOME);
         home.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(launcher);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, home);
+    }
+
+    @Test
+    public void aWeekWidgetWithAThemeAbove1TurnedIntoAnIconIsFullyOpaque() {
+        addHomeLauncher();
         WidgetProperties properties = new WidgetProperties(WidgetType.WEEK, context);
         properties.setTheme(3);
         properties.setWidgetType(WidgetType.ICON, context);

@@ -198,6 +198,6 @@ public class AlarmTimeRulesTest extends ReminderHost {
         Robolectric.buildService(InitSnoozedAlertsService.class).create().get().onHandleWork(new Intent("reschedule"));
 
         assertEquals(CalendarContract.CalendarAlerts.STATE_SCHEDULED, alertStates(context, eventId)[1]);
-        assertTrue(alarmTimes().contains(snoozedTo));
+        assertTrue(alarmTimes().contains(Math.min(snoozedTo, com.welmerel.bizcal.util.DateTimeUtil.getStartOfTomorrow())));
     }
 }

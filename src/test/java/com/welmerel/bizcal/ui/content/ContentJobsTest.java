@@ -50,6 +50,7 @@ import com.welmerel.bizcal.ui.ReturningUser;
 import com.welmerel.bizcal.util.DateTimeUtil;
 import com.welmerel.bizcal.util.ProUtil;
 import com.welmerel.bizcal.ui.content.detailfragment.DetailFragment;
+import com.welmerel.bizcal.ui.content.detailfragment.DetailPageIndicator;
 import com.welmerel.bizcal.ui.content.accountsfragment.AccountsFragment;
 import com.welmerel.bizcal.ui.content.manage.ManageFragment;
 import com.welmerel.bizcal.view.ColorCheckbox;
@@ -493,5 +494,24 @@ public class ContentJobsTest {
         menu(R.id.detail_delete);
         confirm();
         waitFor("event deleted", () -> !stored("Dentist appointment"));
+    }
+
+    @Test
+    public void detailIndicatorStaysInItsCentredPlaceWhenLoadedAndAfterASwipe() {
+        Settings.Detail.setShowIndicator(app, true);
+        saveEvent("Dentist appointment");
+        activity.showEvent(loadEvent("Dentist appointment"), 0);
+        settle();
+        View page = shown().getView();
+        DetailPageIndicator indicator = page.findViewById(R.id.detail_indicator);
+        waitFor("indicator laid out", () -> indicator.getVisibility() == View.VISIBLE && indicator.getLeft() > 0);
+        assertEquals(indicator.getLeft(), indicator.getX(), 0);
+
+        // A swipe begun and let go before the next page: the label slides aside, then comes back.
+        int current = ((androidx.viewpager.widget.ViewPager) page.findViewById(R.id.pager)).getCurrentItem();
+        indicator.onPageScrolled(current, 0.3f, 30);
+        assertTrue(indicator.getX() < indicator.getLeft());
+        indicator.onPageScrolled(current, 0f, 0);
+        assertEquals(indicator.getLeft(), indicator.getX(), 0);
     }
 }

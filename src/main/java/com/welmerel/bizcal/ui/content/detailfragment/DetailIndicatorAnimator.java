@@ -140,12 +140,12 @@ class DetailIndicatorAnimator {
 
                 boolean secondHalf = positionOffset > 0.5f;
                 if (secondHalf) {
-                    // Offset 0.25 gives X = leftEnd*0.5 and offset 0.75 gives X = rightEnd*0.5.
+                    // Offset 0.25 shifts it by leftEnd*0.5 and offset 0.75 by rightEnd*0.5.
                     // The indicator reaches the left end at the halfway point, jumps to the right
-                    // end and slides back to 0.
-                    mIndicator.setX(mRightEndPosition * (1f - positionOffset) * 2f);
+                    // end and slides back to its laid-out place.
+                    mIndicator.setTranslationX(mRightEndPosition * (1f - positionOffset) * 2f);
                 } else {
-                    mIndicator.setX(mLeftEndPosition * positionOffset * 2f);
+                    mIndicator.setTranslationX(mLeftEndPosition * positionOffset * 2f);
                 }
 
                 // The day is redrawn only when the offset crosses the halfway point, not on every
@@ -177,8 +177,8 @@ class DetailIndicatorAnimator {
     private void catchTooFastScroll(int position) {
         // Resets the position and day only when the indicator is still shifted; otherwise this is
         // a no-op.
-        if (mIndicator.getX() != 0) {
-            mIndicator.setX(0);
+        if (mIndicator.getTranslationX() != 0) {
+            mIndicator.setTranslationX(0);
             mIndicator.initDay(position, false);
             mIndicator.invalidate();
         }

@@ -69,7 +69,7 @@ public class DetailPageIndicator extends View implements ViewPager.OnPageChangeL
         mHasPrevious = adapter != null && day > 0;
         mHasNext = adapter != null && day < adapter.getCount() - 1;
         if (resetX) {
-            setX(0);
+            setTranslationX(0);
         }
         requestLayout();
     }
